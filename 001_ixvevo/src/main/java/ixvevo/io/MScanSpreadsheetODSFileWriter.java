@@ -20,9 +20,9 @@ import org.odftoolkit.odfdom.doc.style.OdfStyleParagraphProperties;
 import org.odftoolkit.odfdom.doc.style.OdfStyleTableColumnProperties;
 import org.odftoolkit.odfdom.doc.style.OdfStyleTableRowProperties;
 import org.odftoolkit.odfdom.doc.style.OdfStyleTextProperties;
-import org.odftoolkit.odfdom.doc.table.OdfTable;
-import org.odftoolkit.odfdom.doc.table.OdfTableCell;
-import org.odftoolkit.odfdom.doc.table.OdfTableRow;
+import org.odftoolkit.odfdom.dom.element.table.TableTableElement;
+import org.odftoolkit.odfdom.dom.element.table.TableTableCellElement;
+import org.odftoolkit.odfdom.dom.element.table.TableTableRowElement;
 import org.odftoolkit.odfdom.doc.text.OdfTextParagraph;
 import org.odftoolkit.odfdom.doc.text.OdfTextSpan;
 import org.odftoolkit.odfdom.dom.attribute.office.OfficeValueTypeAttribute;
@@ -43,7 +43,7 @@ public final class MScanSpreadsheetODSFileWriter extends MScanSpreadsheetFileWri
 	private OdfOfficeStyles mStylesOfficeStyles = null;
 	private OdfOfficeSpreadsheet mOfficeSpreadsheet = null;
 
-	private OdfTable mOdfTable = null;
+	private TableTableElement mOdfTable = null;
 	private String mColumnStyleName = null;
 	private String mRowStyleName = null;
 	private String mUnderlineStyleName = null;
@@ -125,7 +125,7 @@ public final class MScanSpreadsheetODSFileWriter extends MScanSpreadsheetFileWri
 	{
 		mTablesCount++;
 		mCurrentRow = 0;
-		mOdfTable = new OdfTable(mContentDom);
+		mOdfTable = new TableTableElement(mContentDom);
 		mOdfTable.setTableNameAttribute("Sheet" + String.valueOf(mTablesCount));
 	}
 
@@ -240,20 +240,20 @@ public final class MScanSpreadsheetODSFileWriter extends MScanSpreadsheetFileWri
 	 */
 	private void addHeader(JTable ptable)
 	{
-		OdfTableRow lodfRow = null;
-		OdfTableCell lodfCell = null;
+		TableTableRowElement lodfRow = null;
+		TableTableCellElement lodfCell = null;
 
 		mHeaderData = new Vector();
-		lodfRow = new OdfTableRow(mContentDom);
+		lodfRow = new TableTableRowElement(mContentDom);
 		lodfRow.setTableStyleNameAttribute(mRowStyleName);
 
 		for (int lcpt = 0; lcpt < ptable.getColumnCount(); lcpt++)
 		{
 			lodfCell = createCell(mCellCenterBoldStyleName, ptable.getColumnName(lcpt));
-			lodfRow.appendCell(lodfCell);
+			lodfRow.appendChild(lodfCell);
 			mHeaderData.add(ptable.getColumnName(lcpt));
 		}
-		mOdfTable.appendRow(lodfRow);
+		mOdfTable.appendChild(lodfRow);
 		mCurrentRow++;
 	}
 
@@ -264,21 +264,21 @@ public final class MScanSpreadsheetODSFileWriter extends MScanSpreadsheetFileWri
 	@Override
 	public void addHeader(Vector<String> pheaderData)
 	{
-		OdfTableRow lodfRow = null;
-		OdfTableCell lodfCell = null;
+		TableTableRowElement lodfRow = null;
+		TableTableCellElement lodfCell = null;
 
 		if (pheaderData != null)
 		{
 			mHeaderData = pheaderData;
-			lodfRow = new OdfTableRow(mContentDom);
+			lodfRow = new TableTableRowElement(mContentDom);
 			lodfRow.setTableStyleNameAttribute(mRowStyleName);
 
 			for (int lcpt = 0, lnbProps = pheaderData.size(); lcpt < lnbProps; lcpt++)
 			{
 				lodfCell = createCell(mCellCenterBoldStyleName, pheaderData.get(lcpt));
-				lodfRow.appendCell(lodfCell);
+				lodfRow.appendChild(lodfCell);
 			}
-			mOdfTable.appendRow(lodfRow);
+			mOdfTable.appendChild(lodfRow);
 			mCurrentRow++;
 		}
 	}
@@ -294,8 +294,8 @@ public final class MScanSpreadsheetODSFileWriter extends MScanSpreadsheetFileWri
 	private void addRow(JTable ptable, int prow)
 	{
 		TableCellRenderer lcellRenderer = null;
-		OdfTableRow lodfRow = null;
-		OdfTableCell lodfCell = null;
+		TableTableRowElement lodfRow = null;
+		TableTableCellElement lodfCell = null;
 		Object lobjACell = null;
 		int lhalignment = -1;
 
@@ -308,7 +308,7 @@ public final class MScanSpreadsheetODSFileWriter extends MScanSpreadsheetFileWri
 				addHeader();
 		}
 
-		lodfRow = new OdfTableRow(mContentDom);
+		lodfRow = new TableTableRowElement(mContentDom);
 		lodfRow.setTableStyleNameAttribute(mRowStyleName);
 
 		for (int lcpt = 0; lcpt < ptable.getColumnCount(); lcpt++)
@@ -336,9 +336,9 @@ public final class MScanSpreadsheetODSFileWriter extends MScanSpreadsheetFileWri
 				lodfCell.setTableStyleNameAttribute(mCellLeftStyleName);
 			}
 
-			lodfRow.appendCell(lodfCell);
+			lodfRow.appendChild(lodfCell);
 		}
-		mOdfTable.appendRow(lodfRow);
+		mOdfTable.appendChild(lodfRow);
 		mCurrentRow++;
 	}
 
@@ -349,8 +349,8 @@ public final class MScanSpreadsheetODSFileWriter extends MScanSpreadsheetFileWri
 	public void addRow(Vector<String> prowData)
 	{
 		Object lobjACell = null;
-		OdfTableRow lodfRow = null;
-		OdfTableCell lodfCell = null;
+		TableTableRowElement lodfRow = null;
+		TableTableCellElement lodfCell = null;
 		int lnbProps = prowData.size();
 
 		// Start a new sheet when the current one is full
@@ -362,7 +362,7 @@ public final class MScanSpreadsheetODSFileWriter extends MScanSpreadsheetFileWri
 				addHeader();
 		}
 
-		lodfRow = new OdfTableRow(mContentDom);
+		lodfRow = new TableTableRowElement(mContentDom);
 		lodfRow.setTableStyleNameAttribute(mRowStyleName);
 
 		for (int lcpt = 0; lcpt < lnbProps; lcpt++)
@@ -371,21 +371,21 @@ public final class MScanSpreadsheetODSFileWriter extends MScanSpreadsheetFileWri
 				lodfCell = createStringCell(lobjACell.toString());
 			else
 				lodfCell = createStringCell("-");
-			lodfRow.appendCell(lodfCell);
+			lodfRow.appendChild(lodfCell);
 		}
-		mOdfTable.appendRow(lodfRow);
+		mOdfTable.appendChild(lodfRow);
 		mCurrentRow++;
 	}
 
 	/**
 	 * Header cell: content goes both into the string value attribute and the paragraph text.
 	 */
-	private OdfTableCell createCell(String pstyleName, String pcontent)
+	private TableTableCellElement createCell(String pstyleName, String pcontent)
 	{
-		OdfTableCell lodfCell = null;
+		TableTableCellElement lodfCell = null;
 		OdfTextParagraph lodfTextParagraph = null;
 
-		lodfCell = new OdfTableCell(mContentDom);
+		lodfCell = new TableTableCellElement(mContentDom);
 		lodfTextParagraph = new OdfTextParagraph(mContentDom, null, pcontent);
 
 		lodfCell.setTableStyleNameAttribute(pstyleName);
@@ -401,9 +401,9 @@ public final class MScanSpreadsheetODSFileWriter extends MScanSpreadsheetFileWri
 	 * each '<'...'>' segment becomes an underlined span. Any literal '<' or '>' left in the text
 	 * is read as a marker too. pstr must not be null.
 	 */
-	private OdfTableCell createStringCell(String pstr)
+	private TableTableCellElement createStringCell(String pstr)
 	{
-		OdfTableCell lodfCell = null;
+		TableTableCellElement lodfCell = null;
 		OdfTextParagraph lodfTextParagraph = null;
 		StringBuffer ltextBuffer = new StringBuffer("");
 
@@ -412,7 +412,7 @@ public final class MScanSpreadsheetODSFileWriter extends MScanSpreadsheetFileWri
 
 		int tmpMode = 0;
 
-		lodfCell = new OdfTableCell(mContentDom);
+		lodfCell = new TableTableCellElement(mContentDom);
 		lodfTextParagraph = new OdfTextParagraph(mContentDom);
 
 		if (pstr.startsWith("<html>"))

@@ -121,7 +121,7 @@ public final class PeptideInfoFrame extends MScanInternalDialogFrame {
     /************************************************************************** PEPTIDE */
     /** Shows details about the chosen peptide. */
     private void setPeptide() {
-        Vector<String[]> v = null;
+        Vector<Object[]> v = null;
         setSequence();
         setMass();
         // Auxiliary features:
@@ -149,7 +149,7 @@ public final class PeptideInfoFrame extends MScanInternalDialogFrame {
                     mPeptide.getSequence(), aaFeaturesConfig);
             MathFun.toPrecision(accessibleProps, 4);
             String[] propNames = aaFeaturesConfig.getFeatureNames();
-            v = new Vector<String[]>(propNames.length);
+            v = new Vector<Object[]>(propNames.length);
             for(int k = 0; k < propNames.length; k++) {
                 v.add(new String[] { propNames[k], String.valueOf(accessibleProps[k]) }); }
             mPropTable.setData(v); } }

@@ -112,7 +112,7 @@ final class SequencesListPanel
 						 s.substring(0, j).trim()), ptmMap);
 					for(j = 0; j < v.size(); j++){
 						tmpName1 = v.get(j).getPTMsString(mPtmSymbolsMap);
-						tmpName2 = PTMTools.createPeptidePTMNamesString(tmpName1, mPtmSymbolsMap);
+						tmpName2 = PTMTools.createPeptidePTMNamesString(tmpName1, mPtmSymbolsMap).toString();
 						// Name is the line, " + ", then PTM names. A repeated key replaces the
 						// value but keeps its first insertion position in the LinkedHashMap.
 						sr = new MsMsPeptideHit(s + " + " + tmpName2, tmpName1);

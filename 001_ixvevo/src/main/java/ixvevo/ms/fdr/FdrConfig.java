@@ -168,7 +168,7 @@ public class FdrConfig extends MScanConfiguration
         // The decoy ID array is shared with the source, not copied.
         this.mDecoyId = conf.mDecoyId;
 
-        FdrTools.copyMlConfig(conf.getMlConfig());
+        this.mMlConfig = FdrTools.copyMlConfig(conf.getMlConfig());
     }
 
 

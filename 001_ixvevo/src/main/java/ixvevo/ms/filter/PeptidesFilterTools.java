@@ -423,7 +423,7 @@ final public class PeptidesFilterTools {
 		peptides = new LinkedHashMap<String, MsMsPeptideHit>();
 		// Peptides are merged over the same sample span as the counts, so every key has an entry,
 		// possibly 0.
-		measurement.getPeptides(peptides, null, first, last);
+		measurement.getPeptides(peptides, (MsMsProteinHit) null, first, last);
 
 		// we loop on the peptides
 		for (Map.Entry<String, MsMsPeptideHit> entry : peptides.entrySet()) {
@@ -557,7 +557,7 @@ final public class PeptidesFilterTools {
 		hash = new LinkedHashMap<String, MsMsPeptideHit>();
 		samples = measurement.getSamples(first, last);
 		peptides = new LinkedHashMap<String, MsMsPeptideHit>();
-		measurement.getPeptides(peptides, null, first, last);
+		measurement.getPeptides(peptides, (MsMsProteinHit) null, first, last);
 
 		// we loop on the peptides in the experiment
 		for (Map.Entry<String, MsMsPeptideHit> entry : peptides.entrySet()) {
@@ -628,7 +628,7 @@ final public class PeptidesFilterTools {
 
 		result = new LinkedHashMap<String, MsMsPeptideHit>();
 		peptides = new LinkedHashMap<String, MsMsPeptideHit>();
-		measurement.getPeptides(peptides, null, first, last);
+		measurement.getPeptides(peptides, (MsMsProteinHit) null, first, last);
 
 		// we loop on the peptides in the experiment
 		for (Map.Entry<String, MsMsPeptideHit> entry : peptides.entrySet()) {
@@ -689,7 +689,7 @@ final public class PeptidesFilterTools {
 
 		result = new LinkedHashMap<String, MsMsPeptideHit>();
 		peptides = new LinkedHashMap<String, MsMsPeptideHit>();
-		measurement.getPeptides(peptides, null, first, last);
+		measurement.getPeptides(peptides, (MsMsProteinHit) null, first, last);
 
 		// we loop on the peptides in the experiment
 		for (Map.Entry<String, MsMsPeptideHit> entry : peptides.entrySet()) {

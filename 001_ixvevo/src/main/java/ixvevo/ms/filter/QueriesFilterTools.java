@@ -266,7 +266,7 @@ public final class QueriesFilterTools {
 
 			delta= RTTools.getDelta(query.getRt(), assignment.getCalcRt(), 0, queryFilterConfig.mRtDeltaFilterUnit, queryFilterConfig.mRtDeltaFilterSampleRange);
 
-			if (Math.abs(delta) > queryFilterConfig.mMassDeltaFilterThreshold) {
+			if (Math.abs(delta) > queryFilterConfig.mRtDeltaFilterThreshold) {
 				query.removeAssignment(i);
 				filterOut= true;
 			}

@@ -982,7 +982,7 @@ public class PTMTools {
 		// makes a second call a no-op.
 		if (sample.isScanned() && (ptmSymbolsMap = sample.getHeader().getVariablePTMsMap()) != null && !ptmSymbolsMap.equals(psm)) {
 			
-			Iterator<MsMsQuery> queryIter = sample.getQueries().iterator();
+			Iterator<MsMsQuery> queryIter = sample.getQueriesList().iterator();
 			while (queryIter.hasNext()) {
 				query = queryIter.next();
 				if (query != null) {

@@ -417,7 +417,7 @@ public class MsMsFragmentationTools {
 
 		// seq must not be null here. The fragment step tolerates a null sequence, but this method
 		// reads it directly.
-		ArrayList<LinkedHashMap<String,NeutralLoss>> nls = null;
+		ArrayList<LinkedHashMap<Integer,NeutralLoss>> nls = null;
 		MsMsIonPeak peak = null;
 		String sequence = null;
 
@@ -442,7 +442,7 @@ public class MsMsFragmentationTools {
 			
 			if (nls != null) {
 
-				for (LinkedHashMap<String,NeutralLoss> nlMap : nls) {
+				for (LinkedHashMap<Integer,NeutralLoss> nlMap : nls) {
 
 					double mass = seq.getMonoMass();
 					Collection<NeutralLoss> pnls = nlMap.values();

@@ -84,9 +84,9 @@ public class MScanGraphPlotPanel extends DefaultView implements ActionListener {
         // then on finds a list, even an empty one.
         mListeners = new Vector<>();
 
-        // Turn off repeated change events on graphic edges.
-        GraphicEdge.REPEAT_CHANGE_EVENT = false;
-        
+        // The served gs-core 1.3 has no GraphicEdge.REPEAT_CHANGE_EVENT switch to turn off
+        // repeated change events on graphic edges.
+
         // Set the selection popup menu.
         setPopupMenu();
         

@@ -619,7 +619,7 @@ public final class MScanIntHistogramPlotFrame extends MScanIntPlotFrame
       LinkedHashMap<String, Color> plot_info = new LinkedHashMap<String, Color>();
       Color colors[] = mPlotPanel.getPlotColors();
       
-      LinkedHashMap<String, Color> temp_info = new LinkedHashMap<String, Color>();
+      LinkedHashMap<Object, Color> temp_info = new LinkedHashMap<Object, Color>();
       
       // A slot is labelled with its histogram id, or with its KDE id if the histogram is null.
       // Slots with neither are skipped. Colours repeat with index i modulo the palette size: with

@@ -1,6 +1,6 @@
 package apps.mscan.plots;
 
-class Sequence implements Comparable<Sequence> {
+public class Sequence implements Comparable<Sequence> {
 	private String mSequence;
 	private int mPosition;
 	private int mLength;

@@ -17,7 +17,7 @@ import ixvevo.ms.mass.PTMTools;
 import ixvevo.ms.msms.MsMsPeptideHit;
 import ixvevo.ms.msms.MsMsProteinHit;
 
-class SequenceTools {
+public class SequenceTools {
 	private SequenceTools() {};
 	/**
 	 * Places peptide occurrences into rows, first fit, so that no two sequences in a row share a

@@ -1,8 +1,8 @@
 package apps.mscan.proteininfo;
 
-import apps.mscan.proteininfo.sequence.Sequence;
+import apps.mscan.plots.Sequence;
+import apps.mscan.plots.SequenceTools;
 import apps.mscan.proteininfo.sequence.SequenceList;
-import apps.mscan.proteininfo.sequence.SequenceTools;
 
 import java.awt.Color;
 import java.awt.Dimension;

@@ -55,6 +55,7 @@ public class ProteinSequenceFrame extends JFrame{
 		sequencePanel.setBorder(BorderFactory.createTitledBorder("Sequence"));
 		
 		ProteinSequencePanel sequence = new ProteinSequencePanel();
+		sequence.setProtein(proteinHit);
 		sequence.setBorder(BorderFactory.createTitledBorder("Sequence"));
 		
 		//scroll

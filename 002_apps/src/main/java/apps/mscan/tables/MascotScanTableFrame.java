@@ -3,11 +3,17 @@ package apps.mscan.tables;
 import apps.mscan.MScan;
 import apps.mscan.MScanConfig;
 
+import ixvevo.common.MScanException;
 import ixvevo.ms.exp.Experiment;
 import ixvevo.ui.MScanDesktopPane;
+import ixvevo.ui.interfaces.MScanWorkerListener;
 import ixvevo.ui.tables.MScanTableFrame;
+import ixvevo.ui.threads.MScanWorker;
 
-public abstract class MascotScanTableFrame extends MScanTableFrame {
+/**
+ * Base of the MScan lists; a list frame listens to the workers it starts.
+ */
+public abstract class MascotScanTableFrame extends MScanTableFrame implements MScanWorkerListener {
 	//showed object attributes
 	protected Experiment mExperiment = null;
 	protected int mGroup = -1;
@@ -57,4 +63,9 @@ public abstract class MascotScanTableFrame extends MScanTableFrame {
 		return buf;
 	}
 
+	public void workerFinished(MScanWorker worker) {
+	}
+
+	public void workerError(MScanWorker worker, MScanException exception) {
+	}
 }

@@ -410,12 +410,12 @@ public final class ProteinsTableFrame
 
                     if ( proteinHit.getSequence() != null )
                     {
-                        LinkedHashMap<String,LinkedHashMap<String,MsMsPeptideHit>> molecularPeptides = null;
+                        LinkedHashMap<String,MsMsPeptideHit> molecularPeptides = null;
 
                         // The coverage frame needs the protein's peptides for this group and
                         // sample, so a fresh map is filled and attached to the hit before the
                         // frame is built.
-                        mExperiment.getPeptides(( molecularPeptides = new LinkedHashMap<String,LinkedHashMap<String,MsMsPeptideHit>>() ), proteinHit, mGroup, mSample );
+                        mExperiment.getPeptides(( molecularPeptides = new LinkedHashMap<String,MsMsPeptideHit>() ), proteinHit, mGroup, mSample );
                         proteinHit.setPeptides( molecularPeptides );
 
                         new ProteinCoverageFrame( mDesktop, proteinHit, PTMTools.getPtmSymbolsMap( mExperiment.getSamples( mGroup, mSample ))).show();
@@ -561,7 +561,7 @@ public final class ProteinsTableFrame
     {
         MsMsProteinHit proteinHit = null;
 
-        LinkedHashMap<String,LinkedHashMap<String,MsMsPeptideHit>> peptides = null;
+        LinkedHashMap<String,MsMsPeptideHit> peptides = null;
 
         if (( proteinHit = mTablePanel.getSelectedProtein() ) != null )
         {
@@ -570,7 +570,7 @@ public final class ProteinsTableFrame
             {
                 // A fresh peptide map for the current group and sample replaces the hit's peptides
                 // on every call.
-                mExperiment.getPeptides(( peptides = new LinkedHashMap<String,LinkedHashMap<String,MsMsPeptideHit>>() ), proteinHit, mGroup, mSample );
+                mExperiment.getPeptides(( peptides = new LinkedHashMap<String,MsMsPeptideHit>() ), proteinHit, mGroup, mSample );
                 proteinHit.setPeptides( peptides );
 
                 new ProteinInfoFrame( mDesktop, proteinHit );

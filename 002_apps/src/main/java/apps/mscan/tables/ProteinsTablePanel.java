@@ -267,7 +267,7 @@ public final class ProteinsTablePanel extends MScanTablePanel
 		Vector proteinsList = null;
 
 		Vector<MsMsProteinHit> proteinsVector = null;
-		HashMap<String, MsMsProteinHit> proteinsHash = null;
+		LinkedHashMap<String, MsMsProteinHit> proteinsHash = null;
 
 		MsMsProteinHit protein = null;
 		Sample []samplesArray = null;

@@ -448,7 +448,7 @@ public final class QueriesTableFrame extends MascotScanTableFrame{
 	// This builds "Queries list (abc): " followed by the object title. With no title string it
 	// builds "Queries list: " followed by the object title.
 	if(mTitleString != null && mTitleString.length() != 0) title.append(" (").append(mTitleString).append(")");
-	title.append(": ").append((String) getObjectTitle());
+	title.append(": ").append(getObjectTitle());
 	super.setTitle(title.toString());
     }
 

@@ -23,6 +23,7 @@ import ixvevo.ms.fdr.FdrTools;
 import ixvevo.ms.fdr.FdrWorker;
 import ixvevo.ms.mass.AminoAcidSequence;
 import ixvevo.ms.mass.MassTools;
+import ixvevo.ms.mass.PTM;
 import ixvevo.ms.mass.PTMSymbolsMap;
 import ixvevo.ms.mass.PTMTools;
 import ixvevo.ms.mass.Protein;
@@ -555,7 +556,7 @@ public abstract class DbEngine implements MScanApp
 				// special check, single variant for each PTM mode (slower)
 				if (singleVarPtmVariant && aaSeq.isModified(true))
 				{
-					LinkedHashMap<String, Integer> ptmCount = aaSeq.getPTMTypesCount(true);
+					LinkedHashMap<PTM, Integer> ptmCount = aaSeq.getPTMTypesCount(true);
 					
 					if (PTMTools.hasModifiedVariants(aaSeq, ptmCount))
 					{

@@ -1,5 +1,6 @@
 package ixvevo.ms.msms.spectrum;
 
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Collection;
 
@@ -284,7 +285,7 @@ public final class MsMsIonPeak extends MsLabelledPeak {
 	 * Sets the ion color (by using the value defined in {@link MsMsFragmentationTools#getIonColor(MsMsIonPeak)}.
 	 */
 	public void setColor() {
-		int color;
+		Color color;
 		
 		color = MsMsFragmentationTools.getIonColor(this);
 		setColor(color);

@@ -118,7 +118,7 @@ public class MsMsSpectrumMatchPanel extends MScanPanel {
     private void setPeaks(String ionType)
     {
         List<MsMsIonPeak> ions = null;
-        List<String[]> data = null;
+        List<Object[]> data = null;
         int peaksMatched = 0;
 
         if (ionType != null)

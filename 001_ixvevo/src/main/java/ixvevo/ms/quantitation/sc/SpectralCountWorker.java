@@ -408,6 +408,7 @@ public abstract class SpectralCountWorker extends QuantitationWorker
 		{
 			calc = new MassCalc();
 			calc.setAminoacidsSequence( prot.getSequence() );
+			mass = calc.getSequenceMass( MassCalc.AVERAGE );
 		}
 		
 		return mass;

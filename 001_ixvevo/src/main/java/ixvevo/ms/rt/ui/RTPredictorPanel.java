@@ -140,7 +140,9 @@ private void doGui(boolean bInit) {
     
     annWeightsPanel.add(Box.createHorizontalGlue());
     
-    mAnnWeightsCombo = new JComboBox(mRTPredictor.getAnnPredictor().getWeightsNames());
+    // No network ships with the program: without one the list of weights is empty.
+    mAnnWeightsCombo = new JComboBox(mRTPredictor.getAnnPredictor() != null ?
+                                     mRTPredictor.getAnnPredictor().getWeightsNames() : new String[0]);
     MScanGuiTools.forceHeavyWeight(mAnnWeightsCombo);
     MScanGuiTools.setSize(mAnnWeightsCombo, 130, 20);
     // This combo has no handler of its own; its events reach super.actionPerformed.

@@ -56,7 +56,7 @@ public class PTMScoreResultsPanel extends MScanPanel
 	public void setResults(PTMScore ptmScore, PTMSymbolsMap map)
 	{
 		Vector<PTMScoreResult> l = null;
-		Vector<String[]> sl = null;
+		Vector<Object[]> sl = null;
 		String[] s = null;
 		// With no score or no results, the edit shows 0 and the table receives null.
 		double delta = 0;
@@ -67,7 +67,7 @@ public class PTMScoreResultsPanel extends MScanPanel
 			if(l != null)
 			{
 				delta = ptmScore.getScoreDelta();
-				sl = new Vector<String[]>(l.size());
+				sl = new Vector<Object[]>(l.size());
 				
 				for(int i=0; i<l.size(); ++i)
 				{
