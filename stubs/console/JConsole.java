@@ -143,7 +143,7 @@ public class JConsole extends JTextArea
 	 *
 	 * @param line the typed line
 	 */
-	public void enter(String line)
+	private void enter(String line)
 	{
 		if (mRunning)
 		{

@@ -81,7 +81,7 @@ public class AminoAcidSequence
 		return mCTerminus;
 	}
 
-	public int length()
+	int length()
 	{
 		return mResidues.size();
 	}
@@ -157,11 +157,6 @@ public class AminoAcidSequence
 	public boolean hasModification(int position, AminoAcidModification modification)
 	{
 		return position >= 0 && position < mResidues.size() && Objects.equals(mResidues.get(position).second, modification);
-	}
-
-	char getResidue(int position)
-	{
-		return mResidues.get(position).first;
 	}
 
 	AminoAcidModification getModification(int position)

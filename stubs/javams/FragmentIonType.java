@@ -21,7 +21,7 @@ public class FragmentIonType
 	private double mLoss;
 	private AminoAcidModification mLossModification;
 
-	public FragmentIonType(char series, int charge, int lossKind, double loss, AminoAcidModification lossModification)
+	FragmentIonType(char series, int charge, int lossKind, double loss, AminoAcidModification lossModification)
 	{
 		mSeries = series;
 		mCharge = charge;
@@ -30,7 +30,7 @@ public class FragmentIonType
 		mLossModification = lossModification;
 	}
 
-	public FragmentIonType(char series, int charge)
+	FragmentIonType(char series, int charge)
 	{
 		this(series, charge, NL_NONE, 0, null);
 	}

@@ -75,6 +75,8 @@ public class
 			if (mConsole != null)
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
+						// a script's console is created hidden
+						mConsole.setVisible(true);
 						mConsole.toFront();
 						mConsole.setSelected(true);
 					}

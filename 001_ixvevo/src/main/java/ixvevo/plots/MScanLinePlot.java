@@ -2,6 +2,7 @@ package ixvevo.plots;
 
 import java.awt.BasicStroke;
 import java.awt.Graphics2D;
+import java.awt.geom.Line2D;
 import java.awt.geom.Path2D;
 import java.util.Arrays;
 
@@ -74,10 +75,9 @@ public class MScanLinePlot extends MScanPlot
 		if (mIsStraight) {
 			// A NaN coefficient (no fit) draws nothing.
 			if (!Double.isNaN(mA) && !Double.isNaN(mB)) {
-				x = mPlotArea.mMinX;
-				y = mPlotArea.mMaxX;
-				g2d.draw(new java.awt.geom.Line2D.Double(mPlotArea.getX(x), mPlotArea.getY(mA * x + mB),
-						mPlotArea.getX(y), mPlotArea.getY(mA * y + mB)));
+				double x0 = mPlotArea.mMinX, x1 = mPlotArea.mMaxX;
+				g2d.draw(new Line2D.Double(mPlotArea.getX(x0), mPlotArea.getY(mA * x0 + mB),
+						mPlotArea.getX(x1), mPlotArea.getY(mA * x1 + mB)));
 			}
 			return;
 		}

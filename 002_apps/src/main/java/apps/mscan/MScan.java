@@ -41,6 +41,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -559,6 +560,10 @@ public final class MScan extends MScanAppFrame implements ChangeListener {
     for(int i=3; i<=6; i++) {
       bar.getMenu(i).setEnabled(scanned);
     }
+    mToolbar.getComponent(4).setEnabled(samples);
+    for(int i=5; i<=7; i++) {
+      mToolbar.getComponent(i).setEnabled(scanned);
+    }
     // Lists submenu: families need families
     ((JMenu)bar.getMenu(2).getItem(7)).getItem(4).setEnabled(scanned && mExperiment.hasFamilies());
   }
@@ -633,7 +638,10 @@ public final class MScan extends MScanAppFrame implements ChangeListener {
     mStatusBar = new MScanStatusPanel(this);
     mStatusBar.setPreferredSize(new Dimension(100, 25));
     mStatusBar.addPanelListener(this);
+    mToolbar = getToolBar();
+    mToolbar.setVisible(mConfig.mShowToolbar);
     JPanel contentPane = new JPanel(new BorderLayout());
+    contentPane.add(mToolbar, BorderLayout.NORTH);
     contentPane.add(mTabPanel, BorderLayout.CENTER);
     contentPane.add(mStatusBar, BorderLayout.SOUTH);
     getContentPane().add(contentPane);
@@ -785,6 +793,22 @@ public final class MScan extends MScanAppFrame implements ChangeListener {
     if(!isMac) {
       menu.add(MScanGuiTools.createMenuItem("About", KeyEvent.VK_A, -1, this, "about"));
     }
+  }
+
+  private JToolBar getToolBar() {
+    JToolBar toolBar = new JToolBar();
+    toolBar.add(MScanGuiTools.createButton("new", "New experiment", "New experiment", null, null, false, true, this));
+    toolBar.add(MScanGuiTools.createButton("open", "Open experiment", "Open experiment", null, null, false, true, this));
+    toolBar.add(MScanGuiTools.createButton("save", "Save experiment", "Save experiment", null, null, false, true, this));
+    toolBar.addSeparator();
+    toolBar.add(MScanGuiTools.createButton("go16", "Scan", "Scan", null, null, false, true, this));
+    toolBar.add(MScanGuiTools.createButton("filter", "Filter proteins", "Filter proteins", null, null, false, true, this));
+    toolBar.add(MScanGuiTools.createButton("sum", "FDR", "FDR estimation", null, null, false, true, this));
+    toolBar.add(MScanGuiTools.createButton("stat", "Statistics", "Statistics", null, null, false, true, this));
+    toolBar.addSeparator();
+    toolBar.add(MScanGuiTools.createButton("DatViewer16", "DatViewer", "DatViewer", null, null, false, true, this));
+    toolBar.add(MScanGuiTools.createButton("help", "Help", "Help", null, null, false, true, this));
+    return toolBar;
   }
 
   private void showAbout() {

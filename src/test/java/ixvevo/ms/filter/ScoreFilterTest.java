@@ -87,6 +87,8 @@ class ScoreFilterTest
 		// P3 lost its only peptide, P1 kept one of two
 		assertEquals(keys(java.util.Arrays.asList("P1", "P2")), keys(sample.getProteins().keySet()));
 		assertEquals(1, sample.getProtein("P1").getPeptidesCount());
+		// the queries left without peptide are dropped when the sample is updated
+		sample.updateScanInfo();
 		assertNull(sample.getQuery(1));
 		assertEquals(2, sample.getQueriesCount(true));
 	}

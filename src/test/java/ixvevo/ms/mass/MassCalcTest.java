@@ -26,7 +26,7 @@ class MassCalcTest
 		assertEquals(799.3600 + 79.96633, calc.getSequenceMass("PEPTIDE + Phospho (ST)", MassCalc.MONOISOTOPIC), 1e-4);
 		assertEquals(79.96633, PTMMap.getPTM("Phospho (ST)").getMonoMass(), 1e-5);
 		// average masses come from the standard atomic weights
-		assertEquals(799.8330, calc.getSequenceMass("PEPTIDE", MassCalc.AVERAGE), 2e-3);
+		assertEquals(799.8225, calc.getSequenceMass("PEPTIDE", MassCalc.AVERAGE), 2e-3);
 	}
 
 	@Test

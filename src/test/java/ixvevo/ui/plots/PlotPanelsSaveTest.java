@@ -2,6 +2,7 @@ package ixvevo.ui.plots;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -20,11 +21,13 @@ import org.junit.jupiter.api.io.TempDir;
 import com.lowagie.text.pdf.PdfReader;
 
 import ixvevo.plots.MScanPlotArea;
+import ixvevo.plots.MScanPlotException;
 import ixvevo.plots.io.MScanPlotFileWriter;
+import ixvevo.plots.ui.MScanPlotFileChooser;
 
 /**
  * A line plot drawn by the suite's plot panel and saved in every format the save dialog offers;
- * the files are read back.
+ * the files are read back. Errors of the writers and the file names of the save dialog.
  */
 @Timeout(60)
 class PlotPanelsSaveTest
@@ -112,5 +115,28 @@ class PlotPanelsSaveTest
 	void linePlotIsSavedInEveryFormat() throws Exception
 	{
 		checkAllFormats(mDir, linePlot(), "line", Color.red, "time");
+	}
+
+	@Test
+	void unwritableFileGivesPlotException()
+	{
+		MScanPlotPanel panel = linePlot();
+		String path = mDir.resolve("missing").resolve("plot").toString();
+
+		for (int format = 0; format < MScanPlotFileWriter.FORMAT_EXT.length; format++) {
+			int f = format;
+			assertThrows(MScanPlotException.class, () -> MScanPlotFileWriter.saveImage(path + "." + MScanPlotFileWriter.FORMAT_EXT[f], f, panel));
+		}
+	}
+
+	@Test
+	void chooserAddsTheExtensionOfTheChosenFormat()
+	{
+		MScanPlotFileChooser chooser = MScanPlotFileWriter.getFileChooser(mDir.toString(), "plot", MScanPlotFileWriter.FORMAT_SVG);
+
+		assertEquals(MScanPlotFileWriter.FORMAT_SVG, chooser.getFileFormat());
+		assertEquals("plot.svg", chooser.getSelectedFileWithExt().getName());
+		chooser.setSelectedFile(mDir.resolve("plot.SVG").toFile());
+		assertEquals("plot.SVG", chooser.getSelectedFileWithExt().getName());
 	}
 }

@@ -88,7 +88,6 @@ public final class SampleTools
 					}
 
 					protein.addPeptide(peptide);
-					peptide.addProtein(protein);
 				}
 			}
 

@@ -5,9 +5,11 @@ import java.util.LinkedHashMap;
 
 import ixvevo.ms.mass.AminoAcidFeatures;
 import ixvevo.ms.mass.Enzyme;
+import ixvevo.ms.mass.MassTools;
 import ixvevo.ms.mass.PTMSymbolsMap;
 import ixvevo.ms.mass.Protein;
 import ixvevo.ms.msms.MsMsPeptideHit;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 
 /**
  * Peptides filter options, see PeptidesFilterTools and PeptidesFilterWorker.
@@ -74,6 +76,77 @@ public class PeptidesFilterConfig extends FilterConfig
 
 	// list filter
 	public LinkedHashMap<String, MsMsPeptideHit> mListFilterHash = null;
+
+	/**
+	 * Describes the active filters (for the log of a filtering run).
+	 */
+	@Override
+	public String toString()
+	{
+		StringBuffer buf = new StringBuffer();
+		QueriesFilterConfig qc = mQueriesFilterConfig;
+
+		if (qc.mScoreFilter || qc.mMassDeltaFilter || qc.mRtDeltaFilter || mDecoyFilter || mPsmCountFilter || mSharedFilter)
+		{
+			buf.append("Assignment filter:\n");
+			if (qc.mScoreFilter)
+			{
+				boolean stat = DbEngineScoring.isStatScore(qc.mScoreFilterScoreMethod);
+				buf.append("  ").append(DbEngineScoring.getScoreName(qc.mScoreFilterScoreMethod));
+				buf.append(stat == qc.mScoreFilterReverse ? " \u2265 " : " \u2264 ").append(qc.mScoreFilterScoreThreshold).append("\n");
+			}
+			if (qc.mMassDeltaFilter)
+				buf.append("  Max. mass delta = ").append(qc.mMassDeltaFilterThreshold).append(" ").append(MassTools.getMMDUnitName(qc.mMassDeltaFilterUnit)).append("\n");
+			if (qc.mRtDeltaFilter)
+				buf.append("  Max. RT delta = ").append(qc.mRtDeltaFilterThreshold).append("\n");
+			if (mDecoyFilter)
+				buf.append(mDecoyFilterDelFromTarget ? "  Remove peptides from target database\n" : "  Remove peptides from decoy database\n");
+			if (mPsmCountFilter)
+				buf.append(mPsmCountFilterDelOverTh ? "  Max. number of PSMs = " : "  Min. number of PSMs = ").append(mPsmCountFilterThreshold).append("\n");
+			if (mSharedFilter)
+				buf.append(mSharedFilterDel ? "  Remove shared peptides\n" : "  Keep only shared peptides\n");
+		}
+
+		if (mLengthFilter || mMissedCleavagesFilter || mEnzymeSpecFilter)
+		{
+			buf.append("Sequence filter:\n");
+			if (mLengthFilter)
+				buf.append("  Length = ").append(mLengthFilterRange[0]).append(" - ").append(mLengthFilterRange[1]).append("\n");
+			if (mMissedCleavagesFilter)
+				buf.append(mMissedCleavagesFilterDelOverTh ? "  Max. missed cleavages = " : "  Min. missed cleavages = ").append(mMissedCleavagesFilterThreshold).append("\n");
+			if (mEnzymeSpecFilter && mEnzyme != null)
+				buf.append("  ").append(mEnzyme.getName()).append(": ").append(ENZYME_FILTER_STR[mEnzymeSpecFilterType]).append("\n");
+		}
+
+		if (mPtmFilter || mPtmPairsFilter || mPtmCountFilter)
+		{
+			buf.append("PTM filter:\n");
+			if (mPtmFilter)
+				buf.append(mPtmFilterDelMod ? "  Remove modified peptides\n" : "  Keep only modified peptides\n");
+			if (mPtmPairsFilter)
+				buf.append("  Keep modified/unmodified pairs\n");
+			if (mPtmCountFilter)
+				buf.append(mPtmCountFilterDelOverTh ? "  Max. number of PTMs = " : "  Min. number of PTMs = ").append(mPtmCountFilterThreshold).append("\n");
+		}
+
+		if (mIefFilter)
+			buf.append("pI filter: ").append(IEF_FILTER_STR[mIefFilterMethod]).append("\n");
+
+		if (mSampleCountFilter || mGroupCountFilter)
+		{
+			buf.append("Samples & groups filter:\n");
+			if (mSampleCountFilter)
+				buf.append(mSampleCountFilterDelOverTh ? "  Max. number of samples = " : "  Min. number of samples = ").append(mSampleCountFilterThreshold).append("\n");
+			if (mGroupCountFilter)
+				buf.append(mGroupCountFilterDelOverTh ? "  Max. number of groups = " : "  Min. number of groups = ").append(mGroupCountFilterThreshold).append("\n");
+		}
+
+		if (mListFilter)
+			buf.append("List filter:\n").append(mListFilterDelFromList ? "  Delete " : "  Keep ")
+				.append(mListFilterHash != null ? mListFilterHash.size() : 0).append(" peptides from list\n");
+
+		return buf.toString();
+	}
 
 	@Override
 	public void clearHashes()

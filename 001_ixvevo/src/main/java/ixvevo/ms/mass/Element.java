@@ -1,7 +1,7 @@
 package ixvevo.ms.mass;
 
 import java.io.Serializable;
-import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * A chemical element with its stable isotopes (sorted by mass once read). The monoisotopic mass
@@ -19,7 +19,7 @@ public class Element implements MassObj, Serializable
 	private int mAtomicNumber = 0;
 	private double mMonoMass = 0d;
 	private double mAvgMass = 0d;
-	private ArrayList<Isotope> mIsotopes = new ArrayList<Isotope>();
+	private Isotope[] mIsotopes = new Isotope[0];
 
 	@Override
 	public double getMonoMass()
@@ -61,21 +61,21 @@ public class Element implements MassObj, Serializable
 	}
 
 	/**
-	 * @return The live list of isotopes.
+	 * @return The isotopes (the element's own array, so sorting it sorts the element).
 	 */
-	public ArrayList<Isotope> getIsotopes()
+	public Isotope[] getIsotopes()
 	{
 		return mIsotopes;
 	}
 
 	public int getIsotopesCount()
 	{
-		return mIsotopes.size();
+		return mIsotopes.length;
 	}
 
 	public Isotope getIsotope(int index)
 	{
-		return mIsotopes.get(index);
+		return mIsotopes[index];
 	}
 
 	/**
@@ -150,13 +150,16 @@ public class Element implements MassObj, Serializable
 	public void addIsotope(Isotope isotope)
 	{
 		if (isotope != null)
-			mIsotopes.add(isotope);
+		{
+			mIsotopes = Arrays.copyOf(mIsotopes, mIsotopes.length + 1);
+			mIsotopes[mIsotopes.length - 1] = isotope;
+		}
 	}
 
 	@Override
 	public String toString()
 	{
-		return mSymbol + " " + mName + " " + mAtomicNumber + " " + mMonoMass + " " + mAvgMass + " " + mIsotopes;
+		return mSymbol + " " + mName + " " + mAtomicNumber + " " + mMonoMass + " " + mAvgMass + " " + Arrays.toString(mIsotopes);
 	}
 
 	@Override

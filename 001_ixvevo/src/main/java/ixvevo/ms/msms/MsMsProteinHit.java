@@ -259,18 +259,29 @@ public class MsMsProteinHit implements Comparable<MsMsProteinHit>, Serializable
 	}
 
 	/**
-	 * Adds a peptide under its sequence key; an existing peptide with the same key is kept.
+	 * Links the peptide and this protein both ways. The peptide is kept under its sequence key;
+	 * an existing peptide with the same key is kept.
 	 */
 	public void addPeptide(MsMsPeptideHit peptide)
 	{
-		if (peptide != null && !mPeptides.containsKey(peptide.getSequenceKey()))
-			mPeptides.put(peptide.getSequenceKey(), peptide);
+		if (peptide != null)
+		{
+			if (!mPeptides.containsKey(peptide.getSequenceKey()))
+				mPeptides.put(peptide.getSequenceKey(), peptide);
+			peptide.addProtein(this);
+		}
 	}
 
+	/**
+	 * Unlinks the peptide and this protein both ways.
+	 */
 	public void removePeptide(MsMsPeptideHit peptide)
 	{
 		if (peptide != null)
+		{
 			mPeptides.remove(peptide.getSequenceKey());
+			peptide.removeProtein(this);
+		}
 	}
 
 	@Override

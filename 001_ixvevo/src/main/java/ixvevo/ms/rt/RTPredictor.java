@@ -1,5 +1,6 @@
 package ixvevo.ms.rt;
 
+import ixvevo.common.MScanCalcFunction;
 import ixvevo.common.MScanException;
 import ixvevo.ms.mass.AminoAcidFeatures;
 
@@ -10,8 +11,9 @@ import ixvevo.ms.mass.AminoAcidFeatures;
  *    correction for peptides shorter than 10 or longer than 20 residues;
  * 2: the neural network of RTAnnPredictor.
  * The values are relative: the callers fit them to observed retention times.
+ * As a calculation function it gives the retention time of a sequence (amino acid feature).
  */
-public class RTPredictor
+public class RTPredictor implements MScanCalcFunction
 {
 	private static final String[] METHOD_NAMES = { "Hydrophobicity", "Hydrophobicity (corrected)", "ANN" };
 	private static final double[] NTERM_WEIGHTS = { 0.42, 0.22, 0.05 };
@@ -67,6 +69,16 @@ public class RTPredictor
 			}
 		}
 		return mAnnPredictor;
+	}
+
+	public String getName()
+	{
+		return "Pred. RT (" + METHOD_NAMES[mPredictionMethod] + ")";
+	}
+
+	public double getValue(Object input)
+	{
+		return getRt((String)input);
 	}
 
 	/**

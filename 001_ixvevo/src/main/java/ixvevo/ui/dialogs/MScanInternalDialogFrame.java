@@ -1,10 +1,8 @@
 package ixvevo.ui.dialogs;
 
-import java.awt.EventQueue;
 import java.awt.SecondaryLoop;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
-import java.beans.PropertyVetoException;
 
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
@@ -17,16 +15,16 @@ import ixvevo.ui.MScanGuiTools;
 import ixvevo.ui.interfaces.MScanDialog;
 
 /**
- * A template dialog shown as an internal frame on the desktop pane of an
- * application frame, the internal sibling of <code>MScanExternalDialogFrame</code>.
+ * A template dialog shown as an internal frame of an application frame, the
+ * internal sibling of <code>MScanExternalDialogFrame</code>.
  * <br><br>
- * The "OK" and "Cancel"/"Close" actions set the dialog value and close the dialog.
- * A dialog built with <code>hideOnClose</code> is only hidden when closed (also by
- * its X button), so that its data stay for the caller and it can be shown again;
- * otherwise it is disposed.
+ * The "OK" and "Cancel"/"Close" actions (and the X button) set the dialog value
+ * and close the dialog (hide and dispose it: the caller can still read its data).
  * <br><br>
- * A modal dialog is shown on the application's glass panel, which blocks the rest of
- * the application, and <code>setVisible(true)</code> returns only once it is hidden.
+ * A blocking dialog is shown above the application's glass panel, which blocks the
+ * rest of the application while the dialog is shown; other dialogs go on the desktop
+ * pane. <code>setVisible(true)</code> on a modal dialog returns only once the dialog
+ * is hidden.
  *
  * @see ixvevo.ui.dialogs.MScanExternalDialogFrame
  */
@@ -40,27 +38,28 @@ public class MScanInternalDialogFrame extends MScanInternalFrame implements MSca
 	protected MScanGlassPanel mGlassPanel = null;
 	public int mValue = CANCEL_VALUE;
 	protected boolean mModal = false;
-	protected boolean mHideOnClose = true;
+	protected boolean mBlocking = false;
 	protected JButton mDefaultButton = null;
 
 	private SecondaryLoop mModalLoop = null;
 	private boolean mGlassWasActive = false;
 
 	/**
-	 * Constructs a dialog on the given desktop.
+	 * Constructs a dialog of the application frame of the given desktop.
 	 *
-	 * @param desktop the desktop pane the dialog is shown on
+	 * @param desktop the desktop pane of the application frame
 	 * @param title the dialog title
 	 * @param resizable <code>true</code> if the dialog can be resized
 	 * @param closable <code>true</code> if the dialog can be closed
 	 * @param maximizable <code>true</code> if the dialog can be maximized
 	 * @param iconifiable <code>true</code> if the dialog can be iconified
-	 * @param modal <code>true</code> if the dialog blocks the application while shown
-	 * @param hideOnClose <code>true</code> to only hide the dialog when it is closed,
-	 * <code>false</code> to also dispose it
+	 * @param modal <code>true</code> if <code>setVisible(true)</code> waits until the
+	 * dialog is hidden
+	 * @param blocking <code>true</code> to show the dialog above the glass panel,
+	 * blocking the rest of the application while it is shown
 	 */
 	public MScanInternalDialogFrame(MScanDesktopPane desktop, String title, boolean resizable,
-			boolean closable, boolean maximizable, boolean iconifiable, boolean modal, boolean hideOnClose)
+			boolean closable, boolean maximizable, boolean iconifiable, boolean modal, boolean blocking)
 	{
 		super(desktop, title, resizable, closable, maximizable, iconifiable);
 		if (mParent != null)
@@ -68,7 +67,7 @@ public class MScanInternalDialogFrame extends MScanInternalFrame implements MSca
 			mGlassPanel = mParent.mGlassPanel;
 		}
 		mModal = modal;
-		mHideOnClose = hideOnClose;
+		mBlocking = blocking || modal;
 		// the X button goes through closeDialog()
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		addInternalFrameListener(new InternalFrameAdapter()
@@ -104,22 +103,14 @@ public class MScanInternalDialogFrame extends MScanInternalFrame implements MSca
 	}
 
 	/**
-	 * Completes the dialog and shows it centered on the desktop.
-	 */
-	@Override
-	public void setFrame()
-	{
-		super.setFrame();
-	}
-
-	/**
-	 * Completes the dialog; a modal dialog goes on the glass panel instead of the desktop
-	 * and is shown by the caller's <code>setVisible(true)</code>, which then waits for it.
+	 * Completes the dialog: a blocking dialog goes above the glass panel, and is shown
+	 * unless it is modal (the caller's <code>setVisible(true)</code> then shows it and
+	 * waits); other dialogs go on the desktop pane.
 	 */
 	@Override
 	public void setFrame(boolean center, int x, int y, boolean visible)
 	{
-		if (!mModal || mGlassPanel == null)
+		if (!mBlocking || mGlassPanel == null)
 		{
 			super.setFrame(center, x, y, visible);
 			return;
@@ -138,18 +129,24 @@ public class MScanInternalDialogFrame extends MScanInternalFrame implements MSca
 		{
 			setLocation(x, y);
 		}
+		if (visible && !mModal)
+		{
+			setVisible(true);
+		}
 	}
 
 	/**
-	 * Shows or hides the dialog. Showing a modal dialog activates the glass panel
-	 * and waits, still dispatching events, until the dialog is hidden.
+	 * Shows or hides the dialog. Showing a blocking dialog activates the glass panel
+	 * (hiding it deactivates the panel again, unless it was already active); showing a
+	 * modal dialog waits (the events are still dispatched) until the dialog is hidden.
 	 */
 	@Override
 	public void setVisible(boolean visible)
 	{
-		boolean modal = mModal && mGlassPanel != null && getParent() == mGlassPanel;
+		boolean onGlass = mGlassPanel != null && getParent() == mGlassPanel;
+		boolean wasVisible = isVisible();
 
-		if (visible && modal && !isVisible())
+		if (visible && onGlass && !wasVisible)
 		{
 			mGlassWasActive = mGlassPanel.isActive();
 			mGlassPanel.activate(mGlassPanel.isWaitCursor());
@@ -161,20 +158,14 @@ public class MScanInternalDialogFrame extends MScanInternalFrame implements MSca
 			{
 				getRootPane().setDefaultButton(mDefaultButton);
 			}
-			try
-			{
-				setSelected(true);
-			}
-			catch (PropertyVetoException e)
-			{
-			}
-			if (modal && mModalLoop == null && EventQueue.isDispatchThread())
+			setSelected(true);
+			if (mModal && onGlass && mModalLoop == null)
 			{
 				mModalLoop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
 				mModalLoop.enter();
 			}
 		}
-		else if (modal)
+		else if (onGlass && wasVisible)
 		{
 			if (!mGlassWasActive)
 			{
@@ -199,16 +190,20 @@ public class MScanInternalDialogFrame extends MScanInternalFrame implements MSca
 	}
 
 	/**
-	 * Closes the dialog, i.e. sets it invisible, and disposes it
-	 * unless <code>mHideOnClose</code> is set.
+	 * Closes the dialog, i.e. sets it invisible and disposes it. A blocking dialog
+	 * also releases the glass panel, unless the panel was already active when the
+	 * dialog was shown (e.g. for a running task).
 	 */
 	public void closeDialog()
 	{
+		boolean onGlass = mGlassPanel != null && getParent() == mGlassPanel;
+
 		setVisible(false);
-		if (!mHideOnClose)
+		if (onGlass && !mGlassWasActive)
 		{
-			dispose();
+			mGlassPanel.deactivate();
 		}
+		dispose();
 	}
 
 	/**
@@ -276,16 +271,6 @@ public class MScanInternalDialogFrame extends MScanInternalFrame implements MSca
 	public MScanGlassPanel getGlassPanel()
 	{
 		return mGlassPanel;
-	}
-
-	/**
-	 * Checks if the dialog is modal
-	 *
-	 * @return <code>true</code> for a modal dialog
-	 */
-	public boolean isModal()
-	{
-		return mModal;
 	}
 
 	/**

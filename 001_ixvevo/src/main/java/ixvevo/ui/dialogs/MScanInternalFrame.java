@@ -142,6 +142,23 @@ public abstract class MScanInternalFrame extends JInternalFrame implements
 	}
 
 	/**
+	 * Selects or deselects the frame; a veto leaves the selection unchanged.
+	 *
+	 * @param selected <code>true</code> to select the frame
+	 */
+	@Override
+	public void setSelected(boolean selected)
+	{
+		try
+		{
+			super.setSelected(selected);
+		}
+		catch (PropertyVetoException e)
+		{
+		}
+	}
+
+	/**
 	 * Closes the frame (fires the internal frame closing events, so that the
 	 * desktop pane stops tracking it).
 	 */
@@ -215,13 +232,7 @@ public abstract class MScanInternalFrame extends JInternalFrame implements
 		{
 			setVisible(true);
 			toFront();
-			try
-			{
-				setSelected(true);
-			}
-			catch (PropertyVetoException e)
-			{
-			}
+			setSelected(true);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package ixvevo.ms.mass.io;
 
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import ixvevo.io.MScanXMLFileReaderSAX;
@@ -90,7 +90,7 @@ public class ElementParser extends MScanXMLFileReaderSAX
 
 			// Isotopes are sorted by their natural order before any mass is derived from them.
 			if( iNum > 1 )
-				Collections.sort( mCurrentElement.getIsotopes() );
+				Arrays.sort( mCurrentElement.getIsotopes() );
 			// Masses absent from the attributes are derived here, after all isotope children have
 			// been added.
 			if( mCurrentElement.getAvgMass() == 0.0 )

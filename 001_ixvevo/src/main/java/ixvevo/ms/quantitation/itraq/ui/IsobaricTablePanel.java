@@ -76,7 +76,7 @@ public class IsobaricTablePanel extends MScanPanel {
 		String[] ionNames = null;
 		double[] intensities = null;
 		double[] cintensities = null;
-		List<String[]> tableData = null;
+		List<Object[]> tableData = null;
 		
 		// A null list or a non-positive type leaves tableData null, so the setData call below
 		// clears the table.
@@ -100,7 +100,7 @@ public class IsobaricTablePanel extends MScanPanel {
 			cintensities = iTraqTools.correctITraq(intensities, null);
 			
 			// Fill each row
-			tableData = new ArrayList<String[]>(peaks.size());
+			tableData = new ArrayList<Object[]>(peaks.size());
 			// Row i uses ionNames[i] and colors[i], so the peak list must not be longer than the
 			// channel table or the color array.
 			for (int i = 0; i < peaks.size(); i++) {

@@ -1413,7 +1413,8 @@ public final class MascotDatFileReader extends MsMsFileReader {
 										mCurrentLine + ":\n" + szLine);
 								
 						}
-						// Parses the protein accession.
+						// Parses the protein accession; the positions follow it in the token.
+						String szProteinToken = szProteinAcc;
 						szProteinAcc = parseProteinId(szProteinAcc.substring(1, szProteinAcc.indexOf(":") - 1));
 
 						// Decoy accessions get the first configured decoy prefix, or "RS_" if none
@@ -1424,7 +1425,7 @@ public final class MascotDatFileReader extends MsMsFileReader {
 						MsMsProteinHit protein = new MsMsProteinHit(szProteinAcc);
 						protein.setName("");
 						
-						assignment.addProteinHit(protein, null, parsePositions(szProteinAcc));
+						assignment.addProteinHit(protein, null, parsePositions(szProteinToken));
 					}
 				}
 			}

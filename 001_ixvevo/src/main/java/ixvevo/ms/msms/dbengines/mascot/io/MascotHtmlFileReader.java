@@ -91,14 +91,6 @@ public final class MascotHtmlFileReader extends MsMsFileReader
 			nr = Integer.parseInt(cells.get(0));
 			observed = Double.parseDouble(cells.get(1));
 			mrExpt = Double.parseDouble(cells.get(2));
-			if ((query = mQueriesMap.get(nr)) == null)
-			{
-				query = new MsMsQuery(nr);
-				query.setMz(observed);
-				query.setMass(mrExpt);
-				query.setCharge((int)Math.round(mrExpt / (observed - MassTools.getMz(0.0, 1))));
-				mQueriesMap.put(nr, query);
-			}
 			peptide = cells.get(9);
 			if (peptide.indexOf('.') != peptide.lastIndexOf('.'))
 			{
@@ -112,6 +104,14 @@ public final class MascotHtmlFileReader extends MsMsFileReader
 			if (protein != null)
 			{
 				assignment.addProteinHit(protein, (char[])null, (int[])null);
+			}
+			if ((query = mQueriesMap.get(nr)) == null)
+			{
+				query = new MsMsQuery(nr);
+				query.setMz(observed);
+				query.setMass(mrExpt);
+				query.setCharge((int)Math.round(mrExpt / (observed - MassTools.getMz(0.0, 1))));
+				mQueriesMap.put(nr, query);
 			}
 			query.addAssignment(assignment, true);
 		}

@@ -1,0 +1,33 @@
+package ixvevo.ms.msparky.io;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import ixvevo.ms.msms.MsMsQuery;
+import ixvevo.ms.msms.io.MsMsFileReader;
+import ixvevo.ms.msms.io.MsMsFileTools;
+import ixvevo.ms.msms.io.MsMsScanConfig;
+
+class MSparkyListFileReaderTest
+{
+	@Test
+	void readsPeaksWithSequencesProteinsAndVolumes() throws Exception
+	{
+		MsMsFileReader reader = MsMsFileTools.getFileReader(MsMsFileTools.FORMAT_MSPARKY_LIST,
+				"src/test/resources/ixvevo/ms/msms/io/small.list", new MsMsScanConfig());
+		reader.readFile();
+		MsMsQuery[] queries = reader.getQueries();
+
+		assertEquals(2, queries.length);
+		assertEquals("LVNELTEFAK", queries[0].getAssignment(0).getSequence());
+		assertEquals(2, queries[0].getCharge());
+		assertEquals(582.319, queries[0].getMz(), 1e-9);
+		assertEquals(1500000.0, queries[0].getPrecursorIntensity(), 1e-6);
+		assertEquals(2, queries[0].getAssignment(0).getProteinHitsCount());
+		// a peak without a sequence becomes a not assigned query; an absent one has no value
+		assertTrue(queries[1].getAssignment(0).isNA());
+		assertTrue(Double.isNaN(queries[1].getPrecursorIntensity()));
+	}
+}
