@@ -32,7 +32,7 @@ public class FilterConfig
 	public boolean mDecoyFilter = false;
 	/** True removes the hits of the target database, false those of the decoy one. */
 	public boolean mDecoyFilterDelFromTarget = false;
-	/** Prefixes of the decoy protein ids. */
+	/** Prefixes of the decoy protein ids (null: FdrTools.DECOY_PROTEIN_ID). */
 	public String[] mDecoyFilterStr = null;
 
 	// samples & groups filters
