@@ -343,7 +343,7 @@ public class MScanDb extends DbEngine
 		long 						time0;
 		
 		// Get queries mass range (from queries list)
-		Range<Double> mass_range = DbEngineTools.getQueriesMassRange(mQueries, mConfig);
+		double[] mass_range = DbEngineTools.getQueriesMassRange(mQueries, mConfig);
 		
 		// Set mass range in digestion config
 		mConfig.getDigestConfig().mMassRange = mass_range;
@@ -501,7 +501,7 @@ public class MScanDb extends DbEngine
 		{
 			OptionSet options = parser.parse(args);
 
-			List<String> list = options.nonOptionArguments();
+			@SuppressWarnings("unchecked") List<String> list = (List<String>)options.nonOptionArguments();
 			File config_file = options.has("config") ? (File)options.valueOf("config") : null;
 			
 			if (options.has("gui"))

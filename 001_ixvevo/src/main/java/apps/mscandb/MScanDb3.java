@@ -28,6 +28,7 @@ import ixvevo.ms.mass.PTMTools;
 import ixvevo.ms.mass.Protein;
 import ixvevo.ms.msms.MsMsQuery;
 import ixvevo.ms.msms.dbengines.DbEngine;
+import ixvevo.ms.msms.dbengines.DbEngineCandidate;
 import ixvevo.ms.msms.dbengines.DbEngineCandidatesSet;
 import ixvevo.ms.msms.dbengines.DbEngineSearchConfig;
 import ixvevo.ms.msms.dbengines.DbEngineTools;
@@ -403,7 +404,7 @@ public class MScanDb3 extends DbEngine {
 			total += dbs.size();
 
 			if (unique != null) {
-				unique.addAll(dbs);
+				for (DbEngineCandidate c : dbs) unique.add(c.getSequence());
 			}
 		}
 
@@ -476,7 +477,7 @@ public class MScanDb3 extends DbEngine {
 			OptionSet optSet = optParser.parse(args);
 
 			// extract MS/MS input files
-			List<String> filenames = optSet.nonOptionArguments();
+			@SuppressWarnings("unchecked") List<String> filenames = (List<String>)optSet.nonOptionArguments();
 
 			// get the configuration file from the command line
 			File configFile = (optSet.has("config") ? (File) optSet.valueOf("config") : null);

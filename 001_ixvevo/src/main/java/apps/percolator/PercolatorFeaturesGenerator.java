@@ -104,7 +104,7 @@ public class PercolatorFeaturesGenerator{
                 config.setBothDbMethod(0);
 
                 // Assign q-values to queries
-                double[] qValues=FdrTools.computeQValues(queries, config, null, 0.0);
+                double[][] qValues=FdrTools.computeQValues(queries, config, null, 0.0);
                 FdrTools.setQValues(queries , qValues, config);
         		        		
 		        String outFile = fileName+"_my_features_C.txt";
