@@ -3,6 +3,7 @@ package apps.mergelists;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -53,7 +54,8 @@ class MergelistsTest
 		}
 		finally
 		{
-			SwingUtilities.invokeAndWait(() -> frame[0].dispose());
+			// closes the window and any error dialog left open
+			SwingUtilities.invokeAndWait(() -> { for (Window w : Window.getWindows()) w.dispose(); });
 		}
 	}
 }

@@ -2,8 +2,8 @@ package apps.mscan;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
@@ -17,7 +17,6 @@ import java.util.LinkedHashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
-import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
 
@@ -80,10 +79,16 @@ class MScanTest {
 	void scanCreatesSampleProteinsAndPeptides() throws Exception {
 		Experiment exp = scan();
 		assertEquals(1, exp.getSamplesCount());
+		LinkedHashMap<String, MsMsProteinHit> proteins = proteins(exp);
+		assertEquals(2, proteins.get("P1").getPeptidesCount());
+		assertEquals(2, proteins.get("P2").getPeptidesCount());
+		assertEquals(1, proteins.get("P3").getPeptidesCount());
+		// the decoy hits get the configured decoy prefix; the unassigned query the "N/A" protein
+		assertTrue(proteins.containsKey("RS_D6"));
+		assertEquals(10, proteins.size());
 		Sample sample = exp.getGroup(0).getSample(0);
-		assertEquals(3, proteins(exp).size());
-		assertEquals(5, sample.getPeptidesCount());
-		assertEquals(2, proteins(exp).get("P1").getPeptidesCount());
+		assertEquals("LVNELTEFAK", sample.getQuery(2).getAssignment(0).getSequence());
+		assertTrue(sample.getQuery(5).getAssignment(0).isNA());
 		assertTrue(onEdt(() -> mMScan.getJMenuBar().getMenu(3).isEnabled()));
 	}
 
@@ -93,15 +98,20 @@ class MScanTest {
 		onEdt(() -> {
 			mMScan.mConfig.mProteinsFilterConfig.mPeptideCountFilter = true;
 			mMScan.mConfig.mProteinsFilterConfig.mPeptideCountFilterThreshold = 2;
+			mMScan.mConfig.mProteinsFilterConfig.mCreateUndo = true;
 			ProteinsFilterFrame frame = new ProteinsFilterFrame(mMScan.mDesktop);
 			frame.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "OK"));
 			return null;
 		});
-		waitFor(() -> proteins(exp).size() < 3 && !mMScan.mGlassPanel.isActive());
-		assertEquals(2, proteins(exp).size());
-		assertFalse(proteins(exp).containsKey("P3"));
-		// the filter left an undo point holding the three proteins
-		assertNotNull(mMScan.mUndoExperiments.get(mMScan.mExperimentIndex));
+		waitFor(() -> !proteins(exp).containsKey("P3") && !mMScan.mGlassPanel.isActive());
+		LinkedHashMap<String, MsMsProteinHit> proteins = proteins(exp);
+		assertTrue(proteins.containsKey("P1") && proteins.containsKey("P2"));
+		assertFalse(proteins.containsKey("RS_D1"));
+		assertTrue(exp.isModified());
+		// the filter left an undo point holding every protein
+		Experiment undo = mMScan.mUndoExperiments.get(mMScan.mExperimentIndex);
+		assertNotNull(undo);
+		assertTrue(proteins(undo).containsKey("P3"));
 	}
 
 	@Test
@@ -122,19 +132,23 @@ class MScanTest {
 	}
 
 	@Test
-	void spectralCountQuantifiesEveryProtein() throws Exception {
+	void spectralCountQuantifiesTargetProteins() throws Exception {
 		Experiment exp = scan();
 		onEdt(() -> {
-			mMScan.mConfig.mSpectralCountConfig = SpectralCountConfig.createConfig(SpectralCountConfig.ALGORITHM_NSAF);
+			mMScan.mConfig.mSpectralCountConfig = SpectralCountConfig.createConfig(SpectralCountConfig.ALGORITHM_EMPAI_MASCOT);
 			SpectralCountFrame frame = new SpectralCountFrame(mMScan.mDesktop);
 			frame.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "OK"));
 			return null;
 		});
 		waitFor(() -> proteins(exp).get("P3").getSpectralCount() != null && !mMScan.mGlassPanel.isActive());
-		for (MsMsProteinHit protein : proteins(exp).values())
-			assertNotNull(protein.getSpectralCount(), protein.getId());
-		assertNotEquals(proteins(exp).get("P1").getSpectralCount().getValue(),
-			proteins(exp).get("P3").getSpectralCount().getValue());
+		LinkedHashMap<String, MsMsProteinHit> proteins = proteins(exp);
+		double p1 = proteins.get("P1").getSpectralCount().getValue();
+		double p2 = proteins.get("P2").getSpectralCount().getValue();
+		double p3 = proteins.get("P3").getSpectralCount().getValue();
+		// P1 (2 peptides, 30 kDa) before P2 (2, 40 kDa) before P3 (1, 50 kDa); the decoys are left out
+		assertTrue(p1 > p2 && p2 > p3, p1 + " " + p2 + " " + p3);
+		assertEquals(1.0, p1 + p2 + p3, 1e-6);
+		assertNull(proteins.get("RS_D1").getSpectralCount());
 	}
 
 	/**

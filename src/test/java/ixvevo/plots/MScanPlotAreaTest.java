@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
-import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -15,8 +14,11 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
+import ixvevo.ui.plots.MScanPlotPanel;
+
 /**
- * Zoom, mouse zoom and clicks on a plot area, with a scatter plot of the points (0, 0) to (10, 10).
+ * Zoom, mouse zoom and clicks on the suite's plot panel holding a scatter plot of the points (0, 0)
+ * to (10, 10).
  */
 @Timeout(30)
 class MScanPlotAreaTest
@@ -26,23 +28,13 @@ class MScanPlotAreaTest
 
 	private MScanPlotArea createArea(boolean zoomY)
 	{
-		MScanPlotArea area = new MScanPlotArea(400, 300, false)
-		{
-			public void plotImage(Graphics2D g2d)
-			{
-				plotAxes(g2d);
-				redrawPlottables(g2d);
-			}
-		};
-		MScanScatterPlot plot = new MScanScatterPlot(area);
+		MScanPlotPanel area = new MScanPlotPanel(400, 300);
 
 		area.setZoomable(true, zoomY, true);
 		area.setRangeMarginX(0.0);
 		area.setRangeMarginY(0.0);
+		MScanScatterPlot plot = area.addScatterPlot(new double[] {0, 2, 5, 10}, new double[] {0, 4, 5, 10}, "points");
 		plot.setSelectable(true);
-		plot.setPoints(new double[] {0, 2, 5, 10}, new double[] {0, 4, 5, 10});
-		area.addPlottable(plot, true);
-		area.resetZoomLevel();
 		area.addPlotListener(new MScanPlotListener()
 		{
 			public void plotZoomed(MScanPlotArea plotArea)

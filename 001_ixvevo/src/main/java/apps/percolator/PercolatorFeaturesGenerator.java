@@ -239,7 +239,7 @@ public class PercolatorFeaturesGenerator{
 	            buf.append("\t");
 	            
 		        spec =  query.getSpectrum();
-	            if (query.getNr()>queries.length/2) spec = queries[query.getNr()-queries.length/2].getSpectrum();
+	            if (query.getNr()>queries.length/2) spec = queries[query.getNr()-1-queries.length/2].getSpectrum();
 	        	
         		peaksN = spec.getPeaksCount();
         		// Copies, so sorting does not reorder the spectrum's own arrays.

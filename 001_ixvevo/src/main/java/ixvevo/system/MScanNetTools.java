@@ -33,6 +33,27 @@ public final class MScanNetTools
 	private static final Logger LOGGER = Logger.getAnonymousLogger();
 
 	/**
+	 * System property naming a server of this machine ("http://127.0.0.1:8089") that stands in for
+	 * the outside hosts; unset, every address stays as the code builds it.
+	 */
+	public static final String NET_BASE_PROPERTY = "mscan.net.base";
+
+	/**
+	 * Returns the address itself, or, when the mscan.net.base property is set, the same address on
+	 * that server with the host kept as the first path part: "https://rest.uniprot.org/x" becomes
+	 * "http://127.0.0.1:8089/rest.uniprot.org/x".
+	 */
+	public static String getNetAddress(String address)
+	{
+		String base = System.getProperty(NET_BASE_PROPERTY);
+		int i = -1;
+
+		if(address == null || base == null || base.isEmpty() || (i = address.indexOf("://")) == -1)
+			return address;
+		return (base.endsWith("/") ? base : base + "/") + address.substring(i + 3);
+	}
+
+	/**
 	 * Returns the response body with every line ending in "\n". A null or malformed URL, a non-200
 	 * reply and I/O errors all surface as MScanException.
 	 */
@@ -225,7 +246,7 @@ public final class MScanNetTools
 		InputStreamReader inStreamReader = null;
 		try
  		{
-			url = new URL("http://automation.whatismyip.com/n09230945.asp");
+			url = new URL(getNetAddress("http://automation.whatismyip.com/n09230945.asp"));
 
 			inStreamReader = new InputStreamReader(url.openStream());
 			
@@ -294,7 +315,7 @@ public final class MScanNetTools
 	
 	/**
 	 * macOS goes through reflection, Windows through rundll32, and anything else tries each listed
-	 * browser in order. Throws when none is found.
+	 * browser in order. Without a display or a browser it reports that and returns.
 	 */
 	public static void openURL(String url) throws Exception
 	{
@@ -304,6 +325,12 @@ public final class MScanNetTools
 		String[] browsers = {"firefox", "opera", "konqueror", "epiphany", "mozilla", "netscape" };
 		String browserFound = null;
 		
+		if(java.awt.GraphicsEnvironment.isHeadless())
+		{
+			LOGGER.warning("No display to open " + url);
+			return;
+		}
+
 		if(MScanSystemTools.isMacOS()) 
 		{
 			Class<?> fileMgr = Class.forName("com.apple.eio.FileManager");
@@ -328,7 +355,8 @@ public final class MScanNetTools
 
 			if(browserFound == null)
 			{
-				throw new Exception("Error while running external browser");
+				LOGGER.warning("No browser found to open " + url);
+				return;
 			}
 			
 			p = Runtime.getRuntime().exec(new String[] {browserFound, url});

@@ -666,8 +666,8 @@ public final class DatViewer extends MScanAppFrame implements ChangeListener {
     JSplitPane splitPane = null;
     if(file != null) {
       // The first file reuses the "No file" tab built by doGui instead of adding a new one.
-      // newFile is forced to false, and the list is seeded here so that the set() at size()-1
-      // below overwrites this same entry.
+      // newFile is forced to false, and the list is seeded here so that the set() at the current
+      // index (0) below overwrites this same entry.
       if(mDatFiles == null || mDatFiles.size() == 0) {
         newFile = false;
         mDatFiles = new Vector<MsMsFileReader>(1);
@@ -694,9 +694,9 @@ public final class DatViewer extends MScanAppFrame implements ChangeListener {
         splitPane = (JSplitPane)mQueryPanel.getParent();
         splitPane.setRightComponent(queryPanel);
         splitPane.setLeftComponent(treePanel);
-        mDatFiles.set(mDatFiles.size()-1, mDatFile);
-        mQueryPanels.set(mDatFiles.size()-1, queryPanel);
-        mTreePanels.set(mDatFiles.size()-1, treePanel);
+        mDatFiles.set(mDatFileIndex, mDatFile);
+        mQueryPanels.set(mDatFileIndex, queryPanel);
+        mTreePanels.set(mDatFileIndex, treePanel);
       }
       splitPane.setOneTouchExpandable(true);
       // A negative location resets the divider so that it honours the preferred sizes.

@@ -107,7 +107,7 @@ public abstract class AnnObject
 			
 			//2. knowing weights file dir - for considering other path than default
 			mWeightsName = MScanSystemTools.getFileName(fullPath, false);
-			mWeightsHome = MScanSystemTools.getFileParent(fullPath);			
+			mWeightsHome = isResource ? fullPath.substring(0, fullPath.lastIndexOf('/') + 1) : MScanSystemTools.getFileParent(fullPath);			
 			
 			//3. collecting normalization file
 			initNormalizer(null, false);			

@@ -51,7 +51,7 @@ public class RTAnnPredictor extends AnnObject
 
 		if (normPath == null)
 		{
-			normPath = MScanSystemTools.getFilePath(mWeightsHome, mWeightsName + NORM_EXTENSION);
+			normPath = MScanSystemTools.getFilePath(mWeightsHome, mWeightsName + NORM_EXTENSION, true);
 			isResource = MScanSystemTools.class.getClassLoader().getResource(normPath) != null;
 		}
 		try

@@ -37,7 +37,7 @@ public class MScanCheckUpdateWorker extends MScanWorker {
 		
 		try {
 			// get url of new property file
-			resource = mParent.getUpdateUrl();
+			resource = MScanNetTools.getNetAddress(mParent.getUpdateUrl());
 			
 			if (resource != null && !resource.isEmpty()) {
 				// get property file

@@ -1,5 +1,7 @@
 package ixvevo.ms.db.genbank;
 
+import ixvevo.system.MScanNetTools;
+
 import java.util.Vector;
 
 /**
@@ -75,7 +77,7 @@ public final class GenBankTools
          // Returns null when no id qualified, as it does for null or empty input. Ids are
          // comma-joined, for example "123,456".
          if( buff.length() != 0 )
-            query = new String( FASTA_STRING + buff.toString() );
+            query = new String( MScanNetTools.getNetAddress( FASTA_STRING ) + buff.toString() );
       }
       return query;
    }
@@ -96,7 +98,7 @@ public final class GenBankTools
          {
             id = id.substring( FASTA_ID.length() );
          }
-         query = new String( TEXT_STRING + id );
+         query = new String( MScanNetTools.getNetAddress( TEXT_STRING ) + id );
       }
       return query;
    }
@@ -115,13 +117,13 @@ public final class GenBankTools
          {
             id = id.substring( FASTA_ID.length() );
          }
-         query = new String( HTTP_STRING + id );
+         query = new String( MScanNetTools.getNetAddress( HTTP_STRING ) + id );
       }
       return query;
    }
 
    public static String getDownloadQuery()
    {
-      return DOWNLOAD_STRING;
+      return MScanNetTools.getNetAddress( DOWNLOAD_STRING );
    }
 }

@@ -1,5 +1,7 @@
 package ixvevo.ms.db.harvester;
 
+import ixvevo.system.MScanNetTools;
+
 /**
  * Define some static constants and methods useful to interact with the Harvester
  * database.
@@ -39,7 +41,7 @@ public final class HarvesterTools {
         // ".../human/ABCDEFGH/ABCDEFGHIJ.html". An organism outside 0..4, including -1 from
         // getTaxonomy, throws ArrayIndexOutOfBoundsException.
         if(ac != null && ac.length() > 8)
-            query = new String(HARVESTER_BASE + HARVESTER_TAXONOMY[organism] + "/" + ac.substring(0, 8) + "/" + ac + ".html");
+            query = new String(MScanNetTools.getNetAddress(HARVESTER_BASE) + HARVESTER_TAXONOMY[organism] + "/" + ac.substring(0, 8) + "/" + ac + ".html");
         return query;
     }
     

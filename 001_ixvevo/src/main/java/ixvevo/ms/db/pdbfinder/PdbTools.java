@@ -1,5 +1,7 @@
 package ixvevo.ms.db.pdbfinder;
 
+import ixvevo.system.MScanNetTools;
+
 public class PdbTools {
   
   /**
@@ -31,7 +33,7 @@ public class PdbTools {
     // The id is appended unencoded. For example, getHttpQuery("1ABC", 1) yields the RCSB base
     // followed by "1ABC".
     if (ipiStr != null) {
-      httpString = new String( ((server == 0)?(EBI_BASE_STRING):
+      httpString = new String( MScanNetTools.getNetAddress((server == 0)?(EBI_BASE_STRING):
                                              (RCSB_BASE_STRING))
                                + ipiStr);
     }

@@ -1,5 +1,7 @@
 package ixvevo.ms.db.sgd;
 
+import ixvevo.system.MScanNetTools;
+
 /**
  * Static helpers only; the private constructor prevents instances.
  */
@@ -38,7 +40,7 @@ public class SgdTools {
         if (processName != null) {
 
             // The id is appended exactly as given, with no encoding.
-            httpString = new String(BASE_STRING + processName);
+            httpString = new String(MScanNetTools.getNetAddress(BASE_STRING) + processName);
         }
 
         return httpString;
@@ -50,6 +52,6 @@ public class SgdTools {
      * @return the SGD download URL.
      */
     public static String getDownloadQuery() {
-        return DOWNLOAD_STRING;
+        return MScanNetTools.getNetAddress(DOWNLOAD_STRING);
     }
 }

@@ -1,5 +1,7 @@
 package ixvevo.ms.db.tair;
 
+import ixvevo.system.MScanNetTools;
+
 /**
  * Static helpers only; the private constructor prevents instances.
  */
@@ -43,7 +45,7 @@ public final class TairTools {
                 // For example, "AT1G01010.1" becomes "AT1G01010", so the query names the locus.
                 processName = processName.substring(0, indexOfPoint);
             }
-            httpString = new String(HTTP_STRING + processName);
+            httpString = new String(MScanNetTools.getNetAddress(HTTP_STRING) + processName);
         }
 
         return httpString;
@@ -55,6 +57,6 @@ public final class TairTools {
      * @return the TAIR download URL.
      */
     public static String getDownloadQuery() {
-        return DOWNLOAD_STRING;
+        return MScanNetTools.getNetAddress(DOWNLOAD_STRING);
     }
 }

@@ -80,9 +80,9 @@ public final class UniprotTools {
 	 */
 	public static String getDownloadQuery(boolean swissProt) {
 		if (swissProt == true) {
-			return SWISSPROT_DOWNLOAD_STRING;
+			return MScanNetTools.getNetAddress(SWISSPROT_DOWNLOAD_STRING);
 		} else {
-			return TREMBL_DOWNLOAD_STRING;
+			return MScanNetTools.getNetAddress(TREMBL_DOWNLOAD_STRING);
 		}
 	}
 
@@ -244,7 +244,7 @@ public final class UniprotTools {
 
 		// The accession is appended without encoding, and a null accession gives null.
 		if (accessionNumber != null) {
-			stringQuery = new String(HTTP_STRING + accessionNumber);
+			stringQuery = new String(MScanNetTools.getNetAddress(HTTP_STRING) + accessionNumber);
 		}
 		return stringQuery;
 	}
@@ -260,7 +260,7 @@ public final class UniprotTools {
 		String stringQuery = null;
 
 		if (accessionNumber != null) {
-			stringQuery = new String(HTTP_STRING + accessionNumber + ".txt");
+			stringQuery = new String(MScanNetTools.getNetAddress(HTTP_STRING) + accessionNumber + ".txt");
 		}
 		return stringQuery;
 	}
@@ -377,7 +377,7 @@ public final class UniprotTools {
 	public static String getQuery(String resourcePath, List<ParameterNameValue> parameters) {
 		// Parameters are joined in list order. Resource "uniprotkb/search" with query=X and
 		// format=fasta gives BASE_STRING + "uniprotkb/search/?query=X&format=fasta".
-		StringBuilder builder = new StringBuilder(BASE_STRING + resourcePath + "/?");
+		StringBuilder builder = new StringBuilder(MScanNetTools.getNetAddress(BASE_STRING) + resourcePath + "/?");
 
 		for (int i = 0; i < parameters.size(); i++) {
 			if (i > 0) {

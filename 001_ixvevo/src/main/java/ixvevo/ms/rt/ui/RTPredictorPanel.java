@@ -140,9 +140,7 @@ private void doGui(boolean bInit) {
     
     annWeightsPanel.add(Box.createHorizontalGlue());
     
-    // No network ships with the program: without one the list of weights is empty.
-    mAnnWeightsCombo = new JComboBox(mRTPredictor.getAnnPredictor() != null ?
-                                     mRTPredictor.getAnnPredictor().getWeightsNames() : new String[0]);
+    mAnnWeightsCombo = new JComboBox(mRTPredictor.getAnnPredictor().getWeightsNames());
     MScanGuiTools.forceHeavyWeight(mAnnWeightsCombo);
     MScanGuiTools.setSize(mAnnWeightsCombo, 130, 20);
     // This combo has no handler of its own; its events reach super.actionPerformed.

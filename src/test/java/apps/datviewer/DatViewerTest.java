@@ -1,0 +1,260 @@
+package apps.datviewer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+import ixvevo.ms.mass.MassTools;
+import ixvevo.ms.msms.MsMsQuery;
+import ixvevo.ms.msms.io.QueriesFileWriterConfig;
+
+/**
+ * DatViewer as its main builds it, with small.dat: 6 queries of charge 2, the first five with a
+ * significant peptide (score 45 to 70) measured 7.5 to 9 ppm above its m/z, the sixth with a
+ * peptide of score 10.
+ */
+@Timeout(120)
+class DatViewerTest
+{
+	@TempDir
+	Path mDir;
+
+	private File mDat = null;
+	private DatViewer mViewer = null;
+	private Set<Window> mWindowsBefore = null;
+
+	@BeforeEach
+	void startViewer() throws Exception
+	{
+		mDat = mDir.resolve("small.dat").toFile();
+		try (InputStream in = DatViewerTest.class.getResourceAsStream("small.dat"))
+		{
+			Files.copy(in, mDat.toPath());
+		}
+		mWindowsBefore = new HashSet<Window>(Arrays.asList(Window.getWindows()));
+		DatViewer.main(new String[0]);
+		mViewer = (DatViewer)waitForWindow(w -> w instanceof DatViewer && w.isShowing(), 30);
+		// the update check at start cannot reach its site from here: its error is closed
+		Window error = findWindow(w -> w instanceof JDialog && ((JDialog)w).getTitle().equals("DatViewer error"), 30);
+		if (error != null)
+			onEdt(() -> { error.dispose(); return null; });
+		waitFor(() -> !mViewer.mGlassPanel.isActive());
+	}
+
+	@AfterEach
+	void closeWindows() throws Exception
+	{
+		// standalone, the viewer's dispose is left to the exit of the program, so it is hidden
+		onEdt(() -> {
+			for (Window w : Window.getWindows())
+				if (!mWindowsBefore.contains(w))
+				{
+					w.setVisible(false);
+					if (!(w instanceof DatViewer))
+						w.dispose();
+				}
+			return null;
+		});
+	}
+
+	@Test
+	void openedFileShowsItsQueriesInTheTree() throws Exception
+	{
+		open();
+		assertEquals(6, mViewer.mTreePanel.getTree().getModel().getChildCount(mViewer.mTreePanel.getTree().getModel().getRoot()));
+		assertEquals(1, mViewer.mTreePanel.getSelectedQuery());
+		assertEquals("small: Q1", mViewer.mTabPanel.getTitleAt(0));
+		// selecting a query in the tree shows it
+		onEdt(() -> { mViewer.mTreePanel.getTree().setSelectionRow(3); return null; });
+		assertEquals(3, mViewer.mQueryNr);
+		assertEquals("small: Q3", mViewer.mTabPanel.getTitleAt(0));
+		assertTrue(onEdt(() -> mViewer.getJMenuBar().getMenu(3).getItem(0).isEnabled()));
+	}
+
+	@Test
+	void filteringRemovesQueriesBelowTheScoreThreshold() throws Exception
+	{
+		open();
+		onEdt(() -> {
+			mViewer.mConfig.mFilterConfig.mScoreFilter = true;
+			mViewer.mConfig.mFilterConfig.mScoreFilterScoreMethod = 0;
+			mViewer.mConfig.mFilterConfig.mScoreFilterScoreThreshold = 30;
+			DatViewerFilterFrame frame = new DatViewerFilterFrame(mViewer);
+			frame.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "OK"));
+			return null;
+		});
+		String summary = closeMessage("Spectra filtering");
+		assertTrue(summary.contains("Number of filtered queries: 1"), summary);
+		MsMsQuery[] queries = mViewer.getDatFile().getQueries();
+		assertNull(queries[5]);
+		assertEquals(5, mViewer.getDatFile().getQueriesCount(true));
+		assertEquals(5, mViewer.mTreePanel.getTree().getModel().getChildCount(mViewer.mTreePanel.getTree().getModel().getRoot()));
+	}
+
+	@Test
+	void savedQueriesAreWrittenAsMgf() throws Exception
+	{
+		open();
+		File out = mDir.resolve("out.mgf").toFile();
+		mViewer.mConfig.mWriterConfig.mFormat = QueriesFileWriterConfig.FORMAT_MGF;
+		SwingUtilities.invokeLater(() -> mViewer.save());
+		DatViewerFileWriteFrame frame = (DatViewerFileWriteFrame)waitForWindow(w -> w instanceof DatViewerFileWriteFrame && w.isShowing(), 30);
+		onEdt(() -> { frame.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "OK")); return null; });
+		JFileChooser chooser = waitForChooser();
+		onEdt(() -> {
+			chooser.setSelectedFile(out);
+			chooser.approveSelection();
+			return null;
+		});
+		String summary = closeMessage("Queries export");
+		assertTrue(summary.contains("Number of saved queries: 6"), summary);
+		String mgf = new String(Files.readAllBytes(out.toPath()));
+		assertEquals(6, mgf.split("BEGIN IONS", -1).length - 1);
+		assertTrue(mgf.contains("PEPMASS=582.3236"), mgf);
+	}
+
+	@Test
+	void mzCalibrationRemovesTheParentIonsError() throws Exception
+	{
+		open();
+		MsMsQuery query = mViewer.getDatFile().getQuery(1);
+		double calcMz = MassTools.getMz(query.getAssignment(0).getCalcMass(), 2);
+		double before = query.getMz();
+		onEdt(() -> {
+			mViewer.mConfig.mCalibrationConfig.mScoreMethod = 0;
+			mViewer.mConfig.mCalibrationConfig.mScoreThreshold = 30;
+			DatViewerMzCalibrationFrame frame = new DatViewerMzCalibrationFrame(mViewer);
+			frame.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "Calibrate"));
+			return null;
+		});
+		waitFor(() -> query.getMz() != before && !mViewer.mGlassPanel.isActive());
+		assertEquals(8.0, (before - calcMz) / calcMz * 1e6, 0.01);
+		assertEquals(0.0, (query.getMz() - calcMz) / calcMz * 1e6, 1.0);
+		// the query below the threshold keeps its m/z
+		MsMsQuery low = mViewer.getDatFile().getQuery(6);
+		double lowCalcMz = MassTools.getMz(low.getAssignment(0).getCalcMass(), 2);
+		assertEquals(3.0, (low.getMz() - lowCalcMz) / lowCalcMz * 1e6, 0.01);
+		// the parent ions errors are plotted
+		waitForWindow(w -> w instanceof Frame && ((Frame)w).getTitle().startsWith("Parent ions m/z error") && w.isShowing(), 30);
+	}
+
+	/**
+	 * Opens small.dat through the File/Open chooser, with the format left to the file's extension.
+	 */
+	private void open() throws Exception
+	{
+		SwingUtilities.invokeLater(() -> mViewer.actionPerformed(new ActionEvent(mViewer, ActionEvent.ACTION_PERFORMED, "Open")));
+		JFileChooser chooser = waitForChooser();
+		onEdt(() -> {
+			chooser.setSelectedFiles(new File[] {mDat});
+			chooser.setSelectedFile(mDat);
+			chooser.approveSelection();
+			return null;
+		});
+		waitFor(() -> mViewer.getDatFile() != null && !mViewer.mGlassPanel.isActive());
+		onEdt(() -> null);
+	}
+
+	private JFileChooser waitForChooser() throws Exception
+	{
+		Window dialog = waitForWindow(w -> w instanceof JDialog && w.isShowing() && find((JDialog)w, JFileChooser.class) != null, 30);
+		return find((JDialog)dialog, JFileChooser.class);
+	}
+
+	/**
+	 * Waits for the message dialog of the given title, closes it and returns its message.
+	 */
+	private String closeMessage(String title) throws Exception
+	{
+		JDialog dialog = (JDialog)waitForWindow(w -> w instanceof JDialog && w.isShowing() && title.equals(((JDialog)w).getTitle()), 60);
+		JOptionPane pane = find(dialog, JOptionPane.class);
+		onEdt(() -> { dialog.dispose(); return null; });
+		return String.valueOf(pane.getMessage());
+	}
+
+	private static <T> T find(Container parent, Class<T> type)
+	{
+		for (Component c : parent.getComponents())
+		{
+			if (type.isInstance(c))
+				return type.cast(c);
+			if (c instanceof Container)
+			{
+				T found = find((Container)c, type);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	private Window waitForWindow(Predicate<Window> test, int seconds) throws Exception
+	{
+		Window w = findWindow(test, seconds);
+		if (w == null)
+			fail("no such window within " + seconds + " s");
+		return w;
+	}
+
+	private Window findWindow(Predicate<Window> test, int seconds) throws Exception
+	{
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (System.currentTimeMillis() < end)
+		{
+			for (Window w : Window.getWindows())
+				if (!mWindowsBefore.contains(w) && test.test(w))
+					return w;
+			Thread.sleep(50);
+		}
+		return null;
+	}
+
+	private static void waitFor(BooleanSupplier condition) throws Exception
+	{
+		long end = System.currentTimeMillis() + 60000;
+		while (!condition.getAsBoolean())
+		{
+			if (System.currentTimeMillis() > end)
+				fail("condition not met within 60 s");
+			Thread.sleep(50);
+		}
+	}
+
+	private static <T> T onEdt(Callable<T> task) throws Exception
+	{
+		FutureTask<T> future = new FutureTask<T>(task);
+		SwingUtilities.invokeLater(future);
+		return future.get(30, TimeUnit.SECONDS);
+	}
+}

@@ -1,0 +1,38 @@
+package apps.percolator;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The Percolator features of a Mascot result with one PSM: a header and one row, which names the
+ * PSM, its label, its score and its peptide.
+ */
+class PercolatorFeaturesGeneratorTest
+{
+	@Test
+	void writesFeatureRowForPsm(@TempDir Path dir) throws Exception
+	{
+		Path dat = Files.copy(Path.of("src/test/resources/apps/ptmscan/phospho.dat"), dir.resolve("phospho.dat"));
+
+		PercolatorFeaturesGenerator.main(new String[] {dat.toString()});
+
+		List<String> lines = Files.readAllLines(dir.resolve("phospho.dat_my_features_C.txt"));
+		assertEquals(2, lines.size());
+		String[] header = lines.get(0).split("\t");
+		String[] row = lines.get(1).split("\t");
+		assertEquals(header.length, row.length);
+		assertEquals("query:1rank:1", row[0]);
+		assertEquals("1", row[1]);
+		assertEquals(60.0, Double.parseDouble(row[2]));
+		// charge 2 of the one-hot charge columns
+		assertEquals(1.0, Double.parseDouble(row[List.of(header).indexOf("charge2")]));
+		assertTrue(lines.get(1).contains("X.LSNELTEFAK.X\tQ00004"), lines.get(1));
+	}
+}
