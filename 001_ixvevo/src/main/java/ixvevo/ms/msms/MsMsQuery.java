@@ -3,6 +3,7 @@ package ixvevo.ms.msms;
 import java.io.Serializable;
 import java.util.Vector;
 
+import ixvevo.ms.mass.MassTools;
 import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.msms.interfaces.MsMsSample;
 import ixvevo.ms.msms.spectrum.MsMsSpectrum;
@@ -116,9 +117,12 @@ public class MsMsQuery implements Serializable
 		return mMz;
 	}
 
+	/**
+	 * @return Precursor mass; where a reader gave only m/z and charge (MGF, APL), the mass they make.
+	 */
 	public double getMass()
 	{
-		return mMass;
+		return (mMass == 0d && mMz != 0d) ? MassTools.getMass(mMz, mCharge) : mMass;
 	}
 
 	/**
@@ -454,6 +458,26 @@ public class MsMsQuery implements Serializable
 	{
 		if (index >= 0 && index < mAssignments.size())
 			mAssignments.remove(index);
+	}
+
+	/**
+	 * Queries of two samples are equal when number, charge, m/z and best sequence agree.
+	 */
+	@Override
+	public boolean equals(Object o)
+	{
+		if (!(o instanceof MsMsQuery))
+			return false;
+		MsMsQuery q = (MsMsQuery) o;
+		MsMsAssignment a = getAssignment(), b = q.getAssignment();
+		return mNr == q.mNr && mCharge == q.mCharge && mMz == q.mMz
+				&& (a == null ? b == null : b != null && String.valueOf(a.getSequence()).equals(String.valueOf(b.getSequence())));
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return 31 * mNr + mCharge;
 	}
 
 	@Override
