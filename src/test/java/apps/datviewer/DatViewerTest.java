@@ -66,7 +66,7 @@ class DatViewerTest
 		DatViewer.main(new String[0]);
 		mViewer = (DatViewer)waitForWindow(w -> w instanceof DatViewer && w.isShowing(), 30);
 		// the update check at start cannot reach its site from here: its error is closed
-		Window error = findWindow(w -> w instanceof JDialog && ((JDialog)w).getTitle().equals("DatViewer error"), 30);
+		Window error = findWindow(w -> w instanceof JDialog && "DatViewer error".equals(((JDialog)w).getTitle()), 30);
 		if (error != null)
 			onEdt(() -> { error.dispose(); return null; });
 		waitFor(() -> !mViewer.mGlassPanel.isActive());
@@ -182,7 +182,15 @@ class DatViewerTest
 			chooser.approveSelection();
 			return null;
 		});
-		waitFor(() -> mViewer.getDatFile() != null && !mViewer.mGlassPanel.isActive());
+		long end = System.currentTimeMillis() + 60000;
+		while (mViewer.getDatFile() == null || mViewer.mGlassPanel.isActive())
+		{
+			if (findWindow(w -> w instanceof JDialog && w.isShowing() && "DatViewer error".equals(((JDialog)w).getTitle()), 0) != null)
+				fail(closeMessage("DatViewer error"));
+			if (System.currentTimeMillis() > end)
+				fail("not opened within 60 s");
+			Thread.sleep(50);
+		}
 		onEdt(() -> null);
 	}
 
@@ -230,13 +238,14 @@ class DatViewerTest
 	private Window findWindow(Predicate<Window> test, int seconds) throws Exception
 	{
 		long end = System.currentTimeMillis() + seconds * 1000L;
-		while (System.currentTimeMillis() < end)
+		do
 		{
 			for (Window w : Window.getWindows())
 				if (!mWindowsBefore.contains(w) && test.test(w))
 					return w;
 			Thread.sleep(50);
 		}
+		while (System.currentTimeMillis() < end);
 		return null;
 	}
 

@@ -1005,7 +1005,7 @@ public final class DatViewer extends MScanAppFrame implements ChangeListener {
         query = file.getFirstNonEmptyQuery();
         mQueryPanels.get(index).setQuery(query);
         if(query != null) {
-          mTreePanel.setSelectedQuery(query.getNr());
+          mTreePanels.get(index).setSelectedQuery(query.getNr());
         }
       }
     }

@@ -206,7 +206,13 @@ public final class MScan extends MScanAppFrame implements ChangeListener {
       new SamplesMergeFrame(mDesktop).setVisible(true);
     }
     else if(cmd.equals("Split sample")) {
-      new SampleSplitFrame(mDesktop).setVisible(true);
+      int[] sel = getTreeSelection();
+      if(sel[1] != -1 && mExperiment.getGroup(sel[0]).getSample(sel[1]).isMerged()) {
+        new SampleSplitFrame(mDesktop).setVisible(true);
+      }
+      else {
+        showError("Please select a merged sample in the experiment tree.");
+      }
     }
     // LISTS
     else if(cmd.equals("Samples list")) {
@@ -262,6 +268,12 @@ public final class MScan extends MScanAppFrame implements ChangeListener {
       MsMsProteinHit protein = getSelectedProtein();
       if(protein == null && !cmd.equals("iTRAQ")) {
         showError("Please select a protein in a list.");
+      }
+      else if(cmd.equals("iTRAQ") && !mExperiment.isITraq()) {
+        showError("The experiment holds no iTRAQ data.");
+      }
+      else if(!cmd.equals("Protein info") && !cmd.equals("iTRAQ") && !hasSequence(protein)) {
+        showError("The sequence of protein " + protein.getId() + " is unknown (see File > Import sequences).");
       }
       else if(cmd.equals("Protein info")) {
         new ProteinInfoFrame(mDesktop, protein).setVisible(true);
@@ -837,6 +849,17 @@ public final class MScan extends MScanAppFrame implements ChangeListener {
 
   private ixvevo.ms.exp.Sample[] getTreeSamples() {
     return mExperiment.getSamples(getTreeSelection());
+  }
+
+  /**
+   * Gives the protein the sequence of its protein info, when it has none; false when neither has
+   * one.
+   */
+  private boolean hasSequence(MsMsProteinHit protein) {
+    if(protein.getSequence() == null && mExperiment.getProteinInfo(protein.getId()) != null) {
+      protein.setSequence(mExperiment.getProteinInfo(protein.getId()).getSequence());
+    }
+    return protein.getSequence() != null && protein.getSequence().length() != 0;
   }
 
   private MsMsProteinHit getSelectedProtein() {
