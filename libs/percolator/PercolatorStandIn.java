@@ -5,6 +5,10 @@
 // (PSMId, score, q-value, posterior_error_prob, peptide, proteinIds) as PercolatorOutFileReader
 // reads them. Started by the launchers beside it with the options PercolatorRunner passes:
 //   --default-direction FEATURE --only-psms --results-psms OUT --decoy-results-psms OUT INPUT
+// or with the old ones PercolatorRunnerOld passes, on the file PercolatorFeaturesGenerator writes
+// (id, label, features..., peptide, one column a protein), starting from the feature that alone
+// passes most targets, and writing the final feature weights to the -W file:
+//   -W WEIGHTS -j INPUT -r OUT -B OUT
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
@@ -14,6 +18,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.stream.Collectors;
 
 public class PercolatorStandIn
 {
@@ -30,14 +35,16 @@ public class PercolatorStandIn
 
 	public static void main(String[] args)
 	{
-		String direction = null, targetOut = null, decoyOut = null, in = null;
+		String direction = null, targetOut = null, decoyOut = null, in = null, weightsOut = null;
 		for (int i = 0; i < args.length; i++)
 		{
 			switch (args[i])
 			{
 				case "--default-direction": direction = args[++i]; break;
-				case "--results-psms": targetOut = args[++i]; break;
-				case "--decoy-results-psms": decoyOut = args[++i]; break;
+				case "--results-psms": case "-r": targetOut = args[++i]; break;
+				case "--decoy-results-psms": case "-B": decoyOut = args[++i]; break;
+				case "-W": weightsOut = args[++i]; break;
+				case "-j": in = args[++i]; break;
 				case "--only-psms": break;
 				default: in = args[i];
 			}
@@ -48,11 +55,17 @@ public class PercolatorStandIn
 				throw new IllegalArgumentException("input file and both result files are needed");
 			List<String> names = new ArrayList<String>();
 			List<Psm> psms = read(in, names);
-			int dir = names.indexOf(direction);
+			int dir = direction == null ? bestFeature(psms, names.size()) : names.indexOf(direction);
 			if (dir < 0)
 				throw new IllegalArgumentException("no feature named " + direction);
-			System.err.println("Read " + psms.size() + " PSMs with " + names.size() + " features");
-			score(psms, dir);
+			System.err.println("Read " + psms.size() + " PSMs with " + names.size() + " features, starting from " + names.get(dir));
+			double[] w = score(psms, dir);
+			if (weightsOut != null)
+				try (PrintWriter out = new PrintWriter(weightsOut))
+				{
+					out.println(String.join("\t", names));
+					out.println(Arrays.stream(w).mapToObj(x -> String.format(Locale.ROOT, "%.6g", x)).collect(Collectors.joining("\t")));
+				}
 			write(targetOut, psms, false);
 			write(decoyOut, psms, true);
 		}
@@ -86,8 +99,8 @@ public class PercolatorStandIn
 					double v = Double.parseDouble(f[i + 2]);
 					p.mFeatures[i] = Double.isFinite(v) ? v : 0;
 				}
-				p.mPeptide = f[f.length - 2];
-				p.mProteins = f[f.length - 1];
+				p.mPeptide = f[names.size() + 2];
+				p.mProteins = String.join("\t", Arrays.copyOfRange(f, names.size() + 3, f.length));
 				ret.add(p);
 			}
 		}
@@ -95,7 +108,7 @@ public class PercolatorStandIn
 	}
 
 	/** Starts from the direction feature, then refits a Fisher discriminant on the confident targets and all decoys. */
-	static void score(List<Psm> psms, int direction)
+	static double[] score(List<Psm> psms, int direction)
 	{
 		int n = psms.get(0).mFeatures.length;
 		double[] mean = new double[n], sd = new double[n];
@@ -129,6 +142,26 @@ public class PercolatorStandIn
 			qValues(psms);
 		}
 		System.err.println("Final weights: " + Arrays.toString(w));
+		return w;
+	}
+
+	/** The feature that, taken alone, gives the most targets within TRAIN_FDR. */
+	static int bestFeature(List<Psm> psms, int n)
+	{
+		int best = 0, bestCount = -1;
+		for (int j = 0; j < n; j++)
+		{
+			for (Psm p : psms)
+				p.mScore = p.mFeatures[j];
+			qValues(psms);
+			int count = (int) psms.stream().filter(p -> !p.mDecoy && p.mQValue <= TRAIN_FDR).count();
+			if (count > bestCount)
+			{
+				best = j;
+				bestCount = count;
+			}
+		}
+		return best;
 	}
 
 	static double[] standard(double[] x, double[] mean, double[] sd)

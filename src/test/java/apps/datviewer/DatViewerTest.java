@@ -1,7 +1,6 @@
 package apps.datviewer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
@@ -66,7 +65,7 @@ class DatViewerTest
 		DatViewer.main(new String[0]);
 		mViewer = (DatViewer)waitForWindow(w -> w instanceof DatViewer && w.isShowing(), 30);
 		// the update check at start cannot reach its site from here: its error is closed
-		Window error = findWindow(w -> w instanceof JDialog && "DatViewer error".equals(((JDialog)w).getTitle()), 30);
+		Window error = findWindow(w -> w instanceof JDialog && w.isShowing() && "DatViewer error".equals(((JDialog)w).getTitle()), 30);
 		if (error != null)
 			onEdt(() -> { error.dispose(); return null; });
 		waitFor(() -> !mViewer.mGlassPanel.isActive());

@@ -409,6 +409,16 @@ public abstract class MScanPlotArea extends JPanel implements ActionListener
 		return mMaxX;
 	}
 
+	public double getMinY()
+	{
+		return mMinY;
+	}
+
+	public double getMaxY()
+	{
+		return mMaxY;
+	}
+
 	/** The visible x range. */
 	public double[] getRangeX()
 	{

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.util.HashMap;
 
 import apps.mscan.MScan;
+import apps.mscan.MScanConfig;
 
 import ixvevo.common.MScanException;
 import ixvevo.common.MScanParameters;
@@ -121,7 +122,7 @@ public final class DatViewerConfig extends MScanAppConfig
 	/**
 	 * Takes the shared settings of MScan: browser, directories, look, threads, database and decoys.
 	 */
-	private void setConfig(apps.mscan.MScanConfig config)
+	private void setConfig(MScanConfig config)
 	{
 		mBrowser = config.mBrowser;
 		mEditor = config.mEditor;

@@ -65,6 +65,7 @@ final class DatViewerFileReadWorker extends DatViewerWorker
 					throw new MScanException(reader.getErrorStr());
 				if (reader.getFirstNonEmptyQuery() == null)
 					throw new MScanException("No queries");
+				reader.updateScanInfo();
 				mReaders.add(reader);
 			}
 			catch (MScanException e)

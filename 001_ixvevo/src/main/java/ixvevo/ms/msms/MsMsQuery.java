@@ -14,7 +14,7 @@ import ixvevo.ms.rt.RTTools;
  * the spectrum and the peptide assignments ordered by rank (index 0 is the best one).
  * The score setters and getters without an index act on the first assignment.
  */
-public class MsMsQuery implements Serializable
+public class MsMsQuery implements Comparable<MsMsQuery>, Serializable
 {
 	private static final long serialVersionUID = 5307745391842216736L;
 
@@ -472,6 +472,14 @@ public class MsMsQuery implements Serializable
 		MsMsAssignment a = getAssignment(), b = q.getAssignment();
 		return mNr == q.mNr && mCharge == q.mCharge && mMz == q.mMz
 				&& (a == null ? b == null : b != null && String.valueOf(a.getSequence()).equals(String.valueOf(b.getSequence())));
+	}
+
+	/**
+	 * Natural order: by query number.
+	 */
+	public int compareTo(MsMsQuery q)
+	{
+		return Integer.compare(mNr, q.mNr);
 	}
 
 	@Override

@@ -427,4 +427,46 @@ public abstract class MsMsFileReader extends MScanTextFileReader implements MsMs
 	{
 		SampleTools.createHashes(mQueries, peptides, proteins, null, 0.0, 0.0);
 	}
+	/**
+	 * Recounts the header's scan info from the queries left (a filter sets removed queries to
+	 * null), with the counts Sample.updateScanInfo gives a sample.
+	 */
+	public void updateScanInfo()
+	{
+		LinkedHashMap<String, MsMsProteinHit> proteins = new LinkedHashMap<String, MsMsProteinHit>();
+		LinkedHashMap<String, MsMsPeptideHit> peptides = new LinkedHashMap<String, MsMsPeptideHit>();
+		MsMsScanInfo info = new MsMsScanInfo();
+		int[] queriesCount = new int[mQueries.length];
+
+		try
+		{
+			createHashes(proteins, peptides);
+		}
+		catch (MScanException e)
+		{
+			mErrors.add(e.getMessage());
+		}
+		info.mQueryCount = getQueriesCount(true);
+		info.mQueryOverThreshCount = info.mQueryCount;
+		info.mPeptideCount = peptides.size();
+		info.mPeptideAssignedToProtCount = info.mPeptideCount;
+		info.mProteinCount = proteins.size() - (proteins.containsKey("N/A") ? 1 : 0);
+		for (MsMsPeptideHit peptide : peptides.values())
+		{
+			if (!peptide.isNA())
+				info.mPeptideAssignedToSeqCount++;
+			if (peptide.getProteinsCount() == 1 && peptide.getProtein("N/A") != null)
+				info.mPeptideAssignedToProtCount--;
+			for (int i = 0; i < peptide.getQueriesCount(); i++)
+			{
+				int nr = peptide.getQuery(i).getNr() - 1;
+				if (queriesCount[nr] == 0 && !peptide.isNA())
+					info.mQueryAssignedToSeqCount++;
+				else if (queriesCount[nr] == 1)
+					info.mQueryAssignedToMultSeqCount++;
+				queriesCount[nr]++;
+			}
+		}
+		mHeader.setScanInfo(info);
+	}
 }
