@@ -37,6 +37,7 @@ import org.junit.jupiter.api.io.TempDir;
 import ixvevo.ms.mass.MassTools;
 import ixvevo.ms.msms.MsMsQuery;
 import ixvevo.ms.msms.io.QueriesFileWriterConfig;
+import ixvevo.system.MScanNetTools;
 
 /**
  * DatViewer as its main builds it, with small.dat: 6 queries of charge 2, the first five with a
@@ -62,9 +63,11 @@ class DatViewerTest
 			Files.copy(in, mDat.toPath());
 		}
 		mWindowsBefore = new HashSet<Window>(Arrays.asList(Window.getWindows()));
+		// the update check at start goes to a closed port of this machine, not to its site
+		System.setProperty(MScanNetTools.NET_BASE_PROPERTY, "http://127.0.0.1:9");
 		DatViewer.main(new String[0]);
 		mViewer = (DatViewer)waitForWindow(w -> w instanceof DatViewer && w.isShowing(), 30);
-		// the update check at start cannot reach its site from here: its error is closed
+		// the update check's error is closed
 		Window error = findWindow(w -> w instanceof JDialog && w.isShowing() && "DatViewer error".equals(((JDialog)w).getTitle()), 30);
 		if (error != null)
 			onEdt(() -> { error.dispose(); return null; });
@@ -74,6 +77,7 @@ class DatViewerTest
 	@AfterEach
 	void closeWindows() throws Exception
 	{
+		System.clearProperty(MScanNetTools.NET_BASE_PROPERTY);
 		// standalone, the viewer's dispose is left to the exit of the program, so it is hidden
 		onEdt(() -> {
 			for (Window w : Window.getWindows())
