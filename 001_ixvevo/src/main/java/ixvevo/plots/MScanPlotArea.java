@@ -349,12 +349,6 @@ public abstract class MScanPlotArea extends JPanel implements ActionListener
 		return range[1] >= mMinX && range[0] <= mMaxX;
 	}
 
-	/** True when the y range [range[0], range[1]] overlaps the visible y range. */
-	public boolean checkVisibleRangeY(double[] range)
-	{
-		return range[1] >= mMinY && range[0] <= mMaxY;
-	}
-
 	// ----------------------------------------------------------------------------------------
 	// ranges and zoom
 	// ----------------------------------------------------------------------------------------
@@ -559,11 +553,6 @@ public abstract class MScanPlotArea extends JPanel implements ActionListener
 		}
 		updatePlot();
 		notifyZoomed();
-	}
-
-	public boolean isZoomed()
-	{
-		return !mZoomStack.isEmpty();
 	}
 
 	// ----------------------------------------------------------------------------------------
@@ -775,17 +764,6 @@ public abstract class MScanPlotArea extends JPanel implements ActionListener
 		}
 	}
 
-	public void removePlottable(MScanPlottable plottable)
-	{
-		mPlottables.remove(plottable);
-		mRangePlottables.remove(plottable);
-	}
-
-	public List<MScanPlottable> getPlottables()
-	{
-		return mPlottables;
-	}
-
 	/** Removes all plottables. */
 	public void resetPlottables()
 	{
@@ -829,11 +807,6 @@ public abstract class MScanPlotArea extends JPanel implements ActionListener
 	{
 		if (!mListeners.contains(listener))
 			mListeners.add(listener);
-	}
-
-	public void removePlotListener(MScanPlotListener listener)
-	{
-		mListeners.remove(listener);
 	}
 
 	protected void notifyZoomed()

@@ -45,11 +45,6 @@ public class MScanPlotAxis
 		return mAxisMargin;
 	}
 
-	public void setAxisMargin(int margin)
-	{
-		mAxisMargin = margin;
-	}
-
 	/**
 	 * Shows the given text at the given value instead of numbered ticks.
 	 */

@@ -95,16 +95,6 @@ public abstract class MScanPlottable
 		return mType;
 	}
 
-	public boolean isPlotCoordinates()
-	{
-		return mPlotCoordinates;
-	}
-
-	public MScanPlotArea getPlotArea()
-	{
-		return mPlotArea;
-	}
-
 	public void setId(String id)
 	{
 		mId = id;
@@ -130,19 +120,9 @@ public abstract class MScanPlottable
 		mFaceColor = color;
 	}
 
-	public Color getFaceColor()
-	{
-		return mFaceColor;
-	}
-
 	public void setEdgeColor(Color color)
 	{
 		mEdgeColor = color;
-	}
-
-	public Color getEdgeColor()
-	{
-		return mEdgeColor;
 	}
 
 	public void setSelectedColor(Color color)
@@ -153,11 +133,6 @@ public abstract class MScanPlottable
 	public void setLineWidth(float width)
 	{
 		mLineWidth = width;
-	}
-
-	public float getLineWidth()
-	{
-		return mLineWidth;
 	}
 
 	public void setAlpha(float alpha)
@@ -203,16 +178,6 @@ public abstract class MScanPlottable
 	public void setPosY(double y)
 	{
 		mY = y;
-	}
-
-	public double getPosX()
-	{
-		return mX;
-	}
-
-	public double getPosY()
-	{
-		return mY;
 	}
 
 	/** Pixel x of a position of this plottable. */

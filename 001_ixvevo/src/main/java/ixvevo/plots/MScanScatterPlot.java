@@ -43,11 +43,6 @@ public class MScanScatterPlot extends MScanPlot
 		mOutliersColor = color;
 	}
 
-	public void setPointSize(int size)
-	{
-		mPointSize = size;
-	}
-
 	/**
 	 * Selects exactly the points of the given indexes (null selects none).
 	 */

@@ -51,11 +51,6 @@ public class MScanTextLabel extends MScanPlottable
 		mFont = font;
 	}
 
-	public void setTextColor(Color color)
-	{
-		mTextColor = color;
-	}
-
 	public void setRound(boolean round)
 	{
 		mRound = round;

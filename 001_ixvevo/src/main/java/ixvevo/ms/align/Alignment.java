@@ -52,9 +52,7 @@ public class Alignment
 	public void setGaps(int gaps) { mGaps = gaps; }
 	public SubstitutionMatrix getMatrix() { return mMatrix; }
 	public void setMatrix(SubstitutionMatrix matrix) { mMatrix = matrix; }
-	public float getOpen() { return mOpen; }
 	public void setOpen(float open) { mOpen = open; }
-	public float getExtend() { return mExtend; }
 	public void setExtend(float extend) { mExtend = extend; }
 
 	/**

@@ -55,11 +55,6 @@ public class Element implements MassObj, Serializable
 		return mName;
 	}
 
-	public int getAtomicNumber()
-	{
-		return mAtomicNumber;
-	}
-
 	/**
 	 * @return The isotopes (the element's own array, so sorting it sorts the element).
 	 */

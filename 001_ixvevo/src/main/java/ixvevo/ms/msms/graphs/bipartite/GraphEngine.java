@@ -13,7 +13,6 @@ import org.graphstream.graph.Node;
 public class GraphEngine
 {
 	private ProPepGraph mGraph = null;
-	private int mSubsetsCount = 0;
 
 	public GraphEngine(ProPepGraph graph)
 	{
@@ -21,11 +20,6 @@ public class GraphEngine
 
 		markUniquePeptides();
 		markSubsets();
-	}
-
-	public int getSubsetsCount()
-	{
-		return mSubsetsCount;
 	}
 
 	private void markUniquePeptides()
@@ -65,7 +59,6 @@ public class GraphEngine
 				{
 					protein.addAttribute("subset", true);
 					protein.addAttribute("ui.class", "subset");
-					mSubsetsCount++;
 					break;
 				}
 			}

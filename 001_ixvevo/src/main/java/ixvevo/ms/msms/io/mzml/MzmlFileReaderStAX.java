@@ -277,7 +277,7 @@ public class MzmlFileReaderStAX extends MScanXMLFileReaderStAX
     /**
      * Returns the value of the first attribute whose local name matches, or null if none does.
      */
-    protected String getAttribValue(XMLStreamReader pStreamReader, String pId)
+    private String getAttribValue(XMLStreamReader pStreamReader, String pId)
     {
         QName qName = null;
         int attribCount = 0;
