@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Frame;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
@@ -11,7 +13,13 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JFrame;
+
+import org.graphstream.graph.Edge;
+import org.graphstream.ui.graphicGraph.GraphicGraph;
+import org.graphstream.ui.swingViewer.DefaultView;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 import ixvevo.system.MScanNetTools;
@@ -19,8 +27,11 @@ import netstub.MScanNetStub;
 
 /**
  * The examples run from their main on the small files made for them: the FASTA decoy writer, the
- * experiment reader, the protein digest and the FASTA download through the stand-in server.
+ * experiment reader, the protein digest, the FASTA download through the stand-in server, a
+ * sequence's mass, a Mascot result, a spectrum's scores, the search settings and the peptides
+ * graph window.
  */
+@Timeout(120)
 class ExamplesTest
 {
 	static final String DIR = "src/test/resources/apps/examples/";
@@ -131,5 +142,99 @@ class ExamplesTest
 			System.clearProperty(MScanNetTools.NET_BASE_PROPERTY);
 			stub.stop();
 		}
+	}
+
+	@Test
+	void aaSequencePrintsMassOfPhosphopeptide()
+	{
+		String printed = run(() -> AASequence.main(new String[0]));
+
+		// PEPTIDE 799.35996 + phospho 79.96633
+		assertTrue(printed.contains("Monoisotopic mass: 879.32629"), printed);
+		assertTrue(printed.contains("m/z (charge state +2): 440.67042"), printed);
+	}
+
+	@Test
+	void mascotDatReadPrintsQueriesAndAssignments()
+	{
+		String printed = run(() -> MascotDatRead.main(new String[] {DIR + "small.dat"}));
+
+		assertTrue(printed.contains("2 queries."), printed);
+		assertTrue(printed.contains("Precursor ion experimental mass: 1162.6234\nPrecursor ion charge state: 2"), printed);
+		assertTrue(printed.contains("Assignment 1: LVNELTEFAK, 58.2, [P02769, P99999]"), printed);
+	}
+
+	@Test
+	void spectrumScoreMScanScoresTheSpectrumPeptideBest()
+	{
+		String[] lines = run(() -> SpectrumScoreMScan.main(new String[0])).split("\n");
+		List<String> scores = new ArrayList<String>();
+		for (int i = 0; i < lines.length - 1; i++)
+			if (lines[i].startsWith("sequence: "))
+				scores.add(lines[i].substring(10) + " " + lines[i + 1].substring(7));
+
+		assertEquals(4, scores.size(), scores.toString());
+		assertTrue(scores.get(0).startsWith("IFVPAR "), scores.toString());
+		for (int i = 1; i < 4; i++)
+			assertTrue(Double.parseDouble(scores.get(0).split(" ")[1]) > Double.parseDouble(scores.get(i).split(" ")[1]), scores.toString());
+	}
+
+	/** DbEngineConfig reads src/config/mscandb.xml of its working folder and ends the JVM when it is not there. */
+	@Test
+	void dbEngineConfigPrintsSettingsOfTheFile(@TempDir Path dir) throws Exception
+	{
+		Files.createDirectories(dir.resolve("src/config"));
+		Files.copy(Path.of("src/main/resources/config/mscandb.xml"), dir.resolve("src/config/mscandb.xml"));
+
+		Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp", System.getProperty("java.class.path"),
+			"apps.examples.DbEngineConfig").directory(dir.toFile()).redirectErrorStream(true).start();
+		String printed = new String(p.getInputStream().readAllBytes());
+
+		assertEquals(0, p.waitFor(), printed);
+		assertTrue(printed.contains("Integer value of \"digest.length\": 6 30"), printed);
+		assertTrue(printed.contains("Database: proteins.fasta\n\nParent tol: 10.0 [ppm]\nFragment tol: 0.02 [Da]"), printed);
+		assertTrue(printed.contains("Enzymes: Trypsin\nMissed cleavages: 1\n"), printed);
+	}
+
+	/** The window shows protein Q00003 and its two peptides; closing the view ends the example. */
+	@Test
+	void peptidesGraphShowsProteinsAndPeptides() throws Exception
+	{
+		ByteArrayOutputStream text = new ByteArrayOutputStream();
+		PrintStream stdout = System.out;
+		System.setOut(new PrintStream(text, true));
+		Thread example = new Thread(() -> PeptidesGraph.main(new String[] {DIR + "exp.exp"}));
+		example.setDaemon(true);
+		GraphicGraph graph = null;
+		try
+		{
+			example.start();
+			while (graph == null || graph.getNodeCount() < 3)
+			{
+				Thread.sleep(100);
+				for (Frame f : Frame.getFrames())
+					if (f.isShowing() && f instanceof JFrame)
+						for (Component c : ((JFrame) f).getContentPane().getComponents())
+							if (c instanceof DefaultView && !((DefaultView) c).allNodesOrSpritesIn(-1e6, -1e6, 1e6, 1e6).isEmpty())
+								graph = ((DefaultView) c).allNodesOrSpritesIn(-1e6, -1e6, 1e6, 1e6).iterator().next().myGraph();
+			}
+			List<String> edges = new ArrayList<String>();
+			for (Edge e : graph.getEachEdge())
+				edges.add(e.getNode0().getId() + " " + e.getNode1().getId());
+			assertEquals(3, graph.getNodeCount());
+			assertEquals(List.of("Q00003 pep:AFDNPLQR", "Q00003 pep:LVNELTEFAK"), edges.stream().sorted().toList());
+			// what closing the window tells the example, without the exit its close policy asks for
+			graph.addAttribute("ui.viewClosed", "defaultView");
+			example.join(30000);
+		}
+		finally
+		{
+			System.setOut(stdout);
+			for (Frame f : Frame.getFrames())
+				if (f.isShowing() && f.getComponentCount() > 0 && ((JFrame) f).getContentPane().getComponentCount() > 0
+					&& ((JFrame) f).getContentPane().getComponent(0) instanceof DefaultView)
+					f.dispose();
+		}
+		assertTrue(text.toString().contains("Nodes after graph creation: 3"), text.toString());
 	}
 }

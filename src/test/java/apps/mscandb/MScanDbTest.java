@@ -1,19 +1,31 @@
 package apps.mscandb;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The command-line search: a spectrum made from LVNELTEFAK (protein C) is searched against three
+ * The command-line searches: a spectrum made from LVNELTEFAK (protein C) is searched against three
  * proteins and the results file names that peptide.
  */
+@Timeout(120)
 class MScanDbTest
 {
 	static final String DIR = "src/test/resources/apps/mscandb/";
@@ -47,5 +59,79 @@ class MScanDbTest
 		}
 		assertTrue(text.toString().contains("Usage: MScanDb [options] [files (MGF,APL)]"), text.toString());
 		assertTrue(text.toString().contains("--config"), text.toString());
+	}
+
+	@Test
+	void mscanDb2FindsPeptideOfSpectrum(@TempDir Path dir) throws Exception
+	{
+		Path mgf = Files.copy(Path.of(DIR + "spectrum.mgf"), dir.resolve("spectrum.mgf"));
+
+		MScanDb2.main(new String[] {"--config", DIR + "mscandb.xml", mgf.toString()});
+
+		assertTrue(Files.readString(dir.resolve("spectrum.out")).contains("Assignment 1: LVNELTEFAK,"));
+	}
+
+	/** MScanDb3 ends the JVM when done, so it runs in a java process of its own. */
+	@Test
+	void mscanDb3WritesCandidatesOfEachQuery(@TempDir Path dir) throws Exception
+	{
+		Path mgf = Files.copy(Path.of(DIR + "spectrum.mgf"), dir.resolve("spectrum.mgf"));
+		Path config = Files.writeString(dir.resolve("mscandb.xml"), "<configuration><include file=\"" + Path.of(DIR + "mscandb.xml").toAbsolutePath()
+			+ "\"/><section name=\"db\"><param name=\"file\" value=\"" + Path.of(DIR + "proteins.fasta").toAbsolutePath() + "\"/></section></configuration>");
+
+		Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp", System.getProperty("java.class.path"),
+			"apps.mscandb.MScanDb3", "--config", config.toString(), mgf.toString()).directory(dir.toFile()).redirectErrorStream(true).start();
+		String printed = new String(p.getInputStream().readAllBytes());
+		p.waitFor();
+
+		// query 1, its mass and charge, and one candidate (LVNELTEFAK)
+		assertEquals(List.of("1\t1162.6233679999998\t2\t1"), Files.readAllLines(dir.resolve("candidates.txt")), printed);
+	}
+
+	@Test
+	void mscanDb4ScoresWithMScanDbScoring(@TempDir Path dir) throws Exception
+	{
+		Path mgf = Files.copy(Path.of(DIR + "spectrum.mgf"), dir.resolve("spectrum.mgf"));
+
+		MScanDb4.main(new String[] {"--config", DIR + "mscandb4.xml", mgf.toString()});
+
+		assertTrue(Files.readString(dir.resolve("spectrum.out")).contains("Assignment 1: LVNELTEFAK,"));
+	}
+
+	/** MScanDb2 --gui: the MScanDbGUI frame searches the MGF file typed in and writes its .out file. */
+	@Test
+	void guiSearchWritesResults(@TempDir Path dir) throws Exception
+	{
+		Path mgf = Files.copy(Path.of(DIR + "spectrum.mgf"), dir.resolve("spectrum.mgf"));
+
+		MScanDb2.main(new String[] {"--gui", "--config", DIR + "mscandb.xml"});
+
+		JFrame frame = null;
+		while (frame == null)
+		{
+			Thread.sleep(100);
+			for (Frame f : Frame.getFrames())
+				if (f.isShowing() && "MScanDB GUI".equals(f.getTitle()))
+					frame = (JFrame) f;
+		}
+		Container pane = frame.getContentPane();
+		SwingUtilities.invokeAndWait(() ->
+		{
+			for (Component c : pane.getComponents())
+			{
+				// the MGF field is the text field of the row at y 59
+				if (c instanceof JTextField && c.getY() == 59)
+					((JTextField) c).setText(mgf.toString());
+			}
+			for (Component c : pane.getComponents())
+				if (c instanceof AbstractButton && "START".equals(((AbstractButton) c).getText()))
+					((AbstractButton) c).doClick();
+		});
+		Path out = dir.resolve("spectrum.out");
+		while (!Files.exists(out) || !Files.readString(out).contains("\nProteins:"))
+			Thread.sleep(100);
+		frame.dispose();
+
+		assertTrue(Files.readString(out).contains("Assignment 1: LVNELTEFAK,"));
 	}
 }

@@ -9,8 +9,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * PTMScanApp on a Mascot result whose spectrum was made from LSNELpTEFAK: of the two S/T sites
- * the threonine (index 5) is scored best.
+ * The PTMScan programs on a Mascot result whose spectrum was made from LSNELpTEFAK: of the two S/T
+ * sites the threonine (index 5) is scored best; phospho.ref names that form as the reference.
  */
 class PTMScanAppTest
 {
@@ -24,5 +24,35 @@ class PTMScanAppTest
 		String out = Files.readString(dir.resolve("phospho.out"));
 		assertTrue(out.contains("Best sequence LSNELTEFAK + Phospho (ST)@5\t"), out);
 		assertTrue(out.contains("Isoform 2: LSNELTEFAK + Phospho (ST)@1\t"), out);
+	}
+
+	@Test
+	void ptmScanTestComparesBestSequenceWithReference(@TempDir Path dir) throws Exception
+	{
+		Files.copy(Path.of("src/test/resources/apps/ptmscan/phospho.dat"), dir.resolve("phospho.dat"));
+		Files.copy(Path.of("src/test/resources/apps/ptmscan/phospho.ref"), dir.resolve("phospho.ref"));
+
+		PTMScanTest.main(new String[] {dir.toString()});
+
+		String out = Files.readString(dir.resolve("phospho.out"));
+		// best and Mascot's sequence, query 1 with its Mascot score, then: best is Mascot's (1),
+		// both in the reference set (0 0), one phospho, no site off the reference (0 0)
+		assertTrue(out.startsWith("[LSNELTEFAK + Phospho (ST)@5] [LSNELTEFAK + Phospho (ST)@5]\t1\t60.0\t"), out);
+		assertTrue(out.endsWith("\t1\t0\t0\t1\t0\t0\n"), out);
+	}
+
+	@Test
+	void ptmScanDataWritesScoresOfEachEngine(@TempDir Path dir) throws Exception
+	{
+		Files.copy(Path.of("src/test/resources/apps/ptmscan/phospho.dat"), dir.resolve("phospho.dat"));
+		Files.copy(Path.of("src/test/resources/apps/ptmscan/phospho.ref"), dir.resolve("phospho.ref"));
+
+		PTMScanData.main(new String[] {dir.toString()});
+
+		String[] row = Files.readAllLines(dir.resolve("phospho_data.tsv")).get(1).split("\t");
+		// the reference form (POS_NEG 1), a score and a delta for each of the five scorings
+		assertTrue(row[0].equals("LSNELTEFAK + Phospho (ST)@5") && row[2].equals("1") && row.length == 13, String.join("|", row));
+		for (int i = 3; i < 13; i++)
+			assertTrue(Double.parseDouble(row[i]) > 0, String.join("|", row));
 	}
 }

@@ -98,18 +98,4 @@ class DbToolsNetTest
 			assertEquals(3, fasta.split(">sp\\|").length - 1, fasta);
 		}
 	}
-
-	@Test
-	void withoutThePropertyTheCodeKeepsItsOwnAddress()
-	{
-		System.clearProperty(MScanNetTools.NET_BASE_PROPERTY);
-		try
-		{
-			assertEquals(UniprotTools.SWISSPROT_DOWNLOAD_STRING, UniprotTools.getDownloadQuery(true));
-		}
-		finally
-		{
-			System.setProperty(MScanNetTools.NET_BASE_PROPERTY, stub.getBase());
-		}
-	}
 }

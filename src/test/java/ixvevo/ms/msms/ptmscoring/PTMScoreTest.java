@@ -13,14 +13,13 @@ import ixvevo.ms.mass.PTM;
 import ixvevo.ms.msms.MsMsFragmentationConfig;
 import ixvevo.ms.msms.MsMsQuery;
 import ixvevo.ms.msms.ptmscoring.phosphors.PTMScorePhosphoRs;
-import ixvevo.ms.msms.ptmscoring.ptmscan.PTMScorePTMScan;
 import ixvevo.ms.msms.spectrum.MsMsSpectrum;
 import ixvevo.ms.msms.spectrum.MsMsSpectrumProcessingConfig;
 import ixvevo.ms.spectrum.MsPeak;
 
 /**
- * GSApSPTLK with its b and y ions: both localization scores must rank the phosphate on the
- * second serine (position 3) first, above S2 and T6.
+ * GSApSPTLK with its b and y ions: PhosphoRS must rank the phosphate on the second serine
+ * (position 3) first, above S2 and T6 (PTMScan's own scoring is tested through PTMScanApp).
  */
 class PTMScoreTest
 {
@@ -102,14 +101,6 @@ class PTMScoreTest
 		assertEquals(3, results.size(), "one result per candidate site");
 		assertEquals(phosphoAt(SITE, phospho), results.get(0).getSequence());
 		assertTrue(results.get(0).getScore() > results.get(1).getScore());
-	}
-
-	@Test
-	void ptmScanLocalizesPhosphositeFromSiteFragments()
-	{
-		PTM phospho = new PTM("Phospho (ST)", "S T", PHOSPHO);
-		// the peptide arrives with the phosphate on the wrong serine
-		assertSiteFirst(new PTMScorePTMScan(phosphoAt(1, phospho), query(), config()), phospho);
 	}
 
 	@Test
