@@ -1,20 +1,20 @@
 // Stand-in for the outside servers that the online look-ups reach (UniProt, NCBI, SGD, TAIR, PDB,
 // Harvester, the downloads and the update check). It answers on this machine only, with records
 // made from the accession asked, in the forms that the callers parse; nothing comes from the real
-// databases. The code is pointed at it by the system property mscan.net.base (see
+// databases; the update check gets the build properties that the program ships. The code is
+// pointed at it by the system property mscan.net.base (see
 // ixvevo.system.MScanNetTools.getNetAddress), which keeps the outside host as the first path part.
 // Start: java netstub.MScanNetStub [PORT]  (no port or 0: a free port; the base address is printed)
 package netstub;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -79,9 +79,7 @@ public class MScanNetStub
 		else if(name.endsWith(".txt"))
 			body = uniprotText(name.substring(0, name.length() - 4)).getBytes(StandardCharsets.UTF_8);
 		else if(name.endsWith(".properties"))
-			body = ("build.version=" + name.replace(".properties", "") + "\nbuild.number=1\nbuild.date="
-					+ LocalDate.now().format(DateTimeFormatter.ofPattern("dd.MM.yyyy"))
-					+ "\nbuild.time=00:00:00\n").getBytes(StandardCharsets.UTF_8);
+			body = published(name);
 		else if(path.matches(".*(/pub/|/blast/|/sequence/|/Sequences/).*"))
 			body = download(name);
 		else
@@ -92,11 +90,22 @@ public class MScanNetStub
 			type = "text/html";
 		}
 		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(200, body.length);
+		ex.sendResponseHeaders(body != null ? 200 : 404, body != null ? body.length : -1);
 		try(OutputStream os = ex.getResponseBody())
 		{
-			os.write(body);
+			if(body != null)
+				os.write(body);
 		}
+	}
+
+	/**
+	 * The build properties that the update server publishes for its latest build: those that the
+	 * program ships on its class path, so a program of this build is up to date; null if none.
+	 */
+	private static byte[] published(String name) throws IOException
+	{
+		InputStream in = MScanNetStub.class.getClassLoader().getResourceAsStream(name);
+		return in != null ? in.readAllBytes() : null;
 	}
 
 	private static String param(String query, String name)
