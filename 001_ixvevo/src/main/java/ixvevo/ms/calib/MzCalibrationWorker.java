@@ -6,10 +6,10 @@ import java.util.List;
 import java.util.Vector;
 
 import ixvevo.math.MathFun;
+import ixvevo.ms.exp.SampleTools;
 import ixvevo.ms.mass.AminoAcidSequence;
 import ixvevo.ms.mass.MassTools;
 import ixvevo.ms.msms.MsMsAssignment;
-import ixvevo.ms.msms.MsMsFragmentationConfig;
 import ixvevo.ms.msms.MsMsFragmentationTools;
 import ixvevo.ms.msms.MsMsQuery;
 import ixvevo.ms.msms.io.MsMsFileHeader;
@@ -134,7 +134,7 @@ public class MzCalibrationWorker extends MScanWorker
 			}
 			else if (query.getSpectrum() != null)
 			{
-				for (MsMsIonPeak ion : getMatchedIons(file.getHeader(), query, assignment, inputMMD, unit))
+				for (MsMsIonPeak ion : getMatchedIons(file, query, assignment, inputMMD, unit))
 				{
 					double mz = ion.getMz() + ion.getDeltaMz();
 					points.add(new double[] { mz, MassTools.getDelta(mz, ion.getMz(), unit) });
@@ -185,14 +185,16 @@ public class MzCalibrationWorker extends MScanWorker
 	}
 
 	/**
-	 * The fragment ions of the assignment matched in the spectrum of the query.
+	 * The fragment ions of the assignment, with the fragmentation settings of the file's search,
+	 * matched in the spectrum of the query.
 	 */
-	private static List<MsMsIonPeak> getMatchedIons(MsMsFileHeader header, MsMsQuery query, MsMsAssignment assignment, double mmd, int unit)
+	private static List<MsMsIonPeak> getMatchedIons(MsMsFileReader file, MsMsQuery query, MsMsAssignment assignment, double mmd, int unit)
 	{
+		MsMsFileHeader header = file.getHeader();
 		List<MsMsIonPeak> matched = new ArrayList<MsMsIonPeak>();
 		AminoAcidSequence sequence = new AminoAcidSequence(assignment.getSequence(true), assignment.getPTMsString(),
 				header.getVariablePTMsMap(), header.getFixedPTMs());
-		List<MsMsIonPeak> ions = MsMsFragmentationTools.getIonsList(sequence, query.getCharge(), new MsMsFragmentationConfig());
+		List<MsMsIonPeak> ions = MsMsFragmentationTools.getIonsList(sequence, query.getCharge(), SampleTools.initFragmentationConfig(file));
 
 		ions.sort(Comparator.comparingDouble(MsMsIonPeak::getMz));
 		MsMsSpectrumProcessing.matchPeaksFast(query.getSpectrum(), ions, mmd, unit);
