@@ -26,6 +26,7 @@ import java.util.function.Predicate;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -38,6 +39,7 @@ import ixvevo.ms.mass.MassTools;
 import ixvevo.ms.msms.MsMsQuery;
 import ixvevo.ms.msms.io.QueriesFileWriterConfig;
 import ixvevo.system.MScanNetTools;
+import netstub.MScanNetStub;
 
 /**
  * DatViewer as its main builds it, with small.dat: 6 queries of charge 2, the first five with a
@@ -52,6 +54,7 @@ class DatViewerTest
 
 	private File mDat = null;
 	private DatViewer mViewer = null;
+	private MScanNetStub mStub = null;
 	private Set<Window> mWindowsBefore = null;
 
 	@BeforeEach
@@ -63,21 +66,21 @@ class DatViewerTest
 			Files.copy(in, mDat.toPath());
 		}
 		mWindowsBefore = new HashSet<Window>(Arrays.asList(Window.getWindows()));
-		// the update check at start goes to a closed port of this machine, not to its site
-		System.setProperty(MScanNetTools.NET_BASE_PROPERTY, "http://127.0.0.1:9");
+		// the update check at start goes to the stand-in server on this machine, not to its site
+		mStub = new MScanNetStub(0);
+		System.setProperty(MScanNetTools.NET_BASE_PROPERTY, mStub.getBase());
 		DatViewer.main(new String[0]);
 		mViewer = (DatViewer)waitForWindow(w -> w instanceof DatViewer && w.isShowing(), 30);
-		// the update check's error is closed
-		Window error = findWindow(w -> w instanceof JDialog && w.isShowing() && "DatViewer error".equals(((JDialog)w).getTitle()), 30);
-		if (error != null)
-			onEdt(() -> { error.dispose(); return null; });
+		onEdt(() -> null);
 		waitFor(() -> !mViewer.mGlassPanel.isActive());
+		onEdt(() -> null);
 	}
 
 	@AfterEach
 	void closeWindows() throws Exception
 	{
 		System.clearProperty(MScanNetTools.NET_BASE_PROPERTY);
+		mStub.stop();
 		// standalone, the viewer's dispose is left to the exit of the program, so it is hidden
 		onEdt(() -> {
 			for (Window w : Window.getWindows())
@@ -170,6 +173,68 @@ class DatViewerTest
 		assertEquals(3.0, (low.getMz() - lowCalcMz) / lowCalcMz * 1e6, 0.01);
 		// the parent ions errors are plotted
 		waitForWindow(w -> w instanceof Frame && ((Frame)w).getTitle().startsWith("Parent ions m/z error") && w.isShowing(), 30);
+	}
+
+	@Test
+	void updateCheckFindsTheShippedBuildUpToDate() throws Exception
+	{
+		// the check at start, answered by the stand-in with the shipped build, stayed silent
+		assertNull(findWindow(w -> w instanceof JDialog && w.isShowing(), 0));
+		SwingUtilities.invokeLater(() -> mViewer.actionPerformed(new ActionEvent(mViewer, ActionEvent.ACTION_PERFORMED, "Check for update")));
+		assertEquals("The application is up to date", closeMessage("DatViewer"));
+	}
+
+	@Test
+	void fragmentCalibrationFitsTheMatchedIonsError() throws Exception
+	{
+		// the fragments of small.dat measured 0.010 Da above their m/z
+		StringBuilder dat = new StringBuilder();
+		for (String line : Files.readAllLines(mDat.toPath()))
+		{
+			if (line.startsWith("Ions1="))
+			{
+				StringBuilder ions = new StringBuilder("Ions1=");
+				for (String peak : line.substring(6).split(","))
+					ions.append(ions.length() > 6 ? "," : "").append(String.format(java.util.Locale.ROOT, "%.4f", Double.parseDouble(peak.split(":")[0]) + 0.010)).append(":").append(peak.split(":")[1]);
+				line = ions.toString();
+			}
+			dat.append(line).append("\n");
+		}
+		Files.write(mDat.toPath(), dat.toString().getBytes());
+		open();
+		DatViewerMzCalibrationFrame frame = onEdt(() -> {
+			mViewer.mConfig.mCalibrationConfig.mScoreMethod = 0;
+			mViewer.mConfig.mCalibrationConfig.mScoreThreshold = 30;
+			DatViewerMzCalibrationFrame f = new DatViewerMzCalibrationFrame(mViewer);
+			f.actionPerformed(new ActionEvent(f, ActionEvent.ACTION_PERFORMED, "Calibrate"));
+			return f;
+		});
+		JTextArea log = find(frame.getContentPane(), JTextArea.class);
+		waitFor(() -> log.getText().contains("Fragment ions B") && !mViewer.mGlassPanel.isActive());
+		String text = log.getText();
+		int ions = Integer.parseInt(text.replaceAll("(?s).*Number of fragment ions: (\\d+).*", "$1"));
+		double a = Double.parseDouble(text.replaceAll("(?s).*Fragment ions A: (\\S+).*", "$1"));
+		double b = Double.parseDouble(text.replaceAll("(?s).*Fragment ions B: (\\S+).*", "$1"));
+		// the fragment ions matched in the spectra of the five significant queries; their error
+		// fitted as A m/z + B, which the calibration removes, is about 0.010 Da
+		assertTrue(ions >= 40, text);
+		assertEquals(0.010, a * 500 + b, 0.002, text);
+	}
+
+	@Test
+	void helpOpensTheViewersPageInTheBrowser() throws Exception
+	{
+		// the browser of the preferences: a script that writes the page it is given
+		Path opened = mDir.resolve("opened.txt");
+		Path browser = mDir.resolve("firefox");
+		Files.write(browser, ("#!/bin/sh\necho \"$1\" > " + opened + "\n").getBytes());
+		browser.toFile().setExecutable(true);
+		mViewer.mConfig.mBrowser = browser.toString();
+		onEdt(() -> { mViewer.actionPerformed(new ActionEvent(mViewer, ActionEvent.ACTION_PERFORMED, "Help")); return null; });
+		waitFor(() -> Files.exists(opened) && opened.toFile().length() > 0);
+		String url = new String(Files.readAllBytes(opened)).trim();
+		assertTrue(url.startsWith("file:///") && url.endsWith("/help/DatViewer/index.html"), url);
+		assertTrue(new File(url.substring("file://".length())).isFile(), url);
 	}
 
 	/**

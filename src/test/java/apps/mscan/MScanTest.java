@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -17,6 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
+import javax.swing.JInternalFrame;
 import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
 
@@ -26,6 +28,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
+import console.JConsole;
+import ixvevo.jython.ui.MScanJythonConsole;
 import ixvevo.ms.exp.Experiment;
 import ixvevo.ms.exp.Sample;
 import ixvevo.ms.fdr.FdrTools;
@@ -149,6 +153,41 @@ class MScanTest {
 		assertTrue(p1 > p2 && p2 > p3, p1 + " " + p2 + " " + p3);
 		assertEquals(1.0, p1 + p2 + p3, 1e-6);
 		assertNull(proteins.get("RS_D1").getSpectralCount());
+	}
+
+	@Test
+	void helpOpensTheProgramsPageInTheBrowser() throws Exception {
+		// the browser of the preferences: a script that writes the page it is given
+		Path opened = mDir.resolve("opened.txt");
+		Path browser = mDir.resolve("firefox");
+		Files.write(browser, ("#!/bin/sh\necho \"$1\" > " + opened + "\n").getBytes());
+		browser.toFile().setExecutable(true);
+		onEdt(() -> {
+			mMScan.mConfig.mBrowser = browser.toString();
+			mMScan.actionPerformed(new ActionEvent(mMScan, ActionEvent.ACTION_PERFORMED, "Help"));
+			return null;
+		});
+		waitFor(() -> opened.toFile().length() > 0);
+		String url = new String(Files.readAllBytes(opened)).trim();
+		assertTrue(url.startsWith("file:///") && url.endsWith("/help/MScan/index.html"), url);
+		assertTrue(new File(url.substring("file://".length())).isFile(), url);
+	}
+
+	@Test
+	void jythonConsoleRunsATypedLineThroughTheMscanModule() throws Exception {
+		JConsole console = onEdt(() -> {
+			mMScan.actionPerformed(new ActionEvent(mMScan, ActionEvent.ACTION_PERFORMED, "Jython console"));
+			for (JInternalFrame frame : mMScan.mDesktop.getAllFrames())
+				if (frame instanceof MScanJythonConsole)
+					return ((MScanJythonConsole) frame).getConsole();
+			return null;
+		});
+		onEdt(() -> {
+			console.append("print(mscan.session.getExperiment().getName())");
+			console.dispatchEvent(new KeyEvent(console, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+			return null;
+		});
+		waitFor(() -> console.getText().endsWith("\nNew experiment\n>>> "));
 	}
 
 	/**

@@ -315,7 +315,7 @@ public final class MScanNetTools
 	
 	/**
 	 * macOS goes through reflection, Windows through rundll32, and anything else tries each listed
-	 * browser in order. Without a display or a browser it reports that and returns.
+	 * browser in order. Throws when none is found.
 	 */
 	public static void openURL(String url) throws Exception
 	{
@@ -325,12 +325,6 @@ public final class MScanNetTools
 		String[] browsers = {"firefox", "opera", "konqueror", "epiphany", "mozilla", "netscape" };
 		String browserFound = null;
 		
-		if(java.awt.GraphicsEnvironment.isHeadless())
-		{
-			LOGGER.warning("No display to open " + url);
-			return;
-		}
-
 		if(MScanSystemTools.isMacOS()) 
 		{
 			Class<?> fileMgr = Class.forName("com.apple.eio.FileManager");
@@ -355,8 +349,7 @@ public final class MScanNetTools
 
 			if(browserFound == null)
 			{
-				LOGGER.warning("No browser found to open " + url);
-				return;
+				throw new Exception("Error while running external browser");
 			}
 			
 			p = Runtime.getRuntime().exec(new String[] {browserFound, url});
