@@ -891,7 +891,7 @@ public final class FdrTools
 				
 				for (MsMsAssignment a : q.getAssignmentsList())
 				{
-					if (a.getDecoy() == FdrTools.IS_TARGET && a.getQValue() <= thresholds[t])
+					if (a.isDecoy() == FdrTools.IS_TARGET && a.getQValue() <= thresholds[t])
 					{
 						counts[t][0]++;
 						// Queries are made distinct by getNr, so duplicate numbers across samples
@@ -933,7 +933,12 @@ public final class FdrTools
 		if (algorithm == FdrTools.ML_PERCOLATOR)
 			mlconfig = new FdrMlConfigPercolator();
 		else if (algorithm == FdrTools.ML_MSCAN_SVM || algorithm == FdrTools.ML_MSCAN_SVM_ORG)
+		{
+			// the SVM settings name MScanSVM; MScanSVM_ORG keeps its own algorithm
 			mlconfig = new FdrMlConfigSVM();
+			mlconfig.setAlgorithm(algorithm);
+			mlconfig.setAlgorithmName(ML_STR[algorithm]);
+		}
 		
 		return mlconfig;
 	}

@@ -3,6 +3,7 @@ package ixvevo.ms.fdr.ml;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.util.Random;
 
 import org.junit.jupiter.api.Test;
@@ -10,6 +11,7 @@ import org.junit.jupiter.api.Test;
 import ixvevo.ms.exp.Sample;
 import ixvevo.ms.fdr.FdrConfig;
 import ixvevo.ms.fdr.FdrTools;
+import ixvevo.ms.fdr.FdrWorker;
 import ixvevo.ms.mass.AminoAcidSequencePosition;
 import ixvevo.ms.msms.MsMsAssignment;
 import ixvevo.ms.msms.MsMsFragmentation;
@@ -17,6 +19,9 @@ import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;
 import ixvevo.ms.msms.dbengines.DbEngineSearchConfig;
 import ixvevo.ms.msms.dbengines.DbEngineTools;
+import ixvevo.ms.msms.io.MsMsFileReader;
+import ixvevo.ms.msms.io.MsMsFileTools;
+import ixvevo.ms.msms.io.MsMsScanConfig;
 
 /**
  * Rescoring of a made set: target and decoy scores overlap, but their precursor mass errors do
@@ -98,5 +103,30 @@ class FdrMlWorkerTest
 		for (MsMsQuery q : queries)
 			if (q.getAssignment(0).getDecoy() == FdrTools.IS_DECOY)
 				assertTrue(q.getAssignment(0).getQValue() > 0.01);
+	}
+
+	/**
+	 * sampleA.dat (Mascot target/decoy search, 30 true target PSMs) as a scan reads it: targets
+	 * and decoys carry Mascot's own codes. Each method gets a copy of the settings, as the FDR
+	 * dialog passes them.
+	 */
+	@Test
+	void workersRescoreSampleReadFromDat() throws Exception
+	{
+		String file = new File(FdrMlWorkerTest.class.getResource("sampleA.dat").toURI()).getPath();
+		MsMsFileReader reader = MsMsFileTools.getFileReader(MsMsFileTools.FORMAT_MASCOT_DAT, file, new MsMsScanConfig());
+		reader.readFile();
+		Sample sample = new Sample("sampleA");
+		sample.scan(reader);
+
+		for (int algorithm : new int[] {FdrTools.ML_MSCAN_SVM, FdrTools.ML_MSCAN_SVM_ORG, FdrTools.ML_PERCOLATOR})
+		{
+			FdrConfig config = new FdrConfig();
+			config.setMlAlgorithm(algorithm);
+			FdrWorker worker = FdrTools.createWorker(null, new Sample[] {sample}, new FdrConfig(config));
+			assertEquals(algorithm, worker.getConfig().getMlAlgorithm());
+			worker.construct();
+			assertEquals(30, targetsAt(sample.getQueries(), 0.01), FdrTools.ML_STR[algorithm]);
+		}
 	}
 }

@@ -7,6 +7,7 @@ import lombok.EqualsAndHashCode;
 import lombok.experimental.Accessors;
 import ixvevo.common.ConfigParam;
 import ixvevo.common.ConfigRoot;
+import ixvevo.ms.msms.MsMsFragmentation;
 import ixvevo.ms.msms.dbengines.DbEngineScoringConfig;
 
 /**
@@ -53,6 +54,8 @@ public class FdrMlConfigSVM extends FdrMlConfig
 		// Each instance gets its own scoring config, so the copy constructor never receives null
 		// from getScoreConfig.
 		mScoreConfig = new DbEngineScoringConfig();
+		// The copy constructor copies the instrument, so the scoring config gets one here.
+		mScoreConfig.getFragmentationConfig().setInstrument(new MsMsFragmentation("Default"));
 	}
 	
 	

@@ -182,7 +182,7 @@ public class FdrMlFeatureGenerator {
                         dataset.add(createInstance(query, a, ai, true, featuresList.size() == 0 ? featuresList : null));                        
                     }
                     else {
-                        int d = a.getDecoy();
+                        int d = a.isDecoy();
                         // && binds tighter than ||. Decoys (d == 1) are always kept, and targets
                         // (d == 0) only when q <= aQVThr; with aQVThr = 0.01, a target at q = 0.02
                         // is dropped.
@@ -226,7 +226,7 @@ public class FdrMlFeatureGenerator {
         List<String> aFeaturesNamesListOut)
     {
         // Class +1 marks a target (decoy == 0) and -1 marks anything else.
-        int cv = (aAssignment.getDecoy() == 0) ? 1 : -1;
+        int cv = (aAssignment.isDecoy() == 0) ? 1 : -1;
         
         double[] vs = getValues(mSample, aQuery, aAssignment, aFeaturesNamesListOut);
         

@@ -431,7 +431,7 @@ public final class FdrMlWorkerSVM_ORG extends FdrMlWorker
             {
                 if (!assignment.isNA())
                 {
-                    int decoy = assignment.getDecoy();
+                    int decoy = assignment.isDecoy();
                     if ((decoy == 1) ||
                         (decoy == 0 && assignment.getQValue() <= mSvmConfig.getQValueThreshold()))
                     {
