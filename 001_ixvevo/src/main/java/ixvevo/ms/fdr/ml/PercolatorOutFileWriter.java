@@ -114,15 +114,15 @@ public class PercolatorOutFileWriter extends MScanTextFileWriter
 								sb.append("\t");
 								
 								// Target/decoy
-								if(assignment.getDecoy() == 1)
+								if(assignment.isDecoy() == 1)
 								{
 									sb.append("D");
 								}
-								else if (assignment.getDecoy() == 0)
+								else if (assignment.isDecoy() == 0)
 								{
 									sb.append("T");
 								}
-								else if (assignment.getDecoy() == 2)
+								else if (assignment.isDecoy() == 2)
 								{
 									sb.append("T/D");
 								}
