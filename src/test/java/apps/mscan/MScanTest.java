@@ -7,17 +7,28 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.TreeSet;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import java.util.function.Predicate;
 
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JMenuBar;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -26,13 +37,22 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
+import apps.mscan.tables.PTMSitesTableFrame;
+import ixvevo.ms.db.io.fasta.FastaImportConfig;
+import ixvevo.ms.db.io.fasta.FastaImportWorker;
 import ixvevo.ms.exp.Experiment;
 import ixvevo.ms.exp.Sample;
+import ixvevo.ms.exp.SampleTools;
+import ixvevo.ms.exp.SamplesGroup;
+import ixvevo.ms.exp.io.ExpFile;
 import ixvevo.ms.fdr.FdrTools;
+import ixvevo.ms.msms.MsMsPeptideHit;
 import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;
 import ixvevo.ms.msms.io.MsMsFileFormat;
 import ixvevo.ms.msms.io.MsMsFileTools;
+import ixvevo.ms.msms.io.PeptidesFileWriterConfig;
+import ixvevo.ms.msms.io.PeptidesFileWriterWorker;
 import ixvevo.ms.quantitation.sc.SpectralCountConfig;
 
 /**
@@ -151,15 +171,131 @@ class MScanTest {
 		assertNull(proteins.get("RS_D1").getSpectralCount());
 	}
 
+	@Test
+	void saveAfterSaveAsWritesWithoutAsking() throws Exception {
+		Experiment exp = scan("runA.dat");
+		File file = mDir.resolve("saved1.exp2").toFile();
+		SwingUtilities.invokeLater(() -> mMScan.actionPerformed(command("Save experiment as...")));
+		choose(file);
+		waitFor(() -> file.length() > 0 && !exp.isModified());
+		assertTrue(file.delete());
+		onEdt(() -> {
+			exp.setModified(true);
+			mMScan.actionPerformed(command("Save experiment"));
+			return null;
+		});
+		waitFor(() -> file.length() > 0 && !exp.isModified());
+	}
+
+	@Test
+	void openExperimentShowsTheSavedSamples() throws Exception {
+		Experiment exp = scan("runA.dat", "runB.dat");
+		File file = mDir.resolve("saved.exp2").toFile();
+		ExpFile.getFileWriter(file.getPath(), ExpFile.FORMAT_V2, "MScan").writeFile(exp);
+		onEdt(() -> {
+			exp.setModified(false);
+			return null;
+		});
+		SwingUtilities.invokeLater(() -> mMScan.actionPerformed(command("Open experiment")));
+		choose(file);
+		press("Current tab");
+		waitFor(() -> mMScan.mExperiment != exp && !mMScan.mGlassPanel.isActive());
+		assertEquals(file.getPath(), mMScan.mExperiment.getFilename());
+		// the oxidised peptide of runA keeps its modification
+		assertTrue(content(exp).contains("SAMPLERK + Oxidation (M)"), content(exp));
+		assertEquals(content(exp), content(mMScan.mExperiment));
+	}
+
+	@Test
+	void appliedPreferenceIsKeptAndTakesEffect() throws Exception {
+		JTextField decoys = openPreferences("RS_;REV_");
+		onEdt(() -> {
+			decoys.setText("VERIF_;RS_");
+			return null;
+		});
+		press("Apply");
+		waitFor(() -> Arrays.equals(new String[] {"VERIF_", "RS_"}, mMScan.mConfig.mDecoyProteinId));
+		openPreferences("VERIF_;RS_");
+		press("Cancel");
+		// a scan names the decoy hits with the first id
+		assertTrue(proteins(scan()).containsKey("VERIF_D6"));
+	}
+
+	@Test
+	void splitSamplesCanBeCopiedForUndo() throws Exception {
+		Experiment exp = scan("runA.dat", "runB.dat");
+		Sample[] split = onEdt(() -> {
+			SamplesGroup group = exp.getGroup(0);
+			Sample merged = SampleTools.mergeSamples("merged", group.getSamples(), null, 0, 0);
+			group.addSample(merged);
+			SamplesGroup splitGroup = new SamplesGroup("split");
+			for (Sample sample : SampleTools.splitSample(merged, null, 0, 0))
+				splitGroup.addSample(sample);
+			exp.addGroup(splitGroup);
+			return splitGroup.getSamples();
+		});
+		assertEquals("runB", split[1].getName());
+		assertEquals(exp.getGroup(0).getSample(1).getPeptidesCount(), split[1].getPeptidesCount());
+		// the peptides of each new sample point at its own queries
+		for (Sample sample : split)
+			for (MsMsProteinHit protein : sample.getProteins().values())
+				for (MsMsPeptideHit peptide : protein.getPeptides().values())
+					for (int i = 0; i < peptide.getQueriesCount(); i++)
+						assertTrue(peptide.getQuery(i) == sample.getQuery(peptide.getQuery(i).getNr() - 1));
+		// what the undo point of a removal copies
+		assertEquals(content(exp), content(new Experiment(exp)));
+	}
+
+	@Test
+	void ptmSitesListShowsTheOxidisedMethionine() throws Exception {
+		Experiment exp = scan("runA.dat");
+		importSequences(exp);
+		onEdt(() -> {
+			mMScan.actionPerformed(command("PTM sites list"));
+			return null;
+		});
+		JTable table = find(PTMSitesTableFrame.class, frame -> true).getTablePanel().getTable();
+		waitFor(() -> table.getRowCount() == 1);
+		assertEquals("22 M ALPHA1", onEdt(() -> table.getValueAt(0, 1) + " " + table.getValueAt(0, 2) + " " + table.getValueAt(0, 4)));
+		assertTrue(onEdt(() -> table.getValueAt(0, 3).toString().contains(">Oxidation (M)<")));
+	}
+
+	@Test
+	void proteinsListHoldsScoreMassAndCoverage() throws Exception {
+		Experiment exp = scan("runA.dat");
+		importSequences(exp);
+		File file = mDir.resolve("proteins.txt").toFile();
+		PeptidesFileWriterConfig config = new PeptidesFileWriterConfig();
+		config.mFormat = PeptidesFileWriterConfig.FORMAT_PROTEINS;
+		onEdt(() -> new PeptidesFileWriterWorker(mMScan, file.getPath(), config, exp, -1, -1, null, null).construct());
+		String list = Files.readString(file.toPath());
+		// 71.5 - 20 + 44.25 - 20 + 20 (the mean threshold) rounded; 16 of 34 residues covered
+		assertTrue(list.contains("\nALPHA1\tAlpha protein OS=Mus musculus GN=ALP\t-\t-\t30000.0\t96.0\t2\t47.06\n"), list);
+		assertTrue(list.contains("\nRS_D1\t-\t-\t-\t0.0\t0.0\t1\t0.0\n"), list);
+	}
+
+	/** Opens File > Preferences at its Other tab; returns the decoy ids field showing the ids. */
+	private JTextField openPreferences(String decoys) throws Exception {
+		SwingUtilities.invokeLater(() -> mMScan.actionPerformed(command("Preferences")));
+		JTabbedPane tabs = find(JTabbedPane.class, pane -> pane.indexOfTab("Other") != -1);
+		onEdt(() -> {
+			tabs.setSelectedIndex(tabs.indexOfTab("Other"));
+			return null;
+		});
+		return find(JTextField.class, field -> field.getText().equals(decoys));
+	}
+
+	private Experiment scan() throws Exception {
+		return scan("test.dat");
+	}
+
 	/**
-	 * Creates an experiment from a directory holding test.dat, places it in MScan and scans it
+	 * Creates an experiment from a directory holding the files, places it in MScan and scans it
 	 * through the scan dialog.
 	 */
-	private Experiment scan() throws Exception {
-		File dat = mDir.resolve("test.dat").toFile();
-		try (InputStream in = MScanTest.class.getResourceAsStream("test.dat")) {
-			Files.copy(in, dat.toPath());
-		}
+	private Experiment scan(String... files) throws Exception {
+		for (String name : files)
+			copy(name);
 		Experiment exp = onEdt(() -> {
 			ArrayList<MsMsFileFormat> formats = new ArrayList<MsMsFileFormat>();
 			formats.add(MsMsFileTools.getFileFormat(MsMsFileTools.FORMAT_MASCOT_DAT));
@@ -172,6 +308,81 @@ class MScanTest {
 		assertTrue(exp == mMScan.mExperiment);
 		waitFor(() -> exp.isScanned() && !mMScan.mGlassPanel.isActive());
 		return exp;
+	}
+
+	private Path copy(String name) throws Exception {
+		Path path = mDir.resolve(name);
+		try (InputStream in = MScanTest.class.getResourceAsStream(name)) {
+			Files.copy(in, path);
+		}
+		return path;
+	}
+
+	/** Reads the sequences of the experiment's proteins from prot.fasta, as Import sequences does. */
+	private void importSequences(Experiment exp) throws Exception {
+		FastaImportConfig config = new FastaImportConfig(0);
+		config.mFilename = copy("prot.fasta").toString();
+		config.setIdRegExp(">([^\\| ]*)");
+		config.setNameRegExp("[^ ]* (.*)");
+		config.mProteinsHash = proteins(exp);
+		config.mProteinsInfo = exp.getProteinsInfo();
+		config.mSamples = exp.getSamples();
+		onEdt(() -> new FastaImportWorker(mMScan, config).construct());
+	}
+
+	/** The samples with their proteins, peptides and queries. */
+	private static String content(Experiment exp) {
+		StringBuilder text = new StringBuilder();
+		for (Sample sample : exp.getSamples()) {
+			TreeSet<String> peptides = new TreeSet<String>();
+			for (MsMsPeptideHit peptide : sample.getPeptides().values())
+				peptides.add(peptide.getSequence() + new TreeSet<String>(peptide.getProteins().keySet()) + peptide.getQueriesCount());
+			text.append(sample.getName()).append(new TreeSet<String>(sample.getProteins().keySet())).append(peptides);
+			for (MsMsQuery query : sample.getQueries())
+				if (query != null)
+					text.append(" q").append(query.getNr()).append(query.getAssignment(0).getSequence());
+			text.append("\n");
+		}
+		return text.toString();
+	}
+
+	private ActionEvent command(String name) {
+		return new ActionEvent(mMScan, ActionEvent.ACTION_PERFORMED, name);
+	}
+
+	/** Picks the file in the file chooser that an action opened. */
+	private static void choose(File file) throws Exception {
+		JFileChooser chooser = find(JFileChooser.class, c -> true);
+		onEdt(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+			return null;
+		});
+	}
+
+	/** Clicks the button later, as the click may open a dialog that waits. */
+	private static void press(String text) throws Exception {
+		JButton button = find(JButton.class, b -> text.equals(b.getText()));
+		SwingUtilities.invokeLater(button::doClick);
+	}
+
+	/** Waits for a showing component of the windows (dialogs included) that passes the test. */
+	private static <T extends Component> T find(Class<T> type, Predicate<T> test) throws Exception {
+		ArrayList<T> found = new ArrayList<T>();
+		waitFor(() -> {
+			for (Window window : Window.getWindows())
+				collect(window, type, test, found);
+			return !found.isEmpty();
+		});
+		return found.get(0);
+	}
+
+	private static <T extends Component> void collect(Component component, Class<T> type, Predicate<T> test, ArrayList<T> found) {
+		if (type.isInstance(component) && component.isShowing() && test.test(type.cast(component)))
+			found.add(type.cast(component));
+		if (component instanceof Container)
+			for (Component child : ((Container) component).getComponents())
+				collect(child, type, test, found);
 	}
 
 	private static LinkedHashMap<String, MsMsProteinHit> proteins(Experiment exp) {

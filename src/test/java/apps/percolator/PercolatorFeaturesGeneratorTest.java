@@ -33,6 +33,7 @@ class PercolatorFeaturesGeneratorTest
 		assertEquals(60.0, Double.parseDouble(row[2]));
 		// charge 2 of the one-hot charge columns
 		assertEquals(1.0, Double.parseDouble(row[List.of(header).indexOf("charge2")]));
-		assertTrue(lines.get(1).contains("X.LSNELTEFAK.X\tQ00004"), lines.get(1));
+		// the peptide with the names of its PTMs, as the Mascot reader gives it
+		assertTrue(lines.get(1).contains("X.LSNELTEFAK + Phospho (ST).X\tQ00004"), lines.get(1));
 	}
 }

@@ -168,7 +168,7 @@ public final class MScan extends MScanAppFrame implements ChangeListener {
       new PrintSettingsFrame(mDesktop).setVisible(true);
     }
     else if(cmd.equals("Preferences")) {
-      new PreferencesFrame(mDesktop).setVisible(true);
+      showPreferences();
     }
     else if(cmd.equals("Exit")) {
       closeApp();
@@ -381,7 +381,16 @@ public final class MScan extends MScanAppFrame implements ChangeListener {
   }
 
   public void handlePreferences(PreferencesEvent event) {
-    new PreferencesFrame(mDesktop).setVisible(true);
+    showPreferences();
+  }
+
+  // the frame is modal: setVisible returns once it is closed; Apply leaves its config
+  private void showPreferences() {
+    PreferencesFrame frame = new PreferencesFrame(mDesktop);
+    frame.setVisible(true);
+    if(frame.getMascotScanConfig() != null) {
+      mConfig.setConfig(frame.getMascotScanConfig());
+    }
   }
 
   @Override public void stateChanged(ChangeEvent e) {
@@ -964,7 +973,7 @@ public final class MScan extends MScanAppFrame implements ChangeListener {
       @Override public Object construct() {
         try {
           ExpFileReader reader = ExpFile.getFileReader(file.getPath(),
-            ExpFile.getFileFormat("." + MScanSystemTools.getExtension(file.getName())));
+            ExpFile.getFileFormat(MScanSystemTools.getExtension(file.getName())));
           if(reader == null) {
             throw new MScanException("Unknown experiment file format: " + file.getPath());
           }
@@ -999,7 +1008,7 @@ public final class MScan extends MScanAppFrame implements ChangeListener {
    */
   private boolean saveExperiment(boolean saveAs) {
     String fileName = mExperiment.getFilename();
-    if(saveAs || fileName == null || ExpFile.getFileFormat("." + MScanSystemTools.getExtension(fileName)) != ExpFile.FORMAT_V2) {
+    if(saveAs || fileName == null || ExpFile.getFileFormat(MScanSystemTools.getExtension(fileName)) != ExpFile.FORMAT_V2) {
       MScanJFileChooser chooser = ExpFile.getFileChooser(true, mConfig.mExpDir);
       chooser.setSelectedFile(new File(mExperiment.getName()));
       if(chooser.showSaveDialog(this) != MScanJFileChooser.APPROVE_OPTION) {

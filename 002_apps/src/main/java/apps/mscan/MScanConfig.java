@@ -645,6 +645,7 @@ public final class MScanConfig extends MScanAppConfig {
         mDatDir = new String(config.mDatDir);
         mSparkyDir = new String(config.mSparkyDir);
         mTxtDir = new String(config.mTxtDir);
+        mImageDir = new String(config.mImageDir);
         mFastaDir = new String(config.mFastaDir);
         mEnableUndo = config.mEnableUndo;
         //objects

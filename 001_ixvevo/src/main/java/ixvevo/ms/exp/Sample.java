@@ -1636,6 +1636,9 @@ public final class Sample
 		// Keep a copy of the reader's header
 		mHeader = new MsMsFileHeader(scanner.getHeader());
 		
+		// Scored by the search engine the header names
+		setProteinScores();
+
 		// The header is replaced before this call, so the computed scan info lands in this
 		// sample's own header copy and is not overwritten afterwards.
 		updateScanInfo();

@@ -298,6 +298,25 @@ public final class SampleTools
 		return merged;
 	}
 
+	/**
+	 * Gives the assignments of copied queries proteins of their own, one per id and without
+	 * peptides: the copied assignments hold the source sample's proteins, whose peptides point at
+	 * the source's queries, and the hashes of the new sample are built from them.
+	 */
+	private static void copyProteinHits(MsMsQuery[] queries)
+	{
+		LinkedHashMap<String, MsMsProteinHit> hits = new LinkedHashMap<String, MsMsProteinHit>();
+
+		for (MsMsQuery query : queries)
+			if (query != null)
+				for (MsMsAssignment assignment : query.getAssignmentsList())
+					for (MsMsProteinHit hit : assignment.getProteinHits())
+					{
+						hits.putIfAbsent(hit.getId(), new MsMsProteinHit(hit, true));
+						assignment.getPositionsMap().put(hits.get(hit.getId()), assignment.getPositionsMap().remove(hit));
+					}
+	}
+
 	private static Sample finishMergedSample(Sample merged, MsMsQuery[] queries, Sample[] samples)
 	{
 		double[] phRange = { Double.POSITIVE_INFINITY, Double.NEGATIVE_INFINITY };
@@ -306,6 +325,7 @@ public final class SampleTools
 			if (query != null)
 				query.setSample(merged);
 
+		copyProteinHits(queries);
 		merged.setQueries(queries, true);
 		updateRtRange(merged);
 
@@ -504,6 +524,8 @@ public final class SampleTools
 				copy.setSample(samples[k]);
 				queries[i] = copy;
 			}
+
+			copyProteinHits(queries);
 
 			samples[k].setQueries(queries, createHashes);
 

@@ -64,6 +64,8 @@ public final class PeptidesFileWriterWorker extends MScanWorker
 			if (mConfig.mFormat == PeptidesFileWriterConfig.FORMAT_PROTEINS)
 			{
 				LinkedHashMap<String, MsMsProteinHit> proteins = new LinkedHashMap<String, MsMsProteinHit>();
+				// a row per protein, or per set of peptides when proteins of the same set are merged
+				LinkedHashMap<Object, Vector<MsMsProteinHit>> rows = new LinkedHashMap<Object, Vector<MsMsProteinHit>>();
 				mExperiment.getProteins(proteins, mGroup, mSample);
 				for (MsMsProteinHit protein : proteins.values())
 				{
@@ -72,10 +74,15 @@ public final class PeptidesFileWriterWorker extends MScanWorker
 					{
 						continue;
 					}
-					items.add(protein);
+					rows.computeIfAbsent(mConfig.mProteinMergeSameSet ? protein.getPeptides().keySet() : protein,
+							key -> new Vector<MsMsProteinHit>()).add(protein);
 					mSavedProteins++;
 					mSavedPeptides += protein.getPeptidesCount();
 					mSavedQueries += protein.getQueriesCount();
+				}
+				for (Vector<MsMsProteinHit> row : rows.values())
+				{
+					items.add(getListHit(row));
 				}
 			}
 			else
@@ -157,6 +164,39 @@ public final class PeptidesFileWriterWorker extends MScanWorker
 				break;
 		}
 		return ret;
+	}
+	
+	/**
+	 * The hit the proteins list writes a row from: a row stands for one or more proteins, so the
+	 * writer reads ids ('*'-separated), names ('***'), genes and organisms ('*') and, in place of
+	 * the sequence, "score:mass:peptides:coverage" blocks ('*'). A missing text is written as "-".
+	 */
+	private static MsMsProteinHit getListHit(Vector<MsMsProteinHit> proteins)
+	{
+		MsMsProteinHit hit = new MsMsProteinHit(proteins.get(0));
+		StringBuilder ids = new StringBuilder(), names = new StringBuilder(), genes = new StringBuilder(),
+				organisms = new StringBuilder(), values = new StringBuilder();
+		
+		for (MsMsProteinHit protein : proteins)
+		{
+			String separator = ids.length() == 0 ? "" : PeptidesFileWriterConfig.SEPARATOR_ID;
+			ids.append(separator).append(protein.getId());
+			names.append(separator.length() == 0 ? "" : PeptidesFileWriterConfig.SEPARATOR_NAME).append(getText(protein.getName()));
+			genes.append(separator).append(getText(protein.getGene()));
+			organisms.append(separator).append(getText(protein.getOrganism()));
+			values.append(separator).append(protein.getScore() + ":" + protein.getMass() + ":" + protein.getPeptidesCount() + ":" + protein.getCoverage());
+		}
+		hit.setId(ids.toString());
+		hit.setName(names.toString());
+		hit.setGene(genes.toString());
+		hit.setOrganism(organisms.toString());
+		hit.setSequence(values.toString());
+		return hit;
+	}
+	
+	private static String getText(String text)
+	{
+		return text == null || text.length() == 0 ? "-" : text;
 	}
 	
 	/** The best score of the peptide's queries. */

@@ -255,6 +255,13 @@ public final class MascotDatFileReader extends MsMsFileReader {
 			if (!getHeader().getScanConfig().mOnlyHeader) {
 				// Updates the queries.
 				updateQueries();
+				// The sequence of a modified assignment names its PTMs, e.g.
+				// "SAMPLERK + Oxidation (M)", which isModified and getPTMs read.
+				for (MsMsQuery query : mQueries)
+					for (MsMsAssignment assignment : query.getAssignmentsList())
+						if (PTMTools.isPeptideModified(assignment.getPTMsString()))
+							assignment.setSequence(assignment.getSequence() + " + " +
+									PTMTools.createPeptidePTMNamesString(assignment.getPTMsString(), mHeader.getVariablePTMsMap()));
 				// Updates the merged spectra.
 				updateMerged();
 			}
