@@ -165,6 +165,16 @@ class ExamplesTest
 	}
 
 	@Test
+	void iTraqProteinsPrintsProteinNamesAndReporterValues()
+	{
+		// runA.dat of MScan's tests with QUANTITATION=iTRAQ 4plex and reporter ions 114-117
+		String printed = run(() -> ITraqProteins.main(new String[] {"src/test/resources/apps/mscan/itraq.dat"}));
+
+		assertTrue(printed.contains("Protein: ALPHA1 Alpha protein OS=Mus musculus GN=ALP\n"), printed);
+		assertTrue(printed.contains("Query 2: 474.25257 (+2), 44.25 [ iTraq: 2000.0 4000.0 1000.0 2000.0 ]"), printed);
+	}
+
+	@Test
 	void spectrumScoreMScanScoresTheSpectrumPeptideBest()
 	{
 		String[] lines = run(() -> SpectrumScoreMScan.main(new String[0])).split("\n");

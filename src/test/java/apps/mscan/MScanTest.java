@@ -7,11 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -26,6 +28,7 @@ import java.util.function.Predicate;
 
 import javax.swing.JInternalFrame;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuBar;
 import javax.swing.JTabbedPane;
@@ -41,7 +44,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 import console.JConsole;
 import ixvevo.jython.ui.MScanJythonConsole;
+import apps.mscan.plots.SequenceLogoFrame;
 import apps.mscan.tables.PTMSitesTableFrame;
+import apps.mscan.tables.ProteinsTableFrame;
 import ixvevo.ms.db.io.fasta.FastaImportConfig;
 import ixvevo.ms.db.io.fasta.FastaImportWorker;
 import ixvevo.ms.exp.Experiment;
@@ -53,10 +58,12 @@ import ixvevo.ms.fdr.FdrTools;
 import ixvevo.ms.msms.MsMsPeptideHit;
 import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;
+import ixvevo.ms.msms.families.MsMsProteinFamily;
 import ixvevo.ms.msms.io.MsMsFileFormat;
 import ixvevo.ms.msms.io.MsMsFileTools;
 import ixvevo.ms.msms.io.PeptidesFileWriterConfig;
 import ixvevo.ms.msms.io.PeptidesFileWriterWorker;
+import ixvevo.ms.quantitation.itraq.iTraqConfig;
 import ixvevo.ms.quantitation.sc.SpectralCountConfig;
 
 /**
@@ -313,6 +320,88 @@ class MScanTest {
 		assertTrue(list.contains("\nRS_D1\t-\t-\t-\t0.0\t0.0\t1\t0.0\n"), list);
 	}
 
+	@Test
+	void proteinInfoGivesTheCoverageOfTheSelectedProtein() throws Exception {
+		Experiment exp = scan("runA.dat");
+		importSequences(exp);
+		onEdt(() -> {
+			mMScan.actionPerformed(command("Proteins list"));
+			return null;
+		});
+		ProteinsTableFrame list = find(ProteinsTableFrame.class, frame -> true);
+		JTable table = list.getTablePanel().getTable();
+		waitFor(() -> table.getRowCount() > 0);
+		onEdt(() -> {
+			for (int row = 0; row < table.getRowCount(); row++)
+				if (table.getValueAt(row, 1).equals("ALPHA1"))
+					table.setRowSelectionInterval(row, row);
+			list.setSelected(true);
+			mMScan.actionPerformed(command("Protein info"));
+			return null;
+		});
+		// 16 of the 34 residues, as Update proteins gives
+		find(JTextField.class, field -> field.getText().equals("47.06%"));
+	}
+
+	@Test
+	void sequenceLogoDrawsTheResiduesAroundTheCleavageSites() throws Exception {
+		Experiment exp = scan("runA.dat", "runB.dat");
+		importSequences(exp);
+		onEdt(() -> {
+			mMScan.actionPerformed(command("Sequence logo"));
+			return null;
+		});
+		SequenceLogoFrame logo = find(SequenceLogoFrame.class, frame -> true);
+		press("OK");
+		// K and R, the tryptic P1 residues, are drawn in blue
+		waitFor(() -> {
+			BufferedImage image = logo.getPlot().getImage();
+			for (int x = 0; x < image.getWidth(); x++)
+				for (int y = 0; y < image.getHeight(); y++)
+					if (image.getRGB(x, y) == Color.blue.getRGB())
+						return true;
+			return false;
+		});
+	}
+
+	@Test
+	void familiesFilterRemovesTheFamiliesOfOneSample() throws Exception {
+		Experiment exp = scan("runA.dat", "runB.dat");
+		SwingUtilities.invokeLater(() -> mMScan.actionPerformed(command("Create families")));
+		press("Create");
+		waitFor(() -> exp.hasFamilies() && !mMScan.mGlassPanel.isActive());
+		// the decoy D2 hits a query of runA only
+		assertTrue(families(exp).containsKey("RS_D2"));
+		SwingUtilities.invokeLater(() -> mMScan.actionPerformed(command("Filter families")));
+		// the default rule: families in less than 2 samples
+		press("OK");
+		waitFor(() -> !families(exp).containsKey("RS_D2") && !mMScan.mGlassPanel.isActive());
+		assertTrue(families(exp).containsKey("ALPHA1"));
+		for (MsMsProteinFamily family : families(exp).values())
+			for (Sample sample : exp.getSamples())
+				assertTrue(family.isNA() || sample.getFamily(family) != null, family.getId());
+	}
+
+	@Test
+	void iTraqGivesTheReporterRatiosOfTheSpectra() throws Exception {
+		// the scan reads the reporters of itraq.dat (runA.dat with reporter ions 114-117)
+		mMScan.mConfig.mScanConfig.mITraqConfig = new iTraqConfig(iTraqConfig.ITRAQ4PLEX);
+		Experiment exp = scan("itraq.dat");
+		SwingUtilities.invokeLater(() -> mMScan.actionPerformed(command("iTRAQ")));
+		JComboBox<?> normalization = find(JComboBox.class, combo -> "Median (splitted)".equals(combo.getItemAt(2)));
+		onEdt(() -> {
+			normalization.setSelectedItem("None");
+			return null;
+		});
+		press("OK");
+		MsMsProteinHit alpha = proteins(exp).get("ALPHA1"), beta = proteins(exp).get("BETA2");
+		waitFor(() -> beta.getITraq() != null && !mMScan.mGlassPanel.isActive());
+		// 115/114 is 2 in both spectra of ALPHA1, 116/114 is 3 in both of BETA2 (less the
+		// reporters' isotopic impurities)
+		assertEquals(2.0, alpha.getITraq().getRatios()[0], 0.05);
+		assertEquals(3.0, beta.getITraq().getRatios()[1], 0.05);
+	}
+
 	/** Opens File > Preferences at its Other tab; returns the decoy ids field showing the ids. */
 	private JTextField openPreferences(String decoys) throws Exception {
 		SwingUtilities.invokeLater(() -> mMScan.actionPerformed(command("Preferences")));
@@ -422,6 +511,12 @@ class MScanTest {
 		if (component instanceof Container)
 			for (Component child : ((Container) component).getComponents())
 				collect(child, type, test, found);
+	}
+
+	private static LinkedHashMap<String, MsMsProteinFamily> families(Experiment exp) {
+		LinkedHashMap<String, MsMsProteinFamily> families = new LinkedHashMap<String, MsMsProteinFamily>();
+		exp.getFamilies(families, -1, -1);
+		return families;
 	}
 
 	private static LinkedHashMap<String, MsMsProteinHit> proteins(Experiment exp) {

@@ -123,6 +123,9 @@ public class ITraqProteins
             mascotdat = new MascotDatFileReader(aFileName, cfg);
             mascotdat.readFile();
             resultQueries = mascotdat.getQueries();
+            // The reader's own createHashes names the proteins that the queries hold (and gives
+            // their masses) from the file's proteins section.
+            mascotdat.createHashes(new LinkedHashMap(), new LinkedHashMap());
             System.out.println(resultQueries.length + " queries.");
             
             // Errors and warnings collected by the reader are printed after a completed read, and

@@ -871,9 +871,21 @@ public final class MScan extends MScanAppFrame implements ChangeListener {
     return protein.getSequence() != null && protein.getSequence().length() != 0;
   }
 
+  /**
+   * A copy of the first selected protein holding its peptides of the tree selection, as the
+   * proteins list hands a protein to its info and coverage frames.
+   */
   private MsMsProteinHit getSelectedProtein() {
     Vector<MsMsProteinHit> proteins = getSelectedProteins(true);
-    return proteins == null || proteins.size() == 0 ? null : proteins.get(0);
+    if(proteins == null || proteins.size() == 0) {
+      return null;
+    }
+    MsMsProteinHit protein = new MsMsProteinHit(proteins.get(0), true);
+    LinkedHashMap<String, MsMsPeptideHit> peptides = new LinkedHashMap<String, MsMsPeptideHit>();
+    int[] sel = getTreeSelection();
+    mExperiment.getPeptides(peptides, protein, sel[0], sel[1]);
+    protein.setPeptides(peptides);
+    return protein;
   }
 
   /** The selected proteins, or else all proteins of the tree selection. */

@@ -131,8 +131,10 @@ public final class SampleTools
 
 			s.updateScanInfo();
 
+			// The sample's own families are rebuilt on its proteins left, so a family removed from
+			// the sample stays removed.
 			if (updateFamilies && experiment.hasFamilies())
-				s.setFamilies(experiment.getFamilies());
+				s.setFamilies(s.getFamilies());
 
 			if (updateCoverage && experiment.hasProteinsInfo())
 				updateProteinsCoverage(s, experiment.getProteinsInfo());
