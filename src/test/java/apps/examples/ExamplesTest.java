@@ -233,9 +233,13 @@ class ExamplesTest
 				edges.add(e.getNode0().getId() + " " + e.getNode1().getId());
 			assertEquals(3, graph.getNodeCount());
 			assertEquals(List.of("Q00003 pep:AFDNPLQR", "Q00003 pep:LVNELTEFAK"), edges.stream().sorted().toList());
-			// what closing the window tells the example, without the exit its close policy asks for
-			graph.addAttribute("ui.viewClosed", "defaultView");
-			example.join(30000);
+			// what closing the window tells the example, without the exit its close policy asks for;
+			// told again until the example's viewer pipe, made after the window, has heard it
+			for (int i = 0; i < 300 && example.isAlive(); i++)
+			{
+				graph.addAttribute("ui.viewClosed", "defaultView");
+				example.join(100);
+			}
 		}
 		finally
 		{
