@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.graphstream.graph.Edge;
 import org.graphstream.ui.graphicGraph.GraphicGraph;
@@ -234,10 +235,12 @@ class ExamplesTest
 			assertEquals(3, graph.getNodeCount());
 			assertEquals(List.of("Q00003 pep:AFDNPLQR", "Q00003 pep:LVNELTEFAK"), edges.stream().sorted().toList());
 			// what closing the window tells the example, without the exit its close policy asks for;
-			// told again until the example's viewer pipe, made after the window, has heard it
+			// told again until the example's viewer pipe, made after the window, has heard it; on
+			// the event thread, where the viewer feeds its graph
+			GraphicGraph shown = graph;
 			for (int i = 0; i < 300 && example.isAlive(); i++)
 			{
-				graph.addAttribute("ui.viewClosed", "defaultView");
+				SwingUtilities.invokeAndWait(() -> shown.addAttribute("ui.viewClosed", "defaultView"));
 				example.join(100);
 			}
 		}
