@@ -47,6 +47,7 @@ import ixvevo.jython.ui.MScanJythonConsole;
 import apps.mscan.plots.SequenceLogoFrame;
 import apps.mscan.tables.PTMSitesTableFrame;
 import apps.mscan.tables.ProteinsTableFrame;
+import apps.mscan.workers.UndoWorker;
 import ixvevo.ms.db.io.fasta.FastaImportConfig;
 import ixvevo.ms.db.io.fasta.FastaImportWorker;
 import ixvevo.ms.exp.Experiment;
@@ -380,6 +381,12 @@ class MScanTest {
 		for (MsMsProteinFamily family : families(exp).values())
 			for (Sample sample : exp.getSamples())
 				assertTrue(family.isNA() || sample.getFamily(family) != null, family.getId());
+		// an undo point, whose samples get their families from the experiment's, keeps it out
+		UndoWorker undo = onEdt(() -> new UndoWorker(mMScan, UndoWorker.UNDO_SET));
+		undo.addWorkerListener(mMScan);
+		undo.start();
+		waitFor(() -> !mMScan.mGlassPanel.isActive());
+		assertFalse(families(mMScan.mUndoExperiments.get(mMScan.mExperimentIndex)).containsKey("RS_D2"));
 	}
 
 	@Test

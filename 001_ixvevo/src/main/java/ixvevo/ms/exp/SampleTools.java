@@ -142,6 +142,11 @@ public final class SampleTools
 			s.setModified(true);
 		}
 
+		// The experiment's map, from which undo copies and saved files rebuild the samples'
+		// families, keeps only the families that some sample still holds.
+		if (updateFamilies && experiment.hasFamilies())
+			experiment.getFamilies().keySet().removeIf(id -> Arrays.stream(experiment.getSamples()).allMatch(s -> s.getFamily(id) == null));
+
 		experiment.setModified(true);
 	}
 
