@@ -182,6 +182,11 @@ class DatViewerTest
 		assertNull(findWindow(w -> w instanceof JDialog && w.isShowing(), 0));
 		SwingUtilities.invokeLater(() -> mViewer.actionPerformed(new ActionEvent(mViewer, ActionEvent.ACTION_PERFORMED, "Check for update")));
 		assertEquals("The application is up to date", closeMessage("DatViewer"));
+		// the answer comes from the server: with it stopped, the check tells it cannot connect
+		mStub.stop();
+		SwingUtilities.invokeLater(() -> mViewer.actionPerformed(new ActionEvent(mViewer, ActionEvent.ACTION_PERFORMED, "Check for update")));
+		String error = closeMessage("DatViewer error");
+		assertTrue(error.contains("I/O error while connecting"), error);
 	}
 
 	@Test
