@@ -152,6 +152,8 @@ class MScanTest {
 		onEdt(() -> {
 			mMScan.mConfig.mFdrConfig.setPlotQueriesNumber(false);
 			mMScan.mConfig.mFdrConfig.setPlotQueriesScore(false);
+			mMScan.mConfig.mFdrConfig.setSaveResults(true);
+			mMScan.mConfig.mFdrConfig.setSaveResultsDir(mDir.toString());
 			FdrFrame frame = new FdrFrame(mMScan.mDesktop);
 			frame.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "OK"));
 			return null;
@@ -160,6 +162,11 @@ class MScanTest {
 		// the best target hit (score 60) scores above every decoy
 		assertEquals(0.0, best.getQValue(), 1e-9);
 		assertTrue(exp.isModified());
+		// the saved results file marks the matches target (T) or decoy (D) in its last column
+		TreeSet<String> td = new TreeSet<String>();
+		for (String line : Files.readAllLines(mDir.toFile().listFiles((d, n) -> n.endsWith(".fdr"))[0].toPath()))
+			td.add(line.substring(line.lastIndexOf('\t') + 1));
+		assertTrue(td.containsAll(Arrays.asList("T", "D")), td.toString());
 	}
 
 	@Test

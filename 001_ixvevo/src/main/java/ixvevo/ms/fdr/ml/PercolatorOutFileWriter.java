@@ -122,7 +122,7 @@ public class PercolatorOutFileWriter extends MScanTextFileWriter
 								{
 									sb.append("T");
 								}
-								else if (assignment.isDecoy() == 2)
+								else if (assignment.getDecoy() == 2)
 								{
 									sb.append("T/D");
 								}
