@@ -151,31 +151,6 @@ class DatViewerTest
 	}
 
 	@Test
-	void mzCalibrationRemovesTheParentIonsError() throws Exception
-	{
-		open();
-		MsMsQuery query = mViewer.getDatFile().getQuery(1);
-		double calcMz = MassTools.getMz(query.getAssignment(0).getCalcMass(), 2);
-		double before = query.getMz();
-		onEdt(() -> {
-			mViewer.mConfig.mCalibrationConfig.mScoreMethod = 0;
-			mViewer.mConfig.mCalibrationConfig.mScoreThreshold = 30;
-			DatViewerMzCalibrationFrame frame = new DatViewerMzCalibrationFrame(mViewer);
-			frame.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "Calibrate"));
-			return null;
-		});
-		waitFor(() -> query.getMz() != before && !mViewer.mGlassPanel.isActive());
-		assertEquals(8.0, (before - calcMz) / calcMz * 1e6, 0.01);
-		assertEquals(0.0, (query.getMz() - calcMz) / calcMz * 1e6, 1.0);
-		// the query below the threshold keeps its m/z
-		MsMsQuery low = mViewer.getDatFile().getQuery(6);
-		double lowCalcMz = MassTools.getMz(low.getAssignment(0).getCalcMass(), 2);
-		assertEquals(3.0, (low.getMz() - lowCalcMz) / lowCalcMz * 1e6, 0.01);
-		// the parent ions errors are plotted
-		waitForWindow(w -> w instanceof Frame && ((Frame)w).getTitle().startsWith("Parent ions m/z error") && w.isShowing(), 30);
-	}
-
-	@Test
 	void updateCheckFindsTheShippedBuildUpToDate() throws Exception
 	{
 		// the check at start, answered by the stand-in with the shipped build, stayed silent
@@ -185,7 +160,7 @@ class DatViewerTest
 	}
 
 	@Test
-	void fragmentCalibrationFitsTheMatchedIonsError() throws Exception
+	void mzCalibrationRemovesTheParentIonsErrorAndFitsTheFragmentIonsError() throws Exception
 	{
 		// the fragments of small.dat measured 0.010 Da above their m/z
 		StringBuilder dat = new StringBuilder();
@@ -202,6 +177,9 @@ class DatViewerTest
 		}
 		Files.write(mDat.toPath(), dat.toString().getBytes());
 		open();
+		MsMsQuery query = mViewer.getDatFile().getQuery(1);
+		double calcMz = MassTools.getMz(query.getAssignment(0).getCalcMass(), 2);
+		double before = query.getMz();
 		DatViewerMzCalibrationFrame frame = onEdt(() -> {
 			mViewer.mConfig.mCalibrationConfig.mScoreMethod = 0;
 			mViewer.mConfig.mCalibrationConfig.mScoreThreshold = 30;
@@ -211,6 +189,14 @@ class DatViewerTest
 		});
 		JTextArea log = find(frame.getContentPane(), JTextArea.class);
 		waitFor(() -> log.getText().contains("Fragment ions B") && !mViewer.mGlassPanel.isActive());
+		assertEquals(8.0, (before - calcMz) / calcMz * 1e6, 0.01);
+		assertEquals(0.0, (query.getMz() - calcMz) / calcMz * 1e6, 1.0);
+		// the query below the threshold keeps its m/z
+		MsMsQuery low = mViewer.getDatFile().getQuery(6);
+		double lowCalcMz = MassTools.getMz(low.getAssignment(0).getCalcMass(), 2);
+		assertEquals(3.0, (low.getMz() - lowCalcMz) / lowCalcMz * 1e6, 0.01);
+		// the parent ions errors are plotted
+		waitForWindow(w -> w instanceof Frame && ((Frame)w).getTitle().startsWith("Parent ions m/z error") && w.isShowing(), 30);
 		String text = log.getText();
 		int ions = Integer.parseInt(text.replaceAll("(?s).*Number of fragment ions: (\\d+).*", "$1"));
 		double a = Double.parseDouble(text.replaceAll("(?s).*Fragment ions A: (\\S+).*", "$1"));
