@@ -145,7 +145,8 @@ public final class SampleTools
 		// The experiment's map, from which undo copies and saved files rebuild the samples'
 		// families, keeps only the families that some sample still holds.
 		if (updateFamilies && experiment.hasFamilies())
-			experiment.getFamilies().keySet().removeIf(id -> Arrays.stream(experiment.getSamples()).allMatch(s -> s.getFamily(id) == null));
+			experiment.getFamilies().keySet().removeIf(id -> Arrays.stream(experiment.getSamples())
+					.allMatch(s -> s.getFamily(id) == null));
 
 		experiment.setModified(true);
 	}
