@@ -14,6 +14,7 @@ import ixvevo.ms.msms.MsMsPeptideHit;
 import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;
 import ixvevo.ms.msms.dbengines.DbEngineScoring;
+import ixvevo.ms.msms.families.MsMsProteinFamily;
 import ixvevo.ms.msms.interfaces.MsMsSample;
 import ixvevo.ms.msms.io.MsMsFileHeader;
 import ixvevo.ms.msms.spectrum.MsMsSpectrumProcessingConfig;
@@ -145,8 +146,11 @@ public final class SampleTools
 		// The experiment's map, from which undo copies and saved files rebuild the samples'
 		// families, keeps only the families that some sample still holds.
 		if (updateFamilies && experiment.hasFamilies())
-			experiment.getFamilies().keySet().removeIf(id -> Arrays.stream(experiment.getSamples())
-					.allMatch(s -> s.getFamily(id) == null));
+		{
+			LinkedHashMap<String, MsMsProteinFamily> held = new LinkedHashMap<String, MsMsProteinFamily>();
+			experiment.getFamilies(held);
+			experiment.getFamilies().keySet().retainAll(held.keySet());
+		}
 
 		experiment.setModified(true);
 	}
