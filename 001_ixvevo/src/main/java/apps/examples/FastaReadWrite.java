@@ -67,8 +67,12 @@ public class FastaReadWrite {
 				
 				// open, write and close must run in this order. writeRecords needs the open file.
 				w.openFile();
-				w.writeRecords(rl);
-				w.closeFile();
+				try {
+					w.writeRecords(rl);
+				}
+				finally {
+					w.closeFile();
+				}
 				
 				// t is not reset, so this time includes reading. Example: a 3000 ms read and a
 				// 1000 ms write print 3000, then 4000.

@@ -75,8 +75,12 @@ public class FastaReadWrite2 {
 				
 				// open, write and close must run in this order. writeRecords needs the open file.
 				w.openFile();
-				w.writeRecords(rl);
-				w.closeFile();
+				try {
+					w.writeRecords(rl);
+				}
+				finally {
+					w.closeFile();
+				}
 				
 				
 				t = System.currentTimeMillis() - t;

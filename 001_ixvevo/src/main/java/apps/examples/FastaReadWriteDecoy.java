@@ -123,8 +123,14 @@ public class FastaReadWriteDecoy
                 ffwc.setLineSeparator(ff.getLineSeparator());
                 FastaFileWriter fw = new FastaFileWriter(outputFastaFileName, ffwc);
                 fw.openFile();
-                fw.writeRecords(outRecords);
-                fw.closeFile();
+                try
+                {
+                    fw.writeRecords(outRecords);
+                }
+                finally
+                {
+                    fw.closeFile();
+                }
                 System.out.println(" (" + fw.getRecordsCount() + " records)");
             }
         }

@@ -69,8 +69,14 @@ public class FastaReadWriteFilter
                 ffwc.setLineSeparator(ff.getLineSeparator());
                 FastaFileWriter fw = new FastaFileWriter(outputFastaFileName, ffwc);
                 fw.openFile();
-                fw.writeRecords(records);
-                fw.closeFile();
+                try
+                {
+                    fw.writeRecords(records);
+                }
+                finally
+                {
+                    fw.closeFile();
+                }
                 System.out.println(" (" + fw.getRecordsCount() + " records)");
             }
         }
