@@ -72,7 +72,7 @@ public class FastaReadWriteDecoy
                     
                     //dodani decoy sekvenci
                     String id = ">sp|RS_" + rOriginal.getId() + "|RS_" + rOriginal.getAcc() + " Reversed sequence, was" +
-                        rOriginal.getDescription().substring(rOriginal.getDescription().indexOf(" "));
+                        rOriginal.getDescription().substring(rOriginal.getDescription().indexOf(" ") < 0 ? rOriginal.getDescription().length() : rOriginal.getDescription().indexOf(" "));
                     // The header keeps the original description from its first space on and
                     // prefixes id and accession with "RS_", the prefix FastaReadWriteFilter
                     // rejects.
