@@ -44,6 +44,8 @@ public class ITraqSpectra
             
             for(int i = 0; i < queries.length; i++)
                 printQuery(queries[i]);
+            if (System.out != out)
+                System.out.close();
             // Restored before "Done" so that this message reaches the console.
             System.setOut(out);
             
