@@ -58,6 +58,12 @@ public class MascotDatReadWrite
 					if (queries[i] != null && checkQuery(queries[i]))
 						writeQuery(queries[i]);
 				
+				try {
+					mOutBuffer.flush();
+				}
+				catch(IOException exc) {
+					throw new MScanException("Error while writing queries to file\n");
+				}
 				closeOutFile();
 				System.out.println("Results saved in file: " + MScanSystemTools.replaceExtension(fileName, "out"));
 			}
