@@ -48,6 +48,8 @@ public class XTandemXmlRead
 				openOutFile(MScanSystemTools.replaceExtension(filepath, "out"));
 				for(int i=0; i<queries.length; i++)
 					if(queries[i] != null && checkQuery(queries[i])) writeQuery(queries[i]);
+				try { mOutBuffer.flush(); }
+				catch(IOException ioEx) { throw new MScanException("Error while writing queries to file\n"); }
 				closeOutFile();
 				System.out.println("Results saved in file: "+MScanSystemTools.replaceExtension(filepath, "out"));
 			}
