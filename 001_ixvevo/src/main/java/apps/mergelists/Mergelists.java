@@ -408,6 +408,8 @@ public final class Mergelists extends MScanAppFrame
          // value/peak settings
          mConfig.mScanConfig.mMSparkyValue = mValueCombo.getSelectedIndex();
          mConfig.mScanConfig.mMSparkyPeaks = mPeaksCombo.getSelectedIndex();
+         // filter settings
+         mConfig.mProteinsFilterConfig.mSubsetsFilter = mFilterNonUniqueProteinsCheck.isSelected();
          // scale settings
          mConfig.mLogScale = mLogScaleCombo.getSelectedIndex();
          // dat settings
@@ -510,7 +512,7 @@ public final class Mergelists extends MScanAppFrame
                "Cancel"
             }, "Cancel");
          
-         if(result == 2) return false;
+         if(result == 2 || result == JOptionPane.CLOSED_OPTION) return false;
          else if(result == 1)
          {
             // set a new directory name
