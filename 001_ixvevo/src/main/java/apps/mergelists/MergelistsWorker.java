@@ -484,6 +484,7 @@ public final class MergelistsWorker extends MScanWorker {
         samples = exp.getSamples();
         for (int s = 0; s < samplesCount; s++) {
             fileName = MScanSystemTools.getFilePath(mConfig.mOutDirname, samples[s].getName() + ".txt");
+            outFile = null;
             try {
                 outFile = new BufferedWriter(new FileWriter(fileName));
                 try {
