@@ -126,7 +126,7 @@ public final class ProteinsDigestTablePanel extends MScanTablePanel {
 					++rowId;
 				}
 			} else {
-				mTableModel.setValueAt(peptideId, peptideId, COLUMN_INDEX);
+				mTableModel.setValueAt(peptideId+1, peptideId, COLUMN_INDEX);
 				mTableModel.setValueAt( new PeptidesTableObject(pepMap, -2, -1, -1, ptmColors), peptideId, COLUMN_PEPTIDE);
 				mTableModel.setValueAt(MsMsTextTools.getProteinsString(pepMap.getProteins().values(), true, false, MsMsTextTools.PROTEIN_ID), peptideId, COLUMN_PROTEIN);
 				mTableModel.setValueAt(AminoAcidSequenceTools.getPeptidePositionString(pepMap.getSequence(), mProteinHash.get(pepMap.getProtein(0).getId())), peptideId, COLUMN_START_END);
@@ -388,7 +388,7 @@ public final class ProteinsDigestTablePanel extends MScanTablePanel {
 				mz.setCharge(charge);
 		}
 		
-		mTable.getColumnModel().getColumn(mTable.convertColumnIndexToModel(COLUMN_MASS)).setHeaderValue(charge > 0 ? "m/z (+" + charge + ")" : "Mass");
+		mTable.getColumnModel().getColumn(mTable.convertColumnIndexToView(COLUMN_MASS)).setHeaderValue(charge > 0 ? "m/z (+" + charge + ")" : "Mass");
 		mTable.getTableHeader().resizeAndRepaint();
 		mTable.repaint();
 	}

@@ -322,7 +322,7 @@ public final class PeptidesCommonTablePanel extends MScanTablePanel implements L
             }
         }
         // set column name
-        mTable.getColumnModel().getColumn(mTable.convertColumnIndexToModel(COLUMN_MASS)).setHeaderValue(charge > 0 ? "m/z (+" + charge + ")" : "Mass");
+        mTable.getColumnModel().getColumn(mTable.convertColumnIndexToView(COLUMN_MASS)).setHeaderValue(charge > 0 ? "m/z (+" + charge + ")" : "Mass");
         mTable.getTableHeader().resizeAndRepaint();
         mTable.repaint();
     }
