@@ -117,10 +117,10 @@ public final class ProteinsTableCellRenderer extends MScanTableCellRenderer {
 				}
 				++ratioIndex;
 			}
-			tText.append("</td></tr></table>");
+			tText.append("</td></tr>");
 		}
 		
-		tText.append("</tale></html>");
+		tText.append("</table></html>");
 		return(tText.toString());
 	}
 }
