@@ -365,8 +365,8 @@ public class MScanDb3 extends DbEngine {
 							// query's own tolerance is checked again before counting the
 							// candidate.
 							if (DbEngineTools.checkCandidateMMD(candidate, query, mConfig)) {
-								if (candidate.getPTMsSitesCount(mConfig.getDigestConfig().getVariablePTMsList()) > 0) {
-									// variable modification sites present: count a single candidate
+								if (candidate.getPTMsSitesCount(mConfig.getDigestConfig().getVariablePTMsList()) == 0) {
+									// no variable modification sites: count a single candidate
 									query.setCandidatesCount(query.getCandidatesCount() + 1);
 								} else {
 									// add number of possible variants
@@ -419,6 +419,9 @@ public class MScanDb3 extends DbEngine {
 		List<MsMsQuery> sortedList = new ArrayList<>();
 
 		for (MsMsQuery q : mQueries) {
+			if (q == null) {
+				continue;
+			}
 			sortedList.add(q);
 			candidatesTotal += q.getCandidatesCount();
 		}
@@ -433,12 +436,15 @@ public class MScanDb3 extends DbEngine {
 		try {
 			System.setOut(new PrintStream(new File("candidates.txt")));
 		} catch (Exception e) {
+			notifyError("\nCannot create candidates.txt: " + e.getMessage());
 		}
 		for (MsMsQuery q : sortedList) {
 			System.out.println(q.getNr() + "\t" + q.getMass() + "\t" + q.getCharge() + "\t" + q.getCandidatesCount());
 		}
 
-		System.out.close();
+		if (System.out != stdout) {
+			System.out.close();
+		}
 
 		System.setOut(stdout);
 
