@@ -224,7 +224,9 @@ final class FragmentationTools
         // The last slot holds the shortest y ion, which is water plus the C-terminal residue. Slot
         // i covers residues i+1 to the end. For "GAK", slot 1 = 18.0105647 + 128.094963 =
         // 146.1055277 and slot 0 = 146.1055277 + 71.0371138 = 217.1426415.
-        ionsMz[len - 2] = 18.0105647 + FragmentationTools.getAminoacidMass(sequence.charAt(len - 1));
+        if(len > 1){
+          ionsMz[len - 2] = 18.0105647 + FragmentationTools.getAminoacidMass(sequence.charAt(len - 1));
+        }
         
         // Calculates the m/z values
         for(i = len - 3; i >= 0; --i){
@@ -270,7 +272,9 @@ final class FragmentationTools
         ionsMz = new double[len - 1];
         // Slot i holds the summed residue masses of positions 0..i, with no terminal group added.
         // For "GAK" this gives 57.0214637 and 128.0585775, and the last residue is never included.
-        ionsMz[0] = FragmentationTools.getAminoacidMass(sequence.charAt(0));
+        if(len > 1){
+          ionsMz[0] = FragmentationTools.getAminoacidMass(sequence.charAt(0));
+        }
         
         // Calculates the m/z values
         for(i = 1; i < len - 1; ++i){
