@@ -114,6 +114,7 @@ public class PercolatorFeaturesGenerator{
 		        for (int i=0; i<queries.length; i++){
 		        	writeQuery(queries[i]);
 		        }
+		        try{ mOutBuffer.flush(); } catch(IOException e){throw new MScanException("Error while writing queries to file\n");}
 		        closeOutFile();
 		        
 		        System.out.println("Results saved in file: "+outFile);
@@ -271,7 +272,7 @@ public class PercolatorFeaturesGenerator{
 				for (int i=0; i<binN; i++) {
 					mzLow=k;
 					// Add the peaks that fall in bin i, add them to binPeaks arrays (mz + int)
-					while (k<peaksMz.length && peaksMz[k]>i*peakBinSize && peaksMz[k]<(i+1)*peakBinSize) k++;
+					while (k<peaksMz.length && peaksMz[k]>=i*peakBinSize && peaksMz[k]<(i+1)*peakBinSize) k++;
 					binPeaksInt = Arrays.copyOfRange(peaksIntens, mzLow,k);
 					// Only if bin peaks have length > 0...
 					if (binPeaksInt.length!=0){
@@ -539,7 +540,7 @@ public class PercolatorFeaturesGenerator{
 	    	 
 		// peaksMz[i] is the first peak greater than or equal to the ion mz
 		
-	    	 if ((i>0) && (i<peaksMz.length)) {
+	    	 if ((i>0) && (i<=peaksMz.length)) {
 		    	    diffLast = Math.abs(peaksMz[i-1] - possibleIonsMz[k]);
 		    		if(diffLast <= fragmentTolerance) {    
 		    			if(printing)System.out.println(peaksMz[i-1]+"\t"+possibleIonsMz[k]+"\t"+peaksIntensities[i-1]);
