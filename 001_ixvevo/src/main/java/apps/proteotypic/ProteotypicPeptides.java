@@ -123,6 +123,7 @@ public class ProteotypicPeptides
 		// 4.5.
 		if (sam.getHeader().isITraq())
 			mPhRange = new double[]{3.5,4.5};
+		else mPhRange = null;
 		
 		v = sam.getProteinsList();
 		peptMap = new HashMap();
@@ -147,6 +148,7 @@ public class ProteotypicPeptides
 						pep2 = new MsMsPeptideHit(pep.getSequence(true));
 						pep2.addProtein(prt);
 						p.put(pep2.getSequenceKey(), pep2);
+						n.remove(pep2.getSequenceKey());
 						peptide_found = true;
 					}
 				}
@@ -286,6 +288,16 @@ public class ProteotypicPeptides
 		catch (IOException e)
 		{
 			System.out.println("Error while writing file.");
+			if (out != null)
+			{
+				try
+				{
+					out.close();
+				}
+				catch (IOException e2)
+				{
+				}
+			}
 		}
 		System.out.println("Done.");
 	}

@@ -413,11 +413,17 @@ public class ProteotypicPeptidesTest {
             System.out.println(TNR);
             System.out.println(ACC);
 
-            // The writer is closed only when all writes succeed.
             finalResultsWriter.close();
         }
         catch(java.io.IOException ioe) {
             System.out.println("Error while writing file.");
+            if(finalResultsWriter != null) {
+                try {
+                    finalResultsWriter.close();
+                }
+                catch(java.io.IOException ioe2) {
+                }
+            }
         }
 
         System.out.println("Done.");
