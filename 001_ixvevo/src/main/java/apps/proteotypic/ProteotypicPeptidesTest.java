@@ -85,7 +85,9 @@ public class ProteotypicPeptidesTest {
                 processExperiment(experiment, posPeptideSet, negPeptideSet);
                 // The output is written next to the input, with the extension replaced by
                 // "features." plus the format name.
-                writeFeatures(MScanSystemTools.replaceExtension(fileName, "features." + FORMAT_STR[mOutFormat]), posPeptideSet, negPeptideSet);
+                if(mPredictor != null) {
+                    writeFeatures(MScanSystemTools.replaceExtension(fileName, "features." + FORMAT_STR[mOutFormat]), posPeptideSet, negPeptideSet);
+                }
             }
         }
         catch(MScanException mse) {
@@ -141,6 +143,8 @@ public class ProteotypicPeptidesTest {
             mPredictorConfig.getFeatures().setFeatureValue(27, tmpMass);
             mPredictor = new ProteotypicPredictor(mPredictorConfig);
         } catch(MScanException mse) {
+            System.out.println("ERROR: " + mse.toString());
+            return;
         }
 
         // for each observed protein get all real peptides from the experiment
