@@ -129,26 +129,27 @@ public final class PTMScanApp {
         long              count = 0;
 
         bw = new BufferedWriter(new FileWriter(pFileName));
+        try {
+            ptmSConf.writeConfig(bw);
 
-        ptmSConf.writeConfig(bw);
+            for (int i = 0; i < pQArr.length; i++) {
+                if (checkQuery(pQArr[i])) {
+                    MsMsAssignment assign = pQArr[i].getAssignment(0);
+                    // The sequence is built with the PTM definitions from the header of the file the
+                    // queries came from.
+                    aaSeq = new AminoAcidSequence(assign.getSequence(true), assign.getPTMsString(), mDatFile.getHeader().getVariablePTMsMap(), mDatFile.getHeader().getFixedPTMs());
 
-        for (int i = 0; i < pQArr.length; i++) {
-            if (checkQuery(pQArr[i])) {
-                MsMsAssignment assign = pQArr[i].getAssignment(0);
-                // The sequence is built with the PTM definitions from the header of the file the
-                // queries came from.
-                aaSeq = new AminoAcidSequence(assign.getSequence(true), assign.getPTMsString(), mDatFile.getHeader().getVariablePTMsMap(), mDatFile.getHeader().getFixedPTMs());
-
-                if (checkSequence(aaSeq)) {
-                    ptmScan = new PTMScorePTMScan(aaSeq, pQArr[i], ptmSConf);
-                    ptmScan.computeScores();
-                    writeScore(bw, pQArr[i], ptmScan);
-                    count++;
+                    if (checkSequence(aaSeq)) {
+                        ptmScan = new PTMScorePTMScan(aaSeq, pQArr[i], ptmSConf);
+                        ptmScan.computeScores();
+                        writeScore(bw, pQArr[i], ptmScan);
+                        count++;
+                    }
                 }
             }
+        } finally {
+            bw.close();
         }
-
-        bw.close();
 
         return (count);
     }
