@@ -110,6 +110,14 @@ public class PTMScanData {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mWriter != null) {
+                try {
+                    mWriter.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         System.out.println("\n" + count + " queries written (time: " + (System.currentTimeMillis() - time) + ")");
