@@ -208,6 +208,7 @@ public class PTMScanData {
             mRefSeqHash = (new PepMixReader(pFileName)).readSequences();
         } catch (MScanException e) {
             System.out.println(e.toString());
+            mRefSeqHash = null;
         }
     }
 

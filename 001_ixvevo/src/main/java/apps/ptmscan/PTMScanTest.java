@@ -94,6 +94,8 @@ public class PTMScanTest {
 					{
 						// Read reference sequences
 						readRefSequences( MScanSystemTools.replaceExtension( datFile, "ref" ) );
+						if( mRefSeqHash == null )
+							continue;
 						
 						// Count peptides
 						countPeptides( queries );
@@ -140,32 +142,37 @@ public class PTMScanTest {
 		// Create file
 		writer = new BufferedWriter( new FileWriter( fileName ) );
 		
-		// For every query...
-		for( int i=0; i<queries.length; i++ )
+		try
 		{
-			// Uses the same filters as countPeptides, so the modified-peptide spectra count
-			// printed there equals the number of lines written here.
-			if( checkQuery( queries[i] ) )
+			// For every query...
+			for( int i=0; i<queries.length; i++ )
 			{
-				// Make sequence
-				ass = queries[i].getAssignment( 0 );
-				// PTMs are resolved with the header of the file just read, so mDatFile must belong
-				// to these queries.
-				aap = new AminoAcidSequence( ass.getSequence( true ), ass.getPTMsString(), mDatFile.getHeader().getVariablePTMsMap(), mDatFile.getHeader().getFixedPTMs() );
-			
-				// Check sequence candidate
-				if( checkSequence( aap ) )
+				// Uses the same filters as countPeptides, so the modified-peptide spectra count
+				// printed there equals the number of lines written here.
+				if( checkQuery( queries[i] ) )
 				{
-					score = new PTMScorePTMScan2( aap, queries[i], config );
-					score.computeScores();
-					writeScore( writer, queries[i], score );
-					countWritten++;
+					// Make sequence
+					ass = queries[i].getAssignment( 0 );
+					// PTMs are resolved with the header of the file just read, so mDatFile must belong
+					// to these queries.
+					aap = new AminoAcidSequence( ass.getSequence( true ), ass.getPTMsString(), mDatFile.getHeader().getVariablePTMsMap(), mDatFile.getHeader().getFixedPTMs() );
+			
+					// Check sequence candidate
+					if( checkSequence( aap ) )
+					{
+						score = new PTMScorePTMScan2( aap, queries[i], config );
+						score.computeScores();
+						writeScore( writer, queries[i], score );
+						countWritten++;
+					}
 				}
 			}
 		}
-		
-		// Close file
-		writer.close();
+		finally
+		{
+			// Close file
+			writer.close();
+		}
 		
 		return countWritten;
 	}
@@ -290,6 +297,8 @@ public class PTMScanTest {
 		catch( MScanException mse )
 		{
 			System.out.println( mse.toString() );
+			mRefSeqHash = null;
+			mRefMoPtmSeqHash = null;
 		}
 	}
 	
