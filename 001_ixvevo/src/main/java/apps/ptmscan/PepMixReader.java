@@ -96,6 +96,13 @@ final class PepMixReader
 		{
 			throw new MScanException( e.toString() );
 		}
+		finally
+		{
+			if( bufReader != null )
+			{
+				try { bufReader.close(); } catch( Exception e ) {}
+			}
+		}
 		
 		return refSeqHash;
 	}
