@@ -106,7 +106,7 @@ public final class MScanSpreadsheetPDFFileWriter extends MScanSpreadsheetFileWri
 
                 if (mWorker != null) {
                     // This runs only when nr > 0, so the division by nr cannot be by zero.
-                    mWorker.mProgress += mMinWorkerProgress +
+                    mWorker.mProgress +=
                             (mMaxWorkerProgress - mMinWorkerProgress) *
                                     (double)((double)1 / nr) * 0.95;
                     mWorker.updateProgress();

@@ -168,7 +168,7 @@ public class MScanTableFileWriter extends MScanTextFileWriter {
 				writer.newLine();
 				
 				if (mWorker != null) {
-					mWorker.mProgress += mMinWorkerProgress + (mMaxWorkerProgress-mMinWorkerProgress) * (1.0 / rc);
+					mWorker.mProgress += (mMaxWorkerProgress-mMinWorkerProgress) * (1.0 / rc);
 					mWorker.updateProgress();
 				}
 			}
@@ -334,7 +334,7 @@ public class MScanTableFileWriter extends MScanTextFileWriter {
 				outWr.newLine();
 				
 				if (mWorker != null) {
-					mWorker.mProgress += mMinWorkerProgress + (mMaxWorkerProgress-mMinWorkerProgress) * (1.0 / rc);
+					mWorker.mProgress += (mMaxWorkerProgress-mMinWorkerProgress) * (1.0 / rc);
 					mWorker.updateProgress();
 				}
 			}
