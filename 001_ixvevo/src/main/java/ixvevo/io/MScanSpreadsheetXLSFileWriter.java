@@ -119,7 +119,7 @@ public final class MScanSpreadsheetXLSFileWriter extends MScanSpreadsheetFileWri
 
                 if (mWorker != null) {
                     // This runs only when nr > 0, so nr is never zero here.
-                    mWorker.mProgress += mMinWorkerProgress +
+                    mWorker.mProgress +=
                             (mMaxWorkerProgress - mMinWorkerProgress) *
                                     (double)((double)1 / nr) * 0.95;
                     mWorker.updateProgress();
@@ -353,6 +353,13 @@ public final class MScanSpreadsheetXLSFileWriter extends MScanSpreadsheetFileWri
         } catch (Exception e) {
             e.printStackTrace();
             throw new IOException("Error while writing file" + mFilename + " (" + e.getMessage() + ")");
+        } finally {
+            if (fileOut != null) {
+                try {
+                    fileOut.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 }
