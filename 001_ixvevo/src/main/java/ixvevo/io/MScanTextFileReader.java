@@ -230,6 +230,7 @@ public class MScanTextFileReader extends MScanFileReader {
                 mBuffer.close();
                 // Cleared so that isOpened() reports false and openFile can open again.
                 mBuffer = null;
+                mReader = null;
             }
         } catch (IOException ioe) {
             if (messageFail == null)
