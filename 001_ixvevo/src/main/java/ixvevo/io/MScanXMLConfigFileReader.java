@@ -126,6 +126,8 @@ public class
 	
 	private void
 	parseInclude(Node				node)
+		throws
+			MScanException
 	{
 		if (node.getNodeType() == Node.ELEMENT_NODE)
 		{
@@ -139,15 +141,9 @@ public class
 			{
 				MScanXMLConfigFileReader		reader = null;
 				
-				try
-				{
-					reader = new MScanXMLConfigFileReader(include);
-					reader.parse();
-					mParametersMap.setValues(reader.getParameters());
-				}
-				catch (MScanException ex)
-				{
-				}
+				reader = new MScanXMLConfigFileReader(include);
+				reader.parse();
+				mParametersMap.setValues(reader.getParameters());
 			}
 		}
 	}
