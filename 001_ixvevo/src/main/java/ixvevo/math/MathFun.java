@@ -1480,7 +1480,7 @@ final public class MathFun {
 			}
 		}
 		// Rounding removes the floating error left by the ratios. A k out of range returns 0.
-		return Math.round(out);
+		return Math.rint(out);
 	}
 	
 	public static double binomialCoeffLog(final int n,int k){
