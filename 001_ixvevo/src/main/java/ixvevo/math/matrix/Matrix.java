@@ -214,6 +214,7 @@ public final class Matrix {
 		N	=	A.n;
 		Matrix X	=	new Matrix(F.m, F.n);
 		y	=	new double[N];
+		if (N == 1)	{	X.matr[0][0]	=	F.matr[0][0] / A.matr[0][0];	return X;	}
 
 		// Decompose the matrix into L and U pieces	
 		lu	LU	=	new lu(A,true);
@@ -303,7 +304,7 @@ public final class Matrix {
 
 	/** Solves A*X = F using the SVD based inverse of A */
 	public final static Matrix solvSVD(Matrix a, Matrix B) {
-		if (a.m < a.n || a.n != B.m)	return new Matrix(1,1); 
+		if (a.m < a.n || a.m != B.m)	return new Matrix(1,1); 
 		Matrix X = new Matrix(a.m, B.n);
 		X	=	Matrix.mult(Matrix.inv(a), B);
 		return X;
@@ -427,7 +428,7 @@ public final class Matrix {
 	/** Load a matrice from a file */
 	public void Load(String filename)	{
 		File testdoc;
-		FileInputStream	in;
+		FileInputStream	in	=	null;
 		String	filecontent		=	"";
 		String	line_Read		=	"";
 		String	line_Convert	=	"";
@@ -478,6 +479,7 @@ public final class Matrix {
 
 		}
 		catch(Exception e)	{	System.out.println(e.toString());	}
+		finally	{	try	{	if(in != null)	in.close();	}	catch(Exception e2)	{	}	}
  	}
 	/** Save a matrice in a file */
 	public void Save(String filename)	{
@@ -506,7 +508,7 @@ public final class Matrix {
 			}
 			out.close();
 		}
-		catch(Exception e)	{	System.out.println(e.toString());	}
+		catch(Exception e)	{	System.out.println(e.toString());	throw new RuntimeException(e);	}
  	}
 
 	/** Shows a matrice */		
