@@ -119,9 +119,9 @@ public class Tests
 				double tsum = 0.0;
 				for(int j=0; j<gn1; j++)
 					tsum += ranks[combinations[i][j]];
-				if(tsum > t1)
+				if(tsum >= t1)
 					mright++;
-				// Ties count toward the left tail.
+				// Ties count toward both tails.
 				if(tsum <= t1)
 					mleft++;
 			}	
@@ -794,7 +794,7 @@ public class Tests
 		double n1 = gn1;
 		double n2 = gn2;
 		double n = n1 + n2;
-		double SIGMA = n1*n2/(n*(n-1.0)) * ((Math.pow(n,3.0) - n)/12.0) - MSIGMA2;
+		double SIGMA = n1*n2/(n*(n-1.0)) * ((Math.pow(n,3.0) - n)/12.0 - MSIGMA2);
 		mSIGMA_U = Math.sqrt(SIGMA);
 
 		return rv;
@@ -885,7 +885,10 @@ public class Tests
 		
 		// Returns 0.0 when the continued fraction did not converge.
 		if (!okBetaCF)
+		{
+			okBetaI = false;
 			return 0.0;
+		}
 		
 		okBetaI = true;
 		return rv;
@@ -990,11 +993,15 @@ public class Tests
 			for(k=0; k<indx1.length; k++)
 			{
 				int next = rand.nextInt(population.length);
+				boolean repeated = false;
 				if(k != 0)
 					for(j=0; j < k; j++)
 						if(indx1[j] == next)
-							k--;
-				indx1[k] = next;
+							repeated = true;
+				if(repeated)
+					k--;
+				else
+					indx1[k] = next;
 			}
 			
 			for(k=0; k<indx1.length; k++)
