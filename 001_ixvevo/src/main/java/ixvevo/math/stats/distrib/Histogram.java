@@ -228,7 +228,7 @@ public final class Histogram extends MathObj {
 
 		/** Histogram update */
 		if (computeHistogram && mValues != null)
-			setHistogram();
+			setValues(mValues);
 	}
 
 	/**
