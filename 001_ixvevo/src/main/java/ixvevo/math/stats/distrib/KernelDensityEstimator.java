@@ -301,7 +301,7 @@ public final class KernelDensityEstimator extends MathObj {
     double[] estimates = null;
     resetProgress();
     if(mValues != null) {
-      estimates = new double[mGridValuesCount];
+      estimates = new double[xs.length];
       for(int i = 0; i < estimates.length; i++) {
         estimates[i] = getEstimate(xs[i]);
         // Each point adds an equal share, so progress totals 100 after all of xs.
@@ -348,7 +348,7 @@ public final class KernelDensityEstimator extends MathObj {
     double psi6 = Math.abs(countC6h(values, g1));
     double g2 = Math.pow( (6.0 / (Math.sqrt(2.0*Math.PI)*psi6*values.length) ), (1.0/7.0) );
     double psi4 = Math.abs(countC4h(values, g2));
-    return tmp * Math.pow((1.0 / (2.0*Math.sqrt(Math.PI)*psi4*values.length)), 1.0/5.0);
+    return Math.pow((1.0 / (2.0*Math.sqrt(Math.PI)*psi4*values.length)), 1.0/5.0);
   }
 
   /**
@@ -381,7 +381,7 @@ public final class KernelDensityEstimator extends MathObj {
     for(int i = 0; i < values.length; i++) {
       for(int j = 0; j < values.length; j++) {
         double u = (values[i] - values[j]) / h;
-        tmp += Math.exp((-0.5 * u * u)) * (Math.pow(u,4) + 6.0*Math.pow(u,2) - 3.0) / Math.sqrt(2.0*Math.PI);
+        tmp += Math.exp((-0.5 * u * u)) * (Math.pow(u,4) - 6.0*Math.pow(u,2) + 3.0) / Math.sqrt(2.0*Math.PI);
       }
     }
     result = tmp / (values.length*values.length * Math.pow(h,5));
