@@ -118,11 +118,12 @@ public class KernelDensityPanel extends MScanPanel implements ActionListener {
   *** @see KernelDensityEstimator#BANDWIDTH_FIXED
   ***/
   public void setBandwidthEstimation(int bandwidthEstimation) {
-    // Because actionPerformed is skipped, the bandwidth edit's enabled state is not updated here;
-    // setEnabled recomputes it.
+    // Because actionPerformed is skipped, the bandwidth edit's enabled state is updated here,
+    // following the combo's enabled state.
     mBandwidthCombo.removeActionListener(this);
     mBandwidthCombo.setSelectedIndex(bandwidthEstimation);
     mBandwidthCombo.addActionListener(this);
+    mBandwidthEdit.setEnabled(((String)mBandwidthCombo.getSelectedItem()).equals("Fixed") && mBandwidthCombo.isEnabled());
   }
 
 
