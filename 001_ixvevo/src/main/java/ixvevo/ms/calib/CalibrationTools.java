@@ -44,7 +44,7 @@ public final class CalibrationTools
                     {
                         double[] temp = new double[results.mPointsCount];
                         for (int i = 0; i < results.mPointsCount; i++)
-                            temp[i] = results.mPointsDelta[i] - results.mS.m_pdSrtSmoothData[i];
+                            temp[i] = results.mPointsDelta[i] - results.mS.m_pdSmoothData[i];
 
                         // A point is flagged when its residual reaches six times the MAD of all
                         // residuals. For example, a MAD of 0.002 flags any |residual| >= 0.012.

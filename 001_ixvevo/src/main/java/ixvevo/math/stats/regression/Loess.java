@@ -71,8 +71,11 @@ import ixvevo.math.MathFun;
 			
 			if( !bSrt )
 			{
-				adSrtX = adX;
-				adSrtY = adY;
+				for( i=0;i<iN;i++ )
+				{
+					adSrtX[i] = adX[i];
+					adSrtY[i] = adY[i];
+				}
 			}
 			else
 			{
@@ -84,14 +87,21 @@ import ixvevo.math.MathFun;
 					}
 				}else
 				{
-					// When bNd is false the caller's adX is itself sorted in place.
-					adSrtX = adX;
+					// When bNd is false the caller's adX is itself sorted in place as well.
+					for( i=0;i<iN;i++ )
+					{
+						adSrtX[i] = adX[i];
+					}
 				}
 				for( i=0;i<iN;i++ )order[i] = i;
 				
 				// order starts as the identity and follows the swaps, so order[i] is the original
 				// index of the i-th sorted x.
 				IndexedHSort.sort(adSrtX, order, 1, 1);
+				if( !bNd )
+				{
+					for( i=0;i<iN;i++ )adX[i] = adSrtX[i];
+				}
 				
 				for( i=0;i<iN;i++ )
 				{
@@ -146,7 +156,7 @@ import ixvevo.math.MathFun;
 			// 3. dSpan must be at most 1, or the window runs past the data.
 			iWindowWidth = (int)Math.floor( m_dSpan * m_iN );
 			iWindowWidth = Math.max( iWindowWidth , 1 );
-			adSmoothData = mainLoop2( m_pdSrtX , m_pdSrtSmoothData , adX , m_pdSrtOutliers,
+			adSmoothData = mainLoop2( m_pdSrtX , m_pdSrtSmoothData , adX , m_iNsteps > 0 ? m_pdSrtOutliers : null,
 								     anUseData , iWindowWidth , m_iSmoothType );
 			
 			if( adRobustWeights != null )
@@ -195,7 +205,11 @@ import ixvevo.math.MathFun;
 			{
 				adSmoothData = adSmoothData2;
 			}
-			sortOutputData(adRobusstWeights,order,bSrt);
+			double[] adWeightsOut = sortOutputData(adRobusstWeights,order,bSrt);
+			if( adOulierWeights != null && iNsteps > 0 )
+			{
+				for( int k=0;k<Math.min(adOulierWeights.length,adWeightsOut.length);k++ )adOulierWeights[k] = adWeightsOut[k];
+			}
 		
 			return adSmoothData;
 		}
@@ -234,7 +248,11 @@ import ixvevo.math.MathFun;
 			{
 				adSmoothData = adSmoothData2;
 			}
-			sortOutputData(adRobusstWeights,order,bSrt);
+			double[] adWeightsOut = sortOutputData(adRobusstWeights,order,bSrt);
+			if( adOulierWeights != null && iNsteps > 0 )
+			{
+				for( int k=0;k<Math.min(adOulierWeights.length,adWeightsOut.length);k++ )adOulierWeights[k] = adWeightsOut[k];
+			}
 		
 			return adSmoothData;
 		}
@@ -302,13 +320,6 @@ import ixvevo.math.MathFun;
 					for( i=0 ;i < adOutlierWeights.length;i++)
 					{
 						adOutlierWeights[i] = robustWeights(adY[i]-adSmoothData[i],mad,dCoef);
-						if( j > 0 )
-						{
-							// From the second pass on, adY is overwritten in place with the
-							// previous fit. The caller's sorted y array therefore holds smoothed
-							// values afterwards.
-							adY[i] = adSmoothData[ i ];
-						}
 					}
 					adSmoothData = mainLoop2( adX , adY , null , adOutlierWeights , anUseData , iWindowWidth , iSmoothType );
 				}

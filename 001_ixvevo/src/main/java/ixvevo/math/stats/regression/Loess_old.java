@@ -77,8 +77,7 @@ int iSmoothType)
     m_pdSrtX = new double[m_iN];
     m_pdSrtY = new double[m_iN];
     
-    // Copies, so neither the sort nor the later overwrite of the sorted y reaches the caller's
-    // arrays.
+    // Copies, so the sort does not reach the caller's arrays.
     for (int i = 0; i < m_iN; i++)
     {
         m_pdX[i] = data1[i];
@@ -485,13 +484,6 @@ double[] dWeights_of_robustness)
             for (int i = 0; i < dWeights_of_robustness.length; i++)
             {
                 dWeights_of_robustness[i] = robustWeights((dY[i] - dYs[i]), dMAD, dCoef);
-            
-                // From the second pass on, dY is overwritten in place with the previous fit, after
-                // element i's residual has been taken. In the constructor this array is m_pdSrtY.
-                if (iter > 0)
-                {
-                        dY[i] = dYs[i];
-                }
             }
             
             //second or more regression for some of the points on a thick grid
