@@ -141,6 +141,8 @@ boolean bMultidim)
         return piIdx;
 	}
 	
+    double[] dX_sorted_out = dX_sorted;
+    
     if (bMultidim)
     {
         for (int i = 0; i < iN; i++)
@@ -165,6 +167,7 @@ boolean bMultidim)
     for (int i=0; i < iN; i++)
     {
         dY_sorted[i] = dY[piIdx[i]];
+        dX_sorted_out[i] = dX_sorted[i];
     }
 	
 	return piIdx;
@@ -227,12 +230,13 @@ public final double[] smoothAgain(double[] dData_sm, double[] dData_rw)
     q = (q > 1) ? q : 1;
            
     // The constructor must have completed, since this reads the sorted arrays. The fit is
-    // evaluated at each dData_sm value, with m_pdSrtOutliers as weights and no completion step.
+    // evaluated at each dData_sm value, with m_pdSrtOutliers as weights when robustness steps were
+    // run, and no completion step.
     dRet = mainLoop2(
     m_pdSrtX, //scaled binary data
     m_pdSrtSmoothData, //Y-energy data
     dData_sm, //estimated models
-    m_pdSrtOutliers,
+    (m_iNsteps > 0) ? m_pdSrtOutliers : null,
     piW, //support
     q,
     m_iSmoothType);
@@ -319,6 +323,9 @@ double[] dWeights_of_robustness)
         
     dWeights_of_robustness_sorted = sortOutputData(dWeights_of_robustness_sorted, piIdx, bSrt);
     
+    if ((dWeights_of_robustness != null) && (iNsteps > 0))
+        System.arraycopy(dWeights_of_robustness_sorted, 0, dWeights_of_robustness, 0, Math.min(dWeights_of_robustness.length, dWeights_of_robustness_sorted.length));
+    
     return dSmoothData;
 }
 
@@ -386,6 +393,9 @@ double[] dWeights_of_robustness)
         dSmoothData = dSmoothData_sorted;
     
     dWeights_of_robustness_sorted = sortOutputData(dWeights_of_robustness_sorted, piIdx, bSrt);
+    
+    if ((dWeights_of_robustness != null) && (iNsteps > 0))
+        System.arraycopy(dWeights_of_robustness_sorted, 0, dWeights_of_robustness, 0, Math.min(dWeights_of_robustness.length, dWeights_of_robustness_sorted.length));
     
     return dSmoothData;
 }
