@@ -194,7 +194,7 @@ public class RLS
 											
 		//co: setting outliers
 		mOutliers = new int[x.m];				
-		for(int i=0;i<dblResiduals.length;i++)
+		for(int i=0;dblResiduals != null && i<dblResiduals.length;i++)
 			mOutliers[i] = weights[i] == 1.0 ? 0 : 1;//outlier if weight == 1.0 ? false : true				
 		
 		return betas;
