@@ -118,6 +118,11 @@ public abstract class AnnObject
 			// only the message.
 			throw new MScanException("Error while loading network: " + e.getMessage());
 		}
+		finally
+		{
+			if(sc != null)
+				sc.close();
+		}
 	}
 	
 	public void initNormalizer(String normPath, boolean isResource) throws MScanException {}
