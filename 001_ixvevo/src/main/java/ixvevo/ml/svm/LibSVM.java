@@ -123,6 +123,8 @@ public class LibSVM
 	
 	public svm_model svmTrain()
 	{
+		if(mParameters.gamma == 0.0 && mProblem.x.length > 0 && mProblem.x[0].length > 0)
+			mParameters.gamma = 1.0 / mProblem.x[0].length;
 		mModel = svm.svm_train(mProblem, mParameters);	
 		return mModel;
 	}
@@ -143,7 +145,7 @@ public class LibSVM
 			vector[i-1] = instance;
 		}
 		
-		labels = new int[2];
+		labels = new int[svm.svm_get_nr_class(model)];
 		svm.svm_get_labels(model, labels);
 		
 		dblPred = svm.svm_predict_probability(model, vector, new double[2]);
@@ -161,12 +163,17 @@ public class LibSVM
 		return ret;
 	}
 	
+	private static double mappedLabel(double label)
+	{
+		return label <= 0.0 ? -1.0 : label;
+	}
+	
 	public double evaluateMSE(double[][] testSamples, double[] pred)
 	{
 		double mse = 0;
 		
 		for(int i=0;i<testSamples.length;i++)
-			mse += (testSamples[i][0] - pred[i]) * (testSamples[i][0] - pred[i]);
+			mse += (mappedLabel(testSamples[i][0]) - pred[i]) * (mappedLabel(testSamples[i][0]) - pred[i]);
 		
 		// Mean of squared label errors. Example: labels 1, -1 with predictions 1, 1 give (0 + 4) /
 		// 2 = 2.
@@ -178,7 +185,7 @@ public class LibSVM
 		double error = 0;
 		
 		for(int i=0;i<testSamples.length;i++)
-			if(testSamples[i][0] != pred[i])
+			if(mappedLabel(testSamples[i][0]) != pred[i])
 				error++;
 		
 		// Share of exact mismatches. Example: 1 wrong out of 4 gives 0.25.
