@@ -44,7 +44,7 @@ public class SequenceLogoTools
     /**
      Letter weighting using relative inverse frequencies
     **/
-    public static final int WEIGHT_REL_INV_FREQ = 2;
+    public static final int WEIGHT_REL_INV_FREQ = 3;
 
     /**
      Top and bottom margin in pixels
@@ -158,8 +158,9 @@ public class SequenceLogoTools
             for (int j = 0; j < freqs[0].length; j++)
                 sum += Math.abs(data[i][j]);
                 
-            for (int j = 0; j < freqs[0].length; j++)
-                data[i][j] /= sum;  
+            if (sum != 0)
+                for (int j = 0; j < freqs[0].length; j++)
+                    data[i][j] /= sum;  
         }  
         
          return data;         
