@@ -52,6 +52,7 @@ public final class MzCalibrationConfig extends CalibrationConfig
             mFragmentCalibParams = new MzCalibrationParams(obj.mFragmentCalibParams);
         
         mRestrictIonTrapRange = obj.mRestrictIonTrapRange;
+        mCalibrateAllFiles = obj.mCalibrateAllFiles;
     }
     
     @Override
