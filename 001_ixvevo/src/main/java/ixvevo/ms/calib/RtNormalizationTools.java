@@ -313,8 +313,8 @@ public final class RtNormalizationTools {
 		LinkedHashMap<String, MsMsPeptideHit> s2Peptides = null;
 		RtNormalizationResults calResults = null;
 
-		// Returns null only when both samples are null. The result is labelled with the second
-		// sample and counts its peptides.
+		// Returns null only when both samples are null. When the second sample is given, the
+		// result is labelled with it and counts its peptides.
 		if (s1Sample == null && s2Sample == null) {
 			return null;
 		}
@@ -328,8 +328,10 @@ public final class RtNormalizationTools {
 		}
 
 		calResults = computeNormalizationCoeffs(s1Peptides, s2Peptides, calibConfig, progressBarRef, progressStart, progressEnd);
-		calResults.setId(s2Sample.getName());
-		calResults.mTotalPointsCount = s2Sample.getPeptidesCount();
+		if (s2Sample != null) {
+			calResults.setId(s2Sample.getName());
+			calResults.mTotalPointsCount = s2Sample.getPeptidesCount();
+		}
 
 		return calResults;
 	}
