@@ -42,7 +42,8 @@ public final class DbMapping {
      * Returns a copy, so callers cannot alter the stored list.
      */
     public Vector<String> getToDbIds(String fromDbId) {
-        return new Vector<>(mForwardMapping.get(fromDbId));
+        Vector<String> ids = mForwardMapping.get(fromDbId);
+        return ids == null ? new Vector<String>() : new Vector<>(ids);
     }
 
     /**
@@ -126,6 +127,9 @@ public final class DbMapping {
                 // Every dotted variant receives the same Vector instance, so a change made through
                 // one key shows under all of them.
                 if (group != null) {
+                    if (idList.contains(id)) {
+                        mForwardMapping.put(id, ids);
+                    }
                     for (int i = 0; i < group.size(); i++) {
                         mForwardMapping.put(group.get(i), ids);
                     }
