@@ -51,7 +51,7 @@ public final class GenPeptFeature
   /**
    * Builds a GenBank-style feature line: the key is indented by 5 spaces and followed by the
    * location. Each qualifier goes on its own line, indented by 21 spaces and prefixed with '/'.
-   * Iteration starts at index 2, so the first two qualifiers are not emitted.
+   * Every qualifier is emitted, starting at index 0.
    */
   public String getText()
   {
@@ -61,7 +61,7 @@ public final class GenPeptFeature
     buff.append("           ");
     buff.append(mLocation);
     buff.append("\n");
-    for( int i = 2; i < mQualifiers.size(); i++)
+    for( int i = 0; i < mQualifiers.size(); i++)
     {
        buff.append("                     /");
        buff.append(mQualifiers.get(i));
