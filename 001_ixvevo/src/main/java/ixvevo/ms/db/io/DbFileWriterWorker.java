@@ -79,10 +79,10 @@ public class DbFileWriterWorker extends MScanWorker {
 			recordsWritten = file.writeRecords(records);
 							
 		} catch(MScanException e) { notifyError(e);
-		} finally { try { if(file != null) file.closeFile(); } catch(MScanException e) { } }
+		} finally { try { if(file != null) file.closeFile(); } catch(MScanException e) { notifyError(e); } }
 		
 		// If writing fails, this stays 0 even if some records already reached the file. Close
-		// errors are ignored.
+		// errors are reported.
 		return recordsWritten;
 	}
 
@@ -119,7 +119,7 @@ public class DbFileWriterWorker extends MScanWorker {
 			}
 				
 		} catch(MScanException e) { notifyError(e);
-		} finally { try { if(file != null) file.closeFile(); } catch(MScanException e) { } }					
+		} finally { try { if(file != null) file.closeFile(); } catch(MScanException e) { notifyError(e); } }					
 		
 		// Unlike saveRecords, a failure here still returns the records written before it.
 		return recordsWritten;
