@@ -110,7 +110,7 @@ public final class FastaFileReader extends MScanTextFileReader {
     				if(seq != null) record.setSequence(seq.toString());
     				records.add(record); record = null;    				
     			}
-	    	} catch(IOException e) { throw new MScanException("Error while reading file: " + mFilename + " (line: " + mCurrentLine + ")"); }
+	    	} catch(IOException e) { closeFile(); throw new MScanException("Error while reading file: " + mFilename + " (line: " + mCurrentLine + ")"); }
 		}
 		closeFile();
 		
@@ -138,6 +138,7 @@ public final class FastaFileReader extends MScanTextFileReader {
 	    			} else {
 	    				if(line.charAt(0) == '>') {
 	    					// description; checks if description separator is present
+	    					mRecordsCount++;
 			    			if(recordsBuffer != null) {
 			    				// saves previous records
 			    				for(int i = 0; i < recordsBuffer.size(); i++) {
@@ -171,7 +172,7 @@ public final class FastaFileReader extends MScanTextFileReader {
     	   					records.add(recordsBuffer.get(i));    	   				
     				}
     			}
-	    	} catch(IOException e) { throw new MScanException("Error while reading file: " + mFilename + " (line: " + mCurrentLine + ")"); }
+	    	} catch(IOException e) { closeFile(); throw new MScanException("Error while reading file: " + mFilename + " (line: " + mCurrentLine + ")"); }
 		}
 		closeFile();
 		
