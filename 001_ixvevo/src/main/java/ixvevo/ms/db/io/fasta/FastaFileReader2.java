@@ -57,10 +57,10 @@ public class FastaFileReader2 extends MScanTextFileReader {
             if(hasNext()) {
                 try {
                     // reads header line (ID)                
-                    if((line = mLastLine) == null || line.charAt(0) != ('>')) {
+                    if((line = mLastLine) == null || !line.startsWith(">")) {
                         // reads next line starting with a description mark                
                         while((line = readLine()) != null) {
-                            if(line.charAt(0) == ('>')) break;
+                            if(line.startsWith(">")) break;
                         }
                     }                       
                     if(line != null) {
@@ -69,7 +69,7 @@ public class FastaFileReader2 extends MScanTextFileReader {
                         // read sequence line by line                        
                         seq = new StringBuffer("");
                         while((line = readLine()) != null) {
-                            if(line.charAt(0) == ('>')) break;
+                            if(line.startsWith(">")) break;
                             seq.append(line);
                         }
                         // sets record sequence
