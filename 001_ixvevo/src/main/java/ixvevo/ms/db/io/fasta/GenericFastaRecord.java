@@ -49,6 +49,8 @@ public class GenericFastaRecord extends FastaRecord implements Serializable {
    	Matcher m=null;	
 		
 		if (mDescription!=null) {
+			mId=null;
+			mName=null;
 			idPat=Pattern.compile(mIdRegExp!=null ? mIdRegExp : GENERIC_REGEXPR_ID);
 			
          // search for ">[name]"
