@@ -61,6 +61,9 @@ public class GenPeptPanel extends MScanPanel implements MScanPanelListener {
             if (!currentEnz.getName().equals("None")) {
 
                 currentCombo.setToolTipText(currentEnz.toHtmlString());
+            } else {
+
+                currentCombo.setToolTipText(null);
             }
         } else {
 
@@ -166,6 +169,7 @@ public class GenPeptPanel extends MScanPanel implements MScanPanelListener {
         }
 
         mCleavageCheck.setSelected(rule);
+        mEnzyme1Combo.setEnabled(mCleavageCheck.isSelected());
     }
 
     /**
