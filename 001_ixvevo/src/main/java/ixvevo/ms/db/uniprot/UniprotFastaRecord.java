@@ -124,9 +124,12 @@ public final class UniprotFastaRecord extends FastaRecord implements Serializabl
 		int symbolPos = 0;
 
 		// The accession is the text between the last '|' and the next space, "ABC_HUMAN" in the
-		// example above. With no space after that '|' it stays null.
+		// example above. With no space after that '|' it runs to the end of the description.
 		if ((separatorPos = mDescription.lastIndexOf("|")) != -1) {
-			if (separatorPos < mDescription.length() - 1 && (symbolPos = mDescription.indexOf(" ", separatorPos + 1)) > separatorPos) {
+			if (separatorPos < mDescription.length() - 1) {
+				if ((symbolPos = mDescription.indexOf(" ", separatorPos + 1)) == -1) {
+					symbolPos = mDescription.length();
+				}
 				acc = mDescription.substring(separatorPos + 1, symbolPos);
 			}
 		}
