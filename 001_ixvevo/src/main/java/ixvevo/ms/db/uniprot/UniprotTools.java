@@ -102,19 +102,19 @@ public final class UniprotTools {
 
 		// Accessions to query?
 		if (accessionNumbers != null && (accessionCount = accessionNumbers.size()) > 0) {
-			// [P12345, Q99999-2] becomes "accession:P12345 OR Q99999-2", and the '-' turns on
-			// includeIsomers.
-			stringBuilder = new StringBuilder("accession:");
+			// [P12345, Q99999-2] becomes "accession:P12345 OR accession:Q99999-2", and the '-'
+			// turns on includeIsomers.
+			stringBuilder = new StringBuilder();
 
 			// Create the accession query string taking in account on isomers
 			for (int acc = 0; acc < accessionCount; acc++) {
 				accession = accessionNumbers.get(acc);
 
 				if (accession != null && accession.length() > 0) {
-					stringBuilder.append(accession);
-					if (acc < accessionCount - 1) {
+					if (stringBuilder.length() > 0) {
 						stringBuilder.append(" OR ");
 					}
+					stringBuilder.append("accession:").append(accession);
 					if (accession.indexOf("-") != -1) {
 						includeIsomers = true;
 					}
