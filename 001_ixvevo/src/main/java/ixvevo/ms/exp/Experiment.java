@@ -1866,7 +1866,7 @@ public final class Experiment implements Serializable
 			}
 			else
 			{
-				grp.getPeptides(peptides, family);
+				grp.getPeptides(peptides, family, leaveProteinHits);
 			}
 		}		
 	}
