@@ -510,7 +510,7 @@ public final class Sample
 		Iterator<Map.Entry<String, MsMsProteinFamily>> iterator = null;
 		MsMsProteinFamily family = null;
 
-		if (container != null)
+		if (container != null && mFamiliesHash != null)
 		{
 			iterator = getFamiliesIterator();
 
@@ -1650,6 +1650,9 @@ public final class Sample
 	@Override
 	public boolean equals(Object aThat)
 	{
+		if (!(aThat instanceof Sample))
+			return false;
+		
 		Sample another = (Sample) aThat;
 		
 		// Equality and ordering use the name alone, so two samples with the same name are equal
@@ -1658,6 +1661,12 @@ public final class Sample
 			return true;
 		
 		return false;
+	}
+	
+	@Override
+	public int hashCode()
+	{
+		return mName.hashCode();
 	}
 	
 	@Override

@@ -1159,6 +1159,9 @@ implements Serializable
 	{
 		// Equality uses the name only, so groups with the same name are equal whatever samples
 		// they hold.
+		if (!(obj instanceof SamplesGroup))
+			return false;
+		
 		SamplesGroup sampleGroup = (SamplesGroup)obj;
 		
 		if (mName.equals(sampleGroup.mName))
