@@ -483,8 +483,12 @@ public final class SampleTools
 	public static int getOriginalQueryNr(MsMsQuery query, Sample sample, int[] indices)
 	{
 		int subSample = query.getSubSample();
+		Vector<Sample> list = sample.getMergedList();
 
-		if (indices != null && sample.isMerged() && subSample >= 0 && subSample < indices.length)
+		// Only queries laid out sample after sample are offset; a best query merge keeps the numbers.
+		if (indices != null && sample.isMerged() && subSample >= 0 && subSample < indices.length
+			&& (list == null || list.isEmpty() || list.size() != indices.length
+				|| sample.getQueriesCount() == indices[indices.length - 1] + list.lastElement().getQueriesCount()))
 			return query.getNr() - indices[subSample];
 
 		return query.getNr();
