@@ -1169,4 +1169,11 @@ implements Serializable
 		else
 			return false;
 	}
+	
+	@Override
+	public int hashCode()
+	{
+		// Uses the name only, matching equals.
+		return mName.hashCode();
+	}
 }
