@@ -297,7 +297,7 @@ public final class ExpV1FileReader extends ExpFileReader
  		{
   		throw new IOException();
  		}
- 		it.setPhRange(null);
+ 		if (value == null || new StringTokenizer(value).countTokens() < 2) it.setPhRange(null);
   	return it;	
 	}
 	
