@@ -1062,13 +1062,15 @@ public final class ExpV2FileReader extends ExpFileReader {
 		while((line=readLine())!=null && !line.startsWith("</params>")) {
 			// Revision 2.0 separates key and value with ':', and later revisions use '='. The
 			// revision is compared exactly.
-			tokenizer = new StringTokenizer(line, mConfig.mFileFormatRev==2.0 ? ":" : "=");
+			String separator = mConfig.mFileFormatRev==2.0 ? ":" : "=";
+			tokenizer = new StringTokenizer(line, separator);
+			if(tokenizer.countTokens()==0) continue;
 			// A bare key gets "". With more than two tokens the value is everything after the
-			// first '=', so "a=b=c" gives key "a" and value "b=c".
+			// first separator, so "a=b=c" gives key "a" and value "b=c".
 			if(tokenizer.countTokens()==1) params.put(tokenizer.nextToken(), "");
 			else if(tokenizer.countTokens()==2)
 				params.put(tokenizer.nextToken(), tokenizer.nextToken());
-			else params.put(tokenizer.nextToken(), line.substring(line.indexOf("=")+1));
+			else params.put(tokenizer.nextToken(), line.substring(line.indexOf(separator)+1));
 		}
 		
 		return params;
