@@ -411,10 +411,10 @@ public final class FdrTools
 		
 		if (querys != null && querys.length > 0)
 		{
-			// In only-first mode there is one slot per query, otherwise one per assignment. The
-			// loop below fills the slots in the same order, so a non-null scores array passed in
-			// must follow that order and length.
-			n = config.isOnlyFirst()? querys.length : DbEngineScoring.getAssignmentsCount(querys);
+			// In only-first mode there is one slot per query with an assignment, otherwise one per
+			// assignment. The loop below fills the slots in the same order, so a non-null scores
+			// array passed in must follow that order and length.
+			n = config.isOnlyFirst()? getAssignedQueriesCount(querys) : DbEngineScoring.getAssignmentsCount(querys);
 			
 			// Slots whose sequence type is unknown keep negative infinity, so they sort to the
 			// end. They get FDR_NA later because their type is negative.
@@ -665,6 +665,18 @@ public final class FdrTools
 	}
 	
 	
+	/** Returns the number of queries with at least one assignment. */
+	public static int getAssignedQueriesCount(MsMsQuery[] querys)
+	{
+		int n = 0;
+		
+		for (MsMsQuery q : querys)
+			if (q.getAssignmentsCount() > 0) n++;
+		
+		return n;
+	}
+	
+	
 	/** Returns the estimated pi0, currently always 1. */
 	private static double estimatePi0()
 	{
@@ -843,11 +855,11 @@ public final class FdrTools
 	public static int[][] countBelowThreshold(double[][] values, double[] thresholds)
 	{
 		int[][] counts = new int[thresholds.length][2];
-		Set<Integer> processed = null;
+		Set<String> processed = null;
 		
 		for (int t=0; t<thresholds.length; t++)
 		{
-			processed = new HashSet<Integer>();
+			processed = new HashSet<String>();
 			
 			for (int i=0; i<values[0].length; i++)
 			{
@@ -858,7 +870,7 @@ public final class FdrTools
 					counts[t][0]++;
 					// A query with several target assignments under the threshold counts once in
 					// column 1.
-					processed.add((int)values[FdrTools.ROW_QUERY][i]);
+					processed.add((int)values[FdrTools.ROW_SAMPLE][i] + ":" + (int)values[FdrTools.ROW_QUERY][i]);
 				}
 			}
 			
@@ -1225,6 +1237,7 @@ public final class FdrTools
 			{
 				xmin = Double.POSITIVE_INFINITY;
 				xmax = Double.NEGATIVE_INFINITY;
+				ymin = Double.POSITIVE_INFINITY;
 			}
 			
 			double[][] results = fdrlist.get(k);

@@ -356,7 +356,7 @@ public class FdrMlWorkerSVM extends FdrMlWorker
 		int ind = 0;
 		
 		double[] scores = new double[mConfig.isOnlyFirst() ?
-			queries.length : DbEngineScoring.getAssignmentsCount(queries)];
+			FdrTools.getAssignedQueriesCount(queries) : DbEngineScoring.getAssignmentsCount(queries)];
 		// Scores for NA assignments stay at negative infinity, so they rank below every classified
 		// assignment.
 		MathFun.set(scores, Double.NEGATIVE_INFINITY);

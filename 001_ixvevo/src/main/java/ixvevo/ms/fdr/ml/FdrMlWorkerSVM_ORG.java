@@ -391,7 +391,7 @@ public final class FdrMlWorkerSVM_ORG extends FdrMlWorker
         if(mSvmConfig.isSaveModel()) saveModel(classifier, fileName);
 
         // Compute and assign new classification scores.
-        double[] newScores = new double[mConfig.isOnlyFirst() ? querys.length : DbEngineScoring.getAssignmentsCount(querys)];
+        double[] newScores = new double[mConfig.isOnlyFirst() ? FdrTools.getAssignedQueriesCount(querys) : DbEngineScoring.getAssignmentsCount(querys)];
         MathFun.set(newScores, Double.NEGATIVE_INFINITY);
         int assignmentNr = 0;
         for(MsMsQuery query : querys)
