@@ -31,7 +31,7 @@ public class FdrMlConfigSVM extends FdrMlConfig
     @ConfigParam(name="ml.svm.optim")
     private boolean     mOptimize        = true;
     @ConfigParam(name="ml.svm.optim_threshold", def="0.2", min="0.0", max="1.0")
-    private double      mQValueOptimization    = 0.05;
+    private double      mQValueOptimization    = 0.2;
     @ConfigParam(name="ml.svm.optim_iter")
     private int         mOptimizeIter    = 5; 
     @ConfigParam(name="ml.svm.optim_c")
