@@ -82,6 +82,7 @@ public class FdrMlFeatureGenerator {
                     .999);
             } catch (MScanException e) {
                 e.printStackTrace();
+                mUseQlt = false;
             }
         }
 
@@ -155,9 +156,14 @@ public class FdrMlFeatureGenerator {
             
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            pool.shutdownNow();
+            throw new RuntimeException(e);
         }
         
-        // Reached on both paths, since the catch does not return.
+        // Reached on success only; the catch shuts the pool down before rethrowing.
         pool.shutdown();
         
         return dataset;
