@@ -129,7 +129,7 @@ public class FdrMlWorkerSVM extends FdrMlWorker
 					double id = ids1.get(0);
 					// The column-5 values of all entries tied for the smallest distance to 0.01
 					// are summed and then averaged into k.
-					while(qValues1[cur1] == qValues1[0])
+					while(cur1 < qValues1.length && qValues1[cur1] == qValues1[0])
 					{
 						id += ids1.get(cur1);
 						cur1++;
