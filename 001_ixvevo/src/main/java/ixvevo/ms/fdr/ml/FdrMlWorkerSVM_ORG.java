@@ -176,7 +176,7 @@ public final class FdrMlWorkerSVM_ORG extends FdrMlWorker
                     double expected = abs_dqValue[0];
                     int i = 1;
                     // TODO correct double comparison
-                    while(abs_dqValue[i] == expected) i++;
+                    while(i < abs_dqValue.length && abs_dqValue[i] == expected) i++;
                     // Number of entries tied at the smallest distance, compared with exact double
                     // equality.
                     sameQValueCount = i;
@@ -566,7 +566,7 @@ public final class FdrMlWorkerSVM_ORG extends FdrMlWorker
     /**
      * Feature order must match the names added to values_desc. The count varies: the enzyme
      * features need a non-null enzyme not named "None", enzN and enzC need a semispecific enzyme,
-     * and the last three need a spectrum.
+     * and the last three need a spectrum, with spQual also needing the quality model.
      */
     private double[] getValues(Sample sample, MsMsQuery query, MsMsAssignment assignment, ArrayList<String> values_desc)
     {
@@ -667,9 +667,12 @@ public final class FdrMlWorkerSVM_ORG extends FdrMlWorker
             	values_desc.add("ionFrac");
 
             // spQual: MS/MS spectrum quality.
-            result.add(mQLT.getQuality(spectrum.getIntensityValues(), spectrum.getMzValues(), query.getMass()));
-            if(values_desc != null)
-            	values_desc.add("spQual");
+            if(mQLT != null)
+            {
+                result.add(mQLT.getQuality(spectrum.getIntensityValues(), spectrum.getMzValues(), query.getMass()));
+                if(values_desc != null)
+                	values_desc.add("spQual");
+            }
 
             // Yet another X!Tandem score added.
             result.add(XTandemScoring.processSpectrumAndComputeScore(query.getSpectrum(), sequence,
