@@ -98,5 +98,6 @@ public class PercolatorInFileWriter extends MScanTextFileWriter
         System.setOut(out);
 
         System.setOut(previousOut);
+        out.close();
     }
 }
