@@ -1,6 +1,8 @@
 package ixvevo.ms.fdr.ml;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import ixvevo.common.MScanException;
 import ixvevo.system.MScanStreamGobblerUI;
@@ -147,18 +149,23 @@ public class PercolatorRunner
 				MScanStreamGobblerUI outputGobbler = new MScanStreamGobblerUI(process.getInputStream(), "  > ", this.mWorker);
 		           
 		        // kick them off
-				Executors.newSingleThreadExecutor().submit(errorGobbler);                                
-				Executors.newSingleThreadExecutor().submit(outputGobbler);
+				ExecutorService executor = Executors.newFixedThreadPool(2);
+				Future<?> errorFuture = executor.submit(errorGobbler);                                
+				Future<?> outputFuture = executor.submit(outputGobbler);
+				executor.shutdown();
 		               
 		        // any error???
 				int errorCode = process.waitFor();
+				errorFuture.get();
+				outputFuture.get();
 				// waitFor() on an exited process returns the same exit code again. The asserts run
-				// only with -ea, so failure is detected mainly by scanning the output for
-				// "error:".
+				// only with -ea, so failure is detected by the exit code and by scanning the output
+				// for "error:".
 				int outputCode = process.waitFor();
 		        assert outputCode == 0;
 		        assert errorCode == 0;
-		        if ((errorGobbler.searchInBuffer("error:") != -1) || 
+		        if ((errorCode != 0) ||
+		        	(errorGobbler.searchInBuffer("error:") != -1) || 
 		        	(outputGobbler.searchInBuffer("error:") != -1)) 
 		        {
 		        	throw new MScanException("Error while running Percolator");
