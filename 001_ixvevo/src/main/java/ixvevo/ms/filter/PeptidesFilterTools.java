@@ -381,7 +381,7 @@ final public class PeptidesFilterTools {
 		double rtMax, rtMin;
 
 		rtMax = sample.getRtRange(1);
-		rtMin = sample.getRtRange(1);
+		rtMin = sample.getRtRange(0);
 		fc.mQueriesFilterConfig.mRtDeltaFilterSampleRange = rtMax - rtMin;
 	}
 
@@ -852,7 +852,7 @@ final public class PeptidesFilterTools {
 		if (samples != null) {
 			for (int i = 0; i < samples.length; i++) {
 				// Samples whose query array is null add nothing.
-				if ((queries = samples[i].getQueries(true)) == null) {
+				if (samples[i] == null || (queries = samples[i].getQueries(true)) == null) {
 					continue;
 				}
 				// Loop on the queries and store the assignments of the ambiguous ones
