@@ -118,6 +118,9 @@ public final class ProteinsFilterWorker extends MScanWorker {
 
 			//check if filters should be applied to all samples of the selected group
 			else if (mSample == -1) {
+				if (mProteinsFilterConfig.mFilterRange == 2)
+					createFilters(mExperiment, -1, -1, mProteinsFilterConfig, filterRun);
+
 				if (mProteinsFilterConfig.mFilterRange == 1)
 					createFilters(mExperiment, mGroup, -1, mProteinsFilterConfig, filterRun);
 
@@ -228,7 +231,7 @@ public final class ProteinsFilterWorker extends MScanWorker {
 				// are built from the whole experiment.
 				if (proteinsFilterConfig.mFilterRange == 1)
 					ProteinsFilterTools.getSampleCountFilter(experiment, groupIndex, sampleIndex, proteinsFilterConfig);
-				else if (proteinsFilterConfig.mGroupCountFilterHash == null)
+				else if (proteinsFilterConfig.mSampleCountFilterHash == null)
 					ProteinsFilterTools.getSampleCountFilter(experiment, -1, -1, proteinsFilterConfig);
 			}
 
