@@ -65,7 +65,7 @@ public final class QueriesFilterTools {
 			}
 
 			// The precursor checks below mark a query that falls outside the configured limits.
-			if (queryFilterConfig.mPrecursorFilter) {
+			if (!deleteQuery && queryFilterConfig.mPrecursorFilter) {
 				if (!deleteQuery && queryFilterConfig.mIntensityFilter)
 					deleteQuery= queryIntensityFilter(query, queryFilterConfig);
 
@@ -83,7 +83,7 @@ public final class QueriesFilterTools {
 
 				// When mPrecursorFilterDelete is false the combined result is inverted. Queries
 				// inside all precursor limits are then removed and those outside are kept. The
-				// inversion also covers the empty-spectrum result above.
+				// inversion does not apply to queries already removed by the empty-spectrum check.
 				if (!queryFilterConfig.mPrecursorFilterDelete)
 					deleteQuery= !deleteQuery;
 			}
