@@ -275,6 +275,7 @@ public final class FilterAssignmentPanel extends MScanPanel {
         s_f.add(Box.createRigidArea(new Dimension(20, 20)));
         mScoreFilterThresholdEdit = new MScanNumberEdit((byte) 0, 20, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
         MScanGuiTools.setSize(mScoreFilterThresholdEdit, 60, 20);
+        mScoreFilterThresholdEdit.addActionListener(this);
         s_f.add(mScoreFilterThresholdEdit);
 
         //PSM count filter
