@@ -109,9 +109,11 @@ public class FilterIefPanel extends MScanPanel
     // A finite bound ticks the box; an infinite one unticks it and the edit falls back to 0
     // (lower) or 14 (upper).
     mIefCalcLowerCheck.setSelected(! Double.isInfinite(fc.mIefFilterParams[0]));
+    mIefCalcLowerEdit.setEnabled(isEnabled() && mIefCalcLowerCheck.isSelected());
     mIefCalcLowerEdit.setValue(
           ! Double.isInfinite(fc.mIefFilterParams[0]) ? fc.mIefFilterParams[0] : 0);
     mIefCalcUpperCheck.setSelected(! Double.isInfinite(fc.mIefFilterParams[1]));
+    mIefCalcUpperEdit.setEnabled(isEnabled() && mIefCalcUpperCheck.isSelected());
     mIefCalcUpperEdit.setValue(
         ! Double.isInfinite(fc.mIefFilterParams[1]) ? fc.mIefFilterParams[1] : 14);
     // Only relabels for the loaded method and keeps the values just restored.
