@@ -166,11 +166,10 @@ public class FilterPrecursorPanel extends MScanPanel {
         this.setRtFilterRange(filterConfig.mRtFilterRange);
         this.setIntensityFilterSelected(filterConfig.mIntensityFilter);
         if (filterConfig.mIntensityFilterLog) {
-            // This is the inverse of the log conversion in getFilterConfig: 3 shows as 1000. Any
-            // stored value at or below 0 shows as 0, so a log threshold of -1 (0.1) reads back as
-            // 0, and negative infinity reads back as 0.
+            // This is the inverse of the log conversion in getFilterConfig: 3 shows as 1000, and
+            // -1 shows as 0.1. Negative infinity reads back as 0.
             this.setIntensityFilterThreshold(
-                    filterConfig.mIntensityFilterThreshold <= 0
+                    filterConfig.mIntensityFilterThreshold == Double.NEGATIVE_INFINITY
                     ? 0D
                     : Math.pow(10D, filterConfig.mIntensityFilterThreshold));
         }
