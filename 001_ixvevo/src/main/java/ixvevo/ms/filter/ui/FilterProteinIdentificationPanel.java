@@ -61,8 +61,8 @@ public class FilterProteinIdentificationPanel extends MScanPanel{
 			// Picking a scoring method resets the bound direction and loads that method's default
 			// threshold before listeners are told. Index 1 ("Max.") is used for statistical scores
 			// and 0 ("Min.") otherwise.
-			mScoreFilterThresholdCombo.setSelectedIndex(DbEngineScoring.isStatScore(mScoreFilterMethodCombo.getSelectedIndex()) ? 1 : 0);
-			mScoreFilterThresholdEdit.setValue(DbEngineScoring.getDefaultScoreThreshold(mScoreFilterMethodCombo.getSelectedIndex()));
+			mScoreFilterThresholdCombo.setSelectedIndex(DbEngineScoring.isStatScore(mScoreFilterMethodCombo.getSelectedIndex() + 100) ? 1 : 0);
+			mScoreFilterThresholdEdit.setValue(DbEngineScoring.getDefaultScoreThreshold(mScoreFilterMethodCombo.getSelectedIndex() + 100));
 			notifyAction(e);
 		}
 		else{
