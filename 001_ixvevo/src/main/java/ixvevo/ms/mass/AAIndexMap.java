@@ -158,6 +158,13 @@ public class AAIndexMap {
 			// An IOException is swallowed, so records read before the error stay in the map.
 			br.close();
 		} catch (IOException e) {
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 	
