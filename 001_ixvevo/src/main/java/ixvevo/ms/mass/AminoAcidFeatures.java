@@ -1,6 +1,7 @@
 package ixvevo.ms.mass;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Iterator;
@@ -201,7 +202,7 @@ public class AminoAcidFeatures {
   /** normalized frequency of beta sheet table */
   public static double[] NORM_FREQ_BETA_SHEET_TABLE = {
 //  A       B      C       D      E     F      G      H      I      J    K      L      M      N      O      P      Q      R      S      T     U    V     W      X      Y     Z
-    0.83,   0.0,   1.19,  0.54,  1.51,  1.38, 0.75, 0.87, 1.60, 0.0, 0.74, 1.30, 1.05, 0.89, 0.0, 0.55, 1.10, 0.93, 0.75, 1.19,  0.0,  1.70, 1.37,  0.0,  1.47,  0.0
+    0.83,   0.0,   1.19,  0.54,  0.37,  1.38, 0.75, 0.87, 1.60, 0.0, 0.74, 1.30, 1.05, 0.89, 0.0, 0.55, 1.10, 0.93, 0.75, 1.19,  0.0,  1.70, 1.37,  0.0,  1.47,  0.0
   };
 
   /** normalized frequency of beta turn table */
@@ -576,6 +577,7 @@ public class AminoAcidFeatures {
         pred = new RTPredictor(1);
       }
       catch (MScanException e) {
+        return Double.NaN;
       }
     }
     return pred.getRt(seq);
@@ -1139,7 +1141,16 @@ public class AminoAcidFeatures {
       if (is == null)
         throw new MScanException("file " + resourceName + name + "not found");
       
-      vals = loadFeatureTable2D(is);
+      try {
+        vals = loadFeatureTable2D(is);
+      }
+      finally {
+        try {
+          is.close();
+        }
+        catch (IOException e) {
+        }
+      }
     }
     return vals;
   }
@@ -1226,7 +1237,16 @@ public class AminoAcidFeatures {
       if (is == null)
         throw new MScanException("file " + resourceName + name + "not found");
 
-      vals = loadFeatureTable1D(is);
+      try {
+        vals = loadFeatureTable1D(is);
+      }
+      finally {
+        try {
+          is.close();
+        }
+        catch (IOException e) {
+        }
+      }
     }
     return vals;
   }
