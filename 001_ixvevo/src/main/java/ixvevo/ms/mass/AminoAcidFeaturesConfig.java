@@ -130,6 +130,11 @@ public class AminoAcidFeaturesConfig {
 		Iterator<Map.Entry<Integer, Object>> iterator = null;
 		Map.Entry<Integer, Object> entry = null;
 		if (hasFeature(index)) {
+			if (AminoAcidFeatures.isAAIndexFeature(index) && secondaryKey instanceof String) {
+				Set<String> properties = new LinkedHashSet<String>();
+				properties.add((String)secondaryKey);
+				secondaryKey = properties;
+			}
 			newMap = new LinkedHashMap<Integer, Object>();
 			iterator = this.iterator();
 			while (iterator.hasNext()) {
