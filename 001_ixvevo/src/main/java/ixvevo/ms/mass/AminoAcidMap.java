@@ -42,8 +42,9 @@ public class AminoAcidMap implements Serializable {
 			}
 			initMap();	// initialization of AA map
 		} catch(MScanException e) {
-			// The failure is only printed, so the maps may stay null and lookups then fail.
-			System.out.println("Error while initializing amino acids map");
+			// The failure and its cause are printed, so the maps may stay null and lookups then fail.
+			System.out.println("Error while initializing amino acids map: " + e.getMessage());
+			e.printStackTrace();
 		}		
 	}
 		

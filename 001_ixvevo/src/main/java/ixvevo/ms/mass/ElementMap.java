@@ -47,7 +47,8 @@ public class ElementMap implements Serializable
 		}
 		catch(MScanException e)
 		{
-			System.out.println("Error while initializing elements map");
+			System.out.println("Error while initializing elements map: " + e.getMessage());
+			e.printStackTrace();
 		}
 	}
 	
