@@ -590,8 +590,11 @@ public class AminoAcidSequence implements MassObj,Serializable {
 						if (ok = mPtms[position].getSite(i).equals(mAminoAcids[position].getSymbol()))
 							break;
 					}
-					if (!ok)
+					if (!ok) {
 						mPtms[position] = null;
+						if (getPTMsCount(false) == 0)
+							mPtms = null;
+					}
 				}
 			}
 		}
@@ -622,6 +625,8 @@ public class AminoAcidSequence implements MassObj,Serializable {
 				}
 				if (ok)
 					mPtms[pos] = ptm;
+				else if (getPTMsCount(false) == 0)
+					mPtms = null;
 			} else {
 				// Clearing the last PTM drops the whole array so that a null mPtms keeps meaning
 				// "unmodified".
