@@ -700,7 +700,7 @@ public final class AminoAcidSequenceTools {
 				int[] src = new int[]{k+1, k2};
 				if (v==null){ v = new Vector<int[]>(); }
 				v.add(src);
-				k = g2.indexOf(g, k2+1);
+				k = g2.indexOf(g, k2);
 			}
 		}
 		return v;
@@ -728,7 +728,7 @@ public final class AminoAcidSequenceTools {
 				sb.append(String.valueOf(k+1));
 				sb.append("-");
        	sb.append(String.valueOf(k2));
-				k = g2.indexOf(g, k2+1);
+				k = g2.indexOf(g, k2);
 			}
 		}
 		else { return "0-0"; }
