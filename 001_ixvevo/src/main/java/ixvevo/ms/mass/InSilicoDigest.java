@@ -123,8 +123,8 @@ public final class InSilicoDigest
                             // The m/z window applies only when it has two bounds. Charges whose
                             // m/z falls outside it are skipped, and a peptide left with no query
                             // is dropped.
+                            mz = MassTools.getMz(mass, charges[i]);
                             if (config.mMzRange != null && config.mMzRange.length >= 2) {
-                                mz = MassTools.getMz(mass, charges[i]);
                                 if (mz < config.mMzRange[0] || mz > config.mMzRange[1]) {
                                     continue;
                                 }
@@ -187,6 +187,9 @@ public final class InSilicoDigest
             // Peptides are cleared first so that repeated digests do not accumulate.
             protein.setPeptides(null);
             protPeptidesMap = InSilicoDigest.digestProtein(protein, config);
+            if (protPeptidesMap == null) {
+                protPeptidesMap = new LinkedHashMap<String, MsMsPeptideHit>();
+            }
             
             for (Map.Entry<String, MsMsPeptideHit> entry : protPeptidesMap.entrySet()) {
                 peptide = entry.getValue();
