@@ -594,13 +594,13 @@ public class MassCalc implements Serializable {
 							toC.put(hash, newSpecie);
 						 }
 					}
-					else {	// Spécie de père de 0, suppression
-						fromB.remove(specieB.toString());
+					else if (fromB != fromA) {	// Spécie de père de 0, suppression
+						itB.remove();
 					}
 				}
 			}
 			else {	// Spécie de père de 0, suppression
-				fromA.remove(specieA.toString());
+				itA.remove();
 			}
 		}
 		
