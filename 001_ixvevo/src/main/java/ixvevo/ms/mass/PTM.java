@@ -79,6 +79,7 @@ public class PTM implements MassObj, Comparable<PTM>, Serializable
 
 		setFixed( ptm.isFixed( ) );
 		setHidden( ptm.isHidden( ) );
+		setErrorTolerant( ptm.isErrorTolerant( ) );
 
 		setComposition( ptm.getComposition( ) );
 
