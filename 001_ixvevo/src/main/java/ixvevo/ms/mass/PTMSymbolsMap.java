@@ -475,7 +475,11 @@ public class PTMSymbolsMap implements Serializable {
 
 			symbolsArray = new char[nameArray.length];		
 			for (int i = 0; i < symbolsArray.length; i++) {
-				symbolsArray[i] = this.getSymbol(nameArray[i]);
+				Character symbol = this.getSymbol(nameArray[i]);
+				if (symbol != null){
+
+					symbolsArray[i] = symbol.charValue();
+				}
 			}
 		}
 
@@ -559,13 +563,16 @@ public class PTMSymbolsMap implements Serializable {
 
 	/**
 	 * Inserts a PTM-Symbol pair into the maps.<br>
-	 * Any previously existing PTM or Symbol in the map is replaced by the given pair.
+	 * Any previously existing PTM or Symbol in the map is replaced by the given pair.<br>
+	 * A symbol may stand for several PTMs (one per residue of the same modification); it then gives back the last PTM put.
 	 * 
 	 * @param ptm The <code>PTM</code> to be inserted
 	 * @param symbol The modification symbol to be inserted
 	 */
 	public void put(PTM ptm, Character symbol){
 
+		Character oldSymbol = mPtm2SymbolHash.get(ptm);
+		if (oldSymbol != null && !oldSymbol.equals(symbol)) mSymbol2PtmHash.remove(oldSymbol, ptm);
 		mSymbol2PtmHash.put(symbol, ptm);
 		mPtm2SymbolHash.put(ptm, symbol);
 	}
@@ -679,6 +686,16 @@ public class PTMSymbolsMap implements Serializable {
 		}
 
 		return true;
+	}
+
+	/**
+	 * Returns a hash code consistent with <code>equals</code>, based on the PTM -> symbol mappings.
+	 * 
+	 * @return The hash code of this PTM Map
+	 */
+	public int hashCode(){
+
+		return mPtm2SymbolHash == null ? 0 : mPtm2SymbolHash.hashCode();
 	}
 
 	/**
