@@ -184,7 +184,7 @@ public final class IsotopicDistribution {
 	 */
 	public double[] getProbs() {
 
-		double[] p = new double[mLength];
+		double[] p = new double[Math.max(mLength, 0)];
 		for (int i = 0; i < mLength; i++) p[i] = mPeaks[i].mProb;
 		return p;
 	}
@@ -203,7 +203,7 @@ public final class IsotopicDistribution {
 	 */
 	public double[] getRelativeProbs(int mode) {
 
-		double[] f = new double[mLength];
+		double[] f = new double[Math.max(mLength, 0)];
 		double factor = -1;
 		switch (mode) {
 		case RELATIVE_NONE:
@@ -252,7 +252,7 @@ public final class IsotopicDistribution {
 	 */
 	public double[] getProbsFromSpecies() {
 
-		double[] p = new double[mLength];
+		double[] p = new double[Math.max(mLength, 0)];
 		for (int i = 0; i < mLength; i++) p[i] = mPeaks[i].getProbFromSpecies();
 		return p;
 	}
@@ -279,7 +279,7 @@ public final class IsotopicDistribution {
 	 */
 	public double[] getMasses() {
 
-		double[] m = new double[mLength];
+		double[] m = new double[Math.max(mLength, 0)];
 		for (int i = 0; i < mLength; i++) m[i] = mPeaks[i].mMass;
 		return m;
 	}
@@ -306,7 +306,7 @@ public final class IsotopicDistribution {
 	 */
 	public double[] getMassFromSpecies(){
 
-		double[] masses = new double[mLength];
+		double[] masses = new double[Math.max(mLength, 0)];
 		for (int i = 0; i < mLength; i++){
 
 			masses[i] = mPeaks[i].getMassFromSpecies();
@@ -339,7 +339,7 @@ public final class IsotopicDistribution {
 	 */
 	public double[] getMzs(byte charge) {
 
-		double[] mz = new double[mLength];
+		double[] mz = new double[Math.max(mLength, 0)];
 		for (int i = 0; i < mLength; i++) mz[i] = getMz(i, charge);
 		return mz;
 	}
