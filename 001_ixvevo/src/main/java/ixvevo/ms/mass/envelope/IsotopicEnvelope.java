@@ -62,6 +62,7 @@ public final class IsotopicEnvelope {
 		mMzStep = -1;
 		
 		mResolution = resolution;
+		mResolutionAt = 0D;
 		mPointsCount = points;
 	}
 	
