@@ -96,10 +96,14 @@ public final class IsotopicSpecies
 		String sformula = null;
 		StringBuffer buf = new StringBuffer("");
 
-		// Counts are joined without a separator. The result is the key IsotopicPeak uses for its
+		// Counts are joined with a comma separator. The result is the key IsotopicPeak uses for its
 		// species map.
 		for( int i=0; i<mComposition.length; i++ )
+		{
+			if( i > 0 )
+				buf.append(',');
 			buf.append(String.valueOf(mComposition[i]));
+		}
 
 		sformula = buf.toString();
 		return sformula;
