@@ -38,8 +38,8 @@ public class EnzymeParser extends MScanXMLFileReaderSAX
 	
 	public void characters( char[] ch, int start, int length ) throws SAXException 
 	{
-		// Each call replaces the text, so the value is whatever chunk the parser delivered last.
-		mCurrentValue = new String(ch, start, length);
+		// Each call appends its chunk, so the value holds all text delivered since the element started.
+		mCurrentValue += new String(ch, start, length);
 	}
 
 	public void endElement( String namespaceURI, String localName, String qName ) throws SAXException

@@ -39,6 +39,12 @@ public class EnzymeCoeffsParser extends MScanXMLFileReaderSAX
 			mCurrentElement = new EnzymeCoeffs();
 	}
 
+	public void characters(char[] ch, int start, int length) throws SAXException
+	{
+		// Appends, as the parser may deliver one text run in several chunks.
+		mCurrentValue += new String(ch, start, length);
+	}
+
 	public void endElement(String uri, String localName, String qName)
 		throws SAXException
 	{
