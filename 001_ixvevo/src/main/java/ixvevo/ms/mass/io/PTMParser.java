@@ -152,6 +152,8 @@ public class PTMParser extends MScanXMLFileReaderSAX {
 				}
 				mCurrentPtm = null;
 				mSkipPtm    = false;
+				mMonoMass   = 0;
+				mAvgMass    = 0;
 			}
 			else {
 				// Reached when a mod end tag has no mod under construction.
