@@ -87,7 +87,7 @@ public class UnimodParser extends MScanXMLFileReaderSAX
             {
                 unimodPtm = entry.getValue();
                 ptms = unimodPtm.getPTMs();
-                for (int i = 0; i < ptms.size(); i++)
+                for (int i = 0; (ptms != null) && (i < ptms.size()); i++)
                 {
                     ptm = ptms.get(i);
                     ptmsMap.put(ptm.getName(), ptm);
