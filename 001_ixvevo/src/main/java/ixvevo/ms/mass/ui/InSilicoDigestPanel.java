@@ -143,6 +143,7 @@ public final class InSilicoDigestPanel extends MScanPanel implements MScanPanelL
         mEnableAutoconfig = enable;
         mAutoConfigCheck.setEnabled(enable);
         mAutoConfigButton.setEnabled(enable);
+        updateGui();
     }
 
     /**
@@ -607,27 +608,27 @@ public final class InSilicoDigestPanel extends MScanPanel implements MScanPanelL
             mAutoConfigButton.setEnabled(!mAutoConfigCheck.isSelected());
         }
 
-        mEnzyme1Combo.setEnabled(!mAutoConfigCheck.isSelected());
-        mEnzyme2Combo.setEnabled(!mAutoConfigCheck.isSelected());
-        mMaxMissedEdit.setEnabled(!mAutoConfigCheck.isSelected());
+        mEnzyme1Combo.setEnabled(!getAutoConfig());
+        mEnzyme2Combo.setEnabled(!getAutoConfig());
+        mMaxMissedEdit.setEnabled(!getAutoConfig());
 
-        mMassRangeCheck.setEnabled(!mAutoConfigCheck.isSelected());
-        mMinMassEdit.setEnabled(!mAutoConfigCheck.isSelected() && mMassRangeCheck.isSelected());
-        mMaxMassEdit.setEnabled(!mAutoConfigCheck.isSelected() && mMassRangeCheck.isSelected());
+        mMassRangeCheck.setEnabled(!getAutoConfig());
+        mMinMassEdit.setEnabled(!getAutoConfig() && mMassRangeCheck.isSelected());
+        mMaxMassEdit.setEnabled(!getAutoConfig() && mMassRangeCheck.isSelected());
 
-        mLengthRangeCheck.setEnabled(!mAutoConfigCheck.isSelected());
-        mMinLengthEdit.setEnabled(!mAutoConfigCheck.isSelected() && mLengthRangeCheck.isSelected());
-        mMaxLengthEdit.setEnabled(!mAutoConfigCheck.isSelected() && mLengthRangeCheck.isSelected());
+        mLengthRangeCheck.setEnabled(!getAutoConfig());
+        mMinLengthEdit.setEnabled(!getAutoConfig() && mLengthRangeCheck.isSelected());
+        mMaxLengthEdit.setEnabled(!getAutoConfig() && mLengthRangeCheck.isSelected());
 
         // The m/z filter also needs charge states selected, matching panelAction.
-        mMzRangeCheck.setEnabled(!mAutoConfigCheck.isSelected() && mChargeSelectPanel.isSelected());
-        mMinMzEdit.setEnabled(!mAutoConfigCheck.isSelected() && mMzRangeCheck.isSelected() && mChargeSelectPanel.isSelected());
-        mMaxMzEdit.setEnabled(!mAutoConfigCheck.isSelected() && mMzRangeCheck.isSelected() && mChargeSelectPanel.isSelected());
+        mMzRangeCheck.setEnabled(!getAutoConfig() && mChargeSelectPanel.isSelected());
+        mMinMzEdit.setEnabled(!getAutoConfig() && mMzRangeCheck.isSelected() && mChargeSelectPanel.isSelected());
+        mMaxMzEdit.setEnabled(!getAutoConfig() && mMzRangeCheck.isSelected() && mChargeSelectPanel.isSelected());
 
-        mChargeSelectPanel.setEnabled(!mAutoConfigCheck.isSelected());
+        mChargeSelectPanel.setEnabled(!getAutoConfig());
 
         // Only the fixed-PTM part of the PTM panel is switched here.
-        mPtmsPanel.setFixedPTMsEnabled(!mAutoConfigCheck.isSelected());
+        mPtmsPanel.setFixedPTMsEnabled(!getAutoConfig());
 
     }
 }
