@@ -771,13 +771,11 @@ public final class SequencePanel extends MScanPanel implements MScanSearchable, 
 			String text = "", content = "";
 			int counter = 0;
 			
-			// The caller's removal is applied first, then the remainder is regrouped the same way
-			// insertString does. Letters are not uppercased here because stored text is already
-			// uppercase.
-			super.remove(offs, len);
-			
+			// The caller's removal is applied to a copy of the text, then the remainder is regrouped
+			// the same way insertString does. Letters are not uppercased here because stored text is
+			// already uppercase.
 			int length = getLength();
-			if (length != 0) text = super.getText(0, length);
+			text = super.getText(0, offs) + super.getText(offs + len, length - offs - len);
 			for (int i= 0; i < text.length(); i++)
 			{
 				if (!Character.isWhitespace(text.charAt(i)))
