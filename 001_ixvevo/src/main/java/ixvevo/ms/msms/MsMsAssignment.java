@@ -332,7 +332,7 @@ public final class MsMsAssignment implements Comparable<MsMsAssignment>, Seriali
 					// A peptide at position 1 preceded by 'M' also counts as N-terminally
 					// specific. Because && binds tighter than ||, this is independent of the
 					// enzyme check. One matching position is enough.
-					if(enzyme.checkSequenceNTerm(getSequence(true), positions.get(i).getTerms()[0], partiallySpecific) || positions.get(i).getTerms()[0] == 'M' && positions.get(i).getPosition()[0] == 1) {
+					if(positions.get(i) != null && (enzyme.checkSequenceNTerm(getSequence(true), positions.get(i).getTerms()[0], partiallySpecific) || positions.get(i).getTerms()[0] == 'M' && positions.get(i).getPosition()[0] == 1)) {
 						isSpecific = true;
 						break;
 					}
@@ -378,7 +378,7 @@ public final class MsMsAssignment implements Comparable<MsMsAssignment>, Seriali
 				for (int i=0; i<positions.size(); i++) {
 					// Checks the residue that follows the peptide. One matching position is
 					// enough.
-					if(enzyme.checkSequenceCTerm(getSequence(true), positions.get(i).getTerms()[1], partiallySpecific)) {
+					if(positions.get(i) != null && enzyme.checkSequenceCTerm(getSequence(true), positions.get(i).getTerms()[1], partiallySpecific)) {
 						isSpecific = true;
 						break;
 					}
