@@ -68,6 +68,7 @@ public final class MsMsPeptideHit implements Comparable<MsMsPeptideHit>,
 	 * Default constructor.
 	 */
 	public MsMsPeptideHit() {
+		this.mIsNA = checkNA();
 		this.mQueries = new Vector<MsMsQuery>();
 		this.mProteins = new LinkedHashMap<String, MsMsProteinHit>();
 	}
@@ -1144,12 +1145,27 @@ public final class MsMsPeptideHit implements Comparable<MsMsPeptideHit>,
 	@Override
 	public boolean equals(Object obj) {
 		
+		if (!(obj instanceof MsMsPeptideHit)) {
+			
+			return false;
+			
+		}
+		
 		MsMsPeptideHit otherHit = (MsMsPeptideHit) obj;
 		
 		// Equality is the unmodified sequence plus the PTM string. mPtmsString is never null,
-		// because setPTMsString ignores null and the field starts as "". The argument must be an
-		// MsMsPeptideHit.
-		return (getSequence(true).equals(otherHit.getSequence(true)) && this.mPtmsString.equals(otherHit.mPtmsString));
+		// because setPTMsString ignores null and the field starts as "". Any other argument is
+		// not equal.
+		return (java.util.Objects.equals(getSequence(true), otherHit.getSequence(true)) && this.mPtmsString.equals(otherHit.mPtmsString));
+		
+	}
+	
+	@Override
+	public int hashCode() {
+		
+		String sequence = getSequence(true);
+		
+		return ((sequence == null ? 0 : sequence.hashCode()) * 31 + this.mPtmsString.hashCode());
 		
 	}
 
@@ -1167,12 +1183,17 @@ public final class MsMsPeptideHit implements Comparable<MsMsPeptideHit>,
 		MsMsAssignment thisAssignment = null;
 		MsMsAssignment objectAssignment = null;
 		
-		// The conditions short-circuit, so thisAssignment is fetched only when both hits have a
-		// first query, and objectAssignment only when thisAssignment is non-null. A missing query
-		// on either side therefore compares as 0. A hit whose best query has an assignment sorts
+		// Both assignments are fetched only when both hits have a first query, so a missing
+		// query on either side compares as 0. A hit whose best query has an assignment sorts
 		// after one whose best query has none.
-		if ((thisQuery = this.getQuery(0)) != null && (objectQuery = object.getQuery(0)) != null &&
-				(thisAssignment = thisQuery.getAssignment()) != null && (objectAssignment = objectQuery.getAssignment()) != null) {
+		if ((thisQuery = this.getQuery(0)) != null && (objectQuery = object.getQuery(0)) != null) {
+			
+			thisAssignment = thisQuery.getAssignment();
+			objectAssignment = objectQuery.getAssignment();
+			
+		}
+		
+		if (thisAssignment != null && objectAssignment != null) {
 			
 			comparison = thisAssignment.compareTo(objectAssignment);
 			
