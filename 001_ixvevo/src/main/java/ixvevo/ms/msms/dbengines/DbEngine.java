@@ -680,6 +680,14 @@ public abstract class DbEngine implements MScanApp
 			
 			bw.close();
 		}
-		catch (IOException ioe) {}
+		catch (IOException ioe)
+		{
+			notifyError("Error while saving candidates file: " + filename + " (" + ioe.getMessage() + ")\n");
+		}
+		finally
+		{
+			if (bw != null)
+				try { bw.close(); } catch (IOException ioe) {}
+		}
 	}
 }
