@@ -47,8 +47,9 @@ public class DbEngineCandidatesSet implements Set<DbEngineCandidate>
     @Override
     public void clear()
     {
-        // mBestScore is not reset here.
+        // mBestScore is reset here.
         mCandidatesMap.clear();
+        mBestScore = DbEngineScoring.NA;
         mBestSingleVariant = null;
     }
 
