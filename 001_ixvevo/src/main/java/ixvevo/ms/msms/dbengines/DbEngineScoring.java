@@ -621,7 +621,7 @@ public final class DbEngineScoring
         final int count = DbEngineScoring.getSignificantQueriesCount( queriesTmp, scoreIndex, scoreThreshold );
         int index = 0;
         
-        if( count>=0 )
+        if( queriesTmp!=null && count>=0 )
         {
             queries = new MsMsQuery[ count ];
 
