@@ -77,20 +77,20 @@ public class DbEngineSearchConfig implements Serializable {
 	 * @param searchConfig the instance to be copied
 	 */
 	public DbEngineSearchConfig(DbEngineSearchConfig searchConfig) {
-		// The source must have a non-null start time and non-null input and output filenames,
-		// since they are dereferenced; only the end time is checked. The DB list is a new list
+		// The source must have a non-null start time,
+		// since it is dereferenced; only the end time is checked. The DB list is a new list
 		// holding the same DB objects, so editing a DB affects both configs.
 		mAppName = searchConfig.mAppName;
 		mAppVersion = searchConfig.mAppVersion;
 		mDBs = new ArrayList<DB>(searchConfig.mDBs);
 		mTaxonomy = new String(searchConfig.mTaxonomy);
 		mUser = searchConfig.mUser;
-		mUserMail = new String(searchConfig.mUserMail);
+		mUserMail = searchConfig.mUserMail;
 		mSearchTitle = new String(searchConfig.mSearchTitle);
 		mStartTime = new Date(searchConfig.mStartTime.getTime());
 		if (searchConfig.mEndTime != null) mEndTime = new Date(searchConfig.mEndTime.getTime());
-		mInputFilename = new String(searchConfig.mInputFilename);
-		mOutputFilename = new String(searchConfig.mOutputFilename);
+		mInputFilename = searchConfig.mInputFilename;
+		mOutputFilename = searchConfig.mOutputFilename;
 		mTwoPassSearch = searchConfig.mTwoPassSearch;
 		mSmp = searchConfig.mSmp;
 		mSmpThreads = searchConfig.mSmpThreads;
