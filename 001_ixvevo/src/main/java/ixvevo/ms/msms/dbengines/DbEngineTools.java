@@ -118,8 +118,11 @@ public class DbEngineTools {
 		if (sample != null && searchParams != null){
 			writer = new MScanDbOutFileWriter(searchParams.getOutputFilename(), searchParams.getWriterConfig());
 			writer.openFile(false);
-			count = writer.writeQueries(sample);
-			writer.closeFile();
+			try {
+				count = writer.writeQueries(sample);
+			} finally {
+				writer.closeFile();
+			}
 		}
 		return count;
 	}
@@ -163,10 +166,13 @@ public class DbEngineTools {
 			sample.setQueries(queries, false);
 		
 			// Create the peptide and protein hashes
-			if (createPeptides && createProteins) {
+			if (createPeptides) {
 				peptides = new LinkedHashMap();
 				proteins = new LinkedHashMap();
 				SampleTools.createHashes(queries, peptides, proteins, null, 0.0, 0.0);
+				if (!createProteins) {
+					proteins = null;
+				}
 			} else if (createProteins) {
 				proteins = new LinkedHashMap();
 				for (int i = 0; i < queries.length; i++) {
