@@ -135,14 +135,15 @@ public final class AndromedaResFileReader extends MsMsFileReader{
 	 */
 	private void mergeQueries(List<MsMsQuery> results){
 		
-		// A single cursor over mQueries is never reset, so results must come in APL order. A
-		// result whose label is absent moves i past the end, and no later result is merged.
-		// Example: with APL labels A, B, C, results C then A merge only C.
+		// A single cursor over mQueries resumes after the last match and wraps around once, so
+		// results in APL order merge in one pass. A result whose label is absent leaves the
+		// cursor where it was, and later results are still merged.
 		int i = 0;
 		for(int iQuery = 0; iQuery<results.size(); iQuery++){
 			MsMsQuery query = results.get(iQuery);
-			while(i<mQueries.length) if(mQueries[i++].getLabel().equals(query.getLabel())){
-				mQueries[i - 1].setAssignments(query.getAssignmentsList());
+			for(int n = 0; n<mQueries.length; n++, i = (i + 1) % mQueries.length) if(mQueries[i].getLabel().equals(query.getLabel())){
+				mQueries[i].setAssignments(query.getAssignmentsList());
+				i = (i + 1) % mQueries.length;
 				break;
 			}
 		}
