@@ -857,10 +857,12 @@ public final class MascotDatFileReader extends MsMsFileReader {
 			}
 
 			// Two queries with qmatch 1000 and 3000 average 2000, and floor(10*log10(2000)) =
-			// floor(33.01) = 33. The divisor is the header's queries count.
+			// floor(33.01) = 33. The divisor is the target queries count, which is half the
+			// header's queries count in doubled decoy mode.
 			if (!mHeader.isPercolated())
 				// Computes the significance threshold.
-				mHeader.setSigThreshold(Math.floor(10 * Math.log10(mHeader.getSigThreshold()/mHeader.getQueriesCount())));
+				mHeader.setSigThreshold(Math.floor(10 * Math.log10(mHeader.getSigThreshold()/
+						((mHeader.getScanConfig().mGetDecoy && mHeader.getDbDecoyType() == 2)? mHeader.getQueriesCount()/2: mHeader.getQueriesCount()))));
 			
 			if (mHeader.getScanConfig().mGetDecoy && mHeader.getDbDecoyType() == 2)
 				for (int iIndex = 0; iIndex < mQueries.length/2; iIndex++) {
