@@ -26,6 +26,8 @@ import ixvevo.ms.spectrum.MsPeak;
  */
 public final class MascotMgfFileReader extends MsMsFileReader
 {	
+    // Set by readParameters() when it consumed a BEGIN IONS line.
+    private boolean mIonsFound = false;
     /********************************************************************************
      * Constructor
      *******************************************************************************/
@@ -227,6 +229,7 @@ public final class MascotMgfFileReader extends MsMsFileReader
 		    mHeader.addParam(name, value);
 		}	
 	    }
+	    mIonsFound = line != null;
 	}
 	catch(IOException e)
 	{
@@ -262,7 +265,7 @@ public final class MascotMgfFileReader extends MsMsFileReader
 	{
 	    queries = new Vector<MsMsQuery>();
 	    // the first "BEGIN IONS" line was already consumed by readParameters()
-	    while ((line = queriesNum == 1 ? "BEGIN IONS" : readLine()) != null)
+	    while ((line = queriesNum == 1 && mIonsFound ? "BEGIN IONS" : readLine()) != null)
 	    {
 		line = line.trim();
 		// Comment lines and anything between blocks other than BEGIN IONS (matched
@@ -356,7 +359,7 @@ public final class MascotMgfFileReader extends MsMsFileReader
 		    query.setLabel(line.substring(line.indexOf("=")+1));
 		    query.setSubSample(parseMergedSample(line));
 		}
-		else if (Character.isDigit(line.charAt(0)))
+		else if (line.length() > 0 && Character.isDigit(line.charAt(0)))
 		{
 		    // Peak lines start with a digit and need an m/z and an intensity separated by
 		    // whitespace. Extra columns are ignored; a missing one raises NoSuchElementException.
