@@ -58,6 +58,9 @@ public final class MascotMzIdentParamsParser extends GenericMzIdentParamParser i
 						query.setRtInSec(Double.parseDouble(currParam.getValue()));
 						query.setRt(MathFun.toPrecision(query.getRt(), 2));
 					}
+					else if (currParam.getUnitName().equals("minute")) {
+						query.setRtInSec(Double.parseDouble(currParam.getValue()) * 60);
+					}
 					else query.setRtInSec(Double.parseDouble(currParam.getValue()));
 				}
 			}
