@@ -32,7 +32,7 @@ class Callback extends HTMLEditorKit.ParserCallback {
         queries = queryVector;
         File f = new File(inFile);
         // The mzXML files named in the table are looked up in this directory.
-        fileDir = f.getParent() + File.separator;
+        fileDir = f.getAbsoluteFile().getParent() + File.separator;
     }
 
     @Override

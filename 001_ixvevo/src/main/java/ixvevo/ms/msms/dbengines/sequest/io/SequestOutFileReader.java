@@ -90,7 +90,7 @@ public class SequestOutFileReader extends MsMsFileReader {
             String fileNameParts[] = f.getName().split("\\.");
 
             String mzXmlFileName = fileNameParts[0] + ".mzXML";
-            mzXmlFile = f.getParent() + File.separator + mzXmlFileName;
+            mzXmlFile = f.getAbsoluteFile().getParent() + File.separator + mzXmlFileName;
 
             // A missing mzXML file is reported as MScanException with its path.
             if (!new File(mzXmlFile).exists()) {
