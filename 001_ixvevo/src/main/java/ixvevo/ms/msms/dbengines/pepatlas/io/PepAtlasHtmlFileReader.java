@@ -23,8 +23,9 @@ public class PepAtlasHtmlFileReader extends MsMsFileReader {
             Vector queries = new Vector(300, 100);
 
             Callback mcb = new Callback(queries, mFilename);
-            FileReader in = new FileReader(mFilename);
-            new ParserDelegator().parse(in, mcb, false);
+            try (FileReader in = new FileReader(mFilename)) {
+                new ParserDelegator().parse(in, mcb, false);
+            }
 
             // When no rows were parsed, no queries are set and no error is raised.
             if (queries != null && queries.size() != 0) {
