@@ -42,7 +42,7 @@ public class SequestOutFileReader extends MsMsFileReader {
             if (!readAll) {
                 queries.add(readSingleFile(mFilename, 1));
             } else {
-                File inDir = new File(mFilename);
+                File inDir = new File(mFilename).getAbsoluteFile();
                 inDir = inDir.getParentFile();
 
                 FilenameFilter filenameFilter = new SequestFilenameFilter();
