@@ -137,10 +137,11 @@ public final class XTandemFileReader extends MsMsFileReader  {
 				mWorker.incrementProgress(0.2 * (mMaxWorkerProgress - mMinWorkerProgress));
 			
 			// initialization of queries array
-			mQueries = new MsMsQuery[mXSpectraList.get(mXSpectraList.size() -1).getSpectrumId()];
+			mQueries = mXSpectraList.isEmpty() ? new MsMsQuery[0]
+					: new MsMsQuery[mXSpectraList.get(mXSpectraList.size() -1).getSpectrumId()];
 			
 			// The queries array is sized by the id of the last spectrum, and each query is stored
-			// at its number minus one. The spectra list must therefore be non-empty, and its ids
+			// at its number minus one. An empty spectra list gives an empty array; otherwise its ids
 			// must start at 1 and not exceed the last one. Ids with no spectrum leave null slots.
 			for (int i = 0; i < mXSpectraList.size(); i++) {
 				// parseQuery also fills mVariablePTMsMap, so updateHeader must run only after this
