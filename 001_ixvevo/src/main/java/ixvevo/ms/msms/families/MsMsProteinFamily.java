@@ -59,6 +59,7 @@ public final class MsMsProteinFamily implements Serializable
 		mId = new String(family.mId);
 		mName = new String(family.mName);
 		mScore = family.mScore;
+		mIsNA = family.mIsNA;
 
 		// When exportProteins is true the copy gets an empty protein map; otherwise it gets its
 		// own map holding the same hit objects.
