@@ -55,6 +55,12 @@ public final class ProteinsClusteringWorker extends MScanWorker {
 	 */
 	private static int mCounter = 0;
 
+	/**
+	 * Set by any worker whose distance matrix could not be computed. The last worker reads it once
+	 * every slice is done.
+	 */
+	private static volatile boolean mFailed = false;
+
 	public ProteinsClusteringWorker(MScanAppFrame parent, ProteinsClusteringConfig clusteringConfig, Vector<MsMsProteinHit> proteinsList, int indices[][], MScanInternalFrame displayFrame, int threadId, int threadsCount) {
 		super(parent);
 		mThreadId = threadId;
@@ -74,6 +80,7 @@ public final class ProteinsClusteringWorker extends MScanWorker {
 		if (mFinishedThreads == null) {
 			mFinishedThreads = new MScanSyncInt(0);
 			mCounter = 0;
+			mFailed = false;
 			mThreadsStartTime = System.currentTimeMillis();
 			mDistMtx = new DistanceMatrix(mProteinsList.size(), 2.0f, 0.0f);
 			// Only one sequence form is loaded: int sequences for k-mer metrics, strings for the
@@ -107,10 +114,16 @@ public final class ProteinsClusteringWorker extends MScanWorker {
 	 * have already passed this point.
 	 */
 	private synchronized void checkLastThread() {
-		mFinishedThreads.increment();
-		if (mFinishedThreads.get() == mThreadsCount) {
-			mIsLastThread = true;
+		synchronized (ProteinsClusteringWorker.class) {
+			mFinishedThreads.increment();
+			if (mFinishedThreads.get() == mThreadsCount) {
+				mIsLastThread = true;
+			}
 		}
+	}
+
+	private static synchronized int nextCounter() {
+		return mCounter++;
 	}
 
 	/**
@@ -247,12 +260,15 @@ public final class ProteinsClusteringWorker extends MScanWorker {
 			distanceMatrix(mClusteringConfig);
 		}
 		catch (MScanException e) {
-			// Marking this worker as last lets finished() close the display frame.
-			mDistMtx = null;
-			mIsLastThread = true;
+			// The last worker then nulls the matrix, which lets finished() close the display frame.
+			mFailed = true;
 		}
 
 		checkLastThread();
+
+		if (mIsLastThread && mFailed) {
+			mDistMtx = null;
+		}
 
 		if (finished == mThreadsCount) {
 			mIsLastThread = true;
@@ -398,7 +414,7 @@ public final class ProteinsClusteringWorker extends MScanWorker {
 				}
 
 				// Progress spans 10 to 95. For example, 50 of 100 pairs gives 10 + (int)42.5 = 52.
-				updateProgress(10 + (int) (mCounter++ * 85.0 / allPairs));
+				updateProgress(10 + (int) (nextCounter() * 85.0 / allPairs));
 
 			}
 		}
@@ -447,7 +463,7 @@ public final class ProteinsClusteringWorker extends MScanWorker {
 					}
 				}
 
-				updateProgress(10 + (int) (mCounter++ * 85.0 / allPairs));
+				updateProgress(10 + (int) (nextCounter() * 85.0 / allPairs));
 
 			}
 		}
