@@ -131,7 +131,10 @@ public final class MsMsScanInfo implements Serializable {
 	 */
 	public boolean equals(Object obj) {
 		
-		// obj is cast without a type check, so it must be an MsMsScanInfo.
+		// Anything that is not an MsMsScanInfo, null included, is not equal.
+		if (!(obj instanceof MsMsScanInfo)) {
+			return false;
+		}
 		MsMsScanInfo otherInfo = (MsMsScanInfo)obj;
 		
 		// Every counter is compared even after a mismatch, so each differing one is printed to
@@ -172,5 +175,22 @@ public final class MsMsScanInfo implements Serializable {
 		}
 		
 		return equal;
+	}
+	
+	/**
+	 * Returns a hash code consistent with equals.
+	 *
+	 * @return the hash code
+	 */
+	public int hashCode() {
+		int h = mQueryCount;
+		h = 31 * h + mQueryOverThreshCount;
+		h = 31 * h + mQueryAssignedToSeqCount;
+		h = 31 * h + mQueryAssignedToMultSeqCount;
+		h = 31 * h + mPeptideCount;
+		h = 31 * h + mPeptideAssignedToSeqCount;
+		h = 31 * h + mPeptideAssignedToProtCount;
+		h = 31 * h + mProteinCount;
+		return h;
 	}
 }
