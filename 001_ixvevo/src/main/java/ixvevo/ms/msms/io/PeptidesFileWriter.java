@@ -216,7 +216,7 @@ public final class PeptidesFileWriter extends MScanTextFileWriter
                 mBuffer.write(text.toString());
                 mBuffer.newLine();
 
-                //secondary peaks, beyond the computed distribution spaced by 1.007276 Da
+                //secondary peaks, beyond the computed distribution spaced by 1.00336 Da
                 for(int peaksCount=1; peaksCount<((mConfig.mMSparkyAutoPeaksCount) ? isoDistrib.mLength : mConfig.mMSparkyPeaksCount); peaksCount++)
                 {
                     // Secondary peak lines carry "?-?" in place of a label, followed by the same
@@ -227,8 +227,8 @@ public final class PeptidesFileWriter extends MScanTextFileWriter
                     rtAndMassString.append(" -");
 
                     // Peaks within the computed distribution use its masses. Beyond it, the mass
-                    // is extrapolated from the first peak by 1.007276 Da per step. Example: a
-                    // first-peak mass of 1000.0 at step 5 gives 1005.03638 before conversion to
+                    // is extrapolated from the first peak by 1.00336 Da per step. Example: a
+                    // first-peak mass of 1000.0 at step 5 gives 1005.0168 before conversion to
                     // m/z for the query charge.
                     if(peaksCount < isoDistrib.mLength)
                     {
@@ -237,7 +237,7 @@ public final class PeptidesFileWriter extends MScanTextFileWriter
                     }
                     else
                     {
-                        mz = MassTools.getMz(isoDistrib.getMass(0) + peaksCount*1.007276, query.getCharge());
+                        mz = MassTools.getMz(isoDistrib.getMass(0) + peaksCount*1.00336, query.getCharge());
 
                         rtAndMassString.append(String.valueOf(MathFun.toPrecision(mz, mConfig.mMassPrecision)));
                     }
@@ -304,6 +304,14 @@ public final class PeptidesFileWriter extends MScanTextFileWriter
 
             MsMsQuery peptideQuery = peptideHit.getQuery(charges);
             peptMass = peptideHit.getCalcMass();
+
+            //m/z only list
+            if (mConfig.mFormat == 3)
+            {
+                values.add(String.valueOf(MathFun.toPrecision(peptideQuery.getMz(), mConfig.mMassPrecision)));
+                writer.addRow(values);
+                continue;
+            }
 
             // The order of these optional columns must match the order in writeHeader.
             if(mConfig.mPeptideSequence)
@@ -491,7 +499,7 @@ public final class PeptidesFileWriter extends MScanTextFileWriter
 
                         Iterator proteinsIt = peptideHit.getProteinsIterator();
 
-                        //protein ids separated with commas
+                        //protein ids separated with commas, or with semicolons in CSV
                         int protIndex = 0;
 
                         while(proteinsIt.hasNext())
@@ -499,7 +507,7 @@ public final class PeptidesFileWriter extends MScanTextFileWriter
                             innerText.append(((MsMsProteinHit) ((Map.Entry) proteinsIt.next()).getValue()).getId());
 
                             if(protIndex < peptideHit.getProteinsCount()-1)
-                                innerText.append(",");
+                                innerText.append(mSeparator.equals(",") ? ";" : ",");
 
                             protIndex++;
                         }
@@ -511,7 +519,7 @@ public final class PeptidesFileWriter extends MScanTextFileWriter
                     {
                         innerText = new StringBuffer("");
 
-                        //protein names separated with commas
+                        //protein names separated with commas, or with semicolons in CSV
                         int protIndex = 0;
 
                         for (Iterator it = peptideHit.getProteinsIterator(); it.hasNext();)
@@ -519,7 +527,7 @@ public final class PeptidesFileWriter extends MScanTextFileWriter
                             innerText.append(((MsMsProteinHit) ((Map.Entry) it.next()).getValue()).getName());
 
                             if (protIndex < peptideHit.getProteinsCount()-1)
-                                innerText.append(",");
+                                innerText.append(mSeparator.equals(",") ? ";" : ",");
 
                             protIndex++;
                         }
@@ -1416,36 +1424,50 @@ public final class PeptidesFileWriter extends MScanTextFileWriter
                     throw new MScanException("Error while opening file: " + mFilename);
                 }
 
-                // The header is skipped for the m/z-only list (3), for Sparky labels (1) and
-                // whenever appending, so that appended rows continue an existing table without a
-                // repeated header.
-                if(!(((mConfig.mFormat == 3) || (mConfig.mFormat == 1)) || mConfig.mAppend))
-                    writeHeader();
-
-                peptidesCount = peptidesVector.size();
-                for(i=0; i<peptidesCount; i++)
+                try
                 {
-                    if (mConfig.mFormat == 2)
-                        writeProtein((MsMsProteinHit) peptidesVector.get(i));
-                     else if (mConfig.mFormat == 1)
-                        writeSparky((MsMsPeptideHit) peptidesVector.get(i));
-                     else if ((mConfig.mFormat == 0) || (mConfig.mFormat == 3))
-                        writePeptide((MsMsPeptideHit) peptidesVector.get(i));
+                    // The header is skipped for the m/z-only list (3), for Sparky labels (1) and
+                    // whenever appending, so that appended rows continue an existing table without a
+                    // repeated header.
+                    if(!(((mConfig.mFormat == 3) || (mConfig.mFormat == 1)) || mConfig.mAppend))
+                        writeHeader();
 
-                    if(mWorker != null)
+                    peptidesCount = peptidesVector.size();
+                    for(i=0; i<peptidesCount; i++)
                     {
-                        // Each item advances progress by an equal share of the worker range. The
-                        // loop body never runs when peptidesCount is 0, so that division only
-                        // happens for a non-empty list.
-                        mWorker.mProgress += (mMaxWorkerProgress - mMinWorkerProgress)/peptidesCount;
-                        mWorker.updateProgress();
-                    }
-                }
+                        if (mConfig.mFormat == 2)
+                            writeProtein((MsMsProteinHit) peptidesVector.get(i));
+                         else if (mConfig.mFormat == 1)
+                            writeSparky((MsMsPeptideHit) peptidesVector.get(i));
+                         else if ((mConfig.mFormat == 0) || (mConfig.mFormat == 3))
+                            writePeptide((MsMsPeptideHit) peptidesVector.get(i));
 
-                // Sparky files and appended files get no footer. writeFooter writes anything only
-                // for HTML output.
-                if((mConfig.mFormat != 1) && !mConfig.mAppend)
-                    writeFooter();
+                        if(mWorker != null)
+                        {
+                            // Each item advances progress by an equal share of the worker range. The
+                            // loop body never runs when peptidesCount is 0, so that division only
+                            // happens for a non-empty list.
+                            mWorker.mProgress += (mMaxWorkerProgress - mMinWorkerProgress)/peptidesCount;
+                            mWorker.updateProgress();
+                        }
+                    }
+
+                    // Sparky files, m/z-only lists and appended files get no footer. writeFooter writes
+                    // anything only for HTML output.
+                    if((mConfig.mFormat != 1) && (mConfig.mFormat != 3) && !mConfig.mAppend)
+                        writeFooter();
+                }
+                catch(MScanException me)
+                {
+                    try
+                    {
+                        mBuffer.close();
+                    }
+                    catch(IOException ioe)
+                    {
+                    }
+                    throw me;
+                }
 
                 try
                 {
@@ -1485,9 +1507,9 @@ public final class PeptidesFileWriter extends MScanTextFileWriter
                     peptidesCount = peptidesVector.size();
                     for(i=0; i<peptidesCount; i++)
                     {
-                        // List format 0 is written as peptide rows; every other list format
+                        // List formats 0 and 3 are written as peptide rows; every other list format
                         // reaches writeProtein and is cast to MsMsProteinHit.
-                        if (mConfig.mFormat == 0)
+                        if ((mConfig.mFormat == 0) || (mConfig.mFormat == 3))
                             writePeptide(writer, (MsMsPeptideHit) peptidesVector.get(i));
                         else
                             writeProtein(writer, (MsMsProteinHit) peptidesVector.get(i));
