@@ -163,7 +163,7 @@ public abstract class QueriesFileWriter extends MScanTextFileWriter
                 for (int i = 0; i < queries.length; i++) {
                     oldNr[i] = queries[i].getNr();
                     // Queries get 1-based numbers in sorted order. The mQueriesList filter below
-                    // then matches these new numbers, not the original ones.
+                    // still matches the original numbers kept in oldNr.
                     queries[i].setNr(i + 1);
                 }
             }
@@ -173,7 +173,7 @@ public abstract class QueriesFileWriter extends MScanTextFileWriter
                     save = true;
                     if (mConfig.mQueriesList != null) {
                         // binarySearch needs mQueriesList sorted in ascending order.
-                        if (Arrays.binarySearch(mConfig.mQueriesList, query.getNr()) < 0) {
+                        if (Arrays.binarySearch(mConfig.mQueriesList, oldNr != null ? oldNr[i] : query.getNr()) < 0) {
                             save = false;
                         }
                     }
