@@ -345,8 +345,8 @@ public class MzIdentFileReader extends MsMsFileReader
     {
         CvParam param = null;
 
-        List<Enzyme> enzymes = identProtocol.getEnzymes().getEnzyme();
-        if (enzymes.size()>0) {
+        List<Enzyme> enzymes = (identProtocol.getEnzymes()!=null) ? identProtocol.getEnzymes().getEnzyme() : null;
+        if ((enzymes!=null) && (enzymes.size()>0)) {
             if (enzymes.get(0)!=null) {
                 if (enzymes.get(0).getMissedCleavages()!=null) {
                     mHeader.setMissedCleavages(enzymes.get(0).getMissedCleavages());
@@ -383,6 +383,8 @@ public class MzIdentFileReader extends MsMsFileReader
         PTM newPTM = null;
         List<String> newPtmRes = null;
         int i = 0; // helper
+
+        if (identProtocol.getModificationParams()==null) return;
 
         try {
             for (Iterator<SearchModification> it = identProtocol.getModificationParams().getSearchModification().iterator(); it.hasNext(); ) {
@@ -691,10 +693,11 @@ public class MzIdentFileReader extends MsMsFileReader
                 // A modification whose name has no registered symbol leaves '0' at its position.
                 if ((symbol=mPtmSymbolsMap.getSymbol(ptmName))!=null) {
                     // Locations are 1-based. For example, "PEPTIDE" with a mod at location 2 whose
-                    // symbol is '1' gives "0100000". Location 0, a location past the end, or a
-                    // null location throws, and parseAssignment wraps the exception. A second mod
-                    // at the same location overwrites the first.
-                    stringBuffer.setCharAt(modification.getLocation().intValue()-1, symbol);
+                    // symbol is '1' gives "0100000". Location 0 (N-terminal) is placed on the first
+                    // residue. A location past the end, or a null location throws, and
+                    // parseAssignment wraps the exception. A second mod at the same location
+                    // overwrites the first.
+                    stringBuffer.setCharAt(Math.max(modification.getLocation().intValue()-1, 0), symbol);
                     noPtm = false;
                 }
             }
