@@ -86,6 +86,20 @@ public class MzmlFileReaderStAX extends MScanXMLFileReaderStAX
         {
             System.out.println(pEx);
         }
+        finally
+        {
+            if (fis != null)
+            {
+                try
+                {
+                    fis.close();
+                }
+                catch (IOException pEx)
+                {
+                    System.out.println(pEx);
+                }
+            }
+        }
     }
 
 
