@@ -46,6 +46,7 @@ class PepXMLParser extends MScanXMLFileReaderSAX
 		String val = null;
 		if (pQualifiedName.equals("msms_run_summary"))
 		{
+			mzXMLParser = null;
 			String baseName = pAttributes.getValue("base_name");
 			if (baseName != null)
 			{
