@@ -73,6 +73,7 @@ public class PTMScoreMascot extends PTMScore
 		
 		mPTMSymbolsMap = mascot.mPTMSymbolsMap == null ? new PTMSymbolsMap(mPtmCounts.keySet()) :
 			mascot.mPTMSymbolsMap;
+		mScoring = mascot.mScoring;
 	}
 
 	/**
