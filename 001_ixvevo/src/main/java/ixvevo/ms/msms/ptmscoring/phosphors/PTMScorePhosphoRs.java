@@ -69,6 +69,8 @@ public final class PTMScorePhosphoRs extends PTMScore {
     
     public PTMScorePhosphoRs(PTMScorePhosphoRs score) {
         super(score);
+        mPTMSymbolsMap = score.mPTMSymbolsMap;
+        mPTMsMap = score.mPTMsMap;
     }
     
 //----------------------------------------------------------  Score computing
