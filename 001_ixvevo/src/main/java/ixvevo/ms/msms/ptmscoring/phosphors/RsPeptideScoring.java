@@ -140,6 +140,8 @@ class RsPeptideScoring
 	public void setCurrentPeakDepth(int peakDepth)
 	{
 		this.currentPeakDepth = peakDepth;
+		if (ptmPepScores == null)
+			return;
 		PTMPepScore.sortPTMPeptideScores(ptmPepScores, currentPeakDepth);
 		updatePTMSiteProbs();
 	}
