@@ -230,8 +230,8 @@ public final class PTMScorePTMScan extends PTMScore {
 //----------------------------------------------------------  Compute probability
     private double pCompute(int k, double mmd, double specRange) {
         // Chance that a random ion falls within ±mmd of one of k peaks over specRange. E.g. k=10,
-        // mmd=0.5, range 1000 gives 0.01. Dense peaks can push this above 1.
-        return 2 * k * mmd / specRange;
+        // mmd=0.5, range 1000 gives 0.01. Dense peaks could push this above 1, so it is capped at 1.
+        return Math.min(1.0, 2 * k * mmd / specRange);
     }
 
 //----------------------------------------------------------  Differential score
