@@ -184,9 +184,9 @@ public class MScore {
         
         //normalization
         for(int i = 0; i < pep_proc_n.length; i++) {
-            // If no entry scored above zero, max stays 0 and every entry becomes NaN. This happens
+            // If no entry scored above zero, max stays 0 and every entry is left at zero. This happens
             // for a passing peptide of length 2 or 3, where the scoring loop does not run.
-            Fragment_y[i] /= max;
+            if(max > 0.) Fragment_y[i] /= max;
         }
         
         return Fragment_y;
