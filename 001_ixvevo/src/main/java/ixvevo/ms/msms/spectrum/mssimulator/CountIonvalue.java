@@ -93,10 +93,9 @@ public class CountIonvalue {
                 case ']':
                     residuemas = 42.037;
                     break;
-                // An unknown character is only reported. residuemas still holds the previous
-                // character's mass, so that mass is added again; it is 0 when the unknown
-                // character comes first.
+                // An unknown character is only reported and adds no mass.
                 default:
+                    residuemas = 0;
                     System.out.println(amino + "\tfound no match to animo!\n");
                     break;
             }
