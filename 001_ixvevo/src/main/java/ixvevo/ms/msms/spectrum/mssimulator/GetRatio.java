@@ -23,6 +23,7 @@ public class GetRatio {
         try {
             wr = new Read_Weca_Result(path);}
         catch (Exception ex) {
+            throw new IllegalStateException("Cannot read parameter file: " + path, ex);
         }
     }
     
