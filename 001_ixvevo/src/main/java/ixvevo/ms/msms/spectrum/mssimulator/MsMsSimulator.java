@@ -22,7 +22,7 @@ public class MsMsSimulator
      */
     public void loadPep(String source_file)
     {
-        BufferedReader breader;
+        BufferedReader breader = null;
         try
         {
             breader = new BufferedReader(new FileReader(source_file));
@@ -39,6 +39,10 @@ public class MsMsSimulator
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            try { if (breader != null) breader.close(); } catch (Exception e) { }
         }
     }
 
@@ -92,6 +96,8 @@ public class MsMsSimulator
                     bw.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try { if (bw != null) bw.close(); } catch (Exception e) { }
                 }      
             }         
         }
