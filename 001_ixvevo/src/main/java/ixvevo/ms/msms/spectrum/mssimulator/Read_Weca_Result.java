@@ -40,9 +40,9 @@ public class Read_Weca_Result {
         String line = "";
         int col_k, pos;
         double a, b, value;
-        try {
+        try (InputStream in = weca_result) {
 
-            BufferedReader bf = new BufferedReader(new InputStreamReader(weca_result));
+            BufferedReader bf = new BufferedReader(new InputStreamReader(in));
 
             line = bf.readLine();
             // every block starts with a "log_ratio =" header line
