@@ -92,8 +92,8 @@ public class MsMsSpectrumQuality
             mSensitivityThreshold=(seThreshold<0 || seThreshold>1)?0.95:seThreshold;
             // Finds the first row whose sensitivity (column 1) is at or below the target. This
             // assumes the table is ordered with sensitivity falling as the quality threshold
-            // (column 0) rises.
-            for (cnt=0; cnt<mSensitivity.length; cnt++)
+            // (column 0) rises. If no row qualifies, the search stops at the last row.
+            for (cnt=0; cnt<mSensitivity.length-1; cnt++)
             {
                 if (mSensitivity[cnt][1]<=mSensitivityThreshold)
                 {
@@ -101,10 +101,10 @@ public class MsMsSpectrumQuality
                 }
             }
 
-            // The first row already at or below the target, or an exact match, takes that row's
-            // threshold directly. The exact-match case also keeps the interpolation below from
-            // dividing by zero.
-            if (cnt==0 || mSensitivity[cnt][1]==mSensitivityThreshold)
+            // The first row already at or below the target, an exact match, or a last row still
+            // above the target takes that row's threshold directly. The exact-match case also
+            // keeps the interpolation below from dividing by zero.
+            if (cnt==0 || mSensitivity[cnt][1]>=mSensitivityThreshold)
             {
                 mThreshold=mSensitivity[cnt][0];
             }
@@ -147,6 +147,13 @@ public class MsMsSpectrumQuality
         catch (Exception e)
         {
             throw new MScanException("Error while loading network: "+e.getMessage());
+        }
+        finally
+        {
+            if (input!=null)
+            {
+                input.close();
+            }
         }
     }
     
@@ -1222,7 +1229,14 @@ public class MsMsSpectrumQuality
         }
         else
         {
-            path=url.getFile();
+            try
+            {
+                path=url.toURI().getPath();
+            }
+            catch (Exception e)
+            {
+                throw new MScanException("Error while reading weights directory: "+e.getMessage());
+            }
             file=new File(path);
 
             entries2=file.list();
