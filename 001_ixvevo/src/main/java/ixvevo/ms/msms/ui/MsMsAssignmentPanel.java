@@ -53,7 +53,7 @@ public class MsMsAssignmentPanel extends MScanPanel{
 			event.getSource()==mScoreCombo ||
 			event.getSource()==mMassDeltaCombo) {
 			//update current assignment display
-			selectAssignment(mNrCombo.getSelectedIndex());
+			if (mQuery!=null) selectAssignment(mNrCombo.getSelectedIndex());
 
 			//notify interested parties only when the assignment number changed
 			if (event.getSource()==mNrCombo) notifyAction(this, event);
@@ -87,7 +87,7 @@ public class MsMsAssignmentPanel extends MScanPanel{
 		mQuery = assignmentQuery;
 
 		if (assignmentQuery!=null) {
-			assignmentNr = Math.min(assignmentNr, mQuery.getAssignmentsCount());
+			assignmentNr = Math.min(assignmentNr, mQuery.getAssignmentsCount()-1);
 			// The combo must be filled and positioned before selectAssignment reads the score and
 			// delta unit combos for the chosen entry.
 			prepareAssignmentNrCombo(mQuery, assignmentNr);
