@@ -53,6 +53,7 @@ public final class MsMsFileSelectionPanel extends JPanel implements ActionListen
 		// Detached during the refill so clearing and adding items does not notify listeners.
 		mDatFilesCombo.removeActionListener(this);
 		mDatFilesCombo.removeAllItems();
+		mDatFilesCombo.setEnabled(true);
 
 		//add 'All files' if needed
 		if (includeAllOption) mDatFilesCombo.addItem("All files");
