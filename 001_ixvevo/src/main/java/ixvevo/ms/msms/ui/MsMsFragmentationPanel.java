@@ -51,10 +51,12 @@ public class MsMsFragmentationPanel extends MScanPanel {
     
     @Override
     public void setEnabled(boolean enabled) {
-        // The base class changes the enabled state first. The per-ion rule is then applied again
-        // on top, so a loss box whose ion type is unchecked stays disabled.
+        // The base class changes the enabled state first. When enabling, the per-ion rule is then
+        // applied again on top, so a loss box whose ion type is unchecked stays disabled.
         super.setEnabled(enabled);
-        changeGui();
+        if (enabled) {
+            changeGui();
+        }
     }
     
     // ion types: 0-5 = a, b, c, x, y, z; neutral losses: 0 = H2O, 1 = NH3
@@ -84,8 +86,8 @@ public class MsMsFragmentationPanel extends MScanPanel {
     }
 
     /**
-     * Builds a new config on each call. Loss entries are added only when their loss box is
-     * enabled, so a checked loss under an unchecked ion type is left out.
+     * Builds a new config on each call. Loss entries are added only when their ion type box is
+     * selected, so a checked loss under an unchecked ion type is left out.
      */
     public MsMsFragmentationConfig getConfig() {
         MsMsFragmentationConfig config = new MsMsFragmentationConfig();
@@ -109,24 +111,24 @@ public class MsMsFragmentationPanel extends MScanPanel {
             config.addIonType(5);
         }
 
-        if (mIonsAnh3Check.isEnabled() && mIonsAnh3Check.isSelected()) {
+        if (mIonsACheck.isSelected() && mIonsAnh3Check.isSelected()) {
             config.addFragmentNL(1, 0);
         }
-        if (mIonsAnh3Check.isEnabled() && mIonsAh2oCheck.isSelected()) {
+        if (mIonsACheck.isSelected() && mIonsAh2oCheck.isSelected()) {
             config.addFragmentNL(0, 0);
         }        
 
-        if (mIonsBnh3Check.isEnabled() && mIonsBnh3Check.isSelected()) {
+        if (mIonsBCheck.isSelected() && mIonsBnh3Check.isSelected()) {
             config.addFragmentNL(1, 1);
         }
-        if (mIonsBnh3Check.isEnabled() && mIonsBh2oCheck.isSelected()) {
+        if (mIonsBCheck.isSelected() && mIonsBh2oCheck.isSelected()) {
             config.addFragmentNL(0, 1);
         }
 
-        if (mIonsYnh3Check.isEnabled() && mIonsYnh3Check.isSelected()) {
+        if (mIonsYCheck.isSelected() && mIonsYnh3Check.isSelected()) {
             config.addFragmentNL(1, 4);
         }
-        if (mIonsYnh3Check.isEnabled() && mIonsYh2oCheck.isSelected()) {
+        if (mIonsYCheck.isSelected() && mIonsYh2oCheck.isSelected()) {
             config.addFragmentNL(0, 4);
         }
         
