@@ -66,7 +66,8 @@ public final class MsMsPrecursorPanel extends MScanPanel {
         mMassEdit.setValue(mQuery.getMass());
         mMzEdit.setValue(mQuery.getMz());
         // Charge is shown as "+n". A charge outside +1..+10 is not in the non-editable combo, so
-        // the previous selection stays.
+        // the combo is left with no selection.
+        mChargeCombo.setSelectedIndex(-1);
         mChargeCombo.setSelectedItem("+" + String.valueOf(mQuery.getCharge()));
         // A negative scan number is shown as "-".
         mScanEdit.setText(mQuery.getScan() >= 0 ? String.valueOf(mQuery.getScan()) : "-");
