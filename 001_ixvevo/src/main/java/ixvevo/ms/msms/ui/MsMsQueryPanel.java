@@ -74,6 +74,11 @@ public final class MsMsQueryPanel extends MScanPanel
 		    event.getSource() == mAssignmentMassDeltaCombo ||
 		    event.getSource() == mQueryRtCombo)
 		{
+			if (mQuery == null)
+			{
+				return;
+			}
+
 			// A unit change reloads the whole query so the retention time is re-read in the new
 			// unit. The reload also rebuilds the sequence list, so the selection falls back to the
 			// first entry before the line below reads it.
