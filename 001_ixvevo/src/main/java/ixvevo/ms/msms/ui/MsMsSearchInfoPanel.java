@@ -98,6 +98,9 @@ public final class MsMsSearchInfoPanel extends MScanPanel
 		else
 			mTypeOfSearchCombo.setSelectedIndex(header.getTypeOfSearch().equals("MIS")?1:0);
 
+		mDatabaseCombo.removeActionListener(this);
+		mDatabaseCombo.removeAllItems();
+		mDatabaseCombo.addActionListener(this);
 		// Only the first database is checked for null before all of them are read. The taxonomy
 		// shown comes from the first database only.
 		if(header.getDB(0) != null)
