@@ -223,17 +223,21 @@ public class MSparkyListFileReader extends MsMsFileReader
 		line = line.trim();
 		if(line.length() > 0)
 		{
-			// StringTokenizer drops empty fields, so an empty cell shifts every later value into
-			// the previous column.
-			tokenizer = new StringTokenizer(line, "\t");
+			// Splitting with a negative limit keeps empty fields, so every value stays in its own
+			// column. Empty cells other than the sequence are left unset.
+			String[] tokens = line.split("\t", -1);
 			
-			if ((tokensNum = tokenizer.countTokens()) >= 2)
+			if ((tokensNum = tokens.length) >= 2)
 			{
 				q = new MsMsQuery(queryNum);
 				
 				for (column = 0; column < tokensNum; column++)
 				{
-					token = tokenizer.nextToken();
+					token = tokens[column];
+					if (token.length() == 0 && column != mSequenceColumn)
+					{
+						continue;
+					}
 					
 					// Presence is a separate check, not part of the chain. It only affects the
 					// data value when the P column comes before the data column.
