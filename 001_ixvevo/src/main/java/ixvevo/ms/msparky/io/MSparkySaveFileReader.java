@@ -409,9 +409,9 @@ public class MSparkySaveFileReader extends MsMsFileReader {
 		
 		// max is capped at the fit's peak count.
 		max = Math.min(max, fit.getPeaksCount( ));
-		// Both isoDistrib entries must be parsed for this path. If the first distribution value is
-		// exactly 1, peaks are taken in their stored order.
-		if (isoDistrib[0][0] == 1) // first peaks in order
+		// If either isoDistrib entry is missing, or the first distribution value is exactly 1,
+		// peaks are taken in their stored order.
+		if ((isoDistrib[0] == null) || (isoDistrib[1] == null) || (isoDistrib[0][0] == 1)) // first peaks in order
 			indexes = MathFun.setRange(1, max + 1);
 		else {
 			// sort
@@ -421,6 +421,7 @@ public class MSparkySaveFileReader extends MsMsFileReader {
 			isoDistrib[1] = MathFun.reorder(isoDistrib[1], indexes, false); // reorder masses accordingly
 
 			// reduce and convert to peak index
+			max = Math.min(max, isoDistrib[1].length);
 			indexes = new int[max];
 			for (int i = 0; i < max; i++) {
 				// Masses are taken from the end of the sorted order, converted to m/z with the
