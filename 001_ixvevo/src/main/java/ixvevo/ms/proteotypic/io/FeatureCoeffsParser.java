@@ -80,22 +80,22 @@ public class FeatureCoeffsParser extends MScanXMLFileReaderSAX {
 
       else if (qName.equalsIgnoreCase("xmin"))
       {
-         mCurrentElement.setXMin(Float.parseFloat(mCurrentValue.trim()));
+         mCurrentElement.setXMin(Double.parseDouble(mCurrentValue.trim()));
       }
 
       else if (qName.equalsIgnoreCase("xrange"))
       {
-         mCurrentElement.setXRange(Float.parseFloat(mCurrentValue.trim()));
+         mCurrentElement.setXRange(Double.parseDouble(mCurrentValue.trim()));
       }
 
       else if (qName.equalsIgnoreCase("ymin"))
       {
-         mCurrentElement.setYMin(Float.parseFloat(mCurrentValue.trim()));
+         mCurrentElement.setYMin(Double.parseDouble(mCurrentValue.trim()));
       }
 
       else if (qName.equalsIgnoreCase("yrange"))
       {
-         mCurrentElement.setYRange(Float.parseFloat(mCurrentValue.trim()));
+         mCurrentElement.setYRange(Double.parseDouble(mCurrentValue.trim()));
       }
 
    }
