@@ -60,7 +60,7 @@ public class IsobaricConfig extends QuantitationConfig{
 	
 	/** Whether to compute inf/NaN for proteins without quantitation in one of the experimental groups. */
 	@ConfigParam(name = "compute_inf", def = "false")
-	private boolean mComputeInf = true;
+	private boolean mComputeInf = false;
 	
 	/** Normalization method of final protein fold changes (none or median). */
 	@ConfigParam(name = "norm", def = "0")
