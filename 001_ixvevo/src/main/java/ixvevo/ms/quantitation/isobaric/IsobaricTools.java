@@ -96,6 +96,10 @@ public class IsobaricTools {
     			// inverse purity matrix times the values column
     			res = MatrixUtils.inverse(purityMatrix).multiply(valuesMatrix).getColumnVector(0).toArray();
 
+    		} else if (zeroCount == values.length) {
+    			// all values are zero, nothing to correct
+    			res = new double[values.length];
+
     		} else {                         // algorytm dla odpuszczenia korekcji dla tagów o zerowych wartościach
     			// nieco zmodyfikowany algorytm, aby uwzględnić zero w cValues
     			// purityMatrix - macierz korekcji m x n

@@ -79,6 +79,10 @@ public class IsobaricTools2
                 cValues = MatrixUtils.inverse(impurityMatrix).multiply(valuesMatrix).getColumnVector(0).toArray();
             }
 
+            // All values are zero, nothing to correct
+            else if (MathFun.zeroCount(pValues) == pValues.length)
+                cValues = new double[pValues.length];
+
             // Solve only for the non-zero values
             else
             {
