@@ -238,11 +238,10 @@ public class IsobaricWorker extends QuantitationWorker
 
         // Check ratios
         double[] qRatios = IsobaricTools.computeRatios(corrValues, mConfig, false);
-        // Sized one less to drop the reference slot, found as the 0.0 entry; this assumes exactly
-        // one 0.0 ratio.
+        // Sized one less to drop the reference slot, found at the reference tag group index.
         double[] qRatios0 = new double[qRatios.length-1];
         int k = 0; for (int i = 0; i < qRatios.length; i++)
-          if (qRatios[i] != 0)
+          if (i != mConfig.getRefTagGroupIndex())
             qRatios0[k++] = qRatios[i];
         if (IsobaricTools.checkNegative(qRatios0))
             System.out.println("Negative ratios (q" + query.getNr() + "): " + Arrays.toString(qRatios0));
