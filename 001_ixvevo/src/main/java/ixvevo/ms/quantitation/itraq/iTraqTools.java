@@ -699,7 +699,7 @@ public final class iTraqTools
 				config.mNormCoeffs[i] = new double[replicateData.length];
 				max = 0;			
 				
-				for(int j=0; j<replicateData.length-1; j++)
+				for(int j=0; j<(replicatesCount>0 ? replicateData.length : replicateData.length-1); j++)
 				{
 					row = null;
 					// Zeros are left out of each class median.
@@ -711,7 +711,7 @@ public final class iTraqTools
 				
 				// Each coefficient is the largest median divided by the class median, so the
 				// highest class gets 1. For example, medians 100 and 50 give 1 and 2.
-				for(int j=0; j<replicateData.length-1; j++)
+				for(int j=0; j<(replicatesCount>0 ? replicateData.length : replicateData.length-1); j++)
 					config.mNormCoeffs[i][j] = max/config.mNormCoeffs[i][j];
 			}
 		}
