@@ -147,9 +147,12 @@ final class DatViewerFilterWorker extends DatViewerWorker
 
     private synchronized void checkLastThread()
     {
-        mFinishedThreads.increment();
-        if(mFinishedThreads.get() == mThreadsCount)
-            mIsLastThread = true;
+        synchronized(DatViewerFilterWorker.class)
+        {
+            mFinishedThreads.increment();
+            if(mFinishedThreads.get() == mThreadsCount)
+                mIsLastThread = true;
+        }
     }
 
     private synchronized void updateSProgress()

@@ -110,9 +110,12 @@ final class DatViewerQualityWorker extends DatViewerWorker
 
 	private synchronized void checkLastThread()
 	{
-		mFinishedThreads.increment();
-		if(mFinishedThreads.get() == mThreadsCount)
-			mIsLastThread = true;
+		synchronized(DatViewerQualityWorker.class)
+		{
+			mFinishedThreads.increment();
+			if(mFinishedThreads.get() == mThreadsCount)
+				mIsLastThread = true;
+		}
 	}
 
 	private synchronized void updateSProgress(double inc)

@@ -64,13 +64,15 @@ final class SpectralCountSampleWorker extends MScanWorker {
 	 * Check if we are the last thread to have finished
 	 */
 	private synchronized void checkLastThread() {
-		// Each worker counts itself once, after its sample is processed.
-		mFinishedThreads.increment();
-		if (mFinishedThreads.get() == mThreadsCount) {
-			// Clearing the counter lets the next run start a fresh count, and only the worker that
-			// reached mThreadsCount is marked last.
-			mFinishedThreads = null;
-			mIsLastThread = true;
+		synchronized (SpectralCountSampleWorker.class) {
+			// Each worker counts itself once, after its sample is processed.
+			mFinishedThreads.increment();
+			if (mFinishedThreads.get() == mThreadsCount) {
+				// Clearing the counter lets the next run start a fresh count, and only the worker that
+				// reached mThreadsCount is marked last.
+				mFinishedThreads = null;
+				mIsLastThread = true;
+			}
 		}
 	}
 	
