@@ -102,9 +102,9 @@ public abstract class SpectralCountWorker extends QuantitationWorker
 	
 	public void finished()
 	{
-		// In multithreaded mode this does nothing, so progress, config reset and notification are
-		// not done here.
-		if( !getConfig().isMultiThreading() )
+		// When samples run on their own threads this does nothing, so progress, config reset and
+		// notification are not done here.
+		if( !getConfig().isMultiThreading() || getConfig().isSeparateSamples() )
 			finishThread();
 	}
 	
@@ -146,8 +146,9 @@ public abstract class SpectralCountWorker extends QuantitationWorker
 			// sample only.
 			getSampleConfig( samples[i], (SpectralCountConfig)getConfig() );
 			
-			// If Multithreading -> process each sample on a thread
-			if( getConfig().isMultiThreading() )
+			// If Multithreading and not separate samples -> process each sample on a thread
+			// (separate samples share one config, so they run one after another)
+			if( getConfig().isMultiThreading() && !getConfig().isSeparateSamples() )
 				new SpectralCountSampleWorker( samples[i], proteinsTotal, this, i, mSamples.length ).start();
 			else
 				processSample( samples[i], proteinsTotal );
