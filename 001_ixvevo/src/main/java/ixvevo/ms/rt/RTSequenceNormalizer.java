@@ -93,7 +93,8 @@ public final class RTSequenceNormalizer implements DataNormalizer {
         }
         // Length maps to 0.1..1.0, unlike the counts. Example: min 7, max 25, length 16 gives
         // 9/18*0.9+0.1 = 0.55.
-        result[20] = (data.length()-aminsNormCoeffs[0][20])/(aminsNormCoeffs[1][20]-aminsNormCoeffs[0][20])*0.9+0.1;
+        if (aminsNormCoeffs[1][20] == aminsNormCoeffs[0][20]) result[20] = 0.1;
+        else result[20] = (data.length()-aminsNormCoeffs[0][20])/(aminsNormCoeffs[1][20]-aminsNormCoeffs[0][20])*0.9+0.1;
         
         double[] arr = NEndAnalysis(data);
         // Layout is 0-19 counts, 20 length, 21-23 the first three residues, which fixes the input
