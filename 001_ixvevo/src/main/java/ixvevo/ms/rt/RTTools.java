@@ -157,8 +157,8 @@ public static double getDelta(double fTime1, double fTime2, int nInputUnit,
             // Get delta in seconds
             fDelta = RTTools.getDeltaInSec(fTime1, fTime2, nInputUnit);
             
-            // Convert RT window when input unit is seconds
-            if(nInputUnit == UNIT_SECOND) {
+            // Convert RT window when input unit is minutes
+            if(nInputUnit != UNIT_SECOND) {
                 fRTWindow = RTTools.min2sec(fRTWindow);
             }
             
