@@ -339,7 +339,7 @@ public class AAStatsWorker extends MScanWorker
 			plotSettings(barPlotData[0], statsType);
 
 			for (int i = 0; i < barPlotData[0].getValuesCount(); i++)
-				barPlotData[0].setValue(scounts[sindex[i]], i);
+				barPlotData[0].setValue(scounts[i], sindex[i]);
 
 			// A count divided by this factor is its percentage of stot. For example, 50 of 250
 			// gives 50 / 2.5 = 20.
@@ -354,7 +354,7 @@ public class AAStatsWorker extends MScanWorker
 			plotSettings(barPlotData[1], statsType);
 
 			for (int i = 0; i < barPlotData[1].getValuesCount(); i++)
-				barPlotData[1].setValue(dcounts[sindex[i]], i);
+				barPlotData[1].setValue(dcounts[i], sindex[i]);
 
 			barPlotData[1].setNormalizationFactor(0.01 * dtot);
 		}
