@@ -529,9 +529,9 @@ public final class HistogramWorker extends MScanWorker {
 
             case 2:
                 // For ppm errors there is one bin per ppm of range, capped at 200. For example,
-                // -10 to 15.3 gives ceil(25.3) = 26 bins. If all values are equal the count is 0.
-                nBins = (int)Math.ceil(Math.min(200.0,
-                        MathFun.max(values) - MathFun.min(values)));
+                // -10 to 15.3 gives ceil(25.3) = 26 bins. If all values are equal the count is 1.
+                nBins = (int)Math.max(1.0, Math.ceil(Math.min(200.0,
+                        MathFun.max(values) - MathFun.min(values))));
                 break;
 
             case 4:
