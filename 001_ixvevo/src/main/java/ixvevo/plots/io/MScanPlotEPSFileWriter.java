@@ -174,7 +174,9 @@ public class MScanPlotEPSFileWriter extends MScanPlotFileWriter
 		protected void writeText(String text, Font font, AffineTransform transform, Color color)
 		{
 			mOut.append("gsave\n").append(matrix(transform)).append("1 -1 scale\n").append(rgb(color))
-				.append(psFont(font)).append(" findfont ").append(num(font.getSize2D())).append(" scalefont setfont\n")
+				.append(psFont(font)).append(" findfont dup length dict begin {1 index /FID ne {def} {pop pop} ifelse} forall\n")
+				.append("/Encoding ISOLatin1Encoding def currentdict end ").append(psFont(font)).append("-Latin1 exch definefont ")
+				.append(num(font.getSize2D())).append(" scalefont setfont\n")
 				.append("0 0 moveto ").append(psString(text)).append(" show\ngrestore\n");
 		}
 
