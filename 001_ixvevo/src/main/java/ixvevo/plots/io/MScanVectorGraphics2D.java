@@ -83,7 +83,7 @@ abstract class MScanVectorGraphics2D extends Graphics2D
 	{
 		Rectangle2D b = page.getBounds2D();
 
-		if (mClip != null && !mClip.getBounds2D().contains(b)) {
+		if (mClip != null && !mClip.contains(b)) {
 			if (!mClip.intersects(b))
 				return;
 			Area area = new Area(page);
