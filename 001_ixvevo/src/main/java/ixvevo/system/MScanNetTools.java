@@ -150,6 +150,8 @@ public final class MScanNetTools
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 			throw new MScanException("Interrupt exception");
+		} catch (NumberFormatException nfe) {
+			throw new MScanException("Bad Retry-After value for " + url);
 		} finally {
 			if(con != null)
 			{
@@ -208,7 +210,6 @@ public final class MScanNetTools
 			{
 				// ImageIO.read returns null when no installed reader recognises the stream.
 				img = ImageIO.read(con.getInputStream());
-				ImageIO.write(img, "png", new File("aa.png"));
 			}
 		}
 		catch (MalformedURLException e)
@@ -218,6 +219,9 @@ public final class MScanNetTools
 		{
 		}
 		catch (IOException e)
+		{
+		}
+		catch (NumberFormatException e)
 		{
 		}
 		catch (InterruptedException e)
@@ -260,6 +264,19 @@ public final class MScanNetTools
  		}
  		catch(IOException e)
  		{
+ 		}
+ 		finally
+ 		{
+ 			if(inStreamReader != null)
+ 			{
+ 				try
+ 				{
+ 					inStreamReader.close();
+ 				}
+ 				catch(IOException e)
+ 				{
+ 				}
+ 			}
  		}
  		
  		return ip;
@@ -363,13 +380,25 @@ public final class MScanNetTools
 	{
 		URL url = new URL(webUrl);
 		ReadableByteChannel rbc = Channels.newChannel(url.openStream());
-		FileOutputStream fos = new FileOutputStream(destFile);
-		FileChannel fc = fos.getChannel();
-		// The count is only an upper bound. A blocking source is read until end of stream.
-		fc.transferFrom(rbc, 0, Long.MAX_VALUE);
-		fos.close();
-		fc.close();
-		rbc.close();
+		try
+		{
+			FileOutputStream fos = new FileOutputStream(destFile);
+			FileChannel fc = fos.getChannel();
+			try
+			{
+				// The count is only an upper bound. A blocking source is read until end of stream.
+				fc.transferFrom(rbc, 0, Long.MAX_VALUE);
+			}
+			finally
+			{
+				fos.close();
+				fc.close();
+			}
+		}
+		finally
+		{
+			rbc.close();
+		}
 		rbc = null;
 	}
 }
