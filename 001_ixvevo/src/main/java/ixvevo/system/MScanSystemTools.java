@@ -268,7 +268,7 @@ public final class MScanSystemTools {
 		if (printTotal) {
 			// With all three flags the result reads like "200.0 / 1000.0 / 2000.0 [MB]". The "
 			// [MB]" suffix is added even when no flag is set.
-			builder.append((printUsed || printMax? " / ":"") + MathFun.toPrecision(memory[MEMORY_TOTAL], 1));
+			builder.append((printUsed? " / ":"") + MathFun.toPrecision(memory[MEMORY_TOTAL], 1));
 		}
 		if (printMax) {
 			builder.append((printUsed || printTotal? " / ":"") + MathFun.toPrecision(memory[MEMORY_MAX], 1));
@@ -730,9 +730,9 @@ public final class MScanSystemTools {
 		
 		String extension = null;
 		int lidx = -1;		
-		// The extension keeps its dot, so "x.txt" gives ".txt"; a path with no dot gives null.
+		// The extension keeps its dot, so "x.txt" gives ".txt"; a file name with no dot gives null.
 		// filepath must not be null.
-		if ((lidx = filepath.lastIndexOf(".")) != -1) {
+		if ((lidx = filepath.lastIndexOf(".")) != -1 && lidx > Math.max(filepath.lastIndexOf('/'), filepath.lastIndexOf(File.separatorChar))) {
 			extension = filepath.substring(lidx);
 		}
 		return extension;
@@ -750,9 +750,9 @@ public final class MScanSystemTools {
 		String filepath_upd = null;
 		int lidx = -1;
 		
-		if ((lidx = filepath.lastIndexOf(".")) != -1) {
+		if ((lidx = filepath.lastIndexOf(".")) != -1 && lidx > Math.max(filepath.lastIndexOf('/'), filepath.lastIndexOf(File.separatorChar))) {
 			// The old dot is kept and the new extension is appended after it, so "a.txt" with
-			// "csv" gives "a.csv". A path with no dot gets "." plus the extension.
+			// "csv" gives "a.csv". A file name with no dot gets "." plus the extension.
 			filepath_upd = filepath.substring(0,lidx+1)+extension;
 		}
 		else {
@@ -772,7 +772,7 @@ public final class MScanSystemTools {
 		String filepath_upd = null;
 		int lidx = -1;
 		
-		if ((lidx = filepath.lastIndexOf(".")) != -1) {
+		if ((lidx = filepath.lastIndexOf(".")) != -1 && lidx > Math.max(filepath.lastIndexOf('/'), filepath.lastIndexOf(File.separatorChar))) {
 			// Only the last extension is removed, so "a.tar.gz" gives "a.tar".
 			filepath_upd = filepath.substring(0,lidx);
 		}
@@ -860,7 +860,9 @@ public final class MScanSystemTools {
 		PushbackInputStream pb = new PushbackInputStream(is, 2);
 		byte[] bytes = new byte[2];		
 		int n_read = pb.read(bytes);
-		pb.unread(bytes,0,n_read);
+		if (n_read > 0) {
+			pb.unread(bytes,0,n_read);
+		}
 		
 		// The two bytes are compared with the gzip magic number low byte first, which is the order
 		// they appear at the start of a gzip stream. A stream with fewer than two bytes is never
@@ -1098,7 +1100,7 @@ public final class MScanSystemTools {
 		else {
 			// Outside a jar, a classpath resource directory is listed from its URL path. If no
 			// resource is found, dirname is taken as a file system path.
-			filename = (url != null? url.getFile() : dirname);
+			filename = (url != null? urlToPath(url) : dirname);
 			dir = new File(filename);
 			if (dir.exists() && dir.canRead() && dir.isDirectory()) {	
 				filename_list = dir.list();
@@ -1127,7 +1129,7 @@ public final class MScanSystemTools {
 	public static String getAppPath(Class<?> cl) {
 		
 		URL url = cl.getProtectionDomain().getCodeSource().getLocation();
-		return new File(url.getPath()).getPath();
+		return urlToPath(url);
 	}
 	
 
@@ -1139,10 +1141,19 @@ public final class MScanSystemTools {
 	public static String getAppDir(Class<?> cl) {
 		
 		URL url = cl.getProtectionDomain().getCodeSource().getLocation();
-		File file = new File(url.getPath());
+		File file = new File(urlToPath(url));
 		// The code source is either a jar file or a class folder; for a jar, its containing
 		// directory is returned.
 		return (!file.isDirectory()? file.getParentFile().getPath() : file.getPath());  // Called from jar or class folder
+	}
+	
+	private static String urlToPath(URL url) {
+		try {
+			return new File(url.toURI()).getPath();
+		}
+		catch (Exception e) {
+			return url.getPath();
+		}
 	}
 	
 	
@@ -1161,7 +1172,9 @@ public final class MScanSystemTools {
 		try {
 		    en = cl.getClassLoader().getResources("META-INF/MANIFEST.MF");  		
 		    while (en.hasMoreElements()) {
-		    	mf = new Manifest(en.nextElement().openStream());
+		    	try (InputStream ms = en.nextElement().openStream()) {
+		    		mf = new Manifest(ms);
+		    	}
 		    	if (mf != null) {
 		    		attribs = mf.getMainAttributes();
 		    		// The classpath can hold many manifests. Only the one whose Main-Class equals
@@ -1245,11 +1258,15 @@ public final class MScanSystemTools {
 		Properties props = null;
 		try {
 			// A null stream, such as a missing resource, yields null rather than an empty
-			// Properties. The stream is closed only after a successful load.
+			// Properties. The stream is closed after loading, whether or not the load succeeds.
 			if (is != null) {
 				props = new Properties();
-				props.load(is);
-				is.close();
+				try {
+					props.load(is);
+				}
+				finally {
+					is.close();
+				}
 			}
 		}
 		catch (IOException e) {
@@ -1351,6 +1368,18 @@ public final class MScanSystemTools {
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+		}
+		finally {
+			if (process != null) {
+				try {
+					process.getInputStream().close();
+					process.getOutputStream().close();
+					process.getErrorStream().close();
+				}
+				catch (IOException e) {
+				}
+				process.destroy();
+			}
 		}
 		return vars;
 	}
