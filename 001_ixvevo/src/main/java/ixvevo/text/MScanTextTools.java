@@ -105,6 +105,8 @@ public final class MScanTextTools
 			// Opens the font tag only when the text colour has not already opened it.
 			if(fontColor == null)
 				sb.append("<font");
+			else
+				sb.append("\"");
 				
 			sb.append(" bgcolor=\"").append(MScanGuiTools.colorToHex(bgColor));
 		}
