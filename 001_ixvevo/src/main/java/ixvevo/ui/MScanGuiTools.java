@@ -358,6 +358,7 @@ public final class MScanGuiTools {
         JButton button = null;
         button = new JButton();
         button.setActionCommand(actionCmd);
+        if (text != null) button.setText(text);
         if (toolTip != null) button.setToolTipText(toolTip);
         if (actionListener != null) button.addActionListener(actionListener);
         setButtonIcons(button, imagesHome, imgName);
@@ -768,11 +769,11 @@ public final class MScanGuiTools {
     }
 
     public static boolean isNativeLookAndFeel() {
-        return UIManager.getLookAndFeel().toString().equals(UIManager.getSystemLookAndFeelClassName());
+        return UIManager.getLookAndFeel().getClass().getName().equals(UIManager.getSystemLookAndFeelClassName());
     }
 
     public static boolean isJavaLookAndFeel() {
-        return UIManager.getLookAndFeel().toString().equals(UIManager.getCrossPlatformLookAndFeelClassName());
+        return UIManager.getLookAndFeel().getClass().getName().equals(UIManager.getCrossPlatformLookAndFeelClassName());
     }
 
     /**
@@ -899,7 +900,7 @@ public final class MScanGuiTools {
         // Only the low 8 bits of the value are kept.
         hexaColor = new StringBuilder(Integer.toHexString(0xff & intColor));
 
-        while (hexaColor.length() < 2) hexaColor.append("0");
+        while (hexaColor.length() < 2) hexaColor.insert(0, "0");
         return hexaColor.toString().toUpperCase();
     }
 
