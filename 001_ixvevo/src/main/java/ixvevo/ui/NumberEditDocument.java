@@ -75,7 +75,7 @@ final class NumberEditDocument extends PlainDocument
 			for (int i=0; i<inpc.length; i++)
 			{
 				if ( Character.isDigit( intxt[i] )||
-					 ( intxt[i] == '-' ) )
+					 ( intxt[i] == '-' )||( intxt[i] == '+' ) )
 				{
 					inpc[outlen++] = intxt[i];
 				}
