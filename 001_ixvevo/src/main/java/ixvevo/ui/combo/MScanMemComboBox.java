@@ -178,6 +178,10 @@ public class MScanMemComboBox extends JComboBox implements KeyListener
 		{
 			System.err.println ("Serialization error: " + e.toString());
 		}
+		finally
+		{
+			try { if (istream != null) istream.close (); } catch (Exception e) {}
+		}
 	}
 
 	/**
@@ -206,6 +210,10 @@ public class MScanMemComboBox extends JComboBox implements KeyListener
 		catch (Exception e)
 		{
 			System.err.println ("Serialization error: " + e.toString());
+		}
+		finally
+		{
+			try { if (ostream != null) ostream.close (); } catch (Exception e) {}
 		}
 	}
 
