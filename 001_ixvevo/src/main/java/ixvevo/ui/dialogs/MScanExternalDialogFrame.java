@@ -245,7 +245,7 @@ public class MScanExternalDialogFrame extends JDialog
                         @Override
                         public void actionPerformed(ActionEvent e)
                         {
-                            dispose();
+                            closeDialog();
                         }
                     });
 
