@@ -359,9 +359,11 @@ public class MScanPopupSelectionPanel
 	{
 		if(mCheckBox!=null)
 		{
-			// JCheckBox.setSelected fires no ActionEvent, so the edit and the popup button keep
-			// their current enabled state.
+			// JCheckBox.setSelected fires no ActionEvent, so the edit and the popup button are
+			// updated here.
 			mCheckBox.setSelected(selected);
+			mEdit.setEnabled(mCheckBox.isEnabled()&&selected);
+			mPopupButton.setEnabled(mCheckBox.isEnabled()&&selected&&getPopupPanel().getEntriesCount()>0);
 		}
 	}
 
