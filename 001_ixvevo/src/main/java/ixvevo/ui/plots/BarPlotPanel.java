@@ -172,7 +172,7 @@ final class BarPlotPanel extends MScanPlotArea {
         BarPlotData barPlot = null;
         
 // populate pie dataset
-        if ((barPlot = mBarPlots.get(plotIndex)) != null) {
+        if (plotIndex < mBarPlots.size() && (barPlot = mBarPlots.get(plotIndex)) != null) {
             dataset = new DefaultPieDataset();
             for (int d = 0; d < barPlot.getValuesCount(); d++) {
                 // A repeated label replaces the earlier slice's value.
