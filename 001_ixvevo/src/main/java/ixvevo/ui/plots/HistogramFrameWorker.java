@@ -70,20 +70,22 @@ final class HistogramFrameWorker extends MScanWorker {
     private void updateHistograms() {
         Histogram histogram = null;
         KernelDensityEstimator kde = null;
-        // progress share of one series; halved when both histograms and KDEs are updated
-        double dSeriesProgress = 100.0 / mHistograms.size() *
+        // progress share of one series, and of one step; the step is halved when both histograms
+        // and KDEs are updated
+        double dSeriesProgress = 100.0 / mHistograms.size();
+        double dStepProgress = dSeriesProgress *
             ((mUpdateHistograms && mUpdateKDEs) ? 0.50 : 1.00);
 
-        // Example: with 4 series and both kinds updated, each share is 12.5, so series 2 reports
-        // progress between 25.0 and 37.5 for both its KDE and its histogram. With no series the
-        // share is infinite but the loop does not run.
+        // Example: with 4 series and both kinds updated, each share is 25.0 and each step 12.5, so
+        // series 2 reports progress between 50.0 and 62.5 for its KDE and between 62.5 and 75.0
+        // for its histogram. With no series the share is infinite but the loop does not run.
         for (int s = 0; s < mHistograms.size(); s++) {
 
             histogram = mHistograms.get(s);
 // update KDE
             kde = mKDEs.get(s);
             if (mUpdateKDEs && kde != null && kde.getNeedUpdate()) {
-                kde.setWorker(this, dSeriesProgress * s, dSeriesProgress * (s + 1));
+                kde.setWorker(this, dSeriesProgress * s, dSeriesProgress * s + dStepProgress);
                 // A KDE update reads its values from the histogram in the same slot, so that slot
                 // needs a histogram.
                 kde.setValues(mHistograms.get(s).mValues);
@@ -92,7 +94,8 @@ final class HistogramFrameWorker extends MScanWorker {
             }
 // update histogram
             if (mUpdateHistograms && histogram != null && histogram.getNeedUpdate()) {
-                histogram.setWorker(this, dSeriesProgress * s, dSeriesProgress * (s + 1));
+                histogram.setWorker(this, dSeriesProgress * (s + 1) - dStepProgress,
+                    dSeriesProgress * (s + 1));
                 histogram.setValues(mHistograms.get(s).mValues);
                 mParentFrame.setHistogram(histogram, s, mVisible.get(s).booleanValue(), false);
             }
