@@ -231,6 +231,8 @@ public class MScanGraphPlotPanel extends DefaultView implements ActionListener {
         // Set parameters.
         mIsDefaultPopupMenu = false;
         mNotifyPopupMenuActions = true;
+
+        setComponentPopupMenu(mPopupMenu);
     }
 
     /**
