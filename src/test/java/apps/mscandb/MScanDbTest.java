@@ -88,6 +88,23 @@ class MScanDbTest
 		assertEquals(List.of("1\t1162.6233679999998\t2\t1"), Files.readAllLines(dir.resolve("candidates.txt")), printed);
 	}
 
+	/** A candidate with a variable PTM site counts each of its variants: LVNELTEFAK with and without a phosphorylated T. */
+	@Test
+	void mscanDb3CountsVariantsOfModifiableCandidate(@TempDir Path dir) throws Exception
+	{
+		Path mgf = Files.copy(Path.of(DIR + "spectrum.mgf"), dir.resolve("spectrum.mgf"));
+		Path config = Files.writeString(dir.resolve("mscandb.xml"), "<configuration><include file=\"" + Path.of(DIR + "mscandb.xml").toAbsolutePath()
+			+ "\"/><section name=\"db\"><param name=\"file\" value=\"" + Path.of(DIR + "proteins.fasta").toAbsolutePath()
+			+ "\"/></section><section name=\"mods\"><param name=\"variable\" value=\"Phospho (ST)\"/></section></configuration>");
+
+		Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp", System.getProperty("java.class.path"),
+			"apps.mscandb.MScanDb3", "--config", config.toString(), mgf.toString()).directory(dir.toFile()).redirectErrorStream(true).start();
+		String printed = new String(p.getInputStream().readAllBytes());
+		p.waitFor();
+
+		assertEquals(List.of("1\t1162.6233679999998\t2\t2"), Files.readAllLines(dir.resolve("candidates.txt")), printed);
+	}
+
 	@Test
 	void mscanDb4ScoresWithMScanDbScoring(@TempDir Path dir) throws Exception
 	{
