@@ -36,4 +36,20 @@ class PercolatorFeaturesGeneratorTest
 		// the peptide with the names of its PTMs, as the Mascot reader gives it
 		assertTrue(lines.get(1).contains("X.LSNELTEFAK + Phospho (ST).X\tQ00004"), lines.get(1));
 	}
+
+	/** A peak exactly on a 100 Da bin edge (here 100.0) keeps itself and every higher peak in the filtered spectrum. */
+	@Test
+	void keepsPeaksFromBinEdgeOn(@TempDir Path dir) throws Exception
+	{
+		Path dat = Files.writeString(dir.resolve("edge.dat"),
+			Files.readString(Path.of("src/test/resources/apps/ptmscan/phospho.dat")).replace("Ions1=114.0913:320,", "Ions1=100.0:10,114.0913:320,"));
+
+		PercolatorFeaturesGenerator.main(new String[] {dat.toString()});
+
+		List<String> lines = Files.readAllLines(dir.resolve("edge.dat_my_features_C.txt"));
+		List<String> header = List.of(lines.get(0).split("\t"));
+		String[] row = lines.get(1).split("\t");
+		// the b and y ions matched as without the extra peak
+		assertEquals("5", row[header.indexOf("longestIonseries")]);
+	}
 }
