@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
@@ -40,5 +41,29 @@ class FastaFileReaderTest
 		records = new FastaFileReader(file.toString(), config).readRecords();
 		assertEquals(1, records.size());
 		assertEquals("Mus musculus", records.get(0).getOrganism());
+	}
+
+	@Test
+	void sequentialReaderSkipsBlankLines(@TempDir Path dir) throws Exception
+	{
+		Path file = dir.resolve("db.fasta");
+		Files.writeString(file, ">sp|P01|ALBU_HUMAN Albumin\nMKWVTF\n\n>sp|P03|INS_HUMAN Insulin\nMALWMR\n\n");
+
+		List<FastaRecord> records = new FastaFileReader2(file.toString(), new FastaFileReaderConfig(DbTools.DB_UNIPROT)).readRecords();
+
+		assertEquals(2, records.size());
+		assertEquals("MKWVTF", records.get(0).getSequence());
+		assertEquals("MALWMR", records.get(1).getSequence());
+	}
+
+	@Test
+	void ncbiRecordsAreCounted(@TempDir Path dir) throws Exception
+	{
+		Path file = dir.resolve("nr.fasta");
+		Files.writeString(file, ">gi|1|ref|NP_1| Albumin\nMKWVTF\n>gi|2|ref|NP_2| Insulin\nMALWMR\n");
+		FastaFileReader reader = new FastaFileReader(file.toString(), new FastaFileReaderConfig(DbTools.DB_NCBI));
+
+		assertEquals(2, reader.readRecords().size());
+		assertEquals(2, reader.getRecordsCount());
 	}
 }
