@@ -40,4 +40,15 @@ class RtNormalizationToolsTest
 		for (int i = 0; i < RT.length; i++)
 			assertEquals(RT[i], shifted.getQueries()[i].getRtInSec(), 1e-6);
 	}
+
+	@Test
+	void oneSampleGivesOneSidedPoints()
+	{
+		RtNormalizationConfig config = new RtNormalizationConfig();
+		config.mScoreMethod = -1;
+
+		RtNormalizationResults results = RtNormalizationTools.computeNormalizationCoeffs(sample("ref", 1.0, 0.0), null, config, null, 0, 100);
+
+		assertEquals(PEPTIDES.length, results.mPointsCount);
+	}
 }
