@@ -59,4 +59,33 @@ class FdrWorkerTest
 				threshold = Math.min(threshold, query.getAssignment(0).getScore());
 		assertEquals(90, threshold);
 	}
+
+	@Test
+	void onlyFirstSkipsQueriesWithoutAssignment()
+	{
+		String[] proteins = {"P1", "P2", null, "REV_P4"};
+		MsMsQuery[] queries = new MsMsQuery[proteins.length];
+		for (int i = 0; i < queries.length; i++)
+		{
+			queries[i] = new MsMsQuery(i + 1);
+			if (proteins[i] == null)
+				continue;
+			MsMsAssignment a = new MsMsAssignment("PEPTIDE" + (char) ('A' + i) + "K", "");
+			a.setScore(100 - 5 * i);
+			a.addProteinHit(new MsMsProteinHit(proteins[i]), (ixvevo.ms.mass.AminoAcidSequencePosition) null);
+			queries[i].addAssignment(a, false);
+		}
+		FdrTools.setDecoy(queries, new String[] {"REV_"});
+
+		FdrConfig config = new DbEngineSearchConfig().getFdrConfig();
+		config.setDatabase(FdrTools.DB_SEPARATE);
+		config.setScoreMethod(0);
+		config.setOnlyFirst(true);
+		double[][] values = FdrTools.computeQValues(queries, config, null, 0);
+		FdrTools.setQValues(queries, values, config);
+
+		// one row per assigned query; the best target keeps q = 0
+		assertEquals(3, values[0].length);
+		assertEquals(0, queries[0].getQValue());
+	}
 }
