@@ -62,4 +62,18 @@ class SampleToolsTest
 		assertEquals(3, parts[1].getPeptidesCount());
 		assertEquals("DDDK", parts[1].getQuery(0).getAssignment().getSequence());
 	}
+
+	@Test
+	void mergeByBestQueryKeepsTheOriginalNumbers()
+	{
+		Sample first = sample("A", "AAAK", "CCCK"), second = sample("B", "DDDK", "EEEK");
+		second.getQuery(1).getAssignment().setScore(50);
+		Sample merged = SampleTools.mergeSamplesByQuery("M", java.util.List.of(first, second), 0, null, 0, 0);
+
+		// the second query comes from sample B and keeps its number 2
+		MsMsQuery query = merged.getQuery(1);
+		assertEquals("EEEK", query.getAssignment().getSequence());
+		assertEquals(1, query.getSubSample());
+		assertEquals(2, SampleTools.getOriginalQueryNr(query, merged, SampleTools.getIndices(merged)));
+	}
 }
