@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -80,5 +81,34 @@ class MascotMgfFileTest
 		MScanException e = assertThrows(MScanException.class,
 				() -> read(MsMsFileTools.FORMAT_MASCOT_MGF, resource("malformed.mgf")));
 		assertTrue(e.getMessage().contains("Number format"));
+	}
+
+	@Test
+	void blankLineInsideAnIonsBlockIsSkipped(@TempDir Path dir) throws Exception
+	{
+		Path mgf = dir.resolve("blank.mgf");
+		Files.writeString(mgf, "BEGIN IONS\nPEPMASS=500.25\nCHARGE=2+\n110.1 200\n\n250.5 1000\nEND IONS\n");
+
+		MsMsQuery[] queries = read(MsMsFileTools.FORMAT_MASCOT_MGF, mgf.toString()).getQueries();
+
+		assertEquals(1, queries.length);
+		assertEquals(2, queries[0].getSpectrum().getPeaksCount());
+	}
+
+	@Test
+	void sortedExportKeepsTheSelectedQueries(@TempDir Path dir) throws Exception
+	{
+		MsMsFileReader reader = read(MsMsFileTools.FORMAT_MASCOT_MGF, resource("small.mgf"));
+		File out = dir.resolve("out.mgf").toFile();
+		QueriesFileWriterConfig config = new QueriesFileWriterConfig(QueriesFileWriterConfig.FORMAT_MGF);
+		// query 2 has no retention time, so sorting by it puts query 2 first
+		config.setSortType(QueriesFileWriterConfig.SORT_RT);
+		config.mQueriesList = new int[] {1};
+
+		assertEquals(1, QueriesFileWriter.getFileWriter(out, config).writeQueries(reader));
+		MsMsQuery[] again = read(MsMsFileTools.FORMAT_MASCOT_MGF, out.getPath()).getQueries();
+
+		assertEquals(1, again.length);
+		assertEquals(500.25, again[0].getMz(), 1e-4);
 	}
 }
