@@ -3,9 +3,12 @@ package ixvevo.ms.msms.dbengines.xtandem.io;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.LinkedHashMap;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import ixvevo.ms.msms.MsMsAssignment;
 import ixvevo.ms.msms.MsMsPeptideHit;
@@ -48,5 +51,19 @@ class XTandemFileReaderTest
 		LinkedHashMap<String, MsMsProteinHit> proteins = new LinkedHashMap<String, MsMsProteinHit>();
 		reader.createHashes(proteins, new LinkedHashMap<String, MsMsPeptideHit>());
 		assertEquals(2, proteins.size());
+	}
+
+	@Test
+	void fileWithNoMatchedSpectraGivesNoQueries(@TempDir Path dir) throws Exception
+	{
+		String xml = Files.readString(Path.of("src/test/resources/ixvevo/ms/msms/io/small.t.xml"));
+		Path empty = dir.resolve("empty.t.xml");
+		Files.writeString(empty, xml.substring(0, xml.indexOf("<group id=")) + xml.substring(xml.indexOf("<group label=\"input")));
+		MsMsFileReader reader = MsMsFileTools.getFileReader(MsMsFileTools.FORMAT_XTANDEM_XML,
+				empty.toString(), new MsMsScanConfig());
+
+		reader.readFile();
+
+		assertEquals(0, reader.getQueries().length);
 	}
 }
