@@ -3,7 +3,11 @@ package ixvevo.ms.msparky.io;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import ixvevo.ms.msms.MsMsQuery;
 import ixvevo.ms.msms.io.MsMsFileReader;
@@ -29,5 +33,21 @@ class MSparkyListFileReaderTest
 		// a peak without a sequence becomes a not assigned query; an absent one has no value
 		assertTrue(queries[1].getAssignment(0).isNA());
 		assertTrue(Double.isNaN(queries[1].getPrecursorIntensity()));
+	}
+
+	@Test
+	void emptyCellKeepsLaterValuesInTheirColumns(@TempDir Path dir) throws Exception
+	{
+		Path list = dir.resolve("blank.list");
+		Files.writeString(list, "P\tSequence\tm/z\tRT\tProtein\tVolume\n"
+				+ "1\tLVNELTEFAK (+2)\t582.319\t\tP02769\t1500000\n");
+		MsMsFileReader reader = MsMsFileTools.getFileReader(MsMsFileTools.FORMAT_MSPARKY_LIST,
+				list.toString(), new MsMsScanConfig());
+		reader.readFile();
+		MsMsQuery query = reader.getQueries()[0];
+
+		assertEquals(582.319, query.getMz(), 1e-9);
+		assertEquals(1, query.getAssignment(0).getProteinHitsCount());
+		assertEquals(1500000.0, query.getPrecursorIntensity(), 1e-6);
 	}
 }
