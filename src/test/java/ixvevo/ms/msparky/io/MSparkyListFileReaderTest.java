@@ -50,4 +50,22 @@ class MSparkyListFileReaderTest
 		assertEquals(1, query.getAssignment(0).getProteinHitsCount());
 		assertEquals(1500000.0, query.getPrecursorIntensity(), 1e-6);
 	}
+
+	@Test
+	void saveFileNoteWithoutIsotopesTakesPeaksInOrder(@TempDir Path dir) throws Exception
+	{
+		// one fit with two peaks (height, centre, width each), the note has no isodistrib/isomass
+		Path save = dir.resolve("peak.save");
+		Files.writeString(save, "<sparky save file>\ntype peak\n"
+				+ "note \"sequence=LVNELTEFAK_emass=1162.624_charge=2_found=1\"\n"
+				+ "fits_params 1 2 1 -10 1 1 1 1 0 0 1 0 1 -582.319 0.01 100 582.319 0.01 50 582.82 0.01"
+				+ " 0 0 1 0 1 0 0.9 0 0 1 0 1\ntype label\n");
+		MsMsFileReader reader = MsMsFileTools.getFileReader(MsMsFileTools.FORMAT_MSPARKY_SAVE,
+				save.toString(), new MsMsScanConfig());
+		reader.readFile();
+		MsMsQuery query = reader.getQueries()[0];
+
+		assertEquals("LVNELTEFAK", query.getAssignment(0).getSequence());
+		assertEquals(100.0, query.getPrecursorIntensity(), 1e-9);
+	}
 }
