@@ -27,4 +27,17 @@ class iTraqToolsTest
 
 		assertArrayEquals(new double[] { 4, 0.5, 1 }, sample.getProtein("P1").getITraq().getRatios(), 1e-9);
 	}
+
+	@Test
+	void normCoeffsOfOneReplicateCoverEveryClass()
+	{
+		// two classes (medians 100 and 50) and the replicate-id row, all queries of replicate 0
+		double[][] values = { { 100, 100 }, { 50, 50 }, { 0, 0 } };
+		iTraqConfig config = new iTraqConfig(iTraqConfig.ITRAQ4PLEX);
+
+		// what iTraqWorker does for normalization method 2 on a sample of one replicate
+		iTraqTools.getITraqNormCoeffs(values, config, 1);
+
+		assertArrayEquals(new double[] { 1, 2 }, config.mNormCoeffs[0], 1e-9);
+	}
 }
