@@ -15,6 +15,7 @@ import ixvevo.ms.msms.MsMsPeptideHit;
 import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;
 import ixvevo.ms.msms.dbengines.DbEngineScoring;
+import ixvevo.ms.rt.RTTools;
 
 /**
  * A sample built from queries with scored assignments, filtered on a score threshold the way
@@ -117,5 +118,22 @@ class ScoreFilterTest
 		// reversed: keep only the proteins below the threshold
 		config.mScoreFilterReverse = true;
 		assertTrue(ProteinsFilterTools.proteinScoreFilter(sample.getProtein("P1"), config));
+	}
+
+	@Test
+	void rtDeltaFilterInPercentOfTheSampleRange()
+	{
+		MsMsQuery query = query(1, "PEPTIDEK", 50, "P1");
+		QueriesFilterConfig config = new QueriesFilterConfig();
+
+		// 1 min off in a run of 100 min is 1 %, below the 5 % threshold
+		query.setRt(10);
+		query.getAssignment(0).setCalcRt(11);
+		config.mRtDeltaFilterUnit = RTTools.UNIT_PERCENT;
+		config.mRtDeltaFilterThreshold = 5;
+		config.mRtDeltaFilterSampleRange = 100;
+
+		assertFalse(QueriesFilterTools.queryRtDeltaFilter(query, config));
+		assertEquals(1, query.getAssignmentsCount());
 	}
 }
