@@ -2,6 +2,7 @@ package ixvevo.ms.mass;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.TreeSet;
 
@@ -45,5 +46,34 @@ class InSilicoDigestTest
 				digest("PEPTIDEKAAAARWWWKPLLLR", 1));
 		assertEquals(new TreeSet<String>(java.util.Arrays.asList("PEPTIDEK", "AAAAR", "WWWKPLLLR")),
 				digest("PEPTIDEKAAAARWWWKPLLLR", 0));
+	}
+
+	@Test
+	void chargedQueriesGetTheirMzWithoutMzRange()
+	{
+		MsMsProteinHit protein = new MsMsProteinHit("P1");
+		InSilicoDigestConfig config = new InSilicoDigestConfig();
+		LinkedHashMap<String, MsMsPeptideHit> digested = null;
+
+		protein.setSequence("PEPTIDEKAAAAR");
+		config.setMzRange(null);
+		config.setCharges(new int[] { 2 });
+		config.setLengthRange(new int[] { 1, 50 });
+		digested = InSilicoDigest.digestProtein(protein, config);
+		assertEquals(2, digested.size());
+		for (MsMsPeptideHit peptide : digested.values())
+			assertEquals(MassTools.getMz(peptide.getCalcMass(), 2), peptide.getQuery(0).getMz(), 1e-9);
+	}
+
+	@Test
+	void proteinWithoutSequenceDoesNotStopListDigest()
+	{
+		MsMsProteinHit protein = new MsMsProteinHit("P1");
+		InSilicoDigestConfig config = new InSilicoDigestConfig();
+
+		protein.setSequence("PEPTIDEKAAAAR");
+		config.setLengthRange(new int[] { 1, 50 });
+		assertEquals(InSilicoDigest.digestProtein(protein, config).keySet(),
+				InSilicoDigest.digestProteins(Arrays.asList(new MsMsProteinHit("P0"), protein), config).keySet());
 	}
 }
