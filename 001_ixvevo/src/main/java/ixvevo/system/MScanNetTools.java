@@ -379,26 +379,11 @@ public final class MScanNetTools
 	public static void downloadURL(String webUrl, String destFile) throws IOException
 	{
 		URL url = new URL(webUrl);
-		ReadableByteChannel rbc = Channels.newChannel(url.openStream());
-		try
+		try (ReadableByteChannel rbc = Channels.newChannel(url.openStream());
+			FileOutputStream fos = new FileOutputStream(destFile); FileChannel fc = fos.getChannel())
 		{
-			FileOutputStream fos = new FileOutputStream(destFile);
-			FileChannel fc = fos.getChannel();
-			try
-			{
-				// The count is only an upper bound. A blocking source is read until end of stream.
-				fc.transferFrom(rbc, 0, Long.MAX_VALUE);
-			}
-			finally
-			{
-				fos.close();
-				fc.close();
-			}
+			// The count is only an upper bound. A blocking source is read until end of stream.
+			fc.transferFrom(rbc, 0, Long.MAX_VALUE);
 		}
-		finally
-		{
-			rbc.close();
-		}
-		rbc = null;
 	}
 }

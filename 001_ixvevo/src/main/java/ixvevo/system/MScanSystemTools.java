@@ -732,7 +732,7 @@ public final class MScanSystemTools {
 		int lidx = -1;		
 		// The extension keeps its dot, so "x.txt" gives ".txt"; a file name with no dot gives null.
 		// filepath must not be null.
-		if ((lidx = filepath.lastIndexOf(".")) != -1 && lidx > Math.max(filepath.lastIndexOf('/'), filepath.lastIndexOf(File.separatorChar))) {
+		if ((lidx = getExtensionIndex(filepath)) != -1) {
 			extension = filepath.substring(lidx);
 		}
 		return extension;
@@ -750,7 +750,7 @@ public final class MScanSystemTools {
 		String filepath_upd = null;
 		int lidx = -1;
 		
-		if ((lidx = filepath.lastIndexOf(".")) != -1 && lidx > Math.max(filepath.lastIndexOf('/'), filepath.lastIndexOf(File.separatorChar))) {
+		if ((lidx = getExtensionIndex(filepath)) != -1) {
 			// The old dot is kept and the new extension is appended after it, so "a.txt" with
 			// "csv" gives "a.csv". A file name with no dot gets "." plus the extension.
 			filepath_upd = filepath.substring(0,lidx+1)+extension;
@@ -772,7 +772,7 @@ public final class MScanSystemTools {
 		String filepath_upd = null;
 		int lidx = -1;
 		
-		if ((lidx = filepath.lastIndexOf(".")) != -1 && lidx > Math.max(filepath.lastIndexOf('/'), filepath.lastIndexOf(File.separatorChar))) {
+		if ((lidx = getExtensionIndex(filepath)) != -1) {
 			// Only the last extension is removed, so "a.tar.gz" gives "a.tar".
 			filepath_upd = filepath.substring(0,lidx);
 		}
@@ -1145,6 +1145,12 @@ public final class MScanSystemTools {
 		// The code source is either a jar file or a class folder; for a jar, its containing
 		// directory is returned.
 		return (!file.isDirectory()? file.getParentFile().getPath() : file.getPath());  // Called from jar or class folder
+	}
+	
+	/** Index of the extension's dot in the file name, or -1; a dot in a folder name is not one. */
+	private static int getExtensionIndex(String filepath) {
+		int lidx = filepath.lastIndexOf(".");
+		return (lidx > Math.max(filepath.lastIndexOf('/'), filepath.lastIndexOf(File.separatorChar))? lidx : -1);
 	}
 	
 	private static String urlToPath(URL url) {
