@@ -291,9 +291,9 @@ public final class MScanIntHistogramPlotFrame extends MScanIntPlotFrame
       {
          // A histogram is drawn only when its slot is visible, show is true and the histogram
          // panel is enabled. The KDE of the slot ignores show and follows only its own panel.
-         h2Show = (mVisible.get(i).booleanValue() && show);
+         h2Show = (Boolean.TRUE.equals(mVisible.get(i)) && show);
          h2Show = h2Show && mHistogramPanel.isEnabled();
-         k2Show = (mVisible.get(i).booleanValue());
+         k2Show = (Boolean.TRUE.equals(mVisible.get(i)));
          k2Show = k2Show && mKdePanel.isEnabled();
          
          // A null argument hides that layer for slot i. Passing false defers the redraw, so the
@@ -326,7 +326,8 @@ public final class MScanIntHistogramPlotFrame extends MScanIntPlotFrame
       double bandwidth;
       
       // Estimators are created only the first time KDEs are shown, and only slot 0 is tested for
-      // this. Every slot then gets a new estimator, replacing any existing one.
+      // this. Every slot that holds a histogram then gets a new estimator, replacing any existing
+      // one; an empty slot has no values to estimate from.
       if(show && !mKdes.isEmpty() && mKdes.get(0) == null)
       {
          bwEstimation = mKdePanel.getBandwidthEstimation();
@@ -335,6 +336,7 @@ public final class MScanIntHistogramPlotFrame extends MScanIntPlotFrame
       
          for(i = 0; i < mKdes.size(); ++i)
          {
+            if(mHistograms.get(i) == null) continue;
             // estimation mode 2: bandwidth given manually
             if(bwEstimation == 2)
             {
@@ -353,9 +355,9 @@ public final class MScanIntHistogramPlotFrame extends MScanIntPlotFrame
       {
          for(i = 0; i < mKdes.size(); ++i)
          {
-            h2Show = (mVisible.get(i).booleanValue());
+            h2Show = (Boolean.TRUE.equals(mVisible.get(i)));
             h2Show = h2Show && mHistogramPanel.isEnabled();
-            k2Show = (mVisible.get(i).booleanValue() && show);
+            k2Show = (Boolean.TRUE.equals(mVisible.get(i)) && show);
             k2Show = k2Show && mKdePanel.isEnabled();
             
             mPlotPanel.setHistogram((h2Show)?(Histogram)mHistograms.get(i):null, 
