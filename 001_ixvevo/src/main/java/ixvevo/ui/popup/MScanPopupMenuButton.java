@@ -34,8 +34,8 @@ public class MScanPopupMenuButton extends JButton implements MouseListener
 {
 
   /**
-   * Created in doGui. mousePressed, both add methods and the component accessors dereference this
-   * field, so they need a non-null menu.
+   * Created in doGui. Both add methods and the component accessors dereference this field, so they
+   * need a non-null menu.
    */
   private JPopupMenu mPopupMenu = null;
 
@@ -70,7 +70,7 @@ public class MScanPopupMenuButton extends JButton implements MouseListener
   {
     // A disabled button shows nothing. The menu opens on press, not click, and its top sits 5
     // pixels above the button's bottom edge; e.g. a 24-pixel button puts it at y 19.
-    if (isEnabled())
+    if (isEnabled() && mPopupMenu != null)
       mPopupMenu.show(e.getComponent(), 0, getHeight() - 5);
   } // end mousePressed
 
