@@ -81,6 +81,7 @@ public final class MScanPopupWindow extends Popup implements WindowFocusListener
         }
         else if (e.getKeyCode() == KeyEvent.VK_ENTER)
         {
+          mPopupWindow.removeWindowFocusListener(MScanPopupWindow.this);
           mPopupWindow.setVisible(false);
 
           if (mPopupComponent instanceof MScanPanel)
@@ -177,6 +178,7 @@ public final class MScanPopupWindow extends Popup implements WindowFocusListener
   public void show()
   {
     // The focus listener is attached only while shown, so a hidden window reports no focus loss.
+    mPopupWindow.removeWindowFocusListener(this);
     mPopupWindow.addWindowFocusListener(this);
 
     mPopupWindow.setVisible(true);
