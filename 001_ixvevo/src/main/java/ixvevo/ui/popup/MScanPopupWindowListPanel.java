@@ -120,7 +120,7 @@ public class MScanPopupWindowListPanel extends MScanPanel
     // A stored selection refers to the old entries, so it is dropped.
     mSelectedEntries = null;
 
-    mList.setListData(mEntries);
+    mList.setListData(mEntries != null ? mEntries : new String[0]);
   } // end setEntries
 
 
