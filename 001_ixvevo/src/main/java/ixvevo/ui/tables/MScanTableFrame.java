@@ -98,7 +98,7 @@ public abstract class MScanTableFrame extends MScanInternalFrame implements Comp
 			// Menu item index i must equal table column index i. getViewColumnsSubmenu adds one
 			// item per info column, in order, to keep this true.
 			for (int i=0; i<mViewColumnsSubmenu.getMenuComponentCount(); i++) {
-				if ((JMenuItem)e.getSource() == mViewColumnsSubmenu.getItem(i)) {
+				if (e.getSource() == mViewColumnsSubmenu.getItem(i)) {
 					// The source is known to be one of the column items, which are created as
 					// check box items, so this cast holds.
 					getTablePanel().showColumn(i, ((JCheckBoxMenuItem)e.getSource()).isSelected());

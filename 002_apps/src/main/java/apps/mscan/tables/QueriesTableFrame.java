@@ -84,7 +84,7 @@ public final class QueriesTableFrame extends MascotScanTableFrame{
 	    // Score items are matched by identity against the current submenu fields, and position i
 	    // is the index into the score names the submenu was built from. These checks run before
 	    // the action-command tests and return, so a score item never reaches them.
-	    if((JMenuItem) event.getSource() == mViewScoreSubmenu.getItem(i)){
+	    if(event.getSource() == mViewScoreSubmenu.getItem(i)){
 		// Each view submenu has its own button group (see setPopupMenu), so a score view and a
 		// threshold view stay selected independently.
 		mTablePanel.setViewMode(3, i);
@@ -97,7 +97,7 @@ public final class QueriesTableFrame extends MascotScanTableFrame{
 
         //View scorethrs
         for(int i=0; i<mViewScoreThrSubmenu.getMenuComponentCount(); i++){
-	    if((JMenuItem) event.getSource() == mViewScoreThrSubmenu.getItem(i)){
+	    if(event.getSource() == mViewScoreThrSubmenu.getItem(i)){
 		mTablePanel.setViewMode(4, i);
                 if(mConfig.mRememberTableView) mConfig.mQueriesTableViewScoreThr = i;
 		return;
@@ -109,7 +109,7 @@ public final class QueriesTableFrame extends MascotScanTableFrame{
 	    // Score sorts take modes 9 + i and threshold sorts take 17 + i. The two ranges stay apart
 	    // only while there are at most eight score names. For example, the third score (i = 2)
 	    // sorts with mode 11.
-	    if((JMenuItem) event.getSource() == mSortScoreSubmenu.getItem(i)){
+	    if(event.getSource() == mSortScoreSubmenu.getItem(i)){
                 //Update table panel and display
                 MScanTableFrameWorker.sortTable(mParent, this, 9 + i);
                 if(mConfig.mRememberTableView) mConfig.mQueriesTableSort = 9 + i;
@@ -120,7 +120,7 @@ public final class QueriesTableFrame extends MascotScanTableFrame{
         //Sort by scorethrs
         for(int i=0; i<mSortScoreThrSubmenu.getMenuComponentCount(); i++){
 	    // The third threshold (i = 2) sorts with mode 19.
-	    if((JMenuItem) event.getSource() == mSortScoreThrSubmenu.getItem(i)){
+	    if(event.getSource() == mSortScoreThrSubmenu.getItem(i)){
                 //Update table panel and display
                 MScanTableFrameWorker.sortTable(mParent, this, 17 + i);
                 if(mConfig.mRememberTableView) mConfig.mQueriesTableSort = 17 + i;
