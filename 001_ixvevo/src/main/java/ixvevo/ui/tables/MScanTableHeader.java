@@ -228,7 +228,7 @@ final class MScanTableHeader extends JTableHeader implements ActionListener, Mou
 			{
 				convertedColumn = this.getTable().convertColumnIndexToModel(this.columnAtPoint(e.getPoint()));
 
-				if (convertedColumn < this.mToolTips.length)
+				if (convertedColumn >= 0 && convertedColumn < this.mToolTips.length)
 					toolTipText = new StringBuffer(this.mToolTips[convertedColumn]);
 			}
 		}
