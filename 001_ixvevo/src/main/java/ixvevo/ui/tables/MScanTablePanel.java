@@ -879,7 +879,7 @@ abstract public class MScanTablePanel extends JPanel implements ActionListener,
                 for (int row = startRow; row >= 0; row--) {
                     // The backward search visits rows upward, but scans the columns inside each
                     // row from left to right.
-                    if ((found = findInRow(regExp, row, 0, (row == startRow) ? startCol - 1 : endCol, matchCase)))
+                    if ((found = findInRow(regExp, row, 0, (row == startRow && startCol >= 0) ? startCol : endCol, matchCase)))
                         break;
                 }
                 if (!found && startRow != endRow - 1)
