@@ -85,6 +85,6 @@ public final class MScanSyncLong implements Serializable {
 	 */
 	@Override
 	public String toString() {
-		return String.valueOf(mValue);
+		return String.valueOf(get());
 	}
 }
