@@ -485,7 +485,9 @@ public abstract class MScanWorker extends MScanSwingWorker
 			SwingUtilities.invokeAndWait(doShowOptionDialog);
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
-		} catch (InterruptedException e) {}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		
 		return doShowOptionDialog.mSelectedOption;
 	}	
@@ -591,7 +593,9 @@ public abstract class MScanWorker extends MScanSwingWorker
 			SwingUtilities.invokeAndWait(doShowDialog);
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
-		} catch (InterruptedException e) {}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		
 		// Null when the dialog value is 0 or the wait was interrupted before a result was set.
 		return doShowDialog.mResult;
