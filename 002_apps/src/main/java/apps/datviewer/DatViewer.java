@@ -442,10 +442,10 @@ public final class DatViewer extends MScanAppFrame implements ChangeListener {
     // Query numbers are 1-based and queries[n-1] holds query n, so the current number used as an
     // array index points at the next query. For example, with query 5 current, a forward search
     // starts at index 5 (query 6) and a backward search at index 3 (query 4). With no selection,
-    // the forward search scans the whole list in one pass.
+    // either search scans the whole list in one pass.
     firstQuery = currQuery == -1 ? 0 : currQuery;
     if(backward) {
-      for(i=firstQuery-2; i>=0; i--) {
+      for(i=currQuery == -1 ? queries.length-1 : firstQuery-2; i>=0; i--) {
         // Only the first assignment of each query is compared. Matching is case-insensitive
         // because both sides are upper-cased. Filtered-out queries are null and are skipped.
         if(queries[i] != null && (!exact && queries[i].getAssignment(0).getSequence().toUpperCase().indexOf(testStr) != -1 ||
@@ -483,9 +483,9 @@ public final class DatViewer extends MScanAppFrame implements ChangeListener {
         if(MScanGuiTools.showConfirmDialog(this,
           "End of queries list reached.\nContinue the search?", "Find", JOptionPane.YES_NO_OPTION,
           JOptionPane.QUESTION_MESSAGE) == 0) {
-          // The forward wrap-around pass goes from the start through index firstQuery, which is
-          // included.
-          for(i=0; i<=firstQuery; i++) {
+          // The forward wrap-around pass goes from the start through index firstQuery-1. That index
+          // is the current query itself, so it is included.
+          for(i=0; i<firstQuery; i++) {
             if(queries[i] != null && (!exact && queries[i].getAssignment(0).getSequence().toUpperCase().indexOf(testStr) != -1 ||
               exact && queries[i].getAssignment(0).getSequence().toUpperCase().equals(testStr))) {
               queryNr = i + 1;
@@ -609,7 +609,7 @@ public final class DatViewer extends MScanAppFrame implements ChangeListener {
       }
       dispose();
     }
-    else if(askExit()) {
+    else if(mParentApp == null && askExit()) {
       try {
         mConfig.writeInitFile(mConfig.getInitFile(getAppName()));
       }
@@ -762,9 +762,9 @@ public final class DatViewer extends MScanAppFrame implements ChangeListener {
   }
 
   public boolean closeFile(boolean ask) {
-    if(!ask || MScanGuiTools.showConfirmDialog(this,
+    if(mDatFiles != null && (!ask || MScanGuiTools.showConfirmDialog(this,
       "The current DAT file will be closed. Do you want to continue?",
-      "DatViewer", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == 0) {
+      "DatViewer", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == 0)) {
       // mDatFiles, mQueryPanels, mTreePanels and mQueriesNr are parallel lists indexed by tab.
       // They must all lose the same index together, or the tabs and files drift apart.
       mDatFiles.remove(mDatFileIndex);
