@@ -230,7 +230,11 @@ public final class DatViewerFilterFrame extends MScanExternalDialogFrame impleme
 		MScanGuiTools.setSize(label=new JLabel("ANN weights:"),100,20);
 		panel.add(label);
 		try {mQualityFilterWeightsCombo=new JComboBox(MsMsSpectrumQuality.list());}
-		catch (MScanException e) {}
+		catch (MScanException e)
+		{
+			mQualityFilterWeightsCombo=new JComboBox(new String[] {MsMsSpectrumQuality.getFullName(((DatViewer)mParent).mConfig.mFilterConfig.mQLT.getName())});
+			MScanGuiTools.showMessageDialog(this,e.toString(),mParent.getAppName(),JOptionPane.ERROR_MESSAGE);
+		}
 		MScanGuiTools.setSize(mQualityFilterWeightsCombo,185,20);
 		panel.add(mQualityFilterWeightsCombo);
 		// citlivost
