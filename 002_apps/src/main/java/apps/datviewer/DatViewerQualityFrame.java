@@ -154,7 +154,12 @@ public final class DatViewerQualityFrame extends MScanExternalDialogFrame implem
 		label.setPreferredSize(new Dimension(100, 20));
 		label.setMaximumSize(new Dimension(100, 20));
 		rowPanel.add(label);
-		try {mQualityWeightsCombo = new JComboBox(MsMsSpectrumQuality.list());} catch(MScanException e){}
+		try {mQualityWeightsCombo = new JComboBox(MsMsSpectrumQuality.list());}
+		catch(MScanException e)
+		{
+			mQualityWeightsCombo = new JComboBox(new String[] {MsMsSpectrumQuality.getFullName(((DatViewer)mParent).mConfig.mFilterConfig.mQLT.getName())});
+			MScanGuiTools.showMessageDialog(this, e.toString(), mParent.getAppName()+" error", JOptionPane.ERROR_MESSAGE);
+		}
 		// Preselects the full name that matches the currently configured quality object.
 		mQualityWeightsCombo.setSelectedItem(MsMsSpectrumQuality.getFullName(((DatViewer)mParent).mConfig.mFilterConfig.mQLT.getName()));
 		mQualityWeightsCombo.setMinimumSize(new Dimension(180, 20));
