@@ -78,6 +78,7 @@ final class DatViewerTreeCellRenderer extends DefaultTreeCellRenderer
 			// closed.
 			setFont(mBoldFont);
 			setIcon(mGroupIcon);
+			setToolTipText(null);
 		}
 		else 
 		{
