@@ -213,10 +213,10 @@ public final class AlignmentFrame extends MScanInternalDialogFrame implements Ac
 		    // only when mZScores is still null.
 		    if ((mZScores != null) || ((mZScores = getZScores(ZSCORE_REPETITIONS)) != null)) {
 				histogram = new Histogram(25);
-				// Only leading entries of the random part go into the histogram; the real
+				// Only the random part goes into the histogram; the real
 				// alignment's Z-score at index ZSCORE_REPETITIONS is left out and shown in the
 				// text field instead.
-				histogram.setValues(Arrays.copyOf(mZScores, ZSCORE_REPETITIONS - 1));
+				histogram.setValues(Arrays.copyOf(mZScores, ZSCORE_REPETITIONS));
 				new MScanIntHistogramPlotFrame(mDesktop, "Alignment Z-Scores histogram").setHistogram(histogram, 0, true, true);
 				mZScoreEdit.setText(String.valueOf(MathFun.toPrecision(mZScores[ZSCORE_REPETITIONS], 2)));
 			}
@@ -385,8 +385,9 @@ public final class AlignmentFrame extends MScanInternalDialogFrame implements Ac
 
 			setAlignmentInfo();
 
-            // The displayed Z-score is reset because it belonged to the previous alignment.
+            // The displayed and stored Z-scores are reset because they belonged to the previous alignment.
             mZScoreEdit.setText("0");
+            mZScores = null;
 
             userCanceled = false;
 		}
