@@ -59,6 +59,7 @@ public final class ExperimentPropertiesFrame extends MScanInternalDialogFrame
   private MScanNumberEdit mRtMinEdit = null;
   private MScanNumberEdit mRtMaxEdit = null;
   private JButton mSetRtButton = null;
+  private boolean mRtRangesSet = false;              // Were RT ranges set in create mode?
 
   private JTextArea mDescriptionTextArea = null;
   
@@ -96,7 +97,8 @@ public final class ExperimentPropertiesFrame extends MScanInternalDialogFrame
       mDesktop.getExperimentTree().renameNode(new int[]{-1, -1}, mExperiment.getName());           
       // changed was computed before getExperimentProperties copied the GUI values in; computed
       // afterwards it would always be false. A directory change alone is not counted.
-      mExperiment.setModified(changed);
+      if(changed)
+        mExperiment.setModified(true);
       ((MScan)mParent).updateGui();    
       ((MScan)mParent).setTabTitle();
       closeDialog();     
@@ -133,6 +135,8 @@ public final class ExperimentPropertiesFrame extends MScanInternalDialogFrame
         // createExperiment sets only the name and, for empty experiments, the database; this also
         // sets the directory, database and description.
         getExperimentProperties(exp);        
+        if(mRtRangesSet)
+          setRtRanges(exp);
       
         // Set the experiment to the tree.
         setVisible(false);
@@ -166,8 +170,12 @@ public final class ExperimentPropertiesFrame extends MScanInternalDialogFrame
     }
     else
     // Set the entered RT ranges to all samples.
-    if(e.getActionCommand().equals("Set sample ranges"))
-      setRtRanges(mExperiment);
+    if(e.getActionCommand().equals("Set sample ranges")) {
+      if(mCreateMode)
+        mRtRangesSet = true;
+      else
+        setRtRanges(mExperiment);
+    }
     else
     // A DB engine was selected.
     if(e.getSource() == mDbEngineCombo)
