@@ -446,12 +446,13 @@ public final class MScan extends MScanAppFrame implements ChangeListener {
   }
 
   /**
-   * Searches the list in the selected table frame.
+   * Searches the list in the selected table frame. The table compares upper-cased cells, so the
+   * text is upper-cased too.
    */
   public void find(String text, boolean backward, boolean exact) {
     JInternalFrame frame = mDesktop.getSelectedFrame();
     if(frame instanceof MScanTableFrame) {
-      ((MScanTableFrame)frame).find(text, false, !backward);
+      ((MScanTableFrame)frame).find(text.toUpperCase(), backward, exact);
     }
   }
 
