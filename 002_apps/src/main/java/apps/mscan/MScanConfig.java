@@ -648,6 +648,9 @@ public final class MScanConfig extends MScanAppConfig {
         mImageDir = new String(config.mImageDir);
         mFastaDir = new String(config.mFastaDir);
         mEnableUndo = config.mEnableUndo;
+        mPTMColors = config.mPTMColors;
+        mAskOnExit = config.mAskOnExit;
+        mUseMultiThreading = config.mUseMultiThreading;
         //objects
         mTreeViewerConfig = config.mTreeViewerConfig;
         mPeptidesWriterConfig = config.mPeptidesWriterConfig;
@@ -655,6 +658,10 @@ public final class MScanConfig extends MScanAppConfig {
         mScanConfig = config.mScanConfig;
         mDBWriterConfig = config.mDBWriterConfig;
         mPeptidesFilterConfig = config.mPeptidesFilterConfig;
+        mProteinsFilterConfig = config.mProteinsFilterConfig;
+        mFamiliesFilterConfig = config.mFamiliesFilterConfig;
+        mFdrConfig = config.mFdrConfig;
+        mFamiliesConfig = config.mFamiliesConfig;
         mSpectralCountConfig = config.mSpectralCountConfig;
         mDigestConfig = config.mDigestConfig;
         mRtPredMethod = config.mRtPredMethod;
@@ -1182,9 +1189,9 @@ public final class MScanConfig extends MScanAppConfig {
             writeLine(writer,"######################");
             paramsBuffer = new StringBuffer(PARAM_STRINGS[68]);
             paramsBuffer.append("=");
-            // mProteoPredictor must be non-null here. initConfig leaves it null when both the
-            // configured and the default model fail to load.
-            paramsBuffer.append(String.valueOf(mProteoPredictor.getConfig().getModelName()));
+            // initConfig leaves mProteoPredictor null when both the configured and the default
+            // model fail to load; the configured model name is written in that case.
+            paramsBuffer.append(String.valueOf((mProteoPredictor!=null)?mProteoPredictor.getConfig().getModelName():mProteotypicPredMethod));
             writeLine(writer,paramsBuffer.toString());
             writeLine(writer,"");
             // alignment parameters

@@ -281,7 +281,7 @@ public final class PreferencesFrame extends MScanInternalDialogFrame implements 
 			mHydrophobicityCombo.setSelectedItem(config.mHphobIndexName);
 			
 			mRtCombo.setSelectedIndex(config.mRTPredictor.getPredictionMethod());
-			mProteotypicityCombo.setSelectedItem(config.mProteoPredictor.getConfig().getModelName());
+			mProteotypicityCombo.setSelectedItem((config.mProteoPredictor != null) ? config.mProteoPredictor.getConfig().getModelName() : config.mProteotypicPredMethod);
 		}
 	}
 	
@@ -356,7 +356,8 @@ public final class PreferencesFrame extends MScanInternalDialogFrame implements 
 			config.mProteotypicPredMethod = (String) mProteotypicityCombo.getSelectedItem();
 			// On failure the proteotypic predictor keeps its previous configuration while
 			// mProteotypicPredMethod already holds the new name.
-			config.mProteoPredictor.setConfig(new ProteotypicPredictorConfig(config.mProteotypicPredMethod));
+			if (config.mProteoPredictor != null)
+				config.mProteoPredictor.setConfig(new ProteotypicPredictorConfig(config.mProteotypicPredMethod));
 		} catch (MScanException ex) {}
 		return config;
 	}
