@@ -185,6 +185,8 @@ public final class PeptidesExportFrame extends MScanInternalDialogFrame implemen
       // Charge merging is forced on for the protein format. For the peptide format it goes back to
       // the last saved setting, not the current tick.
       mSingleQueryCheck.setSelected((pept && this.mConfig.mPeptidesWriterConfig.mPeptideMergeCharges) || prot);
+      mMzCheck.setEnabled(!mSingleQueryCheck.isSelected());
+      mExpMzCheck.setEnabled(!mSingleQueryCheck.isSelected());
     }
     else if(event.getSource() == mRtSubrangeCheck)
     {
@@ -208,6 +210,8 @@ public final class PeptidesExportFrame extends MScanInternalDialogFrame implemen
       // is restored.
       mSingleQueryCheck.setSelected(this.mConfig.mPeptidesWriterConfig.mPeptideMergeCharges || 
         mProteinsPeptidesCheck.isSelected());
+      mMzCheck.setEnabled(!mSingleQueryCheck.isSelected());
+      mExpMzCheck.setEnabled(!mSingleQueryCheck.isSelected());
       pack();
     }
     else if(event.getSource() == mSingleQueryCheck)
@@ -522,14 +526,13 @@ public final class PeptidesExportFrame extends MScanInternalDialogFrame implemen
     hlp.add(Box.createRigidArea(new Dimension(5, 20)));     
     mMzCheck = new JCheckBox("Calc. m/z");    
     mMzCheck.setSelected(mConfig.mPeptidesWriterConfig.mPeptideMz);
-    // The enabled state follows the saved merge setting rather than the checkbox, which the
-    // protein format may have forced on.
-    mMzCheck.setEnabled(!mConfig.mPeptidesWriterConfig.mPeptideMergeCharges);
+    // The enabled state follows the merge checkbox, which the protein format may have forced on.
+    mMzCheck.setEnabled(!mSingleQueryCheck.isSelected());
     MScanGuiTools.setSize(mMzCheck, 90, 25);
     hlp.add(mMzCheck);
     mExpMzCheck = new JCheckBox("Exp. m/z");    
     mExpMzCheck.setSelected(mConfig.mPeptidesWriterConfig.mPeptideExpMz);
-    mExpMzCheck.setEnabled(!mConfig.mPeptidesWriterConfig.mPeptideMergeCharges);
+    mExpMzCheck.setEnabled(!mSingleQueryCheck.isSelected());
     MScanGuiTools.setSize(mExpMzCheck, 90, 25);    
     hlp.add(mExpMzCheck);
     
