@@ -94,7 +94,8 @@ public final class PrintSettingsFrame extends MScanInternalDialogFrame
                }
                if (mPrintHeaderCheck.isSelected() == true)
                {
-                  header = new MessageFormat(frame.getTitle());
+                  header = new MessageFormat(frame.getTitle().replace("'", "''")
+                     .replace("{", "'{'").replace("}", "'}'"));
                }
                ((MScanTableFrame) frame).getTablePanel().getTable().print(
                   mode, header, footer, true, null, true);
