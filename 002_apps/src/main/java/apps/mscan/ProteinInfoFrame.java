@@ -210,9 +210,9 @@ public void workerError(MScanWorker worker, MScanException exception)
 	mParent.mGlassPanel.deactivate(true);
 	MScanGuiTools.showInternalMessageDialog(mParent,exception.toString(),mParent.getAppName(),JOptionPane.ERROR_MESSAGE,null);
 
-	// Any failure of a frame worker, in either mode, rebuilds the protein from the hit's own
+	// A failure of the first sequence retrieval rebuilds the protein from the hit's own
 	// fields so the frame still shows something.
-	if(worker instanceof ProteinInfoFrameWorker) setProtein(null);
+	if((worker instanceof ProteinInfoFrameWorker)&&(((ProteinInfoFrameWorker)worker).getMode()==ProteinInfoFrameWorker.MODE_SEQUENCE)&&(mProtein==null)) setProtein(null);
 }
 
 /*----------------------------------------------------------------------------------------------------------*/
