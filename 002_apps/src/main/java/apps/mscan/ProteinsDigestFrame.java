@@ -192,12 +192,12 @@ public final class ProteinsDigestFrame extends MScanInternalDialogFrame implemen
       // Download button
       else if (event.getActionCommand().equals("Download"))
       {
-         // Gets protein IDs
+         // Gets protein IDs from the protein list
+         mSingleProteinMode = false;
          List proteins = getProteins();
 
          // Download acts only when exactly one protein is returned; otherwise the button does
-         // nothing. getProteins follows the mode set by the last Digest action, not the current
-         // tab.
+         // nothing. getProteins reads the selection of the protein list.
          if (proteins.size() == 1)
          {
             // Creates a sequences import worker
@@ -220,7 +220,8 @@ public final class ProteinsDigestFrame extends MScanInternalDialogFrame implemen
       }
       else if (event.getActionCommand().equals("Protein info"))
       {
-         // Gets protein IDs
+         // Gets protein IDs from the protein list
+         mSingleProteinMode = false;
          List proteins = getProteins();
 
          // Same rule as Download: the info frame opens only for exactly one protein.
