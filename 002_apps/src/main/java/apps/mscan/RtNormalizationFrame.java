@@ -198,7 +198,6 @@ public final class RtNormalizationFrame
                     mMinSamplesEdit.setValue(Math.max(1, Math.round(numSamples * 0.7)));
                 }
                 mMinSamplesEdit.setEnabled(numSamples != 0);
-                mMinSamplesEdit.setValue(Math.max(1, Math.round(numSamples * 0.7)));
 
             }
 
@@ -497,7 +496,7 @@ public final class RtNormalizationFrame
             mRefSampleCombo.removeItemAt(i);
 
         if (mNormMethodCombo.getSelectedIndex() != 0)
-            mExperiment.getSamplesNames(mRefGroupCombo.getSelectedIndex() - 1, -1, false);
+            samplesNames = mExperiment.getSamplesNames(mRefGroupCombo.getSelectedIndex() - 1, -1, false);
         else
             samplesNames = mExperiment.getGroup(mRefGroupCombo.getSelectedIndex()).getSamplesNames(false);
 
