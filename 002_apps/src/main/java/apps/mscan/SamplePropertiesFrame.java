@@ -273,7 +273,10 @@ public final class SamplePropertiesFrame
 				mDesktop.updateIndex();
 				// A newly created sample always marks the experiment as modified; an edited one
 				// does so only when a compared field changed.
-				mExperiment.setModified(mCreateMode || checkModified);
+				if(mCreateMode || checkModified)
+				{
+					mExperiment.setModified(true);
+				}
 				((MScan)mParent).updateGui();
 				close();
 			}
