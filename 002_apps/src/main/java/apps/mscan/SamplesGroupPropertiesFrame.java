@@ -112,7 +112,9 @@ public final class SamplesGroupPropertiesFrame extends
 				mCurrentGroup.setPhGradient(newGroup.getPhGradient());
 				mCurrentGroup.setDescription(newGroup.getDescription());
 				// set experiment as modified
-				mExperiment.setModified(isModified || mRangesModified);
+				if (isModified || mRangesModified) {
+					mExperiment.setModified(true);
+				}
 				// update
 				((MScan) mParent).updateGui();
 				// close
