@@ -209,13 +209,15 @@ public final class SamplesMergeFrame extends MScanInternalDialogFrame implements
 					}
 				}
 			}
-			// The default target is the group of the first collected sample, so at least one
-			// sample must have been collected here.
-			groupIndex = mExperiment.getSampleIndex(mSamplesList.get(0))[0];
-			// The name comes from that group only when every selection shares its group index.
-			// Otherwise it stays "samples_merged".
-			if (checkFullGroup(mIndices)) {
-				aName = mExperiment.getGroup(groupIndex).getName() + "_merged";
+			// The default target is the group of the first collected sample, when at least one
+			// sample has been collected. Otherwise it stays the first group.
+			if (!mSamplesList.isEmpty()) {
+				groupIndex = mExperiment.getSampleIndex(mSamplesList.get(0))[0];
+				// The name comes from that group only when every selection shares its group index.
+				// Otherwise it stays "samples_merged".
+				if (checkFullGroup(mIndices)) {
+					aName = mExperiment.getGroup(groupIndex).getName() + "_merged";
+				}
 			}
 		}
 		mTargetGroupCombo.setSelectedIndex(groupIndex);

@@ -51,6 +51,10 @@ public final class SamplesMergeWorker extends MScanWorker {
   public Sample mergeSamples(String name, Vector<Sample> samplesList) {
     Sample sample = null;
     
+    // No scanned sample in the selection: nothing to merge
+    if (samplesList.isEmpty())
+      return null;
+
     // Merge type 0 does a plain merge. Type 1 merges by query using mScore. Any other value leaves
     // the result null. Both merges report progress from 0 to 95.
     if (mMergeType == 0)
