@@ -53,8 +53,8 @@ final class SequencesListPanel
 	 */
 	public Vector<String> loadData(String fileName, int format) throws MScanException
 	{
-		// Returns null unless format 1 reads sequences. The format 1 branch fills the table but
-		// leaves mPeptidesHash as it was.
+		// Returns null unless format 1 reads sequences. The format 1 branch fills the table and
+		// resets mPeptidesHash so it is rebuilt on next use.
 		Vector<String> seqList = null;
 		AminoAcidSequenceReader reader = null;
 		Iterator<AminoAcidSequence> it = null;
@@ -69,6 +69,7 @@ final class SequencesListPanel
 					seqList.add(it.next().getSequence());
 				}
 				mListTable.setData(seqList);
+				mPeptidesHash = null;
 			}
 		} else {
 			super.loadData(fileName, format);
@@ -100,6 +101,7 @@ final class SequencesListPanel
 		MsMsPeptideHit sr = null;
 		String tmpName1 = null, tmpName2 = null;
 
+		mPeptidesHash = null;
 		if((l = getListTable().getData(false)).size() > 0){
 			mPeptidesHash = new LinkedHashMap<String, MsMsPeptideHit>();
 			for(i = 0; i < l.size(); i++){
