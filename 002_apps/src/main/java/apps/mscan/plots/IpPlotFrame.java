@@ -198,10 +198,16 @@ public final class IpPlotFrame extends MScanIntGenericPlotFrame {
                 );
             }
             if (mPlotExpMean) {
-                // The sample pH is used for both axes, so these points lie on the diagonal, one
-                // per sample.
+                // Each sample pH is plotted against its mean pI, one point per sample, with the
+                // mean plus and minus one SD shown as two further series.
                 getPlot().addScatterPlot(
-                    phValues, phValues, "Exp. mean", Color.green, Color.black, true
+                    phValues, phMeanValues, "Exp. mean", Color.green, Color.black, true
+                );
+                getPlot().addScatterPlot(
+                    phValues, phUpValues, "Exp. mean + SD", Color.green, Color.black, true
+                );
+                getPlot().addScatterPlot(
+                    phValues, phLowValues, "Exp. mean - SD", Color.green, Color.black, true
                 );
             }
 
