@@ -108,7 +108,9 @@ public final class ProteinCoveragePanel extends MScanPlotArea {
 		setMaximumSize(d);
 
 		mImage = new BufferedImage (d.width, d.height, BufferedImage.TYPE_INT_RGB);
-		plotImage (mImage.createGraphics());
+		Graphics2D g2d = mImage.createGraphics();
+		plotImage (g2d);
+		g2d.dispose();
 	}
 
 	// Sets cleavage sites from enzyme name (String)
