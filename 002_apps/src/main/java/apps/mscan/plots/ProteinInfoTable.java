@@ -231,7 +231,7 @@ implements ListSelectionListener
     /***** METHODS TO SELECT ROWS ************************************************/
 
 
-    private boolean mUpdateParent = false;
+    private boolean mUpdateParent = true;
 
 
 
@@ -243,16 +243,14 @@ implements ListSelectionListener
 
     public void valueChanged ( ListSelectionEvent listSelectionEvent )
     {
-        // The flag is false for the first event after construction and for the first event after
-        // setSelected, so those events are not forwarded to the tree viewer. Only the final event
-        // of a selection gesture is forwarded, never the intermediate adjusting ones.
+        // The flag is false while setSelected changes the selection, so those events are not
+        // forwarded to the tree viewer. Only the final event of a selection gesture is forwarded,
+        // never the intermediate adjusting ones.
         if ( mUpdateParent == true                          &&
              listSelectionEvent.getSource()     ==  mTable.getSelectionModel() &&
              mTable.getRowSelectionAllowed()    &&
              listSelectionEvent.getValueIsAdjusting() == false )
             mParent.mParentFrame.setSelectedLeafs( mTable.getSelectedRows() );
-        // Any event re-arms forwarding, including one that was skipped.
-        mUpdateParent = true;
         return;
     };
 
@@ -266,6 +264,9 @@ implements ListSelectionListener
 
     public void setSelected( int[] rows )
     {
+        // Forwarding is turned off while the selection changes, so these events are not sent to
+        // the parent.
+        mUpdateParent = false;
         if ( rows != null && rows.length != 0 )
         {
             // The first call replaces the selection and the later calls toggle rows in. A row
@@ -276,9 +277,7 @@ implements ListSelectionListener
         }
         else
             mTable.clearSelection();
-        // Forwarding is turned off after the selection change, so the next valueChanged is not
-        // sent to the parent.
-        mUpdateParent = false;
+        mUpdateParent = true;
     };
 
 
