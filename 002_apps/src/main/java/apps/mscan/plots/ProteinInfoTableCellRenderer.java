@@ -44,6 +44,8 @@ final class ProteinInfoTableCellRenderer  extends DefaultTableCellRenderer
     {
         // The superclass call sets the value, the default colors and the focus border. The early
         // return below keeps those.
+        super.setBackground( null );
+        super.setForeground( null );
         super.getTableCellRendererComponent ( table, value, isSelected, hasFocus, row, column );
         // With no color table, or a row beyond its end, the default colors are kept.
         if ( mColors == null  ||  mColors.length <= row )
