@@ -117,12 +117,18 @@ implements ActionListener
                 sampleReplicate = mDesktop.getExperimentTree().getSelection();
                 // Peptides are gathered into a fresh map and attached to the copied hit before the
                 // info frame is opened.
-                mExperiment.getPeptides( ( peptides = new LinkedHashMap( ) ),
-                                    protein,
-                                    sampleReplicate[0],
-                                    sampleReplicate[1] );
-                protein.setPeptides( peptides );
-                new ProteinInfoFrame( mDesktop, protein );
+                if ( ( protein = mExperiment.getProtein( protein,
+                                                         sampleReplicate[0],
+                                                         sampleReplicate[1] ) ) != null )
+                {
+                    protein = new MsMsProteinHit( protein, true );
+                    mExperiment.getPeptides( ( peptides = new LinkedHashMap( ) ),
+                                        protein,
+                                        sampleReplicate[0],
+                                        sampleReplicate[1] );
+                    protein.setPeptides( peptides );
+                    new ProteinInfoFrame( mDesktop, protein );
+                }
             };
         }
 
