@@ -280,9 +280,9 @@ public final class RtNormalizationPlotFrame extends MScanIntPlotFrame
     else
       mPlotPanel.resetPlot();
     if ((refCurrPeptides != -1) && (currPeptides != -1)) {
-      mSamplePeptidesCountEdit.setText(String.valueOf(refCurrPeptides));
+      mSamplePeptidesCountEdit.setText(String.valueOf(currPeptides));
       mSamplePeptidesCountEdit.setCaretPosition(0);
-      mRefPeptidesCountEdit.setText(String.valueOf(currPeptides));
+      mRefPeptidesCountEdit.setText(String.valueOf(refCurrPeptides));
       mRefPeptidesCountEdit.setCaretPosition(0);
       // Sørensen similarity of the two peptide sets, rounded to 3 digits. For example, 40 and 60
       // peptides with 30 in common give 2*30/(40+60) = 0.6. When nothing is common, "0" is written
