@@ -145,6 +145,7 @@ final class TreePlotPanel extends MScanPlotArea implements Scrollable, MouseMoti
 			mLeafLabels = new MScanVerticalLabel[mRoot.mLeafsCount];
 			mColorTableIndex = -1;
 			mLeafsCounter = 0;
+			mMousePressedLeaf = -1;
 			// Each leaf gets an equal share of the width, for example 600 / 50 = 12 px.
 			drawNode(g, mRoot, mTreeWidth, mTreeHeight,
 					0, mTreeWidth/(double) mRoot.mLeafsCount,
@@ -310,8 +311,8 @@ final class TreePlotPanel extends MScanPlotArea implements Scrollable, MouseMoti
 			}
 			if(index != -1)
 			{
-				// Releasing on the same leaf that was pressed makes it the only selection.
-				if(index == mMousePressedLeaf)
+				// Without ctrl, releasing on the pressed leaf makes it the only selection.
+				if(index == mMousePressedLeaf && e.getModifiers() != (InputEvent.BUTTON1_MASK | InputEvent.CTRL_MASK))
 				{
 					indexes = new int[1];
 					indexes[0] = index;
@@ -329,6 +330,8 @@ final class TreePlotPanel extends MScanPlotArea implements Scrollable, MouseMoti
 				{
 					// The range is inclusive from the anchor to the released leaf. For example,
 					// anchor 7 and release 3 select 3 through 7, which is 5 leaves.
+					if(mMousePressedLeaf == -1)
+						mMousePressedLeaf = index;
 					indexes = new int[Math.abs(mMousePressedLeaf - index) + 1];
 					i = Math.min(mMousePressedLeaf, index);
 					for(j = 0;j < indexes.length;j++)
