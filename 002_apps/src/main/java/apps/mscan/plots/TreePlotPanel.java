@@ -133,6 +133,7 @@ final class TreePlotPanel extends MScanPlotArea implements Scrollable, MouseMoti
 			mImage = image = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
 			g = image.createGraphics();
 			plotImage(g);
+			g.dispose();
 		}
 	}
 	
@@ -234,6 +235,7 @@ final class TreePlotPanel extends MScanPlotArea implements Scrollable, MouseMoti
 		g = mImage.createGraphics();
 		for(i = 0;i < mLeafLabels.length;i++)
 			mLeafLabels[i].draw(g);
+		g.dispose();
 	}
 	
 	private void drawThreshold(Graphics2D g)

@@ -132,6 +132,7 @@ final class TreePlotPanel2 extends MScanPlotArea implements Scrollable, MouseMot
 			mImage = image = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
 			g = image.createGraphics();
 			plotImage(g);
+			g.dispose();
 		}
 	}
 	
@@ -229,6 +230,7 @@ final class TreePlotPanel2 extends MScanPlotArea implements Scrollable, MouseMot
 		g = mImage.createGraphics();
 		for(i = 0;i < mLeafLabels.length;i++)
 			mLeafLabels[i].draw(g);
+		g.dispose();
 	}
 	
 	private void drawThreshold(Graphics2D g)
@@ -305,8 +307,8 @@ final class TreePlotPanel2 extends MScanPlotArea implements Scrollable, MouseMot
 			}
 			if(index != -1)
 			{
-				// Releasing on the pressed leaf selects just that leaf.
-				if(index == mMousePressedLeaf)
+				// Without ctrl, releasing on the pressed leaf selects just that leaf.
+				if(index == mMousePressedLeaf && e.getModifiers() != (InputEvent.BUTTON1_MASK | InputEvent.CTRL_MASK))
 				{
 					indexes = new int[1];
 					indexes[0] = index;
@@ -320,7 +322,7 @@ final class TreePlotPanel2 extends MScanPlotArea implements Scrollable, MouseMot
 						addSelectedLeaf(index);
 					indexes = getSelectedLeafs();
 				}
-				else if(e.getModifiers() == (InputEvent.BUTTON1_MASK | InputEvent.SHIFT_MASK))
+				else if(e.getModifiers() == (InputEvent.BUTTON1_MASK | InputEvent.SHIFT_MASK) && mMousePressedLeaf != -1)
 				{
 					// The range is inclusive. For example, anchor 7 and release 3 select 3 through
 					// 7, which is 5 entries.
