@@ -636,8 +636,8 @@ public class TreeViewer2 extends MScanInternalDialogFrame
 		
 		//popup update
 		viewCompMenu = (JMenu)popupMenu.getComponent(0);
-		((JCheckBoxMenuItem)viewCompMenu.getItem(0)).setState(mConfig.mPlotDist);
-		((JCheckBoxMenuItem)viewCompMenu.getItem(1)).setState(mConfig.mPlotLabels);
+		((JCheckBoxMenuItem)viewCompMenu.getItem(0)).setState(mConfig.mPlotLabels);
+		((JCheckBoxMenuItem)viewCompMenu.getItem(1)).setState(mConfig.mPlotDist);
 		((JCheckBoxMenuItem)viewCompMenu.getItem(2)).setState(mConfig.mPlotThreshold);
 
 		clusteringMenu = menuBar.getMenu(2);
