@@ -150,6 +150,7 @@ public class TreeViewer2 extends MScanInternalDialogFrame
 			{
 				mConfig.mPlotLabels = false;
 			}
+			updateMenu();
 
 			setRoot();
 			
@@ -166,6 +167,7 @@ public class TreeViewer2 extends MScanInternalDialogFrame
 			{
 				mConfig.mPlotDist = false;
 			}
+			updateMenu();
 
 			setRoot();
 			
@@ -182,6 +184,7 @@ public class TreeViewer2 extends MScanInternalDialogFrame
 			{
 				mConfig.mPlotThreshold = false;
 			}
+			updateMenu();
 
 			setRoot();
 			

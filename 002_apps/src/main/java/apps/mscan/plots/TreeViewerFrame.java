@@ -124,6 +124,7 @@ public final class TreeViewerFrame extends MScanInternalDialogFrame implements A
 				mConfig.mPlotLabels = true;
 			else
 				mConfig.mPlotLabels = false;
+			updateMenu();
 			
 			setRoot();
 		}
@@ -133,6 +134,7 @@ public final class TreeViewerFrame extends MScanInternalDialogFrame implements A
 				mConfig.mPlotDist = true;
 			else
 				mConfig.mPlotDist = false;
+			updateMenu();
 			
 			setRoot();
 		}
@@ -142,6 +144,7 @@ public final class TreeViewerFrame extends MScanInternalDialogFrame implements A
 				mConfig.mPlotThreshold = true;
 			else
 				mConfig.mPlotThreshold = false;
+			updateMenu();
 			
 			setRoot();
 		}
