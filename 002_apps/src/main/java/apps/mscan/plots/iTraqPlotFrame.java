@@ -150,6 +150,13 @@ public final class iTraqPlotFrame extends MScanIntGenericPlotFrame {
 
 				//update plot
 				getPlot().updatePlot();
+			} else {
+
+				//reset plot
+				getPlot().resetPlottables();
+
+				//update plot
+				getPlot().updatePlot();
 			}
 		}
 	}
