@@ -791,6 +791,8 @@ public final class PTMSitesTablePanel extends MScanTablePanel
 		catch (IOException e)
 		{
 			System.out.println(e);
+			try { if (out != null) out.close(); } catch (IOException e1) { System.out.println(e1); }
+			try { if (out1 != null) out1.close(); } catch (IOException e1) { System.out.println(e1); }
 		}		
 	}	
 }
