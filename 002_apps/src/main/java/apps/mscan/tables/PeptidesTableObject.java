@@ -222,6 +222,8 @@ public final class PeptidesTableObject extends MScanTableObject {
 
    public boolean equals(Object obj) {
       // Two rows are equal when they hold equal peptides, whatever their view, score or RT modes.
-      return ((PeptidesTableObject)obj).getPeptide().equals(mPeptide);
+      if (!(obj instanceof PeptidesTableObject)) return false;
+      MsMsPeptideHit other = ((PeptidesTableObject)obj).getPeptide();
+      return (other == null) ? (mPeptide == null) : other.equals(mPeptide);
    }
 }
