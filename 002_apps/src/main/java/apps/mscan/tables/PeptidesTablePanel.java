@@ -902,6 +902,12 @@ public final class PeptidesTablePanel
 			// All items are removed from last to first, and the menu is rebuilt on every popup.
 			for (int i=mParent.mITraqPopup.getMenuComponentCount()-1; i>=0; i--)
 			{
+				if (mParent.mITraqPopup.getMenuComponent(i) instanceof JRadioButtonMenuItem)
+				{
+					item = (JRadioButtonMenuItem) mParent.mITraqPopup.getMenuComponent(i);
+					mParent.mViewMenuGroup.remove(item);
+					item.removeActionListener(mParent);
+				}
 				mParent.mITraqPopup.remove(i);
 			}
 			String referenceName = (String) mParent.mExperiment.getITraqConfig().mClassNames.get(mParent.mExperiment.getITraqConfig().mReferenceClass);
