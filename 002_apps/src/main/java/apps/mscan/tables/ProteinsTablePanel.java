@@ -997,7 +997,11 @@ public final class ProteinsTablePanel extends MScanTablePanel
 		{
 			//remove all menu items from popup
 			for(int g=mParent.mITraqPopup.getMenuComponentCount()-1; g>=0; g--)
+			{
+				if(mParent.mITraqPopup.getMenuComponent(g) instanceof JRadioButtonMenuItem)
+					mParent.mViewMenuGroup.remove((JRadioButtonMenuItem)mParent.mITraqPopup.getMenuComponent(g));
 				mParent.mITraqPopup.remove(g);
+			}
 
 			//get name of reference class
 			referenceName = (String)mParent.mExperiment.getITraqConfig().mClassNames.get(mParent.mExperiment.getITraqConfig().mReferenceClass);
