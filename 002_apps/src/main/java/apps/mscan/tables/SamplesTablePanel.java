@@ -116,10 +116,10 @@ public final class SamplesTablePanel extends MScanTablePanel {
           SamplesTablePanel.COLUMN_QUERIES);
         this.mTableModel.setValueAt(samples[i].getPeptidesCount(), i,
           SamplesTablePanel.COLUMN_PEPTIDES);
-        // Shows the protein count minus one, never below zero: 5 shows 4, and 0 shows 0. sortRows
+        // Shows the protein count without the N/A protein of not assigned peptides. sortRows
         // casts columns 5–9 to Integer, so they must stay int values.
-        this.mTableModel.setValueAt(Math.max(samples[i].getProteinsCount()
-          - 1, 0), i, SamplesTablePanel.COLUMN_PROTEINS);
+        this.mTableModel.setValueAt(samples[i].getProteinsCount()
+          - (samples[i].hasProtein("N/A") ? 1 : 0), i, SamplesTablePanel.COLUMN_PROTEINS);
         this.mTableModel.setValueAt(samples[i].getFamiliesCount(), i,
           SamplesTablePanel.COLUMN_FAMILIES);
       }

@@ -199,7 +199,7 @@ public abstract class SpectralCountWorker extends QuantitationWorker
 							"Sample: " + sample.getName() +
 							"\n" + "  " +
 							"Processed proteins: " + proteinsProcessed +
-							" of " + ( sample.getProteinsCount() - 1 ) +
+							" of " + ( sample.getProteinsCount() - ( sample.hasProtein( "N/A" ) ? 1 : 0 ) ) +
 							"\n" +
 							"Done" );
 	}
