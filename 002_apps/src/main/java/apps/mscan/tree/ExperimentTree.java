@@ -270,7 +270,7 @@ public final class ExperimentTree extends MScanTreePanel implements
 				
 				moveNode(i-3);
 				
-				break;
+				return;
 			}
 		}
 		// Copy items map one to one onto group indexes when samples are selected, or onto
@@ -284,12 +284,12 @@ public final class ExperimentTree extends MScanTreePanel implements
 				
 				copyNode(i);
 				
-				break;
+				return;
 			}
 		}
 		
-		// The move and copy loops above do not return, so the command tests below still run on the
-		// same event. Shift is tested first and returns at once.
+		// The move and copy loops above return once they handle the event, so the command tests
+		// below run only for the other items. Shift is tested first and returns at once.
 		if (e.getActionCommand().indexOf(
 				"Shift up") != -1) {
 			
