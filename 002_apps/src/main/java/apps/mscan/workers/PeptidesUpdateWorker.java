@@ -68,6 +68,7 @@ public final class PeptidesUpdateWorker extends MScanWorker {
     Vector<MsMsAssignment> assignments = null;
     MsMsPeptideHit peptide = null;
     long time = 0;
+    double sampleProgress = 0;
 
     int nSamples = mExperiment.getSamplesCount();
     for (int i = 0; i < nSamples; i++) {
@@ -78,6 +79,7 @@ public final class PeptidesUpdateWorker extends MScanWorker {
       // read a query at a time and update peptide information
       queries = sample.getQueries();
       sQueries = 0;
+      sampleProgress = 0;
 
       if (queries != null) {
         for (int j = 0; j < queries.length; j++) {
@@ -154,6 +156,7 @@ public final class PeptidesUpdateWorker extends MScanWorker {
           // must reset the counter
           sQueries = 0;
           incrementProgress(100.0 / (nSamples * 10));
+          sampleProgress += 100.0 / (nSamples * 10);
         }
 
         // queries done, set protein scores
@@ -163,7 +166,7 @@ public final class PeptidesUpdateWorker extends MScanWorker {
         }
       }
 
-      incrementProgress(100.0 / nSamples);
+      incrementProgress(100.0 / nSamples - sampleProgress);
       updateProgressArea("\n  time: " + (System.currentTimeMillis() - time)
           + " [ms]");
       updateProgressArea("\nDone\n");
