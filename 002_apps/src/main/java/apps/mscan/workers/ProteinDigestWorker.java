@@ -88,6 +88,8 @@ public final class ProteinDigestWorker extends MScanWorker {
    */
   public LinkedHashMap<String, MsMsProteinHit> getProteinsHash() {
     LinkedHashMap<String, MsMsProteinHit> hash = new LinkedHashMap<String, MsMsProteinHit>();
+    if (mProteinList == null)
+      return hash;
     for (MsMsProteinHit protein : mProteinList) {
       hash.put(protein.getId(), protein);
     }
