@@ -157,13 +157,16 @@ final class DatViewerFilterWorker extends DatViewerWorker
 
     private synchronized void updateSProgress()
     {
-        mSProgress.increment(95.0/mTotalQueriesCount);
-        // Progress is pushed only after it has grown by at least one point. With 950 queries each
-        // step adds 0.1, so there is one update every 10 queries.
-        if((mSProgress.get()-mLastSProgress.get()) >= 1.0)
+        synchronized(DatViewerFilterWorker.class)
         {
-            mLastSProgress.set(mSProgress.get());
-            updateProgress(mLastSProgress.get());
+            mSProgress.increment(95.0/mTotalQueriesCount);
+            // Progress is pushed only after it has grown by at least one point. With 950 queries each
+            // step adds 0.1, so there is one update every 10 queries.
+            if((mSProgress.get()-mLastSProgress.get()) >= 1.0)
+            {
+                mLastSProgress.set(mSProgress.get());
+                updateProgress(mLastSProgress.get());
+            }
         }
 
     }

@@ -120,11 +120,14 @@ final class DatViewerQualityWorker extends DatViewerWorker
 
 	private synchronized void updateSProgress(double inc)
 	{
-		mSProgress.increment(inc);
-		if((mSProgress.get()-mLastSProgress.get()) >= 1.0)
+		synchronized(DatViewerQualityWorker.class)
 		{
-			mLastSProgress.set(mSProgress.get());
-			updateProgress(mLastSProgress.get());
+			mSProgress.increment(inc);
+			if((mSProgress.get()-mLastSProgress.get()) >= 1.0)
+			{
+				mLastSProgress.set(mSProgress.get());
+				updateProgress(mLastSProgress.get());
+			}
 		}
 	}
 
