@@ -28,6 +28,7 @@ import java.util.function.Predicate;
 
 import javax.swing.JInternalFrame;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuBar;
@@ -48,6 +49,8 @@ import apps.mscan.plots.SequenceLogoFrame;
 import apps.mscan.tables.PTMSitesTableFrame;
 import apps.mscan.tables.ProteinsTableFrame;
 import apps.mscan.workers.UndoWorker;
+import ixvevo.math.stats.distrib.ui.HistogramPanel;
+import ixvevo.math.stats.distrib.ui.KernelDensityPanel;
 import ixvevo.ms.db.io.fasta.FastaImportConfig;
 import ixvevo.ms.db.io.fasta.FastaImportWorker;
 import ixvevo.ms.exp.Experiment;
@@ -66,6 +69,8 @@ import ixvevo.ms.msms.io.PeptidesFileWriterConfig;
 import ixvevo.ms.msms.io.PeptidesFileWriterWorker;
 import ixvevo.ms.quantitation.itraq.iTraqConfig;
 import ixvevo.ms.quantitation.sc.SpectralCountConfig;
+import ixvevo.ms.stats.HistogramConfig;
+import ixvevo.ui.plots.MScanIntHistogramPlotFrame;
 
 /**
  * MScan as main builds it, scanning test.dat (5 target PSMs on proteins P1 (2 peptides),
@@ -414,6 +419,37 @@ class MScanTest {
 		// reporters' isotopic impurities)
 		assertEquals(2.0, alpha.getITraq().getRatios()[0], 0.05);
 		assertEquals(3.0, beta.getITraq().getRatios()[1], 0.05);
+	}
+
+	@Test
+	void histogramLayersToggleWithoutDecoys() throws Exception {
+		// a search without decoys: the mass histogram fills slots 0 (target) and 2 (not assigned)
+		try (InputStream in = MScanTest.class.getResourceAsStream("/apps/examples/small.dat")) {
+			Files.copy(in, mDir.resolve("small.dat"));
+		}
+		scan(new String[0]);
+		SwingUtilities.invokeLater(() -> mMScan.actionPerformed(command("Statistics")));
+		JCheckBox na = find(JCheckBox.class, box -> "Include not assigned queries".equals(box.getText()));
+		JComboBox<?> mass = find(JComboBox.class, combo -> HistogramConfig.PEPTIDE_MS_HIST_STR[0].equals(combo.getItemAt(0)));
+		onEdt(() -> {
+			na.setSelected(true);
+			for (Component c : mass.getParent().getComponents())
+				if (c instanceof JButton)
+					((JButton) c).doClick();
+			return null;
+		});
+		MScanIntHistogramPlotFrame plot = find(MScanIntHistogramPlotFrame.class, frame -> true);
+		waitFor(() -> !mMScan.mGlassPanel.isActive());
+		HistogramPanel histogram = find(HistogramPanel.class, panel -> panel.getTopLevelAncestor() == plot.getTopLevelAncestor());
+		KernelDensityPanel kde = find(KernelDensityPanel.class, panel -> panel.getTopLevelAncestor() == plot.getTopLevelAncestor());
+		onEdt(() -> {
+			histogram.getEnableCheck().doClick();
+			histogram.getEnableCheck().doClick();
+			kde.getEnableCheck().doClick();
+			return null;
+		});
+		// the estimates of the filled slots are computed
+		waitFor(() -> !mMScan.mGlassPanel.isActive() && plot.getKDE(0) != null && plot.getKDE(0).getGridKde() != null);
 	}
 
 	/** Opens File > Preferences at its Other tab; returns the decoy ids field showing the ids. */
