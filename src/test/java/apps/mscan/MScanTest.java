@@ -48,6 +48,7 @@ import ixvevo.jython.ui.MScanJythonConsole;
 import apps.mscan.plots.SequenceLogoFrame;
 import apps.mscan.tables.PTMSitesTableFrame;
 import apps.mscan.tables.ProteinsTableFrame;
+import apps.mscan.tables.QueriesTableFrame;
 import apps.mscan.workers.UndoWorker;
 import ixvevo.math.stats.distrib.ui.HistogramPanel;
 import ixvevo.math.stats.distrib.ui.KernelDensityPanel;
@@ -450,6 +451,23 @@ class MScanTest {
 		});
 		// the estimates of the filled slots are computed
 		waitFor(() -> !mMScan.mGlassPanel.isActive() && plot.getKDE(0) != null && plot.getKDE(0).getGridKde() != null);
+	}
+
+	@Test
+	void escapeClosesTheQueriesList() throws Exception {
+		scan();
+		onEdt(() -> {
+			mMScan.actionPerformed(command("Queries list"));
+			return null;
+		});
+		QueriesTableFrame list = find(QueriesTableFrame.class, frame -> true);
+		waitFor(() -> list.getTablePanel().getTable().getRowCount() > 0 && !mMScan.mGlassPanel.isActive());
+		// what the frame's Escape key runs
+		onEdt(() -> {
+			list.getRootPane().getActionMap().get("escape").actionPerformed(null);
+			return null;
+		});
+		assertTrue(list.isClosed());
 	}
 
 	/** Opens File > Preferences at its Other tab; returns the decoy ids field showing the ids. */
