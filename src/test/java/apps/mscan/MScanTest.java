@@ -470,6 +470,24 @@ class MScanTest {
 		assertTrue(list.isClosed());
 	}
 
+	@Test
+	void backwardFindWithoutSelectionSearchesTheLastRow() throws Exception {
+		scan();
+		onEdt(() -> {
+			mMScan.actionPerformed(command("Proteins list"));
+			return null;
+		});
+		ProteinsTableFrame list = find(ProteinsTableFrame.class, frame -> true);
+		JTable table = list.getTablePanel().getTable();
+		waitFor(() -> table.getRowCount() == 10 && !mMScan.mGlassPanel.isActive());
+		// N/A, the protein of the unassigned query, stands in the last row only
+		assertTrue(onEdt(() -> {
+			table.clearSelection();
+			return list.getTablePanel().find("N/A", true, false, mMScan);
+		}));
+		assertEquals(9, (int) onEdt(() -> table.getSelectedRow()));
+	}
+
 	/** Opens File > Preferences at its Other tab; returns the decoy ids field showing the ids. */
 	private JTextField openPreferences(String decoys) throws Exception {
 		SwingUtilities.invokeLater(() -> mMScan.actionPerformed(command("Preferences")));
