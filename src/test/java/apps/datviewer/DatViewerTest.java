@@ -228,6 +228,35 @@ class DatViewerTest
 		assertTrue(new File(url.substring("file://".length())).isFile(), url);
 	}
 
+	@Test
+	void findWrapsAroundFromTheLastQueryAndSearchesBackwardWithNoQuerySelected() throws Exception
+	{
+		open();
+		// forward from the last query, the user goes on from the start and the string is nowhere
+		onEdt(() -> { mViewer.mTreePanel.getTree().setSelectionRow(6); return null; });
+		FutureTask<Object> find = new FutureTask<Object>(() -> { mViewer.find("WWW", false, false); return null; });
+		SwingUtilities.invokeLater(find);
+		answer("Find", JOptionPane.YES_OPTION);
+		assertEquals("Cannot find string: WWW", closeMessage("DatViewer"));
+		find.get(30, TimeUnit.SECONDS);
+		// with the root selected, a backward search goes through the whole list
+		onEdt(() -> { mViewer.mTreePanel.getTree().setSelectionRow(0); return null; });
+		onEdt(() -> { mViewer.find("SAMPLER", true, true); return null; });
+		assertEquals(6, mViewer.mQueryNr);
+	}
+
+	@Test
+	void closeWithNoFileOpenLeavesTheEmptyTab() throws Exception
+	{
+		// the tab's Close item is enabled before any file is opened
+		FutureTask<Object> close = new FutureTask<Object>(() -> { mViewer.actionPerformed(new ActionEvent(mViewer, ActionEvent.ACTION_PERFORMED, "Close")); return null; });
+		SwingUtilities.invokeLater(close);
+		if (findWindow(w -> w instanceof JDialog && w.isShowing() && "DatViewer".equals(((JDialog)w).getTitle()), 2) != null)
+			answer("DatViewer", JOptionPane.YES_OPTION);
+		close.get(30, TimeUnit.SECONDS);
+		assertEquals("No file", mViewer.mTabPanel.getTitleAt(0));
+	}
+
 	/**
 	 * Opens small.dat through the File/Open chooser, with the format left to the file's extension.
 	 */
@@ -268,6 +297,16 @@ class DatViewerTest
 		JOptionPane pane = find(dialog, JOptionPane.class);
 		onEdt(() -> { dialog.dispose(); return null; });
 		return String.valueOf(pane.getMessage());
+	}
+
+	/**
+	 * Waits for the question of the given title and answers it with the given option.
+	 */
+	private void answer(String title, int option) throws Exception
+	{
+		JDialog dialog = (JDialog)waitForWindow(w -> w instanceof JDialog && w.isShowing() && title.equals(((JDialog)w).getTitle()), 30);
+		JOptionPane pane = find(dialog, JOptionPane.class);
+		onEdt(() -> { pane.setValue(option); return null; });
 	}
 
 	private static <T> T find(Container parent, Class<T> type)
