@@ -72,6 +72,7 @@ import ixvevo.ms.quantitation.itraq.iTraqConfig;
 import ixvevo.ms.quantitation.sc.SpectralCountConfig;
 import ixvevo.ms.stats.HistogramConfig;
 import ixvevo.ui.plots.MScanIntHistogramPlotFrame;
+import ixvevo.ui.MScanNumberEdit;
 
 /**
  * MScan as main builds it, scanning test.dat (5 target PSMs on proteins P1 (2 peptides),
@@ -530,6 +531,42 @@ class MScanTest {
 			Files.copy(in, path);
 		}
 		return path;
+	}
+
+	@Test
+	void experimentPropertiesOkKeepsUnsavedChanges() throws Exception {
+		Experiment exp = mMScan.mExperiment;
+		assertTrue(onEdt(() -> {
+			// a database, as the New experiment dialog sets
+			exp.setDb(0);
+			exp.setModified(true);
+			ExperimentPropertiesFrame frame = new ExperimentPropertiesFrame(mMScan.mDesktop, false);
+			frame.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "OK"));
+			return exp.isModified();
+		}));
+	}
+
+	@Test
+	void newExperimentGetsTheRtRangeSetInItsDialog() throws Exception {
+		Experiment open = mMScan.mExperiment;
+		SwingUtilities.invokeLater(() -> mMScan.actionPerformed(command("New experiment")));
+		JTabbedPane tabs = find(JTabbedPane.class, pane -> pane.indexOfTab("LC & IEF") != -1);
+		onEdt(() -> {
+			tabs.setSelectedIndex(tabs.indexOfTab("LC & IEF"));
+			return null;
+		});
+		MScanNumberEdit min = find(MScanNumberEdit.class, edit -> true);
+		MScanNumberEdit max = find(MScanNumberEdit.class, edit -> edit != min);
+		onEdt(() -> {
+			min.setValue(10);
+			max.setValue(50);
+			return null;
+		});
+		press("Set sample ranges");
+		press("Create");
+		press("New tab");
+		waitFor(() -> mMScan.mExperiment != open);
+		assertTrue(Arrays.equals(new double[] {10, 50}, mMScan.mExperiment.getGroup(0).getSample(0).getRtRange()));
 	}
 
 	/** Reads the sequences of the experiment's proteins from prot.fasta, as Import sequences does. */
