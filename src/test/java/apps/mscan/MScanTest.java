@@ -569,6 +569,30 @@ class MScanTest {
 		assertTrue(Arrays.equals(new double[] {10, 50}, mMScan.mExperiment.getGroup(0).getSample(0).getRtRange()));
 	}
 
+	@Test
+	void findSelectsACellHoldingTheTextUnlessExact() throws Exception {
+		scan();
+		onEdt(() -> {
+			mMScan.actionPerformed(command("Proteins list"));
+			return null;
+		});
+		ProteinsTableFrame list = find(ProteinsTableFrame.class, frame -> true);
+		JTable table = list.getTablePanel().getTable();
+		waitFor(() -> table.getRowCount() > 0);
+		String found = onEdt(() -> {
+			list.setSelected(true);
+			mMScan.find("S_D1", false, false);
+			return table.getValueAt(table.getSelectedRow(), table.getSelectedColumn()).toString();
+		});
+		assertTrue(found.contains("RS_D1"), found);
+		// no cell is "S_D1" itself: an exact search leaves the selection where it is
+		assertEquals(0, (int) onEdt(() -> {
+			table.changeSelection(0, 0, false, false);
+			mMScan.find("S_D1", false, true);
+			return table.getSelectedRow();
+		}));
+	}
+
 	/** Reads the sequences of the experiment's proteins from prot.fasta, as Import sequences does. */
 	private void importSequences(Experiment exp) throws Exception {
 		FastaImportConfig config = new FastaImportConfig(0);
