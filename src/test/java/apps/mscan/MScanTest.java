@@ -35,7 +35,10 @@ import javax.swing.JMenuBar;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -49,6 +52,7 @@ import apps.mscan.plots.SequenceLogoFrame;
 import apps.mscan.tables.PTMSitesTableFrame;
 import apps.mscan.tables.ProteinsTableFrame;
 import apps.mscan.tables.QueriesTableFrame;
+import apps.mscan.tree.ExperimentTree;
 import apps.mscan.workers.UndoWorker;
 import ixvevo.math.stats.distrib.ui.HistogramPanel;
 import ixvevo.math.stats.distrib.ui.KernelDensityPanel;
@@ -591,6 +595,28 @@ class MScanTest {
 			mMScan.find("S_D1", false, true);
 			return table.getSelectedRow();
 		}));
+	}
+
+	@Test
+	void propertiesOkWithoutChangesKeepsTheExperimentModified() throws Exception {
+		Experiment exp = scan();
+		onEdt(() -> {
+			JTree view = ((ExperimentTree) mMScan.mDesktop.getExperimentTree()).getTree();
+			TreeModel tree = view.getModel();
+			Object group = tree.getChild(tree.getRoot(), 0);
+			view.setSelectionPath(new TreePath(new Object[] {tree.getRoot(), group, tree.getChild(group, 0)}));
+			return null;
+		});
+		for (String properties : new String[] {"Sample properties", "Group properties"}) {
+			SwingUtilities.invokeLater(() -> mMScan.actionPerformed(command(properties)));
+			JButton ok = find(JButton.class, b -> "OK".equals(b.getText()));
+			onEdt(() -> {
+				ok.doClick();
+				return null;
+			});
+			// OK without changes: the scan is still unsaved
+			assertTrue(exp.isModified(), properties);
+		}
 	}
 
 	/** Reads the sequences of the experiment's proteins from prot.fasta, as Import sequences does. */
