@@ -619,6 +619,28 @@ class MScanTest {
 		}
 	}
 
+	@Test
+	void mergeOfGroupsWithoutScannedSamplesOpens() throws Exception {
+		Files.createDirectories(mDir.resolve("a"));
+		Files.createDirectories(mDir.resolve("b"));
+		copy("runA.dat").toFile().renameTo(mDir.resolve("a/runA.dat").toFile());
+		copy("runB.dat").toFile().renameTo(mDir.resolve("b/runB.dat").toFile());
+		onEdt(() -> {
+			ArrayList<MsMsFileFormat> formats = new ArrayList<MsMsFileFormat>();
+			formats.add(MsMsFileTools.getFileFormat(MsMsFileTools.FORMAT_MASCOT_DAT));
+			assertTrue(mMScan.setExperiment(Experiment.createFromDir("Test", mDir.toFile(), formats, Experiment.CREATE_MODE_DIRS_ONLY), false, false));
+			// the nodes of both groups
+			JTree view = ((ExperimentTree) mMScan.mDesktop.getExperimentTree()).getTree();
+			TreeModel tree = view.getModel();
+			view.setSelectionPaths(new TreePath[] {
+				new TreePath(new Object[] {tree.getRoot(), tree.getChild(tree.getRoot(), 0)}),
+				new TreePath(new Object[] {tree.getRoot(), tree.getChild(tree.getRoot(), 1)})});
+			return null;
+		});
+		SwingUtilities.invokeLater(() -> mMScan.actionPerformed(command("Merge samples")));
+		find(JTextField.class, field -> field.getText().equals("samples_merged"));
+	}
+
 	/** Reads the sequences of the experiment's proteins from prot.fasta, as Import sequences does. */
 	private void importSequences(Experiment exp) throws Exception {
 		FastaImportConfig config = new FastaImportConfig(0);
