@@ -22,11 +22,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.TreeSet;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.function.Predicate;
 
 import javax.swing.JInternalFrame;
+import javax.swing.JLabel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -50,6 +52,7 @@ import console.JConsole;
 import ixvevo.jython.ui.MScanJythonConsole;
 import apps.mscan.plots.SequenceLogoFrame;
 import apps.mscan.tables.PTMSitesTableFrame;
+import apps.mscan.tables.ProteinsDigestTableFrame;
 import apps.mscan.tables.ProteinsTableFrame;
 import apps.mscan.tables.QueriesTableFrame;
 import apps.mscan.tree.ExperimentTree;
@@ -64,6 +67,7 @@ import ixvevo.ms.exp.SampleTools;
 import ixvevo.ms.exp.SamplesGroup;
 import ixvevo.ms.exp.io.ExpFile;
 import ixvevo.ms.fdr.FdrTools;
+import ixvevo.ms.mass.ui.SequencePanel;
 import ixvevo.ms.msms.MsMsPeptideHit;
 import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;
@@ -639,6 +643,41 @@ class MScanTest {
 		});
 		SwingUtilities.invokeLater(() -> mMScan.actionPerformed(command("Merge samples")));
 		find(JTextField.class, field -> field.getText().equals("samples_merged"));
+		press("OK");
+		find(JLabel.class, label -> "The selected samples are empty".equals(label.getText()));
+		waitFor(() -> !mMScan.mGlassPanel.isActive());
+	}
+
+	@Test
+	void digestFrameGivesTheInfoOfTheListedProteinAfterACustomDigest() throws Exception {
+		Experiment exp = scan("runA.dat");
+		importSequences(exp);
+		onEdt(() -> {
+			new ProteinsDigestFrame(mMScan.mDesktop, new Vector<MsMsProteinHit>(Arrays.asList(proteins(exp).get("ALPHA1")))).setVisible(true);
+			return null;
+		});
+		JTabbedPane tabs = find(JTabbedPane.class, pane -> pane.indexOfTab("Custom sequence") != -1);
+		onEdt(() -> {
+			tabs.setSelectedIndex(1);
+			return null;
+		});
+		SequencePanel custom = find(SequencePanel.class, panel -> true);
+		onEdt(() -> {
+			custom.setSequence("MAAALVNELTEFAKGGGGGGGGGYLYEIARGG", null);
+			return null;
+		});
+		press("Digest");
+		// no fixed PTMs
+		press("Yes");
+		find(ProteinsDigestTableFrame.class, frame -> true);
+		waitFor(() -> !mMScan.mGlassPanel.isActive());
+		onEdt(() -> {
+			tabs.setSelectedIndex(0);
+			return null;
+		});
+		JButton info = find(JButton.class, b -> "Protein info".equals(b.getActionCommand()));
+		SwingUtilities.invokeLater(info::doClick);
+		find(ProteinInfoFrame.class, frame -> frame.getTitle().startsWith("Protein info (ALPHA1)"));
 	}
 
 	/** Reads the sequences of the experiment's proteins from prot.fasta, as Import sequences does. */
