@@ -81,6 +81,8 @@ import ixvevo.ms.quantitation.sc.SpectralCountConfig;
 import ixvevo.ms.stats.HistogramConfig;
 import ixvevo.ui.plots.MScanIntHistogramPlotFrame;
 import ixvevo.ui.MScanNumberEdit;
+import ixvevo.ui.tables.MScanListTable;
+import ixvevo.ui.tables.MScanListTablePanel;
 
 /**
  * MScan as main builds it, scanning test.dat (5 target PSMs on proteins P1 (2 peptides),
@@ -678,6 +680,22 @@ class MScanTest {
 		JButton info = find(JButton.class, b -> "Protein info".equals(b.getActionCommand()));
 		SwingUtilities.invokeLater(info::doClick);
 		find(ProteinInfoFrame.class, frame -> frame.getTitle().startsWith("Protein info (ALPHA1)"));
+	}
+
+	@Test
+	void peptidesListLoadedFromXmlReplacesTheLoadedTextList() throws Exception {
+		Path text = Files.write(mDir.resolve("list.txt"), "PEPTIDEK\n".getBytes());
+		Path xml = Files.write(mDir.resolve("list.xml"), "<sequences><sequence amino_acids=\"LVNELTEFAK\"></sequence></sequences>".getBytes());
+		SequencesListPanel list = onEdt(() -> new SequencesListPanel(mMScan, 590, new MScanListTable("Sequence", 24), null, null));
+		assertEquals("PEPTIDEK", onEdt(() -> {
+			list.loadData(text.toString(), MScanListTablePanel.FORMAT_TEXT);
+			return list.getPeptidesHash().values().iterator().next().getSequence();
+		}));
+		// the list filter of Filter peptides takes this hash
+		assertEquals("LVNELTEFAK", onEdt(() -> {
+			list.loadData(xml.toString(), MScanListTablePanel.FORMAT_XML);
+			return list.getPeptidesHash().values().iterator().next().getSequence();
+		}));
 	}
 
 	/** Reads the sequences of the experiment's proteins from prot.fasta, as Import sequences does. */
