@@ -698,6 +698,20 @@ class MScanTest {
 		}));
 	}
 
+	@Test
+	void rtPlotCountsThePeptidesOfEachSample() throws Exception {
+		scan("runA.dat", "runB.dat");
+		onEdt(() -> {
+			mMScan.actionPerformed(command("RT plot"));
+			return null;
+		});
+		Container counts = find(JLabel.class, label -> "Peptides in current sample:".equals(label.getText())).getParent();
+		JTextField current = (JTextField) counts.getComponent(1), reference = (JTextField) counts.getComponent(4);
+		waitFor(() -> !current.getText().isEmpty());
+		// runB, the current sample, has 5 peptides; runA, the reference, 6
+		assertEquals("5 6", onEdt(() -> current.getText() + " " + reference.getText()));
+	}
+
 	/** Reads the sequences of the experiment's proteins from prot.fasta, as Import sequences does. */
 	private void importSequences(Experiment exp) throws Exception {
 		FastaImportConfig config = new FastaImportConfig(0);
