@@ -1,5 +1,6 @@
 package apps.mscan;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -12,7 +13,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
@@ -31,8 +34,10 @@ import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
+import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -50,7 +55,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 import console.JConsole;
 import ixvevo.jython.ui.MScanJythonConsole;
+import apps.mscan.plots.ProteinInfoTableFrame;
 import apps.mscan.plots.SequenceLogoFrame;
+import apps.mscan.plots.TreeViewerFrame;
 import apps.mscan.tables.PTMSitesTableFrame;
 import apps.mscan.tables.ProteinsDigestTableFrame;
 import apps.mscan.tables.ProteinsTableFrame;
@@ -710,6 +717,43 @@ class MScanTest {
 		waitFor(() -> !current.getText().isEmpty());
 		// runB, the current sample, has 5 peptides; runA, the reference, 6
 		assertEquals("5 6", onEdt(() -> current.getText() + " " + reference.getText()));
+	}
+
+	@Test
+	void clusteringTreeSelectsLeavesWithShiftAndCtrl() throws Exception {
+		scan();
+		SwingUtilities.invokeLater(() -> mMScan.actionPerformed(command("Clustering")));
+		press("OK");
+		TreeViewerFrame viewer = find(TreeViewerFrame.class, frame -> true);
+		waitFor(() -> !mMScan.mGlassPanel.isActive());
+		onEdt(() -> {
+			viewer.showList(true);
+			return null;
+		});
+		JTable table = find(ProteinInfoTableFrame.class, frame -> true).getTablePanel().getTable();
+		Component tree = find(Component.class, c -> c.getClass().getSimpleName().equals("TreePlotPanel"));
+		// shift before any plain click starts the range at that leaf; ctrl on it takes it out again
+		clickLeaf(tree, 3, InputEvent.SHIFT_MASK);
+		clickLeaf(tree, 5, InputEvent.CTRL_MASK);
+		clickLeaf(tree, 3, InputEvent.CTRL_MASK);
+		// the proteins list shows the leaves selected in the tree
+		assertArrayEquals(new int[] {5}, onEdt(table::getSelectedRows));
+		// Leafs unticked in the tree's popup is unticked in the menu bar too
+		JMenu popupView = (JMenu) ((JComponent) tree).getComponentPopupMenu().getComponent(0);
+		onEdt(() -> {
+			popupView.getItem(0).doClick();
+			return null;
+		});
+		assertFalse(onEdt(() -> ((JMenu) viewer.getJMenuBar().getMenu(1).getItem(0)).getItem(1).isSelected()));
+	}
+
+	/** Presses and releases the first button on the label of a leaf of the clustering tree. */
+	private static void clickLeaf(Component tree, int leaf, int modifiers) throws Exception {
+		onEdt(() -> {
+			for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED})
+				tree.dispatchEvent(new MouseEvent(tree, id, 0, InputEvent.BUTTON1_MASK | modifiers, leaf * 12 + 6, 460, 1, false, MouseEvent.BUTTON1));
+			return null;
+		});
 	}
 
 	/** Reads the sequences of the experiment's proteins from prot.fasta, as Import sequences does. */
