@@ -63,6 +63,7 @@ import apps.mscan.tables.ProteinsDigestTableFrame;
 import apps.mscan.tables.ProteinsTableFrame;
 import apps.mscan.tables.QueriesTableFrame;
 import apps.mscan.tree.ExperimentTree;
+import apps.mscan.tables.SamplesTableFrame;
 import apps.mscan.workers.UndoWorker;
 import ixvevo.math.stats.distrib.ui.HistogramPanel;
 import ixvevo.math.stats.distrib.ui.KernelDensityPanel;
@@ -504,6 +505,24 @@ class MScanTest {
 			return list.getTablePanel().find("N/A", true, false, mMScan);
 		}));
 		assertEquals(9, (int) onEdt(() -> table.getSelectedRow()));
+	}
+
+	@Test
+	void samplesListCountsTheProteinsLessTheNotAssignedOne() throws Exception {
+		// test.dat has a query without a target hit, so an N/A protein; in "hits.dat" it has a hit
+		String dat = Files.readString(Path.of(MScanTest.class.getResource("test.dat").toURI()));
+		Files.writeString(mDir.resolve("hits.dat"), dat.replace("q6_p1=-1",
+			"q6_p1=0,802.454845,198.045155,5,GGLLSSAAK,10,00000000000,36.00,0000002000000000000,0,0;\"P3\":0:3:11:1"));
+		scan("test.dat");
+		onEdt(() -> {
+			mMScan.actionPerformed(command("Samples list"));
+			return null;
+		});
+		JTable table = find(SamplesTableFrame.class, frame -> true).getTablePanel().getTable();
+		waitFor(() -> table.getRowCount() == 2);
+		// P1, P2, P3 and the six decoys in both
+		assertEquals("hits 9 test 9", onEdt(() -> table.getModel().getValueAt(0, 1) + " " + table.getModel().getValueAt(0, 8)
+			+ " " + table.getModel().getValueAt(1, 1) + " " + table.getModel().getValueAt(1, 8)));
 	}
 
 	/** Opens File > Preferences at its Other tab; returns the decoy ids field showing the ids. */
