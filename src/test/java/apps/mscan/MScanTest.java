@@ -39,6 +39,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -46,6 +47,8 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -523,6 +526,31 @@ class MScanTest {
 		// P1, P2, P3 and the six decoys in both
 		assertEquals("hits 9 test 9", onEdt(() -> table.getModel().getValueAt(0, 1) + " " + table.getModel().getValueAt(0, 8)
 			+ " " + table.getModel().getValueAt(1, 1) + " " + table.getModel().getValueAt(1, 8)));
+	}
+
+	@Test
+	void copyToAGroupNamedLikeACommandOnlyCopies() throws Exception {
+		Experiment exp = scan("runA.dat");
+		ExperimentTree tree = (ExperimentTree) mMScan.mDesktop.getExperimentTree();
+		onEdt(() -> {
+			exp.addGroup(new SamplesGroup("Removed"));
+			tree.addNode("Removed", new int[] {-1, -1});
+			TreeNode group = ((TreeNode) tree.getTree().getModel().getRoot()).getChildAt(0);
+			tree.getTree().setSelectionPath(new TreePath(((DefaultMutableTreeNode) group.getChildAt(0)).getPath()));
+			tree.getActionMap().get("Context menu").actionPerformed(null);
+			return null;
+		});
+		JMenu copy = find(JMenu.class, menu -> "Copy to...".equals(menu.getText()));
+		SwingUtilities.invokeLater(() -> copy.getItem(1).doClick());
+		// the sample is copied, and no remove prompt is opened
+		assertEquals("Copy_of_runA", onEdt(() -> exp.getGroup(1).getSample(0).getName()));
+		ArrayList<JOptionPane> prompts = new ArrayList<JOptionPane>();
+		onEdt(() -> {
+			for (Window window : Window.getWindows())
+				collect(window, JOptionPane.class, pane -> true, prompts);
+			return null;
+		});
+		assertTrue(prompts.isEmpty());
 	}
 
 	/** Opens File > Preferences at its Other tab; returns the decoy ids field showing the ids. */
