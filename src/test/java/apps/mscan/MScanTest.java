@@ -493,24 +493,6 @@ class MScanTest {
 	}
 
 	@Test
-	void backwardFindWithoutSelectionSearchesTheLastRow() throws Exception {
-		scan();
-		onEdt(() -> {
-			mMScan.actionPerformed(command("Proteins list"));
-			return null;
-		});
-		ProteinsTableFrame list = find(ProteinsTableFrame.class, frame -> true);
-		JTable table = list.getTablePanel().getTable();
-		waitFor(() -> table.getRowCount() == 10 && !mMScan.mGlassPanel.isActive());
-		// N/A, the protein of the unassigned query, stands in the last row only
-		assertTrue(onEdt(() -> {
-			table.clearSelection();
-			return list.getTablePanel().find("N/A", true, false, mMScan);
-		}));
-		assertEquals(9, (int) onEdt(() -> table.getSelectedRow()));
-	}
-
-	@Test
 	void samplesListCountsTheProteinsLessTheNotAssignedOne() throws Exception {
 		// test.dat has a query without a target hit, so an N/A protein; in "hits.dat" it has a hit
 		String dat = Files.readString(Path.of(MScanTest.class.getResource("test.dat").toURI()));
@@ -634,7 +616,7 @@ class MScanTest {
 	}
 
 	@Test
-	void findSelectsACellHoldingTheTextUnlessExact() throws Exception {
+	void findSelectsACellHoldingTheTextUnlessExactAndSearchesBackwardWithoutSelection() throws Exception {
 		scan();
 		onEdt(() -> {
 			mMScan.actionPerformed(command("Proteins list"));
@@ -642,10 +624,10 @@ class MScanTest {
 		});
 		ProteinsTableFrame list = find(ProteinsTableFrame.class, frame -> true);
 		JTable table = list.getTablePanel().getTable();
-		waitFor(() -> table.getRowCount() > 0);
+		waitFor(() -> table.getRowCount() == 10 && !mMScan.mGlassPanel.isActive());
 		String found = onEdt(() -> {
 			list.setSelected(true);
-			mMScan.find("S_D1", false, false);
+			mMScan.find("s_d1", false, false);
 			return table.getValueAt(table.getSelectedRow(), table.getSelectedColumn()).toString();
 		});
 		assertTrue(found.contains("RS_D1"), found);
@@ -653,6 +635,12 @@ class MScanTest {
 		assertEquals(0, (int) onEdt(() -> {
 			table.changeSelection(0, 0, false, false);
 			mMScan.find("S_D1", false, true);
+			return table.getSelectedRow();
+		}));
+		// N/A, the protein of the unassigned query, stands in the last row only
+		assertEquals(9, (int) onEdt(() -> {
+			table.clearSelection();
+			mMScan.find("N/A", true, false);
 			return table.getSelectedRow();
 		}));
 	}
