@@ -64,8 +64,8 @@ final class BarPlotPanel extends MScanPlotArea {
     @Override
     protected void createImage() {
         // The chart is sized to the current component, not to PLOT_WIDTH and PLOT_HEIGHT.
-        mPlotHeight = (int)this.getHeight();
-        mPlotWidth = (int)this.getWidth();
+        mPlotHeight = this.getHeight();
+        mPlotWidth = this.getWidth();
         // The image is set up first, then the chart is rebuilt from the current data and type,
         // then drawn into mImageG2D.
         initImage();
@@ -115,7 +115,7 @@ final class BarPlotPanel extends MScanPlotArea {
                 false, true, false // no legend, show tool tips, url generator
             );
 
-            CategoryPlot plot = (CategoryPlot)mChart.getCategoryPlot();
+            CategoryPlot plot = mChart.getCategoryPlot();
             plot.setBackgroundPaint(Color.white);
             plot.setRangeGridlinePaint(Color.gray);
 
@@ -195,7 +195,7 @@ final class BarPlotPanel extends MScanPlotArea {
         plot.setAxisOffset(new RectangleInsets(0.0, 0.0, 0.0, 0.0));
 
         rangeAxis = (NumberAxis)plot.getRangeAxis();
-        domainAxis = (CategoryAxis)plot.getDomainAxis();
+        domainAxis = plot.getDomainAxis();
 
         axisLabelFont = domainAxis.getTickLabelFont();
         domainAxis.setTickLabelFont(new Font(axisLabelFont.getFamily(), Font.BOLD, axisLabelFont.getSize()));

@@ -143,7 +143,7 @@ public final class MScanIntHistogramPlotFrame extends MScanIntPlotFrame
       
       // An index out of range returns null instead of throwing. A slot inside the range may also
       // hold null.
-      if(index >= 0 && index < mHistograms.size()) histogram = (Histogram)mHistograms.get(index);
+      if(index >= 0 && index < mHistograms.size()) histogram = mHistograms.get(index);
       
       return histogram;
    }
@@ -159,7 +159,7 @@ public final class MScanIntHistogramPlotFrame extends MScanIntPlotFrame
    {
       KernelDensityEstimator estimator = null;
       
-      if(index >= 0 && index < mKdes.size()) estimator = (KernelDensityEstimator)mKdes.get(index);
+      if(index >= 0 && index < mKdes.size()) estimator = mKdes.get(index);
       
       return estimator;
    }
@@ -298,8 +298,8 @@ public final class MScanIntHistogramPlotFrame extends MScanIntPlotFrame
          
          // A null argument hides that layer for slot i. Passing false defers the redraw, so the
          // plot is refreshed once after the loop.
-         mPlotPanel.setHistogram((h2Show)?(Histogram)mHistograms.get(i):null, 
-                                 (k2Show)?(KernelDensityEstimator)mKdes.get(i):null, i, false);
+         mPlotPanel.setHistogram((h2Show)?mHistograms.get(i):null, 
+                                 (k2Show)?mKdes.get(i):null, i, false);
       }
       
       if(update)
@@ -360,8 +360,8 @@ public final class MScanIntHistogramPlotFrame extends MScanIntPlotFrame
             k2Show = (Boolean.TRUE.equals(mVisible.get(i)) && show);
             k2Show = k2Show && mKdePanel.isEnabled();
             
-            mPlotPanel.setHistogram((h2Show)?(Histogram)mHistograms.get(i):null, 
-                                    (k2Show)?(KernelDensityEstimator)mKdes.get(i):null, i, false);
+            mPlotPanel.setHistogram((h2Show)?mHistograms.get(i):null, 
+                                    (k2Show)?mKdes.get(i):null, i, false);
 		 }   
 		 
 		 if(update)
@@ -385,8 +385,8 @@ public final class MScanIntHistogramPlotFrame extends MScanIntPlotFrame
       
       // A slot's histogram or KDE is drawn only if the slot is shown and that layer's panel is
       // enabled.
-      mPlotPanel.setHistogram((h2Show)?(Histogram)mHistograms.get(index):null, 
-                              (k2Show)?(KernelDensityEstimator)mKdes.get(index):null, index, update);
+      mPlotPanel.setHistogram((h2Show)?mHistograms.get(index):null, 
+                              (k2Show)?mKdes.get(index):null, index, update);
                               
       if(update)
       {
@@ -462,7 +462,7 @@ public final class MScanIntHistogramPlotFrame extends MScanIntPlotFrame
       
       for(i = 0; i < mKdes.size(); ++i)
       {
-         estimator = (KernelDensityEstimator)mKdes.get(i);
+         estimator = mKdes.get(i);
          
          if(estimator != null)
          {  
@@ -585,7 +585,7 @@ public final class MScanIntHistogramPlotFrame extends MScanIntPlotFrame
       double data[][];
       KernelDensityEstimator estimator;
       
-      estimator = (KernelDensityEstimator)mKdes.get(mPlotSelectPanel.getSelectedPlot());
+      estimator = mKdes.get(mPlotSelectPanel.getSelectedPlot());
       
       if(estimator != null)
       {

@@ -91,7 +91,7 @@ public final class MScanVerticalLabel {
 		// 40..60, y -40..60, and the shift (-40, 40) gives x 0..20, y 0..100.
 		transform.rotate(-Math.PI / 2, (double)mWidth / 2, (double)mHeight / 2);
 		// Bilinear interpolation smooths the rotated text.
-		mAffTransformOp = new AffineTransformOp((AffineTransform)transform, 
+		mAffTransformOp = new AffineTransformOp(transform, 
 				AffineTransformOp.TYPE_BILINEAR);
 
 		// set the font:
