@@ -136,16 +136,16 @@ public class MScanListSelectionPanel
 		while(item_it.hasNext())
 		{
 			item_set=item_it.next();
-			status=(String)item_set.getValue();
+			status=item_set.getValue();
 
 			// Any status other than "true" counts as not selected.
 			if(status.equals("true"))
 			{
-				selected_list.add((String)item_set.getKey());
+				selected_list.add(item_set.getKey());
 			}
 			else
 			{
-				available_list.add((String)item_set.getKey());
+				available_list.add(item_set.getKey());
 			}
 		}
 
