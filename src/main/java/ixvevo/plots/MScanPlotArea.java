@@ -886,7 +886,7 @@ public abstract class MScanPlotArea extends JPanel implements ActionListener
 	 */
 	public void saveImage()
 	{
-		MScanPlotFileChooser chooser = MScanPlotFileWriter.getFileChooser(mImageDir, 0);
+		MScanPlotFileChooser chooser = MScanPlotFileWriter.getFileChooser(mImageDir, MScanPlotFileWriter.FORMAT_PNG);
 
 		if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
 			try {

@@ -47,7 +47,7 @@ public class MScanPlotFileChooser extends JFileChooser
 	{
 		FileFilter filter = getFileFilter();
 
-		return (filter instanceof FormatFilter) ? ((FormatFilter) filter).mFormat : 0;
+		return (filter instanceof FormatFilter) ? ((FormatFilter) filter).mFormat : MScanPlotFileWriter.FORMAT_PNG;
 	}
 
 	public void setFileFormat(int format)
