@@ -101,7 +101,7 @@ public abstract class MScanExtPlotFrame extends MScanExternalFrame
 		MScanPlotFileChooser fd = null;
 		if (getPlot() != null) {
 			fd = MScanPlotFileWriter.getFileChooser((mConfig != null ? 
-					mConfig.mImageDir : "."), 0);
+					mConfig.mImageDir : "."), MScanPlotFileWriter.FORMAT_PNG);
 			if (fd.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
 				try {
 					MScanPlotFileWriter.saveImage(

@@ -455,9 +455,9 @@ public class MScanGraphPlotPanel extends DefaultView implements ActionListener {
 
         // Without a file name the dialog proposes none and only opens in the image directory.
         if (mImageFile == null) {
-            fc = MScanPlotFileWriter.getFileChooser(mImageDir, 0);
+            fc = MScanPlotFileWriter.getFileChooser(mImageDir, MScanPlotFileWriter.FORMAT_PNG);
         } else {
-            fc = MScanPlotFileWriter.getFileChooser(mImageDir, mImageFile, 0);
+            fc = MScanPlotFileWriter.getFileChooser(mImageDir, mImageFile, MScanPlotFileWriter.FORMAT_PNG);
         }
 
         // Show the file chooser to get plot file.
@@ -467,11 +467,11 @@ public class MScanGraphPlotPanel extends DefaultView implements ActionListener {
                 plotType = fc.getFileFormat();
 
                 // Pick the writer by file format: 5 EPS, 4 SVG, 3 PDF, otherwise bitmap.
-                if (plotType == 5) {
+                if (plotType == MScanPlotFileWriter.FORMAT_EPS) {
                     fw = new MScanPlotEPSFileWriter(plot);
-                } else if (plotType == 4) {
+                } else if (plotType == MScanPlotFileWriter.FORMAT_SVG) {
                     fw = new MScanPlotSVGFileWriter(plot);
-                } else if (plotType == 3) {
+                } else if (plotType == MScanPlotFileWriter.FORMAT_PDF) {
                     fw = new MScanPlotPDFFileWriter(plot);
                 } else {
                     fw = new MScanPlotBitmapFileWriter(plot);

@@ -117,7 +117,7 @@ public abstract class MScanIntPlotFrame extends MScanInternalFrame implements
 
 		if (getPlot() != null) {
 			// The chooser opens in the last directory an image was saved to.
-			fileChooser = MScanPlotFileWriter.getFileChooser(mConfig.mImageDir, 0);
+			fileChooser = MScanPlotFileWriter.getFileChooser(mConfig.mImageDir, MScanPlotFileWriter.FORMAT_PNG);
 			if (fileChooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
 				try {
 					MScanPlotFileWriter.saveImage(fileChooser.getSelectedFileWithExt().getPath(), 
