@@ -11,6 +11,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellRenderer;
 
 import ixvevo.common.MScanException;
+import ixvevo.io.MScanSpreadsheetFileWriter;
 import ixvevo.io.MScanSpreadsheetODSFileWriter;
 import ixvevo.io.MScanSpreadsheetPDFFileWriter;
 import ixvevo.io.MScanSpreadsheetXLSFileWriter;
@@ -54,16 +55,16 @@ public class MScanTableFileWriter extends MScanTextFileWriter {
 		// Format codes: 2 HTML, 3 XLS, 4 ODS, 5 PDF. Any other value, including 1 for CSV, goes to
 		// saveText, which treats 1 as CSV and every other value as tab-separated text.
 		switch (mFileFormat) {
-		case 2:		// HTML
+		case MScanSpreadsheetFileWriter.FORMAT_HTML:		// HTML
 			saveHTML(mFilename, mWriteHeader);
 			break;
-		case 3:		// XLS
+		case MScanSpreadsheetFileWriter.FORMAT_XLS:		// XLS
 			saveXLS(mFilename, mWriteHeader);
 			break;
-		case 4:		// ODS
+		case MScanSpreadsheetFileWriter.FORMAT_ODS:		// ODS
 			saveODS(mFilename, mWriteHeader);
 			break;
-		case 5:		// PDF
+		case MScanSpreadsheetFileWriter.FORMAT_PDF:		// PDF
 			savePDF(mFilename, mWriteHeader);
 			break;
 		default:	// TXT or CSV
@@ -105,7 +106,7 @@ public class MScanTableFileWriter extends MScanTextFileWriter {
 			char columnSep = (char)9;	// Character separating columns - horizontal tabulator by default
 			
 			// If output format is CSV specify comma as a column delimiter
-			if (format == 1) {
+			if (format == MScanSpreadsheetFileWriter.FORMAT_CSV) {
 				columnSep = (char)44;	// Comma
 			}
 			
@@ -144,7 +145,7 @@ public class MScanTableFileWriter extends MScanTextFileWriter {
 						}
 						
 						// If output format is CSV remove every comma
-						if (format == 1) {
+						if (format == MScanSpreadsheetFileWriter.FORMAT_CSV) {
 							// Fields are written without quoting, so commas are dropped to keep
 							// each value in one CSV column. For example "1,234" is written as
 							// "1234".
