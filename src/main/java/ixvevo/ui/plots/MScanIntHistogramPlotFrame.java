@@ -338,7 +338,7 @@ public final class MScanIntHistogramPlotFrame extends MScanIntPlotFrame
          {
             if(mHistograms.get(i) == null) continue;
             // estimation mode 2: bandwidth given manually
-            if(bwEstimation == 2)
+            if(bwEstimation == KernelDensityEstimator.BANDWIDTH_FIXED)
             {
                // Mode 2 takes the bandwidth typed in the panel. Other modes pass the mode code
                // itself to the constructor.
@@ -467,7 +467,7 @@ public final class MScanIntHistogramPlotFrame extends MScanIntPlotFrame
          if(estimator != null)
          {  
             // estimation mode 2: bandwidth given manually
-            if(bwEstimation == 2)
+            if(bwEstimation == KernelDensityEstimator.BANDWIDTH_FIXED)
             {
                // Mode 2 sets a fixed bandwidth. Any other mode is handed to the estimator as an
                // estimation code.
