@@ -31,6 +31,7 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JTextField;
@@ -596,7 +597,7 @@ public final class MScanGuiTools {
                                                  Icon icon) {
         // An optionType of -1 marks a plain message dialog with no option set. The returned choice
         // is discarded.
-        showInternalOptionDialog(parentMFrame, message, title, -1, messageType, icon, null, null);
+        showInternalOptionDialog(parentMFrame, message, title, JOptionPane.DEFAULT_OPTION, messageType, icon, null, null);
     }
 
     public static int showInternalConfirmDialog(MScanFrame parentMFrame, Object message, String title, int optionType, int messageType) {
@@ -664,7 +665,7 @@ public final class MScanGuiTools {
 
     public static void showMessageDialog(MScanFrame parentMFrame, Object message, String title, int messageType,
                                          Icon icon) {
-        showOptionDialog(parentMFrame, message, title, -1, messageType, icon, null, null);
+        showOptionDialog(parentMFrame, message, title, JOptionPane.DEFAULT_OPTION, messageType, icon, null, null);
     }
 
     public static int showConfirmDialog(MScanFrame parentMFrame, Object message, String title, int optionType, int messageType) {
