@@ -546,7 +546,7 @@ public abstract class MScanWorker extends MScanSwingWorker
 			/**
 			 * Starts at -1, the value JOptionPane uses for CLOSED_OPTION.
 			 */
-			int mSelectedOption = -1;
+			int mSelectedOption = JOptionPane.CLOSED_OPTION;
 		
 			public DoShowDialog(String message){
 				mMessage = message;

@@ -23,7 +23,7 @@ final class MScanWorkerInternalModalDialog implements Runnable {
 		mGlassPanel.setWaitCursor(false);
 		mDialog.setVisible(true);
 		// a dialog value of 0 yields no result
-		mResult = (mDialog.getValue() == 0 ? null : mDialog.get());
+		mResult = (mDialog.getValue() == MScanInternalDialogFrame.CANCEL_VALUE ? null : mDialog.get());
 		mDialog.close();
 		mGlassPanel.setWaitCursor(isWaitCursor);
 	}

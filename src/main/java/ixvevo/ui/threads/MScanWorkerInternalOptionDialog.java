@@ -23,7 +23,7 @@ final class MScanWorkerInternalOptionDialog implements Runnable {
 	 * dismissed. It also stays -1 until run() finishes, so callers cannot tell "not shown yet"
 	 * from "closed".
 	 */
-	public int mSelectedOption = -1;
+	public int mSelectedOption = JOptionPane.CLOSED_OPTION;
 
 	public MScanWorkerInternalOptionDialog(MScanAppFrame parent, MScanDesktopPane desktop, String message, String title,
 			int optionType, int messageType, Icon icon, Object options[], Object initialValue) {
@@ -38,7 +38,7 @@ final class MScanWorkerInternalOptionDialog implements Runnable {
 		mOptions = options;
 		mInitialValue = initialValue;
 		mMessage = message;
-		mSelectedOption = -1;
+		mSelectedOption = JOptionPane.CLOSED_OPTION;
 	}
 
 	@Override

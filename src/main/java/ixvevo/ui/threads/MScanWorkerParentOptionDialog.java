@@ -20,7 +20,7 @@ final class MScanWorkerParentOptionDialog implements Runnable {
 	 * Same -1 convention as the internal variant: an option index, or CLOSED_OPTION, and also -1
 	 * until run() completes.
 	 */
-	public int mSelectedOption = -1;
+	public int mSelectedOption = JOptionPane.CLOSED_OPTION;
 
 	public MScanWorkerParentOptionDialog(MScanAppFrame parent, String message, String title, int optionType,
 			int messageType, Icon icon, Object options[], Object initialValue) {
@@ -34,7 +34,7 @@ final class MScanWorkerParentOptionDialog implements Runnable {
 		mOptions = options;
 		mInitialValue = initialValue;
 		mMessage = message;
-		mSelectedOption = -1;
+		mSelectedOption = JOptionPane.CLOSED_OPTION;
 	}
 
 	@Override
