@@ -45,10 +45,10 @@ final class MScanWorkerInternalOptionDialog implements Runnable {
 	public void run() {
 		// Wait-cursor state is read before deactivating the glass panel, so the same state can be
 		// reapplied once the modal dialog returns.
-		boolean mGlassActive = mGlassPanel.isWaitCursor();
+		boolean isWaitCursor = mGlassPanel.isWaitCursor();
 		mGlassPanel.deactivate(true);
 		mSelectedOption = JOptionPane.showInternalOptionDialog(mDesktop, mMessage, mTitle, mOptionType,
 				mMessageType, mIcon, mOptions, mInitialValue);
-		mGlassPanel.activate(mGlassActive);
+		mGlassPanel.activate(isWaitCursor);
 	}
 }

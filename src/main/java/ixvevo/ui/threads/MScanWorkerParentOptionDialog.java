@@ -41,9 +41,9 @@ final class MScanWorkerParentOptionDialog implements Runnable {
 	public void run() {
 		// The glass panel is not deactivated here. Its prior wait-cursor state is only captured
 		// and reapplied after the modal dialog closes.
-		boolean mGlassActive = mGlassPanel.isWaitCursor();
+		boolean isWaitCursor = mGlassPanel.isWaitCursor();
 		mSelectedOption = JOptionPane.showOptionDialog(mParent, mMessage, mTitle, mOptionType,
 				mMessageType, mIcon, mOptions, mInitialValue);
-		mGlassPanel.activate(mGlassActive);
+		mGlassPanel.activate(isWaitCursor);
 	}
 }
