@@ -329,7 +329,7 @@ InternalFrameListener, FocusListener
 	 */
 	public void removeFrame(JInternalFrame remFrame)
 	{
-		DesktopManager mDM = null;
+		DesktopManager desktopManager = null;
 		JInternalFrame frame = null;
 		
 		// The log frame stays open and tracked through this method.
@@ -340,8 +340,8 @@ InternalFrameListener, FocusListener
 			if(mWindowMenu != null)
 				removeMenuItem(remFrame);
 			
-			mDM = super.getDesktopManager();
-			mDM.closeFrame(remFrame);
+			desktopManager = super.getDesktopManager();
+			desktopManager.closeFrame(remFrame);
 			
 			// Focus goes to the newly selected frame or, when none is selected, on past the split
 			// pane.
@@ -841,14 +841,14 @@ InternalFrameListener, FocusListener
 	{
 		// Bindings apply while any component inside the desktop has focus, so the frame shortcuts
 		// work from within a focused frame.
-		InputMap mInput = getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-		ActionMap mAction = getActionMap();
+		InputMap inputMap = getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+		ActionMap actionMap = getActionMap();
 		int keyMask = Toolkit.getDefaultToolkit().getMenuShortcutKeyMask();
 		
 		//Alt-left to transfer the focus out of the desktop pane
-		mInput.put(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, InputEvent.ALT_MASK), "Transfer focus");
+		inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, InputEvent.ALT_MASK), "Transfer focus");
 		// Moves focus to the component after the split pane, out of both the tree and the desktop.
-		mAction.put("Transfer focus", new AbstractAction()
+		actionMap.put("Transfer focus", new AbstractAction()
 			{
 				public void actionPerformed(ActionEvent e)
 				{
@@ -858,8 +858,8 @@ InternalFrameListener, FocusListener
 			});
 		
 		//Ctrl-tab for next frame
-		mInput.put(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, keyMask), "next frame");
-		mAction.put("next frame", new AbstractAction()
+		inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, keyMask), "next frame");
+		actionMap.put("next frame", new AbstractAction()
 			{
 				public void actionPerformed(ActionEvent e)
 				{
@@ -870,8 +870,8 @@ InternalFrameListener, FocusListener
 		
 		
 		//Ctrl-shift-tab for previous frame
-		mInput.put(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, keyMask | InputEvent.SHIFT_MASK), "previous frame");
-		mAction.put("previous frame", new AbstractAction()
+		inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, keyMask | InputEvent.SHIFT_MASK), "previous frame");
+		actionMap.put("previous frame", new AbstractAction()
 			{
 				public void actionPerformed(ActionEvent e)
 				{
