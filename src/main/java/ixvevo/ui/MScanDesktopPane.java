@@ -113,8 +113,8 @@ InternalFrameListener, FocusListener
 	@Override
 	public void actionPerformed(ActionEvent aE)
 	{
-		MScanMenuItem mItem = null;
-		JInternalFrame mFrame = null;
+		MScanMenuItem item = null;
+		JInternalFrame frame = null;
 		
 		// A JMenuItem's action command defaults to its text, so renaming a menu item breaks its
 		// branch here.
@@ -124,10 +124,10 @@ InternalFrameListener, FocusListener
 			previousFrame();
 		else if( aE.getActionCommand().equals("Close") )
 		{
-			mFrame = getSelectedFrame();
+			frame = getSelectedFrame();
 			
-			if(mFrame != null)
-				removeFrame(mFrame);
+			if(frame != null)
+				removeFrame(frame);
 		}
 		else if( aE.getActionCommand().equals("Experiment") )
 		{
@@ -157,8 +157,8 @@ InternalFrameListener, FocusListener
 		}
 		else if( aE.getSource() instanceof MScanMenuItem)
 		{
-			mItem = (MScanMenuItem)aE.getSource();
-			activateFrame(mItem.getFrame());
+			item = (MScanMenuItem)aE.getSource();
+			activateFrame(item.getFrame());
 		}
 		
 		return;
@@ -283,38 +283,38 @@ InternalFrameListener, FocusListener
 	@Override
 	public Component add(Component comp)
 	{
-		JInternalFrame mFrame = null;
-		JMenuItem mMenuItem = null;
+		JInternalFrame frame = null;
+		JMenuItem menuItem = null;
 		
 		if(comp instanceof MScanInternalFrame)
 		{
-			mFrame = (JInternalFrame)comp;
+			frame = (JInternalFrame)comp;
 			
 			// A frame already tracked gets no second listener or menu item, but super.add still
 			// runs for every component.
-			if(mTrackedFrames.indexOf(mFrame) == -1)
+			if(mTrackedFrames.indexOf(frame) == -1)
 			{
-				mTrackedFrames.add(mFrame);
-				mFrame.addInternalFrameListener(this);
-				mFrame.addHierarchyBoundsListener(this);
+				mTrackedFrames.add(frame);
+				frame.addInternalFrameListener(this);
+				frame.addHierarchyBoundsListener(this);
 				
 				if(mWindowMenu != null)
 				{
-					mMenuItem = new MScanMenuItem(mFrame.getTitle(), (MScanInternalFrame)mFrame);
+					menuItem = new MScanMenuItem(frame.getTitle(), (MScanInternalFrame)frame);
 					
 					// Table frames go under "Lists" (8), plot frames under "Plots" (10) and all
 					// others under "Windows" (9). Hidden table frames get no menu item.
-					if(mFrame instanceof MScanTableFrame)
+					if(frame instanceof MScanTableFrame)
 					{
-						if( !((MScanTableFrame)mFrame).mIsHidden)
-							((JMenu)mWindowMenu.getMenuComponent(8)).add(mMenuItem);
+						if( !((MScanTableFrame)frame).mIsHidden)
+							((JMenu)mWindowMenu.getMenuComponent(8)).add(menuItem);
 					}
-					else if(mFrame instanceof MScanIntPlotFrame)
-						((JMenu)mWindowMenu.getMenuComponent(10)).add(mMenuItem);
+					else if(frame instanceof MScanIntPlotFrame)
+						((JMenu)mWindowMenu.getMenuComponent(10)).add(menuItem);
 					else
-						((JMenu)mWindowMenu.getMenuComponent(9)).add(mMenuItem);
+						((JMenu)mWindowMenu.getMenuComponent(9)).add(menuItem);
 					
-					mMenuItem.addActionListener(this);
+					menuItem.addActionListener(this);
 				}
 			}			
 		}
@@ -651,14 +651,14 @@ InternalFrameListener, FocusListener
 	 */
 	public void setBusy(boolean busy)
 	{
-		Cursor mCursor = null;
+		Cursor cursor = null;
 		
 		if(busy)
-			mCursor = Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR);
+			cursor = Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR);
 		else
-			mCursor = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
+			cursor = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
 		
-		setCursor(mCursor);
+		setCursor(cursor);
 		return;
 	}
 	
@@ -772,7 +772,7 @@ InternalFrameListener, FocusListener
 	 */
 	public void setWindowMenu(JMenu winMenu)
 	{
-		JMenuItem mItem = null;
+		JMenuItem item = null;
 		// The menu shortcut key is Ctrl on most platforms and Command on macOS.
 		int keyMask = Toolkit.getDefaultToolkit().getMenuShortcutKeyMask();
 		
@@ -782,43 +782,43 @@ InternalFrameListener, FocusListener
 			mWindowMenu.setMnemonic(KeyEvent.VK_W);
 			
 			//Next frame menu item
-			mItem = new JMenuItem("Next");
-			mItem.setMnemonic(KeyEvent.VK_N);
-			mItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, keyMask));
-			mItem.addActionListener(this);
-			mWindowMenu.add(mItem);
+			item = new JMenuItem("Next");
+			item.setMnemonic(KeyEvent.VK_N);
+			item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, keyMask));
+			item.addActionListener(this);
+			mWindowMenu.add(item);
 			
 			//Previous frame menu item
-			mItem = new JMenuItem("Previous");
-			mItem.setMnemonic(KeyEvent.VK_P);
-			mItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, keyMask | InputEvent.SHIFT_MASK));
-			mItem.addActionListener(this);
-			mWindowMenu.add(mItem);
+			item = new JMenuItem("Previous");
+			item.setMnemonic(KeyEvent.VK_P);
+			item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, keyMask | InputEvent.SHIFT_MASK));
+			item.addActionListener(this);
+			mWindowMenu.add(item);
 			
 			mWindowMenu.addSeparator();
 			
 			//Close frame menu item
-			mItem = new JMenuItem("Close");
-			mItem.setMnemonic(KeyEvent.VK_C);
-			mItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F4, keyMask));
-			mItem.addActionListener(this);
-			mWindowMenu.add(mItem);
+			item = new JMenuItem("Close");
+			item.setMnemonic(KeyEvent.VK_C);
+			item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F4, keyMask));
+			item.addActionListener(this);
+			mWindowMenu.add(item);
 
 			mWindowMenu.addSeparator();
 			
 			//Experiment tree toggle menu item
-			mItem = new JMenuItem("Experiment");
-			mItem.setMnemonic(KeyEvent.VK_E);
-			mItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_W, keyMask));
-			mItem.addActionListener(this);
-			mWindowMenu.add(mItem);
+			item = new JMenuItem("Experiment");
+			item.setMnemonic(KeyEvent.VK_E);
+			item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_W, keyMask));
+			item.addActionListener(this);
+			mWindowMenu.add(item);
 		
 			//General log frame menu item
-			mItem = new JCheckBoxMenuItem("Log window");
-			mItem.setMnemonic(KeyEvent.VK_L);
-			mItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_L, keyMask));
-			mItem.addActionListener(this);
-			mWindowMenu.add(mItem);
+			item = new JCheckBoxMenuItem("Log window");
+			item.setMnemonic(KeyEvent.VK_L);
+			item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_L, keyMask));
+			item.addActionListener(this);
+			mWindowMenu.add(item);
 			
 			mWindowMenu.addSeparator();
 			
