@@ -141,25 +141,25 @@ public abstract class MScanExtPlotFrame extends MScanExternalFrame
 		JMenuItem miZoomOut = null;
 		JMenuItem miZoomReset = null;
 		JPopupMenu popUpMenu = new JPopupMenu();
-		JMenu mSubMenu = new JMenu("Zoom...");
-		mSubMenu.setIcon(ImageTools.getImageIcon("zoom"));
+		JMenu zoomSubMenu = new JMenu("Zoom...");
+		zoomSubMenu.setIcon(ImageTools.getImageIcon("zoom"));
 		// The plot must be non-null here. The zoom submenu is shown but disabled for plots that
 		// cannot zoom.
-		mSubMenu.setEnabled(getPlot().isZoomable());
-		popUpMenu.add(mSubMenu);
+		zoomSubMenu.setEnabled(getPlot().isZoomable());
+		popUpMenu.add(zoomSubMenu);
 		miZoomIn = new JMenuItem("Zoom in", ImageTools.getImageIcon("zoomin"));
 		miZoomIn.setActionCommand("plot_zoom_in");
 		miZoomIn.addActionListener(this);
-		mSubMenu.add(miZoomIn);
+		zoomSubMenu.add(miZoomIn);
 		miZoomOut = new JMenuItem("Zoom out", ImageTools.getImageIcon("zoomout"));
 		miZoomOut.setActionCommand("plot_zoom_out");
 		miZoomOut.addActionListener(this);
-		mSubMenu.add(miZoomOut);
-		mSubMenu.addSeparator();
+		zoomSubMenu.add(miZoomOut);
+		zoomSubMenu.addSeparator();
 		miZoomReset = new JMenuItem("Reset zoom", ImageTools.getImageIcon("zoomout_full"));
 		miZoomReset.setActionCommand("plot_zoom_reset");
 		miZoomReset.addActionListener(this);
-		mSubMenu.add(miZoomReset);
+		zoomSubMenu.add(miZoomReset);
 		mainSubMenu = new JMenu("Save...");
 		mainSubMenu.setIcon(ImageTools.getImageIcon("save"));
 		popUpMenu.add(mainSubMenu);
