@@ -55,7 +55,7 @@ public class MScanGraphPlotPanel extends DefaultView implements ActionListener {
     /*
      * The mouse manager.
      */
-    protected MScanGraphMouseManager mMouseManger = null;
+    protected MScanGraphMouseManager mMouseManager = null;
     /*
      * Save variables. 
      */
@@ -91,7 +91,7 @@ public class MScanGraphPlotPanel extends DefaultView implements ActionListener {
         setPopupMenu();
         
         // Add the mouse manager.
-        setMouseManager(mMouseManger = new MScanGraphMouseManager());
+        setMouseManager(mMouseManager = new MScanGraphMouseManager());
     }
 
     /**
@@ -184,7 +184,7 @@ public class MScanGraphPlotPanel extends DefaultView implements ActionListener {
     public Set<GraphicNode> getSelectedNodes() {
         
         // The mouse manager is set in the constructor, so this is not null on a constructed panel.
-        return mMouseManger.getSelectedNodes();
+        return mMouseManager.getSelectedNodes();
     }
 
     /**
