@@ -32,7 +32,7 @@ public class MScanListSelectionPanel
 	 * 240x50.
 	 */
 	private static final int MIN_WIDTH=240;
-	private static final int MIN_HEGHT=50;
+	private static final int MIN_HEIGHT=50;
 
 	private HashMap<String, String> mProperties=null; // <String description, String enabled/disabled>
 	private JList mAvailableList=null;
@@ -54,7 +54,7 @@ public class MScanListSelectionPanel
 		super(Math.max(panelWidth, MIN_WIDTH));
 		// The base constructor takes only a width, so the height is stored here. It must be set
 		// before doGui, which sizes both lists from it.
-		mPanelHeight=Math.max(panelHeight, MIN_HEGHT);
+		mPanelHeight=Math.max(panelHeight, MIN_HEIGHT);
 		mProperties=new HashMap<String, String>();
 
 		doGui();
