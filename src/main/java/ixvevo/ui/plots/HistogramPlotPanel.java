@@ -141,12 +141,12 @@ final class HistogramPlotPanel extends MScanPlotArea {
     }
     /**
      * Plots histograms (if present).
-     * @param g1d graphics
+     * @param g2d graphics
      * @param histogram histogram reference
      * @param color color of the histogram to paint
      * @param alpha transparency of the histogram
      */
-    private void plotHistogram(Graphics2D g1d, Histogram histogram, Color color, float alpha) {
+    private void plotHistogram(Graphics2D g2d, Histogram histogram, Color color, float alpha) {
         Rectangle2D.Double bar = null;
         double[] rangeX = null;
 
@@ -161,35 +161,35 @@ final class HistogramPlotPanel extends MScanPlotArea {
                 if (checkVisibleRangeX(rangeX)) {
                     bar.setRect(getX(rangeX[0]), getY(histogram.mHistogramValues[b]),
                         getWidth(rangeX[1] - rangeX[0]), getHeight(histogram.mHistogramValues[b]));
-                    g1d.setColor(color);
+                    g2d.setColor(color);
                     // The fill and the black outline are both drawn with this alpha. The composite
                     // is reset to opaque afterwards so later drawing is not translucent.
-                    g1d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
-                    g1d.fill(bar);
-                    g1d.setColor(Color.black);
-                    g1d.draw(bar);
+                    g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
+                    g2d.fill(bar);
+                    g2d.setColor(Color.black);
+                    g2d.draw(bar);
                 }
             }
         }
 // always turn transperency off
-        g1d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1.0f));
+        g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1.0f));
     }
     /**
      * Plots kernel density estimate of data.
-     * @param g1d graphics
+     * @param g2d graphics
      * @param kde kernel density estimator to draw
      * @param normalization factor the estimate values are multiplied by
      * @param color color
      */
-    private void plotKde(Graphics2D g1d, KernelDensityEstimator kde, double normalization, Color color) {
+    private void plotKde(Graphics2D g2d, KernelDensityEstimator kde, double normalization, Color color) {
         Line2D.Float line = null;
         double[] rangeX = null;
 
         if (kde != null) {
             line = new Line2D.Float();
             rangeX = new double[2];
-            g1d.setColor(color);
-            g1d.setStroke(new BasicStroke(2.0f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
+            g2d.setColor(color);
+            g2d.setStroke(new BasicStroke(2.0f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
 // iterate grid points
             for (int b = 1; b < kde.mGridValuesCount; b++) {
 // plot only visible segments
@@ -198,7 +198,7 @@ final class HistogramPlotPanel extends MScanPlotArea {
                 if (checkVisibleRangeX(rangeX)) {
                     line.setLine(getX(rangeX[0]), getY(kde.mGridKde[b - 1] * normalization),
                         getX(rangeX[1]), getY(kde.mGridKde[b] * normalization));
-                    g1d.draw(line);
+                    g2d.draw(line);
                 }
             }
         }
