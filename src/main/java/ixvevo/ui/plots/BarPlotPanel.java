@@ -212,15 +212,15 @@ final class BarPlotPanel extends MScanPlotArea {
     private String getAxisTitle(int axis) {
         String title = "";
         String seriesTitle = null;
-        boolean ir = false;
+        boolean hasTitle = false;
 
         for (int s = 0; s < mBarPlots.size(); s++) {
             if (mBarPlots.get(s) != null) {
                 // The first non-empty title in slot order wins. For example, series 0 with an
                 // empty X title and series 1 with "Mass" give "Mass".
                 seriesTitle = axis == 0 ? mBarPlots.get(s).getXTitle() : mBarPlots.get(s).getYTitle();
-                ir = (seriesTitle != null) && (seriesTitle.length() != 0);
-                if (ir) return seriesTitle;
+                hasTitle = (seriesTitle != null) && (seriesTitle.length() != 0);
+                if (hasTitle) return seriesTitle;
             }
         }
 
