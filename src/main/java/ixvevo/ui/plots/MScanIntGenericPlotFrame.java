@@ -47,18 +47,18 @@ public class MScanIntGenericPlotFrame extends MScanIntPlotFrame {
      * @param frameID ID for this frame.
      * @param multipleTabs Initialize, i.e. show, multiple tabs.
      * @param dualPlot Initialize dual plot (x and y) when adding plots.
-     * @param defaultplotWidth The default plot width.
+     * @param defaultPlotWidth The default plot width.
      * @param defaultPlotHeight The default plot height.
      */
     public MScanIntGenericPlotFrame(MScanDesktopPane parent, String frameID,
-            boolean multipleTabs, boolean dualPlot, int defaultplotWidth, int defaultPlotHeight) {
+            boolean multipleTabs, boolean dualPlot, int defaultPlotWidth, int defaultPlotHeight) {
 
         super(parent, frameID);
 
         // Set some variables.
         mMultipleTabs = multipleTabs;
         mDualPlot = dualPlot;
-        mDefaultPlotWidth = defaultplotWidth;
+        mDefaultPlotWidth = defaultPlotWidth;
         mDefaultPlotHeight = defaultPlotHeight;
 
         // Do GUI.
