@@ -863,17 +863,11 @@ public final class MScanGuiTools {
      * Returns family names, not individual face names, from the local graphics environment.
      */
     public static String[] getFontNames() {
-        String[] fonts = null;
-
-        fonts = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
-        return fonts;
+        return GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
     }
 
     public static JComboBox getFontCombo() {
-        JComboBox fontCombo = null;
-
-        fontCombo = new JComboBox(getFontNames());
-        return fontCombo;
+        return new JComboBox(getFontNames());
     }
 
     /**
