@@ -178,7 +178,6 @@ public final class MScanPlotPanel extends MScanPlotArea {
 	 * @return MScanLinePlot
 	 */
 	public MScanLinePlot addLinePlot(double[] xx, double slope, double intercept, String plotName, Color lineColor, boolean visible) {
-		MScanLinePlot linePlot = null;
 		double[] xCoordinates = null;
 		double[] yCoordinates = null;
 
@@ -192,9 +191,7 @@ public final class MScanPlotPanel extends MScanPlotArea {
 			yCoordinates[i] = slope * xCoordinates[i] + intercept;
 
 		// join is passed as false here.
-		linePlot = addLinePlot(xCoordinates, yCoordinates, plotName, lineColor, false, visible);
-					
-		return linePlot;
+		return addLinePlot(xCoordinates, yCoordinates, plotName, lineColor, false, visible);
 	}
 
 	/**
