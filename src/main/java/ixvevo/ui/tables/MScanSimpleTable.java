@@ -19,7 +19,7 @@ public class MScanSimpleTable extends MScanTablePanel {
   
   private static final int DEFAULT_ROWS_ = 8;
   private static final int DEFAULT_COLUMN_WIDTH_ = 80;
-  private static final int DEFAULT_COULUMN_ALIGNMENT_ = SwingConstants.LEFT;
+  private static final int DEFAULT_COLUMN_ALIGNMENT_ = SwingConstants.LEFT;
   
   private int mMaxVisibleRows = -1;
   private String[] mColumnNames = null;
@@ -170,7 +170,7 @@ public class MScanSimpleTable extends MScanTablePanel {
       } else {
         // Alignment comes from mColumnAlignments by column index, or LEFT when none was set.
         renderer = new DefaultTableCellRenderer();
-        ((DefaultTableCellRenderer)renderer).setHorizontalAlignment(mColumnAlignments == null ? DEFAULT_COULUMN_ALIGNMENT_ : mColumnAlignments[i]);
+        ((DefaultTableCellRenderer)renderer).setHorizontalAlignment(mColumnAlignments == null ? DEFAULT_COLUMN_ALIGNMENT_ : mColumnAlignments[i]);
       }
       column.setCellRenderer(renderer);
       
