@@ -48,21 +48,21 @@ final class NumberEditDocument extends PlainDocument
 	public void insertString (int offs, String str, AttributeSet a)
 		throws BadLocationException
 	{
-		char[] intxt = null, inpc = null;
+		char[] intxt = null, outtxt = null;
 		int outlen = 0; //the output text length
 
 		intxt = str.toCharArray();
-		inpc = new char[intxt.length];
+		outtxt = new char[intxt.length];
 
 		if (mFPFormat) //if floating-point format
 		{
-			for (int i=0; i<inpc.length; i++)
+			for (int i=0; i<outtxt.length; i++)
 			{
 				if ( Character.isDigit( intxt[i] )||
 					 ( intxt[i] == '.' )||( intxt[i] == '-' )||
 					 ( intxt[i] == '+' ) )
 				{
-					inpc[outlen++] = intxt[i];
+					outtxt[outlen++] = intxt[i];
 				}
 				else if ( intxt[i] != ',' )
 				{
@@ -72,12 +72,12 @@ final class NumberEditDocument extends PlainDocument
 		} //if floating-point format
 		else //if integer format
 		{
-			for (int i=0; i<inpc.length; i++)
+			for (int i=0; i<outtxt.length; i++)
 			{
 				if ( Character.isDigit( intxt[i] )||
 					 ( intxt[i] == '-' )||( intxt[i] == '+' ) )
 				{
-					inpc[outlen++] = intxt[i];
+					outtxt[outlen++] = intxt[i];
 				}
 				else
 				{
@@ -86,7 +86,7 @@ final class NumberEditDocument extends PlainDocument
 			} //for i
 		} //if integer format
 
-		super.insertString (offs, new String(inpc, 0, outlen), a);
+		super.insertString (offs, new String(outtxt, 0, outlen), a);
 	}
 
 } //class NumberEditDocument
