@@ -37,12 +37,12 @@ public class MScanThread extends Thread {
 	/**
 	 * Sets the instance of the class
 	 */
-	public void setInstance(MScanAppFrame instance, boolean macify, boolean createMenues) {
+	public void setInstance(MScanAppFrame instance, boolean macify, boolean createMenus) {
 		mInstance = instance;
-		// Only when macify is true is a DefaultApplication attached; createMenues is passed
+		// Only when macify is true is a DefaultApplication attached; createMenus is passed
 		// through unchanged.
 		if (macify)
-			mInstance.setMacifyApplication(new DefaultApplication(), createMenues);
+			mInstance.setMacifyApplication(new DefaultApplication(), createMenus);
 	}
 	
 	/**
