@@ -132,20 +132,20 @@ InternalFrameListener, FocusListener
 		else if( aE.getActionCommand().equals("Experiment") )
 		{
 			int divLoc = -1;
-			JSplitPane temp = (JSplitPane)getParent();
+			JSplitPane splitPane = (JSplitPane)getParent();
 			
 			// The divider at 1 or below counts as the tree being hidden. For example, at 200 it
 			// moves to 1 and 200 is remembered; the next toggle restores 200 and remembers 1. The
 			// parent must be a JSplitPane.
-			if( (divLoc = temp.getDividerLocation()) > 1)
+			if( (divLoc = splitPane.getDividerLocation()) > 1)
 			{
-				temp.setDividerLocation(1);
-				temp.setLastDividerLocation(divLoc);
+				splitPane.setDividerLocation(1);
+				splitPane.setLastDividerLocation(divLoc);
 			}			
 			else 
 			{
-				temp.setDividerLocation(temp.getLastDividerLocation());
-				temp.setLastDividerLocation(1);
+				splitPane.setDividerLocation(splitPane.getLastDividerLocation());
+				splitPane.setLastDividerLocation(1);
 			}
 		}
 		else if( aE.getActionCommand().equals("Log window") )
@@ -701,12 +701,12 @@ InternalFrameListener, FocusListener
 	 */
 	public JTextArea getLogArea()
 	{
-		JTextArea temp = null;
+		JTextArea logArea = null;
 		
 		if(mLogFrame != null)
-			temp = mLogFrame.getLogArea();
+			logArea = mLogFrame.getLogArea();
 		
-		return temp;
+		return logArea;
 	}
 	
 	/**
