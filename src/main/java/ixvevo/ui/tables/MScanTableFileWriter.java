@@ -365,16 +365,16 @@ public class MScanTableFileWriter extends MScanTextFileWriter {
 	 * @throws MScanException If file error
 	 */
 	public void savePDF(String filename, boolean writeHeader) throws MScanException {
-		MScanSpreadsheetPDFFileWriter PDFFileWriter = new MScanSpreadsheetPDFFileWriter(filename, writeHeader);
+		MScanSpreadsheetPDFFileWriter pdfFileWriter = new MScanSpreadsheetPDFFileWriter(filename, writeHeader);
 		// The spreadsheet writers report over the full 0 to 100 range of the worker, not over this
 		// writer's own min and max range.
-		PDFFileWriter.setWorker(mWorker, 0.0, 100.0);
+		pdfFileWriter.setWorker(mWorker, 0.0, 100.0);
 		
 		try {
-			PDFFileWriter.initializeDocument();		// Initialize document
-			PDFFileWriter.createDocument(mTable);	// Create table in the document
+			pdfFileWriter.initializeDocument();		// Initialize document
+			pdfFileWriter.createDocument(mTable);	// Create table in the document
 			// saveDocument also closes the file, so no separate close is needed here.
-			PDFFileWriter.saveDocument();			// Save document and close file
+			pdfFileWriter.saveDocument();			// Save document and close file
 		} catch (IOException e) {
 			throw new MScanException("Error while writing file " + filename);
 		}
@@ -388,13 +388,13 @@ public class MScanTableFileWriter extends MScanTextFileWriter {
 	 * @throws MScanException If file error
 	 */
 	public void saveODS(String filename, boolean writeHeader) throws MScanException {
-		MScanSpreadsheetODSFileWriter ODSFileWriter = new MScanSpreadsheetODSFileWriter(filename, writeHeader);
-		ODSFileWriter.setWorker(mWorker, 0.0, 100.0);
+		MScanSpreadsheetODSFileWriter odsFileWriter = new MScanSpreadsheetODSFileWriter(filename, writeHeader);
+		odsFileWriter.setWorker(mWorker, 0.0, 100.0);
 		
 		try {
-			ODSFileWriter.initializeDocument();		// Initialize document
-			ODSFileWriter.createDocument(mTable);	// Create table in the document
-			ODSFileWriter.saveDocument();			// Save document and close file
+			odsFileWriter.initializeDocument();		// Initialize document
+			odsFileWriter.createDocument(mTable);	// Create table in the document
+			odsFileWriter.saveDocument();			// Save document and close file
 		} catch (IOException e) {
 			throw new MScanException("Error while writing file " + filename);
 		}
