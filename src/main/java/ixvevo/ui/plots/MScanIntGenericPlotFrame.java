@@ -83,12 +83,12 @@ public class MScanIntGenericPlotFrame extends MScanIntPlotFrame {
      */
     @Override
     public MScanPlotPanel getPlot() {
-        MScanPlotPanel mscp = null;
+        MScanPlotPanel plot = null;
         // The plots panel can be missing when the current tab index is out of range.
         if (getPlotsPanel() != null) {
-            mscp = getPlotsPanel().getActivePlot();
+            plot = getPlotsPanel().getActivePlot();
         }
-        return mscp;
+        return plot;
     }
 
     /**
@@ -98,11 +98,11 @@ public class MScanIntGenericPlotFrame extends MScanIntPlotFrame {
      * @return The plot panel at specified position or null.
      */
     public MScanPlotPanel getPlot(int pos) {
-        MScanPlotPanel mscp = null;
+        MScanPlotPanel plot = null;
         if (getPlotsPanel() != null) {
-            mscp = getPlotsPanel().getPlotPanel(pos);
+            plot = getPlotsPanel().getPlotPanel(pos);
         }
-        return mscp;
+        return plot;
     }
 
     /**
@@ -113,11 +113,11 @@ public class MScanIntGenericPlotFrame extends MScanIntPlotFrame {
      * @return The plot panel at specified position or null.
      */
     public MScanPlotPanel getPlot(int tabIndex, int pos) {
-        MScanPlotPanel mscp = null;
+        MScanPlotPanel plot = null;
         if (getPlotsPanel(tabIndex) != null) {
-            mscp = getPlotsPanel(tabIndex).getPlotPanel(pos);
+            plot = getPlotsPanel(tabIndex).getPlotPanel(pos);
         }
-        return mscp;
+        return plot;
     }
 
     /**
