@@ -12,6 +12,7 @@ import java.util.Vector;
 import ixvevo.common.MScanConfiguration;
 import ixvevo.common.MScanException;
 import ixvevo.common.MScanParameters;
+import ixvevo.io.MScanSpreadsheetFileWriter;
 import ixvevo.system.MScanNetTools;
 import ixvevo.system.MScanSystemTools;
 
@@ -39,7 +40,7 @@ public abstract class MScanAppConfig extends MScanConfiguration
 	public boolean mShowToolbar = true;
 	public boolean mAskOnExit = true;
 	public String mTxtDir = TEXT_DIR;
-	public int mTableFileFormat = 0;
+	public int mTableFileFormat = MScanSpreadsheetFileWriter.FORMAT_TSV;
 	public String mImageDir = IMAGE_DIR;
 	public boolean mEnableUndo = true;
 	public int mMaxRecentFiles = 20;
