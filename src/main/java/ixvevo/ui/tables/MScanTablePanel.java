@@ -37,6 +37,7 @@ import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
 
 import ixvevo.common.MScanException;
+import ixvevo.io.MScanSpreadsheetFileWriter;
 import ixvevo.system.MScanSystemTools;
 import ixvevo.text.MScanTextTools;
 import ixvevo.ui.MScanAppFrame;
@@ -936,7 +937,7 @@ abstract public class MScanTablePanel extends JPanel implements ActionListener,
     public void saveList (MScanAppFrame parent, String fileName) {
 
         // By default this uses format 0 and writes the header, the selection and the counter.
-        saveList(parent, fileName, 0, true, true, true);
+        saveList(parent, fileName, MScanSpreadsheetFileWriter.FORMAT_TSV, true, true, true);
     }
 
     public void saveList (MScanAppFrame parent, String fileName, int format) {
