@@ -442,7 +442,7 @@ public final class AlignmentTools
 		String[] s = new String[1];
 		try
 		{
-			s = (String[]) SubstitutionMatrixLoader.list(false, load).toArray(s);
+			s = SubstitutionMatrixLoader.list(false, load).toArray(s);
 		}
 		catch (SubstitutionMatrixLoaderException e)
 		{
