@@ -491,7 +491,7 @@ public final class RtNormalizationTools {
 
 		for (i = 0; i < queries.length; i++) {
 			if (queries[i] != null) {
-				ret[j++] = (double) queries[i].getRtInSec();
+				ret[j++] = queries[i].getRtInSec();
 			}
 		}
 
