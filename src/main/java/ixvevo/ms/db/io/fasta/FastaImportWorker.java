@@ -108,12 +108,12 @@ public class FastaImportWorker extends MScanWorker {
          mFastaRecordsHash=new HashMap(records.size());
 
          for (int i=0; i<records.size(); i++) {
-				Vector recsList=(Vector)mFastaRecordsHash.get(((FastaRecord)records.get(i)).getId());
+				Vector recsList=(Vector)mFastaRecordsHash.get(records.get(i).getId());
 				if (recsList==null) {
 					recsList=new Vector();
-					mFastaRecordsHash.put(((FastaRecord)records.get(i)).getId(), recsList);
+					mFastaRecordsHash.put(records.get(i).getId(), recsList);
 				}
-            recsList.add(((FastaRecord)records.get(i)));
+            recsList.add(records.get(i));
          }
       }
 		
@@ -224,7 +224,7 @@ public class FastaImportWorker extends MScanWorker {
 
       for (int i=0; i<size; i++) {
          int pos=iter*size+i;
-         if (pos<v.size()) ids.add(((MsMsProteinHit)v.get(pos)).getId());
+         if (pos<v.size()) ids.add(v.get(pos).getId());
       }
 		
 		System.out.println("Proteins list (block "+iter+"): "+v);
