@@ -23,7 +23,6 @@ import ixvevo.ms.mass.Enzyme;
 import ixvevo.ms.mass.MassTools;
 import ixvevo.ms.msms.MsMsAssignment;
 import ixvevo.ms.msms.MsMsFragmentationTools;
-import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;
 import ixvevo.ms.msms.dbengines.DbEngineScoringConfig;
 import ixvevo.ms.msms.dbengines.mscandb.MScanDbScoring;
@@ -238,7 +237,7 @@ public class FdrMlFeatureGenerator {
         
         BasicInstance instance = new BasicInstance(vs, cv);
         if (aAddUserData) {
-            String pId = ((MsMsProteinHit)aAssignment.getProteinHits().get(0)).getId();
+            String pId = aAssignment.getProteinHits().get(0).getId();
             instance.setUserData(
                 "q" + aQuery.getNr() + "a" + aAssignmentNr + "#" + aAssignment.getSequence() + "#" + pId);
         }

@@ -28,7 +28,6 @@ import ixvevo.ms.mass.Enzyme;
 import ixvevo.ms.mass.MassTools;
 import ixvevo.ms.msms.MsMsAssignment;
 import ixvevo.ms.msms.MsMsFragmentationTools;
-import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;
 import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.msms.dbengines.mscandb.MScanDbScoring;
@@ -205,16 +204,16 @@ public final class FdrMlWorkerSVM_ORG extends FdrMlWorker
                     double hitsMedian;
                     // For example, sorted hits {1, 3, 5, 7} give (3 + 5) / 2 = 4.
                     if( hits.length % 2 == 0)
-                        hitsMedian = ((double)hits[hits.length/2] + (double)hits[hits.length/2 - 1])/2.0f;
+                        hitsMedian = (hits[hits.length/2] + hits[hits.length/2 - 1])/2.0f;
                     else
-                        hitsMedian = (double) hits[hits.length/2];
+                        hitsMedian = hits[hits.length/2];
 
                     // Normalize the SVM scores.
                     for(i = 0; i < svmScores[testModel].length; i++)
                     {
                         // For example, median 0.5, average 1.5 and score 2.5 give (2.0 / 1.0) - 1
                         // = 1.0.
-                        double svmScoreN = (double) (svmScores[testModel][i] - hitsMedian) / (double)(scoreAvg - hitsMedian) - 1.0f;
+                        double svmScoreN = (svmScores[testModel][i] - hitsMedian) / (scoreAvg - hitsMedian) - 1.0f;
                         svmScores[testModel][i] = svmScoreN;
                     }
                 }
@@ -440,7 +439,7 @@ public final class FdrMlWorkerSVM_ORG extends FdrMlWorker
                         // string on '#'.
                         String idStr =	"q" + query.getNr() + "a" + assignmentCount + "#" +						// Spectrum ID.
                                         assignment.getSequence() + "#" +									// Peptide.
-                                        ((MsMsProteinHit) assignment.getProteinHits().get(0)).getId();			// First protein hit.
+                                        assignment.getProteinHits().get(0).getId();			// First protein hit.
                         // Feature names are collected only from the first instance added, while
                         // the list is still empty.
                         train.add(new BasicInstance(idStr, getValues(sample, query, assignment, featuresNames.size()==0?featuresNames:null),
@@ -593,7 +592,7 @@ public final class FdrMlWorkerSVM_ORG extends FdrMlWorker
         if(values_desc != null)
         	values_desc.add("pepLen");
         // 6) lnNumSP: natural logarithm of a number of candidate peptides for the given query
-        result.add((double) Math.log(query.getCandidatesCount()));
+        result.add(Math.log(query.getCandidatesCount()));
         if(values_desc != null)
         	values_desc.add("lnNumSP");
         // 7) score: search engine score
