@@ -184,7 +184,7 @@ public final class FamiliesFilterWorker extends MScanWorker
 					if (familyFilter(family, familiesFilterConfig))
 					{
 						sample.setModified(true);
-						sample.removeFamily((MsMsProteinFamily) family, familiesFilterConfig.mDeleteProteins);						
+						sample.removeFamily(family, familiesFilterConfig.mDeleteProteins);						
 					}
 				}
 			}			

@@ -75,7 +75,7 @@ public final class ProteinsFilterTools
 
         // checks counters
         Integer iCount = null;
-        if ((iCount = (Integer) proteinHash.get(pHit.getId())) != null) // verifies protein counts
+        if ((iCount = proteinHash.get(pHit.getId())) != null) // verifies protein counts
             out = (delOverThreshold && iCount.intValue() > threshold) || (!delOverThreshold && iCount.intValue() < threshold);
 
         //
