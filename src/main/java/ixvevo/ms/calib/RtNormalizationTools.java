@@ -405,7 +405,7 @@ public final class RtNormalizationTools {
 
 		while (i < calibResults.mPointsCount) {
 			// Smoothed values are read by index, so they must be in the same order as mPoints.
-			if (calibResults.mCalibrationMethod == 4) { // smoothed (spline) model
+			if (calibResults.mCalibrationMethod == CalibrationParams.CALIB_LOESS) { // smoothed (spline) model
 				calcY = calibResults.mS.m_pdSmoothData[i];
 			} else {
 				calcY = (calibResults.mA * calibResults.mPoints[i]) + calibResults.mB;
@@ -439,7 +439,7 @@ public final class RtNormalizationTools {
 		double[] calibDelta = null;
 
 		// Precompute smoothed data which have to be done firstly..
-		if (calibResults.mCalibrationMethod == 4) {
+		if (calibResults.mCalibrationMethod == CalibrationParams.CALIB_LOESS) {
 			rts = getSampleRtValues(toBeCalSample); // retrieve all peptide RTs from the sample to be calibrated and
 													// predict their duly "calibration RT delta"
 			calibDelta = calibResults.mS.smoothAgain(rts, null);
@@ -450,7 +450,7 @@ public final class RtNormalizationTools {
 			if (peptides[i] == null) {
 				continue;
 			}
-			if (calibResults.mCalibrationMethod == 4) {
+			if (calibResults.mCalibrationMethod == CalibrationParams.CALIB_LOESS) {
 				newRT = calibDelta[j++];
 			} else {
 				// Linear model: shift = a * RT + b; e.g. a 0.02, b 10, RT 1000 s gives 30 s, so
