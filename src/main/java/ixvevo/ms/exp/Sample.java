@@ -1540,7 +1540,7 @@ public final class Sample
 		// Number of peptides assigned to each query
 		int[] queriesCount = null;
 		
-		MsMsPeptideHit protein = null;
+		MsMsPeptideHit peptide = null;
 		MsMsQuery query = null;
 		boolean peptideAssigned = false;
 
@@ -1567,21 +1567,21 @@ public final class Sample
 
 			for (Entry<String, MsMsPeptideHit> peptideEntry : mPeptidesHash.entrySet())
 			{
-				protein = peptideEntry.getValue();
+				peptide = peptideEntry.getValue();
 
-				peptideAssigned = !protein.isNA();
+				peptideAssigned = !peptide.isNA();
 				
 				if (peptideAssigned)
 					++ scanInfo.mPeptideAssignedToSeqCount;
 
 				// Peptides assigned only to the N/A protein are not counted as assigned to proteins
-				if (protein.getProteinsCount() == 1)
-					if (protein.getProtein(naProtein.getId()) != null)
+				if (peptide.getProteinsCount() == 1)
+					if (peptide.getProtein(naProtein.getId()) != null)
 						-- scanInfo.mPeptideAssignedToProtCount;
 
-				for (int i = 0; i < protein.getQueriesCount(); ++ i)
+				for (int i = 0; i < peptide.getQueriesCount(); ++ i)
 				{
-					query = protein.getQuery(i);
+					query = peptide.getQuery(i);
 
 					if (queriesCount[ query.getNr() - 1 ] == 0)
 					{
