@@ -172,7 +172,7 @@ public final class RtNormalizationTools {
 		double[] rtList = null;
 		MsMsPeptideHit pept1 = null;
 		MsMsPeptideHit pept = null;
-		MsMsQuery pept2 = null;
+		MsMsQuery query = null;
 		Sample meanSample = null;
 		int foundSamples = -1;
 
@@ -219,19 +219,19 @@ public final class RtNormalizationTools {
 			if (foundSamples >= calConfig.mMinSamples) {
 
 				// Add the corresponding peptide hit for this peptide sequence
-				pept2 = new MsMsQuery();
+				query = new MsMsQuery();
 				// Maximal score with the other statistics zeroed; only the RT set below carries
 				// data for this query.
-				pept2.setScore(Double.MAX_VALUE);
-				pept2.setMIT(0);
-				pept2.setMHT(0);
-				pept2.setQValue(0);
-				pept2.setPEP(0);
-				pept2.setEValue(0);
-				pept2.setRtInSec(calConfig.mNormalizationMethod == 1 ? MathFun
+				query.setScore(Double.MAX_VALUE);
+				query.setMIT(0);
+				query.setMHT(0);
+				query.setQValue(0);
+				query.setPEP(0);
+				query.setEValue(0);
+				query.setRtInSec(calConfig.mNormalizationMethod == 1 ? MathFun
 						.notZeroMean(rtList) : MathFun.notZeroMedian(rtList));
 				pept1 = new MsMsPeptideHit(pept1, true);
-				pept1.addQuery(pept2);
+				pept1.addQuery(query);
 				// Stored under the same key used to look up each sample, so later comparisons
 				// match by sequence key.
 				meanSample.getPeptides().put(pepEntry.getKey(), pept1);
@@ -431,7 +431,7 @@ public final class RtNormalizationTools {
 	 *            the calibration results to apply
 	 */
 	public static void doSampleNormalization(Sample toBeCalSample, RtNormalizationResults calibResults) {
-		MsMsQuery[] peptides = null;
+		MsMsQuery[] queries = null;
 		double newRT = -1;
 		int i = 0;
 		int j = 0;
@@ -445,9 +445,9 @@ public final class RtNormalizationTools {
 			calibDelta = calibResults.mS.smoothAgain(rts, null);
 		}
 
-		peptides = toBeCalSample.getQueries();
-		for (i = 0; i <peptides.length; i++) {
-			if (peptides[i] == null) {
+		queries = toBeCalSample.getQueries();
+		for (i = 0; i <queries.length; i++) {
+			if (queries[i] == null) {
 				continue;
 			}
 			if (calibResults.mCalibrationMethod == CalibrationParams.CALIB_LOESS) {
@@ -455,11 +455,11 @@ public final class RtNormalizationTools {
 			} else {
 				// Linear model: shift = a * RT + b; e.g. a 0.02, b 10, RT 1000 s gives 30 s, so
 				// the new RT is 970 s.
-				newRT = (calibResults.mA * peptides[i].getRtInSec()) + calibResults.mB;
+				newRT = (calibResults.mA * queries[i].getRtInSec()) + calibResults.mB;
 			}
-			newRT = peptides[i].getRtInSec() - newRT; // this is not the calibration delta anymore, but rather the
+			newRT = queries[i].getRtInSec() - newRT; // this is not the calibration delta anymore, but rather the
 														// final calibrated RT...
-			peptides[i].setRtInSec(Math.round(newRT));
+			queries[i].setRtInSec(Math.round(newRT));
 		}
 	}
 
