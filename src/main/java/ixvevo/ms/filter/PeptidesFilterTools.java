@@ -765,7 +765,7 @@ final public class PeptidesFilterTools {
 	public static LinkedHashMap<String, MsMsPeptideHit> getSharedHash(Sample[] samples) {
 		LinkedHashMap<String, MsMsPeptideHit> hash = null;
 		HashMap<String, Vector<MsMsProteinFamily>> protFamHash = null;
-		Sample experiment = null;
+		Sample mergedSample = null;
 		LinkedHashMap<String, MsMsPeptideHit> peptides = null;
 		MsMsPeptideHit peptide = null;
 		Vector<MsMsProteinHit> proteinsList = null;
@@ -780,11 +780,11 @@ final public class PeptidesFilterTools {
 				MsMsProteinFamilyTools.createPeptideFamilies(samples, null, 0.0, 0.0));
 
 		// Create the map of shared peptides
-		experiment
+		mergedSample
 				// Merging the samples is necessary because we can have old results with several samples
 				= (samples.length > 1) ? SampleTools.mergeSamples("Merged sample", samples, null, 0.0, 0.0) :
 				samples[0];
-		peptides = experiment.getPeptides();
+		peptides = mergedSample.getPeptides();
 
 		// we loop on the peptides of the merged sample
 		for (Map.Entry<String, MsMsPeptideHit> entry : peptides.entrySet()) {
