@@ -192,13 +192,13 @@ public final class ProteinsFilterTools
 
         //		
         int count = 0;
-        int peeps = 0;
+        int lastInGroup = 0;
         int sCount = -1;
 
         // checks how many groups contains ID
         int[] groCount = new int[experiment.getGroupsCount()];
         // The walk assumes the flat sample array lists samples group by group in group order.
-        // peeps is the index of the current group's last sample. For group sizes 2 and 3 it is 1
+        // lastInGroup is the index of the current group's last sample. For group sizes 2 and 3 it is 1
         // and then 4.
         Iterator iter = hash.values().iterator();
         while (iter.hasNext()) // all IDs
@@ -210,18 +210,18 @@ public final class ProteinsFilterTools
             // The per-group marks are reset for each protein. Several samples in one group set the
             // same flag, so each group is counted at most once.
             sCount = 0;
-            peeps = experiment.getGroup(sCount).getSamplesCount() - 1; // index of the last sample of the current group
+            lastInGroup = experiment.getGroup(sCount).getSamplesCount() - 1; // index of the last sample of the current group
 
             //
             for (int i = 0; i < samples.length; i++) // all samples
             {
                 if (samples[i] != null && samples[i].getProtein(pHit) != null)
                     groCount[sCount] = 1;
-                if (i == peeps)
+                if (i == lastInGroup)
                 {
                     sCount++;
                     if (sCount < experiment.getGroupsCount())
-                        peeps += experiment.getGroup(sCount).getSamplesCount();
+                        lastInGroup += experiment.getGroup(sCount).getSamplesCount();
                 }
             }
 
