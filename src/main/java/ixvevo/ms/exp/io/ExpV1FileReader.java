@@ -50,9 +50,9 @@ public final class ExpV1FileReader extends ExpFileReader
 	private int mDb = 2;
 	private int mDbEngine = 0;
 	
-	public ExpV1FileReader(String r) throws MScanException
+	public ExpV1FileReader(String filename) throws MScanException
 	{
-		super(r, 0);
+		super(filename, 0);
 	}
 	
 	/**
@@ -798,19 +798,19 @@ public final class ExpV1FileReader extends ExpFileReader
      		}
     			
      		//assignments -> proteins
-     		for (MsMsPeptideHit hitti : peptides.values())
+     		for (MsMsPeptideHit peptide : peptides.values())
      		{
-     			for (int i = 0; i < hitti.getQueriesCount(); i++)
+     			for (int i = 0; i < peptide.getQueriesCount(); i++)
      			{
-     				MsMsQuery qu = hitti.getQuery(i);
+     				MsMsQuery qu = peptide.getQuery(i);
      				for (int g = 0; g < qu.getAssignmentsCount(); g++)
      				{
      					MsMsAssignment ass = qu.getAssignment(g);
      					// Only assignments whose sequence key matches the peptide are linked to
      					// its proteins, with an empty sequence position.
-     					if (ass.getSequenceKey().equals(hitti.getSequenceKey()))
+     					if (ass.getSequenceKey().equals(peptide.getSequenceKey()))
      					{
-     						for (MsMsProteinHit item : hitti.getProteins().values())
+     						for (MsMsProteinHit item : peptide.getProteins().values())
      						{
      							ass.addProteinHit(item, new AminoAcidSequencePosition(null, null));
      						}
@@ -1334,10 +1334,10 @@ public final class ExpV1FileReader extends ExpFileReader
 		if (query.getAssignment() != null) query.getAssignment().setDecoy(decoy);
 	}	
 		
-	private void readProteinsInfo(HashMap<String, Protein> containter) throws IOException
+	private void readProteinsInfo(HashMap<String, Protein> container) throws IOException
 	{
 		String line;
-		Protein i = null;
+		Protein protein = null;
 		boolean read = false;
 		
 		// Reads until "Proteins end" or the end of input. "Protein:" lines count only after
@@ -1350,23 +1350,23 @@ public final class ExpV1FileReader extends ExpFileReader
 			}
 			else if (line.startsWith("Protein:") && read)
 			{
-				i = new Protein();
-				i.setId(line.substring(line.indexOf(":") + 2));
-				containter.put(i.getId(), i);
+				protein = new Protein();
+				protein.setId(line.substring(line.indexOf(":") + 2));
+				container.put(protein.getId(), protein);
 			}
-			else if (line.startsWith("Name:") && i != null)
+			else if (line.startsWith("Name:") && protein != null)
 			{
-				i.setName(line.substring(line.indexOf(":") + 2));				
+				protein.setName(line.substring(line.indexOf(":") + 2));				
 			}
-			else if (line.startsWith("Gene:") && i != null)
+			else if (line.startsWith("Gene:") && protein != null)
 			{
-				i.setGene(line.substring(line.indexOf(":") + 2));								
+				protein.setGene(line.substring(line.indexOf(":") + 2));								
 			}
-			else if (line.startsWith("Organism:") && i != null)
+			else if (line.startsWith("Organism:") && protein != null)
 			{
-				i.setOrganism(line.substring(line.indexOf(":") + 2));												
+				protein.setOrganism(line.substring(line.indexOf(":") + 2));												
 			}
-			else if (line.startsWith("Sequence:") && i != null)
+			else if (line.startsWith("Sequence:") && protein != null)
 			{
 				StringBuffer sb = new StringBuffer("");
 				// Sequence lines are concatenated until "//" or "Proteins end", and the stopping
@@ -1378,7 +1378,7 @@ public final class ExpV1FileReader extends ExpFileReader
 				// An empty sequence leaves the protein's sequence unset.
 				if (sb.length() > 0) 
 				{
-					i.setSequence(sb.toString());
+					protein.setSequence(sb.toString());
 				}
 			}
 		}
@@ -1597,7 +1597,7 @@ public final class ExpV1FileReader extends ExpFileReader
 	 * Reads protein families.
 	 * @return complete list of protein families in samples
 	 */
-	@Deprecated public static LinkedHashMap<String, MsMsProteinFamily> readFamilies(BufferedReader buffer, MScanWorker worker, double progressBegining, double progressEnd) throws IOException
+	@Deprecated public static LinkedHashMap<String, MsMsProteinFamily> readFamilies(BufferedReader buffer, MScanWorker worker, double progressBeginning, double progressEnd) throws IOException
 	{
 		String line = null;
 		LinkedHashMap<String, MsMsProteinFamily> refFamilies = null;
@@ -1607,7 +1607,7 @@ public final class ExpV1FileReader extends ExpFileReader
 		
 		if (worker != null)
 		{
-			worker.mProgress = progressBegining;
+			worker.mProgress = progressBeginning;
 			worker.updateProgress();
 		}
 
