@@ -237,9 +237,9 @@ public final class FdrTools
 		{
 			// Row 1 is used directly as an index into querys. It holds getNr()-1, so query numbers
 			// must be 1-based and match the array positions.
-			queryNr = (int)values[1][i];
-			assignmentNr = (int)values[2][i];
-			qvalue = values[3][i];
+			queryNr = (int)values[FdrTools.ROW_QUERY][i];
+			assignmentNr = (int)values[FdrTools.ROW_ASSIGNMENT][i];
+			qvalue = values[FdrTools.ROW_QVALUE][i];
 			
 			// In only-first mode the q-value goes to the query and row 2 is ignored.
 			if (config.isOnlyFirst())
@@ -286,10 +286,10 @@ public final class FdrTools
 		{
 			// Row 0 is used directly as an index into samples, so the sample numbers in values
 			// must match the positions in this array.
-			sampleNr = (int)values[0][i];
-			queryNr = (int)values[1][i];
-			assignmentNr = (int)values[2][i];
-			qvalue = values[3][i];
+			sampleNr = (int)values[FdrTools.ROW_SAMPLE][i];
+			queryNr = (int)values[FdrTools.ROW_QUERY][i];
+			assignmentNr = (int)values[FdrTools.ROW_ASSIGNMENT][i];
+			qvalue = values[FdrTools.ROW_QVALUE][i];
 			querys = samples[sampleNr].getQueries();
 			query = querys[queryNr];
 			

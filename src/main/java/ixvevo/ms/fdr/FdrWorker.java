@@ -206,8 +206,8 @@ public class FdrWorker extends MScanWorker
         // example, original query 5 is stored as 4.
         for (int q = 0; q < values[0].length; q++)
         {
-            oldNumber = SampleTools.getOriginalQueryNr(querys[(int) values[1][q]], sample, indices);
-            values[1][q] = oldNumber - 1;
+            oldNumber = SampleTools.getOriginalQueryNr(querys[(int) values[FdrTools.ROW_QUERY][q]], sample, indices);
+            values[FdrTools.ROW_QUERY][q] = oldNumber - 1;
         }
     }
 

@@ -115,11 +115,11 @@ public class FdrMlWorkerSVM extends FdrMlWorker
 					
 					// find the score where q value = 0.01
 					double[] qValues1 = new double[foldsScores[m].length];
-					System.arraycopy(currentQValues[3], 0, qValues1, 0, foldsScores[m].length);
+					System.arraycopy(currentQValues[FdrTools.ROW_QVALUE], 0, qValues1, 0, foldsScores[m].length);
 					
 					for(int j = 0; j < qValues1.length; j++) qValues1[j] = Math.abs(qValues1[j] - 0.01);
 					
-					List<Double> ids = Arrays.asList(ArrayTools.toObject(currentQValues[5]));
+					List<Double> ids = Arrays.asList(ArrayTools.toObject(currentQValues[FdrTools.ROW_SCORE]));
 					ArrayList<Double> ids1 = new ArrayList<Double>(ids);
 					ids1.sort(Comparator.comparing(i -> qValues1[ids.indexOf(i)]));
 					
@@ -142,8 +142,8 @@ public class FdrMlWorkerSVM extends FdrMlWorker
 					
 					for(int a = 0; a < foldsScores[m].length; a++)
 					{
-						if(currentQValues[4][a] == 1)
-							ts.add(currentQValues[5][a]);
+						if(currentQValues[FdrTools.ROW_DECOY][a] == FdrTools.IS_DECOY)
+							ts.add(currentQValues[FdrTools.ROW_SCORE][a]);
 					}
 					
 					double[] vec = new double[ts.size()];

@@ -159,11 +159,11 @@ public final class FdrMlWorkerSVM_ORG extends FdrMlWorker
 
                     // Get all scores that corresponds to the qValue nearest to 0.01 and those that have the same qValues.
                     double abs_dqValue[] = new double[svmScores[testModel].length];
-                    System.arraycopy(qValuesTest[3], 0, abs_dqValue, 0, svmScores[testModel].length);
+                    System.arraycopy(qValuesTest[FdrTools.ROW_QVALUE], 0, abs_dqValue, 0, svmScores[testModel].length);
                     // Each entry becomes the distance of its q-value from 0.01.
                     for(int i =0; i<abs_dqValue.length; abs_dqValue[i]=Math.abs(abs_dqValue[i]-0.01), i++);
 
-                    List<Double> scoresList = java.util.Arrays.asList(ArrayTools.toObject(qValuesTest[5]));
+                    List<Double> scoresList = java.util.Arrays.asList(ArrayTools.toObject(qValuesTest[FdrTools.ROW_SCORE]));
                     ArrayList<Double> scoresArray = new ArrayList<Double>(scoresList);
                     // Orders the scores by their distance from 0.01, closest first. indexOf
                     // returns the first equal score, so duplicate scores all take the distance of
@@ -193,9 +193,9 @@ public final class FdrMlWorkerSVM_ORG extends FdrMlWorker
                     List<Double> hitsList = new ArrayList<>();
                     for(i = 0; i < svmScores[testModel].length; i++)
                     {
-                        if(qValuesTest[4][i] == 1)
+                        if(qValuesTest[FdrTools.ROW_DECOY][i] == FdrTools.IS_DECOY)
                         {
-                            hitsList.add(qValuesTest[5][i]);
+                            hitsList.add(qValuesTest[FdrTools.ROW_SCORE][i]);
                         }
                     }
                     double[] hits = new double[hitsList.size()];
