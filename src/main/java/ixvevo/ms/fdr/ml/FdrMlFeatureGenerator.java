@@ -18,6 +18,7 @@ import ixvevo.common.MScanException;
 import ixvevo.math.stats.regression.LS;
 import ixvevo.ms.exp.Sample;
 import ixvevo.ms.exp.SampleTools;
+import ixvevo.ms.fdr.FdrTools;
 import ixvevo.ms.mass.AminoAcidSequence;
 import ixvevo.ms.mass.Enzyme;
 import ixvevo.ms.mass.MassTools;
@@ -231,7 +232,7 @@ public class FdrMlFeatureGenerator {
         List<String> aFeaturesNamesListOut)
     {
         // Class +1 marks a target (decoy == 0) and -1 marks anything else.
-        int cv = (aAssignment.isDecoy() == 0) ? 1 : -1;
+        int cv = (aAssignment.isDecoy() == FdrTools.IS_TARGET) ? 1 : -1;
         
         double[] vs = getValues(mSample, aQuery, aAssignment, aFeaturesNamesListOut);
         

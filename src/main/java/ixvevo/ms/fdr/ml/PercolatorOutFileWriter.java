@@ -5,6 +5,7 @@ import java.io.IOException;
 import ixvevo.common.MScanException;
 import ixvevo.io.MScanTextFileWriter;
 import ixvevo.ms.exp.Sample;
+import ixvevo.ms.fdr.FdrTools;
 import ixvevo.ms.mass.PTMTools;
 import ixvevo.ms.msms.MsMsAssignment;
 import ixvevo.ms.msms.MsMsProteinHit;
@@ -114,15 +115,15 @@ public class PercolatorOutFileWriter extends MScanTextFileWriter
 								sb.append("\t");
 								
 								// Target/decoy
-								if(assignment.isDecoy() == 1)
+								if(assignment.isDecoy() == FdrTools.IS_DECOY)
 								{
 									sb.append("D");
 								}
-								else if (assignment.isDecoy() == 0)
+								else if (assignment.isDecoy() == FdrTools.IS_TARGET)
 								{
 									sb.append("T");
 								}
-								else if (assignment.getDecoy() == 2)
+								else if (assignment.getDecoy() == FdrTools.IS_BOTH)
 								{
 									sb.append("T/D");
 								}
