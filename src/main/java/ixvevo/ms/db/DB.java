@@ -3,6 +3,7 @@ package ixvevo.ms.db;
 import java.io.Serializable;
 
 import ixvevo.common.MScanParameters;
+import ixvevo.ms.fdr.FdrTools;
 import ixvevo.system.MScanSystemTools;
 
 /**
@@ -192,13 +193,13 @@ public class DB implements Serializable {
         // mode (0), the same as the default "td".
         switch(parameters.getValue("db.decoy", "td")){
             case "d":
-                setTargetDecoy(-2);
+                setTargetDecoy(FdrTools.DB_DECOY_ONLY);
                 break;
             case "t":
-                setTargetDecoy(-1);
+                setTargetDecoy(FdrTools.DB_TARGET_ONLY);
                 break;
             default:
-                setTargetDecoy(0);
+                setTargetDecoy(FdrTools.DB_JOYNED);
                 break;
         }
         setDecoyId(parameters.getValue("db.decoy_id"));
