@@ -44,7 +44,7 @@ public final class IEFPanel extends MScanPanel {
 	 * @return	pi calculation method (selected index of dropdown list)
 	 */
 	public int getMethod() {
-		// The index follows the order of AminoAcidFeatures.getFeatureTableNames(30). It is -1 when
+		// The index follows the order of AminoAcidFeatures.getFeatureTableNames(AminoAcidFeatures.PI). It is -1 when
 		// nothing is selected.
 		return mMethodCombo.getSelectedIndex();
 	}
@@ -71,7 +71,7 @@ public final class IEFPanel extends MScanPanel {
 		label.setEnabled(enabled);
 		panel.add(label);
 		panel.add(Box.createHorizontalGlue());
-		mMethodCombo = new JComboBox(AminoAcidFeatures.getFeatureTableNames(30));	
+		mMethodCombo = new JComboBox(AminoAcidFeatures.getFeatureTableNames(AminoAcidFeatures.PI));	
 		MScanGuiTools.forceHeavyWeight(mMethodCombo);
 		MScanGuiTools.setSize(mMethodCombo, 130, 20);
 		// If the method name is not in the list, the combo keeps its default selection, which is
