@@ -115,10 +115,10 @@ public final class AlignmentTools
 		Sequence seq1 = null, seq2 = null;
 		seq1 = new Sequence(aa1);
 		seq1.setId(id1);
-		seq1.setType((isProtein) ? 0 : 1);
+		seq1.setType((isProtein) ? Sequence.PROTEIN : Sequence.NUCLEIC);
 		seq2 = new Sequence(aa2);
 		seq2.setId(id2);
-		seq2.setType((isProtein) ? 0 : 1);
+		seq2.setType((isProtein) ? Sequence.PROTEIN : Sequence.NUCLEIC);
 		return (local) ? 
 				SmithWatermanGotoh.align(seq1, seq2, matrix, open, extend):
 				NeedlemanWunsch.align(seq1, seq2, matrix, open, extend);
@@ -368,7 +368,7 @@ public final class AlignmentTools
 			s_[s2[i] * 400 + s2[i + 1] * 20 + s2[i + 2]]++;
 		
 		// loop computes the size of the intersection of both kmer distributions and clears the buffers
-		for(i = 0; i < 8000; i++)
+		for(i = 0; i < N3; i++)
 		{
 			// Summing the smaller count per k-mer gives shared k-mers with multiplicity; zeroing
 			// in the same pass readies the buffers for the next call.
@@ -408,7 +408,7 @@ public final class AlignmentTools
 		
 		i = 0;
 		// loop computes the size of the intersection of both kmer distributions and clears the buffers
-		for(; i < 160000; i++)
+		for(; i < N4; i++)
 		{
 			dist += Math.min(s[i], s_[i]);
 			s[i] = 0;
