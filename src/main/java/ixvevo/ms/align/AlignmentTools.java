@@ -31,7 +31,7 @@ public final class AlignmentTools
 		int intSequences[][] = null;
 		MsMsProteinHit hit;
 		Protein protein;
-		boolean canUseProtein = true;
+		boolean holdsHits = true;
 		
 		if(proteinSet == null || proteinSet.size() == 0)
 			return null;
@@ -42,11 +42,11 @@ public final class AlignmentTools
 		// all are cast to MsMsProteinHit and resolved through proteinMap, so a mixed vector fails
 		// with a ClassCastException.
 		if(proteinSet.get(0) instanceof Protein)
-			canUseProtein = false;
+			holdsHits = false;
 		
 		for(int i = 0; i < intSequences.length; i++)
 		{
-			if(canUseProtein)
+			if(holdsHits)
 			{
 				hit = (MsMsProteinHit)proteinSet.get(i);
 				protein = proteinMap.get(hit.getId());
@@ -65,7 +65,7 @@ public final class AlignmentTools
 		String sequences[] = null;
 		MsMsProteinHit hit;
 		Protein protein;
-		boolean canUseProtein = true;
+		boolean holdsHits = true;
 		
 		if(proteinSet == null || proteinSet.size() == 0)
 			return null;
@@ -73,11 +73,11 @@ public final class AlignmentTools
 		sequences = new String[proteinSet.size()];
 		
 		if(proteinSet.get(0) instanceof Protein)
-			canUseProtein = false;
+			holdsHits = false;
 		
 		for(int i = 0; i < sequences.length; i++)
 		{
-			if(canUseProtein)
+			if(holdsHits)
 			{
 				hit = (MsMsProteinHit)proteinSet.get(i);
 				protein = proteinMap.get(hit.getId());
