@@ -92,20 +92,12 @@ public final class AlignmentTools
 
 	public static Alignment alignLocal(Sequence seq1, Sequence seq2, SubstitutionMatrix matrix, float open,	float extend)
 	{
-		Alignment alignment = null;
-		
-		alignment = SmithWatermanGotoh.align(seq1, seq2, matrix, open, extend);
-		
-		return alignment;
+		return SmithWatermanGotoh.align(seq1, seq2, matrix, open, extend);
 	}
 
 	public static Alignment alignGlobal(Sequence seq1, Sequence seq2, SubstitutionMatrix matrix, float open,	float extend)
 	{
-		Alignment alignment = null;
-		
-		alignment = NeedlemanWunsch.align(seq1, seq2, matrix, open, extend);
-		
-		return alignment;
+		return NeedlemanWunsch.align(seq1, seq2, matrix, open, extend);
 	}
 	
 	
@@ -454,14 +446,12 @@ public final class AlignmentTools
 	public static int[] sequence2letters(String aa)
 	{
 		int letters[] = null;
-		int l;
 		if ((aa == null) || (aa.length() == 0))
 			return null;
 		letters = new int[aa.length()];
 		for (int i = 0; i < letters.length; i++)
 		{
-			l = char2letter(aa.charAt(i));
-			letters[i] = l;
+			letters[i] = char2letter(aa.charAt(i));
 		}
 		return letters;
 	}
