@@ -384,14 +384,14 @@ public final class DbTools {
   /**
    * Retrieve protein info from remote DB (sequences are fetched from NCBI or UNIPROT)
    * @param hit
-   * @param protMass cache of already known proteins, may be null
+   * @param proteinsInfo cache of already known proteins, may be null
    * @param iDb Db index
    * @param iRetries maximum number of download attempts
    * @return the protein
    * @throws MScanException
    */
   public static Protein retrieveProteinInfo(MsMsProteinHit hit,
-          HashMap<String, Protein> protMass, int iDb, int iRetries)
+          HashMap<String, Protein> proteinsInfo, int iDb, int iRetries)
           throws MScanException {
     FastaRecord fastaRecord = null;
     Protein prot = null;
@@ -401,7 +401,7 @@ public final class DbTools {
     System.out.println("Protein: " + hit.getId());
     // A cached protein is reused with its db set to iDb; if it already has a sequence, no network
     // call is made.
-    if (protMass != null && (protTmp = protMass.get(hit.getId())) != null) {
+    if (proteinsInfo != null && (protTmp = proteinsInfo.get(hit.getId())) != null) {
       prot = new Protein(protTmp);
       prot.setDb(iDb);
     } else {
@@ -466,9 +466,9 @@ public final class DbTools {
           prot.setGene(fastaRecord.getGene());
           prot.setSequence(fastaRecord.getSequence());
           // Only proteins that got a record are cached, under the protein id.
-          if (protMass != null) {
+          if (proteinsInfo != null) {
             //cache the retrieved protein
-            protMass.put(prot.getId(), prot);
+            proteinsInfo.put(prot.getId(), prot);
           }
         }
       } else {
