@@ -24,7 +24,7 @@ public class DbMappingWorker extends MScanWorker {
     public Object construct(){
     	// When the source and target databases are the same, or the target is 0, the lookup is
     	// skipped and the input ID is returned unchanged as the only element.
-    	if (mFromDb == mToDb || mToDb == 0) {
+    	if (mFromDb == mToDb || mToDb == DbTools.DB_OTHER) {
         	mToIdsList = new Vector<>();
         	mToIdsList.add(mFromId);
     	}
@@ -32,7 +32,7 @@ public class DbMappingWorker extends MScanWorker {
         	try{
           		mToIdsList = DbTools.mapId(mFromDb, mToDb, mFromId);
           		// add gi| prefix for raw protein IDs
-          		if (mToIdsList != null && mToDb == 1) {
+          		if (mToIdsList != null && mToDb == DbTools.DB_NCBI) {
           			for (int i = 0; i < mToIdsList.size(); i++)
           				mToIdsList.set(i, "gi|" + mToIdsList.get(i));
           		}

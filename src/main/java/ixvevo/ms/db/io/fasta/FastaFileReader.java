@@ -41,7 +41,7 @@ public final class FastaFileReader extends MScanTextFileReader {
     	
     	Vector<FastaRecord> records = null;
     	    	
-    	if(mConfig.mDb == 1)
+    	if(mConfig.mDb == DbTools.DB_NCBI)
     		// uses NRDB parsing 
     		records = this.readNcbiRecords();
     	else

@@ -141,8 +141,8 @@ public class FastaImportWorker extends MScanWorker {
 			// Blocks fetched before a Cancel or thread interrupt remain in this map.
 			mFastaRecordsHash=new HashMap<String,Vector<FastaRecord>>();
          if (mConfig.mMultipleQueries) {   // multiple query
-            int fetchBlockSize=(mConfig.mDb==1 ? DbTools.getFetchBlockSize(1) :
-                                                 DbTools.getFetchBlockSize(2));
+            int fetchBlockSize=(mConfig.mDb==DbTools.DB_NCBI ? DbTools.getFetchBlockSize(DbTools.DB_NCBI) :
+                                                 DbTools.getFetchBlockSize(DbTools.DB_UNIPROT));
 				
             // number of blocks
             int N=proteins_list.size()/fetchBlockSize+1;
