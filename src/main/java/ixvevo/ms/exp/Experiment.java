@@ -1616,11 +1616,11 @@ public final class Experiment implements Serializable
 	/**
 	 * 
 	 * @param protAcc
-	 * @param fh
+	 * @param protein
 	 */
-	public void addProteinInfo(String protAcc, Protein fh)
+	public void addProteinInfo(String protAcc, Protein protein)
 	{
-		mProteinsInfo.put(protAcc, fh);
+		mProteinsInfo.put(protAcc, protein);
 	}
 
 	/**
@@ -1632,7 +1632,7 @@ public final class Experiment implements Serializable
 	public void addProteinInfo(HashMap<String, Protein> proteinsInfo)
 	{
 		String protAcc = null;
-		Protein fh = null;
+		Protein protein = null;
 		if (mProteinsInfo == null)
 		{
 			// proteinsInfo must not be null in either branch.
@@ -1643,10 +1643,10 @@ public final class Experiment implements Serializable
 			for (Map.Entry<String, Protein> entry : proteinsInfo.entrySet())
 			{
 				protAcc = entry.getKey();
-				fh = entry.getValue();
+				protein = entry.getValue();
 				// A matching accession overwrites the stored Protein but keeps its original place
 				// in the insertion order.
-				mProteinsInfo.put(protAcc, fh);
+				mProteinsInfo.put(protAcc, protein);
 			}
 		}
 	}
