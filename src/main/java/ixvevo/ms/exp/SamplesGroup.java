@@ -9,6 +9,7 @@ import java.util.Vector;
 
 import ixvevo.common.MScanException;
 import ixvevo.io.MScanFileFilter;
+import ixvevo.ms.ief.IEFTools;
 import ixvevo.ms.msms.MsMsPeptideHit;
 import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.families.MsMsProteinFamily;
@@ -31,7 +32,7 @@ implements Serializable
 	 * Index 0 is the low pH and index 1 the high pH; the default covers 0 to 14.
 	 */
 	private double[] mPhRange = new double[]{0.0,14.0};
-	private int mPhGradient = 3;
+	private int mPhGradient = IEFTools.GRADIENT_LIN;
 	
 	public SamplesGroup(
 			String name)
