@@ -464,7 +464,7 @@ public final class Experiment implements Serializable
 			{
 				// Only this very instance matches. Another Experiment, even a copy of this one,
 				// yields null.
-				if ((Experiment)object == this)
+				if (object == this)
 				{
 					result = new int[] {-1, -1};
 				}
