@@ -1249,7 +1249,7 @@ public final class ExpV1FileReader extends ExpFileReader
 			peptQuery.setScore(Double.parseDouble(st.nextToken()));
 			// A score at or below -1 is replaced by the sentinel -100001, as are negative q-values
 			// and PEPs below.
-			if (peptQuery.getScore() <= -1) peptQuery.setScore(-100000 - 1);
+			if (peptQuery.getScore() <= -1) peptQuery.setScore(DbEngineScoring.NA);
 				
 			//MHT
 			peptQuery.setMHT(Double.parseDouble(st.nextToken()));
@@ -1287,7 +1287,7 @@ public final class ExpV1FileReader extends ExpFileReader
 			if (st.hasMoreTokens())
 			{
 				peptQuery.setQValue(Double.parseDouble(st.nextToken()));
-				if (peptQuery.getQValue() < 0) peptQuery.setQValue(-100000 - 1);
+				if (peptQuery.getQValue() < 0) peptQuery.setQValue(DbEngineScoring.NA);
 			}
 
 			//iTRAQ
@@ -1308,7 +1308,7 @@ public final class ExpV1FileReader extends ExpFileReader
 			if (st.hasMoreTokens())
 			{
 				peptQuery.setPEP(Double.parseDouble(st.nextToken()));
-				if (peptQuery.getPEP() < 0) peptQuery.setPEP(-100000 - 1);
+				if (peptQuery.getPEP() < 0) peptQuery.setPEP(DbEngineScoring.NA);
 			}
 
 			//decoy

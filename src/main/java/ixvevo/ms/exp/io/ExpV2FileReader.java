@@ -27,6 +27,7 @@ import ixvevo.ms.msms.MsMsFragmentation;
 import ixvevo.ms.msms.MsMsFragmentationRules;
 import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.msms.families.MsMsProteinFamilyTools;
 import ixvevo.ms.msms.io.MsMsFileHeader;
 import ixvevo.ms.msms.io.MsMsFileTools;
@@ -879,15 +880,15 @@ public final class ExpV2FileReader extends ExpFileReader {
 		psm.setCalcPi(token.equals("-") ? -1.0 : Double.parseDouble(token));
 		// a missing score ("-") is stored as -100001.0
 		token = tokenizer.nextToken();
-		psm.setScore(token.equals("-") ? -100001.0 : Double.parseDouble(token));
+		psm.setScore(token.equals("-") ? DbEngineScoring.NA : Double.parseDouble(token));
 		token = tokenizer.nextToken();
-		psm.setScoreDelta(token.equals("-") ? -100001.0 : Double.parseDouble(token));				
+		psm.setScoreDelta(token.equals("-") ? DbEngineScoring.NA : Double.parseDouble(token));				
 		token = tokenizer.nextToken();
-		psm.setEValue(token.equals("-") ? -100001.0 : Double.parseDouble(token));
+		psm.setEValue(token.equals("-") ? DbEngineScoring.NA : Double.parseDouble(token));
 		token = tokenizer.nextToken();
-		psm.setQValue(token.equals("-") ? -100001.0 : Double.parseDouble(token));				
+		psm.setQValue(token.equals("-") ? DbEngineScoring.NA : Double.parseDouble(token));				
 		token = tokenizer.nextToken();
-		psm.setPEP(token.equals("-") ? -100001.0 : Double.parseDouble(token));
+		psm.setPEP(token.equals("-") ? DbEngineScoring.NA : Double.parseDouble(token));
 		psm.setDecoy(Integer.parseInt(tokenizer.nextToken()));
 		
 		readAssignmentProteins(tokenizer.nextToken(), psm);
@@ -1008,11 +1009,11 @@ public final class ExpV2FileReader extends ExpFileReader {
 					if(mConfig.mFileFormatRev>=2.1) { 
 						if(tokenizer.hasMoreTokens()) {
 							token = tokenizer.nextToken();
-							prot_info.setScore(token.equals("-") ? -100001.0 : Double.parseDouble(token));
+							prot_info.setScore(token.equals("-") ? DbEngineScoring.NA : Double.parseDouble(token));
 						}
 						if(tokenizer.hasMoreTokens()) {
 							token = tokenizer.nextToken();
-							prot_info.setPEP(token.equals("-") ? -100001.0 : Double.parseDouble(token));
+							prot_info.setPEP(token.equals("-") ? DbEngineScoring.NA : Double.parseDouble(token));
 						}
 					}
 				}

@@ -564,16 +564,16 @@ public final class ExpV2FileWriter extends ExpFileWriter {
 			val = assig.getScore();
 			// -100001 marks a missing score-type value and is written as "-". The same marker is
 			// used for delta, E-value, q-value and PEP, and for protein score and PEP.
-			sb.append((val == -100001) ? "-" : val); sb.append("\t");
+			sb.append((val == DbEngineScoring.NA) ? "-" : val); sb.append("\t");
 			val = assig.getScoreDelta();
-			sb.append((val == -100001) ? "-" : val); sb.append("\t");
+			sb.append((val == DbEngineScoring.NA) ? "-" : val); sb.append("\t");
 			
 			val = assig.getEValue();
-			sb.append((val == -100001) ? "-" : val); sb.append("\t");
+			sb.append((val == DbEngineScoring.NA) ? "-" : val); sb.append("\t");
 			val = assig.getQValue();
-			sb.append((val == -100001) ? "-" : val); sb.append("\t");
+			sb.append((val == DbEngineScoring.NA) ? "-" : val); sb.append("\t");
 			val = assig.getPEP();
-			sb.append((val == -100001) ? "-" : val); sb.append("\t");
+			sb.append((val == DbEngineScoring.NA) ? "-" : val); sb.append("\t");
 			sb.append(assig.getDecoy()); 
 	
 		sb.append("\t");	
@@ -636,9 +636,9 @@ public final class ExpV2FileWriter extends ExpFileWriter {
 			sb.append(hit.getMass()); sb.append("\t");
 			sb.append(hit.getCoverage()); sb.append("\t");
 
-			sb.append((hit.getScore()==-100001) ? "-" : hit.getScore()); 
+			sb.append((hit.getScore()==DbEngineScoring.NA) ? "-" : hit.getScore()); 
 			sb.append("\t");
-			sb.append((hit.getPEP()==-100001) ? "-" : hit.getPEP()); 
+			sb.append((hit.getPEP()==DbEngineScoring.NA) ? "-" : hit.getPEP()); 
 			
 			writeLine(sb.toString());
 			
