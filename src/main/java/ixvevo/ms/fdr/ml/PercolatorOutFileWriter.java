@@ -10,6 +10,7 @@ import ixvevo.ms.mass.PTMTools;
 import ixvevo.ms.msms.MsMsAssignment;
 import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 
 /**
  * PercolatorOutFileWriter writes the assignments of a sample
@@ -82,11 +83,11 @@ public class PercolatorOutFileWriter extends MScanTextFileWriter
 								sb.append("\t");
 								// -100001.0 marks a missing value and is written as "-". The same
 								// applies to the q-value and PEP below.
-								sb.append((assignment.getScore() == -100001.0)? "-" : assignment.getScore());
+								sb.append((assignment.getScore() == DbEngineScoring.NA)? "-" : assignment.getScore());
 								sb.append("\t");
-								sb.append((assignment.getQValue() == -100001.0)? "-" : assignment.getQValue());
+								sb.append((assignment.getQValue() == DbEngineScoring.NA)? "-" : assignment.getQValue());
 								sb.append("\t");
-								sb.append((assignment.getPEP() == -100001.0)? "-" : assignment.getPEP());
+								sb.append((assignment.getPEP() == DbEngineScoring.NA)? "-" : assignment.getPEP());
 								sb.append("\t");
 								sb.append(assignment.getSequence());
 								// PTM names are appended only when the sequence carries no "+"
