@@ -275,10 +275,10 @@ public final class ProteinsFilterWorker extends MScanWorker {
 		case 2:
 			//frequency filters
 			if (proteinsFilterConfig.mPeptideCountFilter)
-				deleteProtein= ProteinsFilterTools.proteinListFilter(proteinHit, proteinsFilterConfig.mPeptideCountFilterSet, true, 0);
+				deleteProtein= ProteinsFilterTools.proteinListFilter(proteinHit, proteinsFilterConfig.mPeptideCountFilterSet, true, ProteinsFilterConfig.LIST_ID);
 
 			if (!deleteProtein && proteinsFilterConfig.mPsmCountFilter)
-				deleteProtein= ProteinsFilterTools.proteinListFilter(proteinHit, proteinsFilterConfig.mPsmCountFilterSet, true, 0);
+				deleteProtein= ProteinsFilterTools.proteinListFilter(proteinHit, proteinsFilterConfig.mPsmCountFilterSet, true, ProteinsFilterConfig.LIST_ID);
 			break;
 		case 3:
 			//second set of frequency filters
@@ -292,7 +292,7 @@ public final class ProteinsFilterWorker extends MScanWorker {
 		case 4:
 			//subsets filter
 			if (proteinsFilterConfig.mSubsetsFilter)
-				deleteProtein= ProteinsFilterTools.proteinListFilter(proteinHit, proteinsFilterConfig.mSubsetsFilterSet, proteinsFilterConfig.mSubsetsFilterDel, 0);
+				deleteProtein= ProteinsFilterTools.proteinListFilter(proteinHit, proteinsFilterConfig.mSubsetsFilterSet, proteinsFilterConfig.mSubsetsFilterDel, ProteinsFilterConfig.LIST_ID);
 			break;
 		}
 
