@@ -9,7 +9,7 @@ import ixvevo.ms.msms.dbengines.DbEngineScoring;
 public class CalibrationConfig
 {
     // queries selection
-    public int      mScoreMethod    = 3;
+    public int      mScoreMethod    = DbEngineScoring.SCORE_MMT;
     public double   mScoreThreshold = 0.0;
 
     // logging

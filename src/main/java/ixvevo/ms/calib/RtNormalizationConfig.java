@@ -1,5 +1,7 @@
 package ixvevo.ms.calib;
 
+import ixvevo.ms.msms.MsMsPeptideHit;
+
 /**
  * Settings of the retention time normalization between samples: which samples are normalized, the
  * reference they are normalized to (a chosen sample, or the mean or median RT of a group), how a
@@ -22,7 +24,7 @@ public class RtNormalizationConfig extends CalibrationConfig
 	public int mGroup = -1;
 	public int mSample = -1;
 	public int mMinSamples = 1; // samples a peptide needs for the mean/median reference
-	public int mPeptideRtMethod = 1;
+	public int mPeptideRtMethod = MsMsPeptideHit.RT_MAX_INTENSITY;
 	/**
 	 * 0: the fit maps the RT to the reference RT; 1: the fit gives the RT shift to remove.
 	 */
