@@ -47,8 +47,8 @@ public final class ExpV1FileReader extends ExpFileReader
 {
 	private iTraqConfig mITraqConfig = null;
 	private boolean mOldPTMNames = false;
-	private int mDb = 2;
-	private int mDbEngine = 0;
+	private int mDb = DbTools.DB_UNIPROT;
+	private int mDbEngine = DbEngineScoring.DB_ENGINE_MASCOT;
 	
 	public ExpV1FileReader(String filename) throws MScanException
 	{
