@@ -26,16 +26,16 @@ public class FdrConfig extends MScanConfiguration
     /**
      * options
      */
-    protected int mDatabase = 0;
+    protected int mDatabase = FdrTools.DB_JOYNED;
 
     /**
      * Default 3; the printed name comes from DbEngineScoring.getScoreName.
      */
     @ConfigParam(name = "score")
-    protected int mScoreMethod = 3;
+    protected int mScoreMethod = DbEngineScoring.SCORE_MMT;
 
     @ConfigParam(name = "both")
-    protected int mBothDbMethod = 2;
+    protected int mBothDbMethod = FdrTools.BOTH_EXCLUDE;
 
     /**
      * When true, FdrWorker pools all samples and computes one set of q-values for them.

@@ -21,7 +21,7 @@ public class FdrMlConfig extends MScanConfiguration
 {
 	private static final long serialVersionUID = 6747284222752072797L;
 	
-	private int     mAlgorithm = 0;
+	private int     mAlgorithm = FdrTools.ML_NONE;
     private String  mAlgorithmName = "";
     @ConfigParam(name="ml.q_threshold", def="0.2", min="0.0", max="1.0")
     private double  mQValueThreshold = 0.2;

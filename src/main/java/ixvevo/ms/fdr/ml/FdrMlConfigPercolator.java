@@ -5,6 +5,7 @@ import lombok.EqualsAndHashCode;
 import lombok.experimental.Accessors;
 import ixvevo.common.ConfigParam;
 import ixvevo.common.ConfigRoot;
+import ixvevo.ms.fdr.FdrTools;
 
 /**
  * FDR Machine learning configuration
@@ -29,7 +30,7 @@ public class FdrMlConfigPercolator extends FdrMlConfig
 	public FdrMlConfigPercolator () 
 	{
 		// Index 1 selects FdrTools.ML_STR[1] as the algorithm name.
-		super(1);				
+		super(FdrTools.ML_PERCOLATOR);				
 	}
 	
 	

@@ -7,6 +7,7 @@ import lombok.EqualsAndHashCode;
 import lombok.experimental.Accessors;
 import ixvevo.common.ConfigParam;
 import ixvevo.common.ConfigRoot;
+import ixvevo.ms.fdr.FdrTools;
 import ixvevo.ms.msms.MsMsFragmentation;
 import ixvevo.ms.msms.dbengines.DbEngineScoringConfig;
 
@@ -50,7 +51,7 @@ public class FdrMlConfigSVM extends FdrMlConfig
 	public FdrMlConfigSVM ()
 	{
 		// Index 2 selects FdrTools.ML_STR[2] as the algorithm name.
-		super(2);				
+		super(FdrTools.ML_MSCAN_SVM);				
 		// Each instance gets its own scoring config, so the copy constructor never receives null
 		// from getScoreConfig.
 		mScoreConfig = new DbEngineScoringConfig();
