@@ -29,7 +29,7 @@ public class ProteinsFilterConfig extends FilterConfig
      * The method code is passed to DbEngineScoring both for the significance test and for the name
      * shown in toString.
      */
-    public int mScoreFilterScoreMethod = 100;
+    public int mScoreFilterScoreMethod = DbEngineScoring.PROT_SCORE;
     public double mScoreFilterScoreThreshold = 20.0d;
     public boolean mScoreFilterReverse = false; // reverse filter, keep proteins with score lower than --> DEL
     //
