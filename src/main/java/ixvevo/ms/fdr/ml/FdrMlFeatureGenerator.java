@@ -22,6 +22,7 @@ import ixvevo.ms.fdr.FdrTools;
 import ixvevo.ms.mass.AminoAcidSequence;
 import ixvevo.ms.mass.Enzyme;
 import ixvevo.ms.mass.MassTools;
+import ixvevo.ms.mass.NeutralLoss;
 import ixvevo.ms.msms.MsMsAssignment;
 import ixvevo.ms.msms.MsMsFragmentationTools;
 import ixvevo.ms.msms.MsMsQuery;
@@ -66,10 +67,10 @@ public class FdrMlFeatureGenerator {
         // settings. This keeps mScoreConfig unchanged, and only score2 uses them.
         mScoreConfig2 = new DbEngineScoringConfig(mScoreConfig);
         mScoreConfig2.getFragmentationConfig().addCharge(2);
-        mScoreConfig2.getFragmentationConfig().addIonType(0);
-        mScoreConfig2.getFragmentationConfig().addFragmentNL(1, 4);
-        mScoreConfig2.getFragmentationConfig().addFragmentNL(1, 1);
-        mScoreConfig2.getFragmentationConfig().addFragmentNL(1, 0);
+        mScoreConfig2.getFragmentationConfig().addIonType(MsMsFragmentationTools.A_ION);
+        mScoreConfig2.getFragmentationConfig().addFragmentNL(NeutralLoss.NEUTRAL_LOSS_NH3, MsMsFragmentationTools.Y_ION);
+        mScoreConfig2.getFragmentationConfig().addFragmentNL(NeutralLoss.NEUTRAL_LOSS_NH3, MsMsFragmentationTools.B_ION);
+        mScoreConfig2.getFragmentationConfig().addFragmentNL(NeutralLoss.NEUTRAL_LOSS_NH3, MsMsFragmentationTools.A_ION);
         System.out.println("SCORING1: \n" + mScoreConfig);
         System.out.println("SCORING2: \n" + mScoreConfig2);
         
@@ -192,7 +193,7 @@ public class FdrMlFeatureGenerator {
                         // && binds tighter than ||. Decoys (d == 1) are always kept, and targets
                         // (d == 0) only when q <= aQVThr; with aQVThr = 0.01, a target at q = 0.02
                         // is dropped.
-                        if (d == 1 || d == 0 && a.getQValue() <= aQVThr) {
+                        if (d == FdrTools.IS_DECOY || d == FdrTools.IS_TARGET && a.getQValue() <= aQVThr) {
                             dataset.add(createInstance(query, a, ai, true, featuresList.size() == 0 ? featuresList : null));
                         }
                     }
