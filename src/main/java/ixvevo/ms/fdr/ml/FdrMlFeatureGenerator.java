@@ -117,7 +117,7 @@ public class FdrMlFeatureGenerator {
             int ai = 0;
             for (MsMsAssignment a : query.getAssignmentsList()) {
                 if (!a.isNA()) {
-                    runnerList.add(new AA(query, ai));
+                    runnerList.add(new InstanceTask(query, ai));
                     // Feature names come from one extra instance built on the calling thread for
                     // the first non-NA assignment. That instance is discarded and the tasks pass
                     // null for names.
@@ -468,10 +468,10 @@ public class FdrMlFeatureGenerator {
         
     }
 
-    class AA implements Callable<BasicInstance> {
+    class InstanceTask implements Callable<BasicInstance> {
         private MsMsQuery mQuery = null;
         private int mAssignmentNr = 0;
-        public AA(MsMsQuery aQuery, int aAssignmentNr) {
+        public InstanceTask(MsMsQuery aQuery, int aAssignmentNr) {
             mQuery = aQuery;
             mAssignmentNr = aAssignmentNr;
         }
