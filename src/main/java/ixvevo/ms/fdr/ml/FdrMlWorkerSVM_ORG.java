@@ -98,9 +98,9 @@ public final class FdrMlWorkerSVM_ORG extends FdrMlWorker
 
             // Computer SVM scores for each of the models.
             double[][] svmScores = new double[mSvmConfig.getModels()][];
-            int numQueris = 0;
+            int numQueries = 0;
             // Sums the fold sizes, which together hold every input query exactly once.
-            for(int i = 0; i<foldQuerys.length; i++) numQueris += foldQuerys[i].length;
+            for(int i = 0; i<foldQuerys.length; i++) numQueries += foldQuerys[i].length;
             for(int modelNum = 0; modelNum < mSvmConfig.getModels(); modelNum++)
             {
                 // Get spectra for classification.
@@ -113,7 +113,7 @@ public final class FdrMlWorkerSVM_ORG extends FdrMlWorker
                 if(mSvmConfig.getModels() > 1)
                 {
                     // Training set is the concatenation of all other folds, in fold order.
-                    trainQuerys = new MsMsQuery[numQueris-classifyQuerys.length];
+                    trainQuerys = new MsMsQuery[numQueries-classifyQuerys.length];
                     for(int trainIndex = 0, queryIndex = 0; trainIndex < mSvmConfig.getModels(); trainIndex++)
                     {
                         if(trainIndex != modelNum)
@@ -132,7 +132,7 @@ public final class FdrMlWorkerSVM_ORG extends FdrMlWorker
                 String message = "\n  -----------------------------------------------------------------------\n" +
                         "  Model number: " + (modelNum+1) + "\n";
                 updateProgressArea(message +
-                                   "  num queries " + numQueris + ", " +
+                                   "  num queries " + numQueries + ", " +
                                    "fold queries " + foldQuerys[modelNum].length + ", " +
                                    "classify queries " + classifyQuerys.length + ", " +
                                    "train queries " + trainQuerys.length);
