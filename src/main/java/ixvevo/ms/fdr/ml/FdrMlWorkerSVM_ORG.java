@@ -431,8 +431,8 @@ public final class FdrMlWorkerSVM_ORG extends FdrMlWorker
                 if (!assignment.isNA())
                 {
                     int decoy = assignment.isDecoy();
-                    if ((decoy == 1) ||
-                        (decoy == 0 && assignment.getQValue() <= mSvmConfig.getQValueThreshold()))
+                    if ((decoy == FdrTools.IS_DECOY) ||
+                        (decoy == FdrTools.IS_TARGET && assignment.getQValue() <= mSvmConfig.getQValueThreshold()))
                     {
                         // The ID has the form q<nr>a<index>#<sequence>#<first protein id>. The
                         // index also counts NA assignments. PercolatorInFileWriter splits this
@@ -443,7 +443,7 @@ public final class FdrMlWorkerSVM_ORG extends FdrMlWorker
                         // Feature names are collected only from the first instance added, while
                         // the list is still empty.
                         train.add(new BasicInstance(idStr, getValues(sample, query, assignment, featuresNames.size()==0?featuresNames:null),
-                                                                        decoy==1 ? -1: 1));
+                                                                        decoy==FdrTools.IS_DECOY ? -1: 1));
                     }
                 }
 
