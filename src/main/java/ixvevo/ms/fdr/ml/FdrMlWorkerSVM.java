@@ -453,7 +453,7 @@ public class FdrMlWorkerSVM extends FdrMlWorker
 							Object val = dataset.getInstance(i).getClassValue();
 							// Class value 1 becomes label 0, which is the only label counted
 							// below.
-							classLabels[i] = (val.equals(1) ? 0 : 1);
+							classLabels[i] = (val.equals(1) ? FdrTools.IS_TARGET : FdrTools.IS_DECOY);
 						}
 						
 						double[] qValues = FdrTools.computeQValues(scores, classLabels, mConfig);
@@ -463,7 +463,7 @@ public class FdrMlWorkerSVM extends FdrMlWorker
 							// q-value is below the optimization threshold.
 							if(qValues[i] < mSvmConfig.getQValueOptimization())
 							{
-								if(classLabels[i] == 0)
+								if(classLabels[i] == FdrTools.IS_TARGET)
 									params[paramId]++;
 							}
 						}

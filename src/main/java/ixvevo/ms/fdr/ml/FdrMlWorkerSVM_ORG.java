@@ -526,7 +526,7 @@ public final class FdrMlWorkerSVM_ORG extends FdrMlWorker
                         for (int h = 0; h < trainDataset.size(); h++)
                         {
                             // Class 1 (target) becomes label 0; any other class becomes 1.
-                            labels[h] = trainDataset.getInstance(h).getClassValue().equals(1) ? 0 : 1;
+                            labels[h] = trainDataset.getInstance(h).getClassValue().equals(1) ? FdrTools.IS_TARGET : FdrTools.IS_DECOY;
                         }
                         double[] qValues1 = FdrTools.computeQValues(scores, labels, mConfig);
 
@@ -536,7 +536,7 @@ public final class FdrMlWorkerSVM_ORG extends FdrMlWorker
                         {
                             // Only targets with a q-value strictly below the optimization
                             // threshold count.
-                            if (qValues1[k] < mSvmConfig.getQValueOptimization() && labels[k] == 0)
+                            if (qValues1[k] < mSvmConfig.getQValueOptimization() && labels[k] == FdrTools.IS_TARGET)
                             {
                                 accepted++;
                             }
