@@ -217,27 +217,27 @@ public class FdrMlWorkerSVM extends FdrMlWorker
 	
 	private MsMsQuery[][] foldsQueries(MsMsQuery[] queries, int[][] assignmentsIds, int foldsK)
 	{
-		Vector<MsMsQuery> pom = new Vector<MsMsQuery>();
+		Vector<MsMsQuery> pool = new Vector<MsMsQuery>();
 		
 		ArrayList<Integer> cur_id = new ArrayList<Integer>();
 		cur_id.add(0);
 		for(MsMsQuery query : queries)
 		{
-			pom.add(new MsMsQuery(query));
+			pool.add(new MsMsQuery(query));
 			// cur_id holds running totals of assignment counts, so each entry is the offset of
 			// that query's first assignment in the merged score array.
 			int c = cur_id.get(cur_id.size() - 1) + query.getAssignmentsCount();
 			cur_id.add(c);
 		}
 		
-		// This drops the final grand total, leaving one offset per query so that cur_id and pom
+		// This drops the final grand total, leaving one offset per query so that cur_id and pool
 		// can be removed from in parallel by the same index.
 		cur_id.remove(cur_id.size() - 1);
 		
 		// The fixed seed makes the fold split the same on every boosting iteration and every run.
 		Random random = new Random(111);
 		
-		int size = (int) Math.ceil((double)pom.size()/foldsK);
+		int size = (int) Math.ceil((double)pool.size()/foldsK);
 		
 		MsMsQuery[][] retQueries = new MsMsQuery[foldsK][size];
 		
@@ -252,10 +252,10 @@ public class FdrMlWorkerSVM extends FdrMlWorker
 		{
 			for(int j = 0; j < foldsK; j++)
 			{
-				if(pom.size() > 0)
+				if(pool.size() > 0)
 				{
-					int ind = random.nextInt(pom.size());
-					retQueries[j][i] = pom.remove(ind);
+					int ind = random.nextInt(pool.size());
+					retQueries[j][i] = pool.remove(ind);
 					assignmentsIds[j][i] = cur_id.remove(ind);
 				}
 				else
