@@ -371,8 +371,7 @@ public class FdrMlWorkerSVM extends FdrMlWorker
 		
 					// compute the score using the current model
 					classifier.transform(inst);
-					double ls = classifier.classify(inst).getScore(0);
-					scores[ind] = ls;
+					scores[ind] = classifier.classify(inst).getScore(0);
 				}
 				
 				// The index also advances past NA assignments, so positions stay aligned with the
