@@ -213,8 +213,7 @@ public final class FdrMlWorkerSVM_ORG extends FdrMlWorker
                     {
                         // For example, median 0.5, average 1.5 and score 2.5 give (2.0 / 1.0) - 1
                         // = 1.0.
-                        double svmScoreN = (svmScores[testModel][i] - hitsMedian) / (scoreAvg - hitsMedian) - 1.0f;
-                        svmScores[testModel][i] = svmScoreN;
+                        svmScores[testModel][i] = (svmScores[testModel][i] - hitsMedian) / (scoreAvg - hitsMedian) - 1.0f;
                     }
                 }
             }
