@@ -124,8 +124,8 @@ public class PercolatorRunner
 		this.mInFile = fileName;
 		// These names follow PERCOLATOR_TARGET_EXT and PERCOLATOR_DECOY_EXT and must stay in step
 		// with them, for example "x.percolator" becomes "x.percolator.target.psm".
-		this.mOutTargetFile = this.mInFile + ".target.psm";
-		this.mOutDecoyFile = this.mInFile + ".decoy.psm";
+		this.mOutTargetFile = this.mInFile + PERCOLATOR_TARGET_EXT;
+		this.mOutDecoyFile = this.mInFile + PERCOLATOR_DECOY_EXT;
 		if (this.mPercolatorPath != null)
 		{			
 			try
