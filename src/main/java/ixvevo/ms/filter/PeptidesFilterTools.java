@@ -389,26 +389,26 @@ final public class PeptidesFilterTools {
 	 * Get the number of occurrences of all or a subset of peptide identifications
 	 * in all or a subset of the samples of an experiment.
 	 *
-	 * @param measurement
-	 * @param first
-	 * @param last
+	 * @param experiment
+	 * @param group
+	 * @param sample
 	 * @param fc
 	 */
-	public static void getSampleCountHash(Experiment measurement, int first, int last, PeptidesFilterConfig fc) {
-		fc.mSampleCountFilterHash = getSampleCountHash(measurement, first, last, fc.mIgnorePtms);
+	public static void getSampleCountHash(Experiment experiment, int group, int sample, PeptidesFilterConfig fc) {
+		fc.mSampleCountFilterHash = getSampleCountHash(experiment, group, sample, fc.mIgnorePtms);
 	}
 
 	/**
 	 * Get the number of occurrences of all or a subset of peptide identifications
 	 * in all or a subset of the samples of an experiment.
 	 *
-	 * @param measurement
-	 * @param first
-	 * @param last
+	 * @param experiment
+	 * @param group
+	 * @param sample
 	 * @param ignorePtms
 	 * @return
 	 */
-	public static LinkedHashMap<String, Integer> getSampleCountHash(Experiment measurement, int first, int last, boolean ignorePtms) {
+	public static LinkedHashMap<String, Integer> getSampleCountHash(Experiment experiment, int group, int sample, boolean ignorePtms) {
 		Sample[] samples = null;
 		LinkedHashMap<String, MsMsPeptideHit> peptides = null;
 		LinkedHashMap<String, Integer> hash = null;
@@ -419,11 +419,11 @@ final public class PeptidesFilterTools {
 
 		// get the samples and loop on them, checking each peptide
 		hash = new LinkedHashMap<String, Integer>();
-		samples = measurement.getSamples(first, last);
+		samples = experiment.getSamples(group, sample);
 		peptides = new LinkedHashMap<String, MsMsPeptideHit>();
 		// Peptides are merged over the same sample span as the counts, so every key has an entry,
 		// possibly 0.
-		measurement.getPeptides(peptides, (MsMsProteinHit) null, first, last);
+		experiment.getPeptides(peptides, (MsMsProteinHit) null, group, sample);
 
 		// we loop on the peptides
 		for (Map.Entry<String, MsMsPeptideHit> entry : peptides.entrySet()) {
@@ -451,22 +451,22 @@ final public class PeptidesFilterTools {
 	 * Get the number of groups of an experiment in which each peptide
 	 * identification occurs.
 	 *
-	 * @param measurement
+	 * @param experiment
 	 * @param fc
 	 */
-	public static void getGroupCountHash(Experiment measurement, PeptidesFilterConfig fc) {
-		fc.mGroupCountFilterHash = getGroupCountHash(measurement, fc.mIgnorePtms);
+	public static void getGroupCountHash(Experiment experiment, PeptidesFilterConfig fc) {
+		fc.mGroupCountFilterHash = getGroupCountHash(experiment, fc.mIgnorePtms);
 	}
 
 	/**
 	 * Get the number of groups of an experiment in which each peptide
 	 * identification occurs.
 	 *
-	 * @param measurement
+	 * @param experiment
 	 * @param ignorePtms
 	 * @return
 	 */
-	public static LinkedHashMap<String, Integer> getGroupCountHash(Experiment measurement, boolean ignorePtms) {
+	public static LinkedHashMap<String, Integer> getGroupCountHash(Experiment experiment, boolean ignorePtms) {
 		Sample[] samples = null;
 		LinkedHashMap<String, MsMsPeptideHit> peptides = null;
 		LinkedHashMap<String, Integer> hash = null;
@@ -476,11 +476,11 @@ final public class PeptidesFilterTools {
 
 		// get the samples and loop on them, checking each peptide
 		hash = new LinkedHashMap<String, Integer>();
-		samples = measurement.getSamples(-1, -1);
+		samples = experiment.getSamples(-1, -1);
 		peptides = new LinkedHashMap<String, MsMsPeptideHit>();
-		// All peptides and all samples are used here. The first and last arguments of the other
+		// All peptides and all samples are used here. The group and sample arguments of the other
 		// hash builders do not apply.
-		measurement.getPeptides(peptides);
+		experiment.getPeptides(peptides);
 
 		// for control
 		int[] planes = null;
@@ -493,14 +493,14 @@ final public class PeptidesFilterTools {
 			sequence = peptide.getSequenceKey();
 
 			// we loop on the samples, matching them with the sequence
-			planes = new int[measurement.getGroupsCount()];
+			planes = new int[experiment.getGroupsCount()];
 			Arrays.fill(planes, 0);
 			int min = 0, max = 0;
 			min = 0;
 			// Samples are read as the groups laid end to end, so max is the index of the last
 			// sample of the current group. With group sizes 3 and 2, max starts at 2, then moves
 			// to 4 once i reaches 2 and min becomes 1.
-			max = measurement.getGroup(min).getSamplesCount() - 1;
+			max = experiment.getGroup(min).getSamplesCount() - 1;
 			for (int i = 0; i < samples.length; i++) {
 				if (samples[i] != null && (samples[i].getPeptide(sequence) != null
 						|| (ignorePtms && samples[i].getPeptide(peptide.getSequenceKey(true)) != null))) {
@@ -510,8 +510,8 @@ final public class PeptidesFilterTools {
 				}
 				if (i == max) {
 					min++;
-					if (min < measurement.getGroupsCount()) // no group after the last one
-					{ max += measurement.getGroup(min).getSamplesCount(); }
+					if (min < experiment.getGroupsCount()) // no group after the last one
+					{ max += experiment.getGroup(min).getSamplesCount(); }
 				}
 			}
 			count = MathFun.sum(planes);
@@ -524,29 +524,29 @@ final public class PeptidesFilterTools {
 	 * Get the peptide identifications whose PSM count, summed over all or a
 	 * subset of the samples of an experiment, reaches a threshold.
 	 *
-	 * @param measurement
-	 * @param first
-	 * @param last
+	 * @param experiment
+	 * @param group
+	 * @param sample
 	 * @param fc
 	 */
-	public static void getPsmCountHash(Experiment measurement, int first, int last, PeptidesFilterConfig fc) {
+	public static void getPsmCountHash(Experiment experiment, int group, int sample, PeptidesFilterConfig fc) {
 		// The hash holds only peptides reaching mPtmCountFilterThreshold's PSM counterpart,
 		// mPsmCountFilterThreshold, and it is keyed by the full sequence key.
-		fc.mPsmCountFilterHash = getPsmCountHash(measurement, first, last, fc.mPsmCountFilterThreshold, fc.mIgnorePtms);
+		fc.mPsmCountFilterHash = getPsmCountHash(experiment, group, sample, fc.mPsmCountFilterThreshold, fc.mIgnorePtms);
 	}
 
 	/**
 	 * Get the peptide identifications whose PSM count, summed over all or a
 	 * subset of the samples of an experiment, reaches a threshold.
 	 *
-	 * @param measurement
-	 * @param first
-	 * @param last
+	 * @param experiment
+	 * @param group
+	 * @param sample
 	 * @param psmCountThreshold
 	 * @param ignorePtms
 	 * @return
 	 */
-	public static LinkedHashMap<String, MsMsPeptideHit> getPsmCountHash(Experiment measurement, int first, int last, int psmCountThreshold, boolean ignorePtms) {
+	public static LinkedHashMap<String, MsMsPeptideHit> getPsmCountHash(Experiment experiment, int group, int sample, int psmCountThreshold, boolean ignorePtms) {
 		LinkedHashMap<String, MsMsPeptideHit> hash = null;
 		MsMsPeptideHit peptide = null;
 		Sample[] samples = null;
@@ -555,9 +555,9 @@ final public class PeptidesFilterTools {
 		int value = 0; // Sum of the psm counts of the peptide in all samples
 
 		hash = new LinkedHashMap<String, MsMsPeptideHit>();
-		samples = measurement.getSamples(first, last);
+		samples = experiment.getSamples(group, sample);
 		peptides = new LinkedHashMap<String, MsMsPeptideHit>();
-		measurement.getPeptides(peptides, (MsMsProteinHit) null, first, last);
+		experiment.getPeptides(peptides, (MsMsProteinHit) null, group, sample);
 
 		// we loop on the peptides in the experiment
 		for (Map.Entry<String, MsMsPeptideHit> entry : peptides.entrySet()) {
@@ -592,16 +592,16 @@ final public class PeptidesFilterTools {
 	 * together with their unmodified forms. If exact is set, only modified peptides
 	 * whose unmodified form is present are returned.
 	 *
-	 * @param measurement
-	 * @param first
-	 * @param last
+	 * @param experiment
+	 * @param group
+	 * @param sample
 	 * @param fc
 	 */
 	public static void getModifiedPairsHash(
-			Experiment measurement, int first, int last, PeptidesFilterConfig fc) {
+			Experiment experiment, int group, int sample, PeptidesFilterConfig fc) {
 		// This writes the same mPtmFilterHash as getModifiedHash, so whichever runs last wins.
 		fc.mPtmFilterHash
-				= getModifiedPairsHash(measurement, first, last,
+				= getModifiedPairsHash(experiment, group, sample,
 				fc.mPtmSymbols, fc.mPtmPairsFilterExact);
 	}
 
@@ -610,15 +610,15 @@ final public class PeptidesFilterTools {
 	 * together with their unmodified forms. If exact is set, only modified peptides
 	 * whose unmodified form is present are returned.
 	 *
-	 * @param measurement
-	 * @param first
-	 * @param last
+	 * @param experiment
+	 * @param group
+	 * @param sample
 	 * @param symbols
 	 * @param exact
 	 * @return
 	 */
 	public static LinkedHashMap<String, MsMsPeptideHit> getModifiedPairsHash(
-			Experiment measurement, int first, int last, char[] symbols, boolean exact) {
+			Experiment experiment, int group, int sample, char[] symbols, boolean exact) {
 		LinkedHashMap<String, MsMsPeptideHit> result = null;
 		MsMsPeptideHit peptide = null;
 		MsMsPeptideHit modified = null;
@@ -628,7 +628,7 @@ final public class PeptidesFilterTools {
 
 		result = new LinkedHashMap<String, MsMsPeptideHit>();
 		peptides = new LinkedHashMap<String, MsMsPeptideHit>();
-		measurement.getPeptides(peptides, (MsMsProteinHit) null, first, last);
+		experiment.getPeptides(peptides, (MsMsProteinHit) null, group, sample);
 
 		// we loop on the peptides in the experiment
 		for (Map.Entry<String, MsMsPeptideHit> entry : peptides.entrySet()) {
@@ -658,15 +658,15 @@ final public class PeptidesFilterTools {
 	 * Get all the modified peptide identifications in an experiment that are
 	 * modified at the C-term, at the N-term or anywhere.
 	 *
-	 * @param measurement
-	 * @param first
-	 * @param last
+	 * @param experiment
+	 * @param group
+	 * @param sample
 	 * @param fc
 	 */
 	public static void getModifiedHash(
-			Experiment measurement, int first, int last, PeptidesFilterConfig fc) {
+			Experiment experiment, int group, int sample, PeptidesFilterConfig fc) {
 		fc.mPtmFilterHash
-				= getModifiedHash(measurement, first, last,
+				= getModifiedHash(experiment, group, sample,
 				fc.mPtmSymbols, fc.mPtmFilterPosition);
 	}
 
@@ -674,22 +674,22 @@ final public class PeptidesFilterTools {
 	 * Get all the modified peptide identifications in an experiment that are
 	 * modified at the C-term, at the N-term or anywhere.
 	 *
-	 * @param measurement
-	 * @param first
-	 * @param last
+	 * @param experiment
+	 * @param group
+	 * @param sample
 	 * @param symbols
 	 * @param termFlag
 	 * @return
 	 */
 	public static LinkedHashMap<String, MsMsPeptideHit> getModifiedHash(
-			Experiment measurement, int first, int last, char[] symbols, int termFlag) {
+			Experiment experiment, int group, int sample, char[] symbols, int termFlag) {
 		LinkedHashMap<String, MsMsPeptideHit> result = null;
 		MsMsPeptideHit peptide = null;
 		LinkedHashMap<String, MsMsPeptideHit> peptides = null;
 
 		result = new LinkedHashMap<String, MsMsPeptideHit>();
 		peptides = new LinkedHashMap<String, MsMsPeptideHit>();
-		measurement.getPeptides(peptides, (MsMsProteinHit) null, first, last);
+		experiment.getPeptides(peptides, (MsMsProteinHit) null, group, sample);
 
 		// we loop on the peptides in the experiment
 		for (Map.Entry<String, MsMsPeptideHit> entry : peptides.entrySet()) {
@@ -726,32 +726,32 @@ final public class PeptidesFilterTools {
 	/**
 	 * Get all the shared peptides in all or a subset of the samples of an experiment.
 	 *
-	 * @param measurement
-	 * @param first
-	 * @param last
+	 * @param experiment
+	 * @param group
+	 * @param sample
 	 * @param fc
 	 */
 	public static void getSharedHash(
-			Experiment measurement, int first, int last, PeptidesFilterConfig fc) {
+			Experiment experiment, int group, int sample, PeptidesFilterConfig fc) {
 		fc.mSharedFilterHash
-				= getSharedHash(measurement, first, last);
+				= getSharedHash(experiment, group, sample);
 	}
 
 	/**
 	 * Get all the shared peptides in all or a subset of the samples of an experiment.
 	 *
-	 * @param measurement
-	 * @param first
-	 * @param last
+	 * @param experiment
+	 * @param group
+	 * @param sample
 	 * @return
 	 */
 	public static LinkedHashMap<String, MsMsPeptideHit> getSharedHash(
-			Experiment measurement, int first, int last) {
+			Experiment experiment, int group, int sample) {
 		LinkedHashMap<String, MsMsPeptideHit> hash = null;
 		Sample[] samples = null;
 
-		// get the first and last samples
-		samples = measurement.getSamples(first, last);
+		// get the samples
+		samples = experiment.getSamples(group, sample);
 		hash = getSharedHash(samples);
 		return hash;
 	}
@@ -822,17 +822,17 @@ final public class PeptidesFilterTools {
 	/**
 	 * Get all the ambiguous peptides in all or a subset of the samples of an experiment.
 	 *
-	 * @param measurement
-	 * @param first
-	 * @param last
+	 * @param experiment
+	 * @param group
+	 * @param sample
 	 * @return
 	 */
-	public static LinkedHashMap<String, MsMsPeptideHit> getAmbiguousHash(Experiment measurement, int first, int last) {
+	public static LinkedHashMap<String, MsMsPeptideHit> getAmbiguousHash(Experiment experiment, int group, int sample) {
 		LinkedHashMap<String, MsMsPeptideHit> hash = null;
 		Sample[] samples = null;
 
-		// get the first and last samples
-		samples = measurement.getSamples(first, last);
+		// get the samples
+		samples = experiment.getSamples(group, sample);
 		hash = getAmbiguousHash(samples);
 		return hash;
 	}
