@@ -483,7 +483,7 @@ final public class PeptidesFilterTools {
 		experiment.getPeptides(peptides);
 
 		// for control
-		int[] planes = null;
+		int[] groupHits = null;
 		MsMsPeptideHit peptide = null;
 
 		// we loop on the peptides
@@ -493,28 +493,28 @@ final public class PeptidesFilterTools {
 			sequence = peptide.getSequenceKey();
 
 			// we loop on the samples, matching them with the sequence
-			planes = new int[experiment.getGroupsCount()];
-			Arrays.fill(planes, 0);
-			int min = 0, max = 0;
-			min = 0;
-			// Samples are read as the groups laid end to end, so max is the index of the last
-			// sample of the current group. With group sizes 3 and 2, max starts at 2, then moves
-			// to 4 once i reaches 2 and min becomes 1.
-			max = experiment.getGroup(min).getSamplesCount() - 1;
+			groupHits = new int[experiment.getGroupsCount()];
+			Arrays.fill(groupHits, 0);
+			int groupIndex = 0, lastInGroup = 0;
+			groupIndex = 0;
+			// Samples are read as the groups laid end to end, so lastInGroup is the index of the last
+			// sample of the current group. With group sizes 3 and 2, lastInGroup starts at 2, then moves
+			// to 4 once i reaches 2 and groupIndex becomes 1.
+			lastInGroup = experiment.getGroup(groupIndex).getSamplesCount() - 1;
 			for (int i = 0; i < samples.length; i++) {
 				if (samples[i] != null && (samples[i].getPeptide(sequence) != null
 						|| (ignorePtms && samples[i].getPeptide(peptide.getSequenceKey(true)) != null))) {
 					// A group counts once however many of its samples hold the peptide, so the sum
 					// is the number of groups, not samples.
-					planes[min] = 1;
+					groupHits[groupIndex] = 1;
 				}
-				if (i == max) {
-					min++;
-					if (min < experiment.getGroupsCount()) // no group after the last one
-					{ max += experiment.getGroup(min).getSamplesCount(); }
+				if (i == lastInGroup) {
+					groupIndex++;
+					if (groupIndex < experiment.getGroupsCount()) // no group after the last one
+					{ lastInGroup += experiment.getGroup(groupIndex).getSamplesCount(); }
 				}
 			}
-			count = MathFun.sum(planes);
+			count = MathFun.sum(groupHits);
 			hash.put(sequence, new Integer(count));
 		}
 		return hash;
