@@ -1,7 +1,9 @@
 package ixvevo.ms.filter;
 
+import ixvevo.ms.mass.MassTools;
 import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.msms.spectrum.quality.MsMsSpectrumQuality;
+import ixvevo.ms.rt.RTTools;
 
 /**
  * Query (PSM) filter options, see QueriesFilterTools.
@@ -45,12 +47,12 @@ public class QueriesFilterConfig
 	public boolean mMassDeltaFilter = false;
 	public double mMassDeltaFilterThreshold = 10;
 	/** Unit index of MassTools.getDelta. */
-	public int mMassDeltaFilterUnit = 0;
+	public int mMassDeltaFilterUnit = MassTools.MMD_UNIT_PPM;
 
 	public boolean mRtDeltaFilter = false;
 	public double mRtDeltaFilterThreshold = 5;
 	/** Unit index of RTTools.getDelta. */
-	public int mRtDeltaFilterUnit = 0;
+	public int mRtDeltaFilterUnit = RTTools.UNIT_MINUTE;
 	/** RT range of the sample, set before filtering. */
 	public double mRtDeltaFilterSampleRange = 0;
 }

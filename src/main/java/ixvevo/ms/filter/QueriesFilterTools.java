@@ -264,7 +264,7 @@ public final class QueriesFilterTools {
 		for (int i= query.getAssignmentsCount() - 1; i >= 0; i--) {
 			assignment= query.getAssignment(i);
 
-			delta= RTTools.getDelta(query.getRt(), assignment.getCalcRt(), 0, queryFilterConfig.mRtDeltaFilterUnit, queryFilterConfig.mRtDeltaFilterSampleRange);
+			delta= RTTools.getDelta(query.getRt(), assignment.getCalcRt(), RTTools.UNIT_MINUTE, queryFilterConfig.mRtDeltaFilterUnit, queryFilterConfig.mRtDeltaFilterSampleRange);
 
 			if (Math.abs(delta) > queryFilterConfig.mRtDeltaFilterThreshold) {
 				query.removeAssignment(i);
