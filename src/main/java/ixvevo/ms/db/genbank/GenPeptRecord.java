@@ -105,21 +105,21 @@ public class GenPeptRecord extends GenBankRecord
    * are looked up in ptmMap, and unknown ones are skipped. Each modified residue of every
    * occurrence gets a feature at the occurrence start + k.
    */
-  public void setPtmFeatures( Vector<MsMsPeptideHit> ids, PTMSymbolsMap ptmMap, boolean shortName, boolean group )
+  public void setPtmFeatures( Vector<MsMsPeptideHit> hits, PTMSymbolsMap ptmMap, boolean shortName, boolean group )
   {
      String ptmString = null;
      Vector<int[]> pep = null;
      PTM ptm = null;
      String name = null;
      String label = null;
-     if( getSequence() != null && ids != null )
+     if( getSequence() != null && hits != null )
      {
-        for(int i = 0; i < ids.size(); i++)
+        for(int i = 0; i < hits.size(); i++)
         {
-           MsMsPeptideHit pep2 = ids.get(i);
-           if( pep2.isModified() && (ptmString = pep2.getPTMsString()) != null && ptmString.length() != 0 )
+           MsMsPeptideHit hit = hits.get(i);
+           if( hit.isModified() && (ptmString = hit.getPTMsString()) != null && ptmString.length() != 0 )
            {
-              if( (pep = AminoAcidSequenceTools.getPeptidePosition( pep2.getSequence(), getSequence() )) != null )
+              if( (pep = AminoAcidSequenceTools.getPeptidePosition( hit.getSequence(), getSequence() )) != null )
               {
                  for( int k = 0; k < ptmString.length(); k++)
                     if( ptmString.charAt(k) != '0' )
