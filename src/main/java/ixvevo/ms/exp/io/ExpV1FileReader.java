@@ -52,7 +52,7 @@ public final class ExpV1FileReader extends ExpFileReader
 	
 	public ExpV1FileReader(String filename) throws MScanException
 	{
-		super(filename, 0);
+		super(filename, ExpFile.FORMAT_V1);
 	}
 	
 	/**

@@ -56,7 +56,7 @@ public final class ExpV2FileReader extends ExpFileReader {
 	 * @exception MScanException if the reader cannot be created
 	 */
 	public ExpV2FileReader(String filename) throws MScanException {
-		super(filename, 1);
+		super(filename, ExpFile.FORMAT_V2);
 		
 		//experiment
 		mDbMap = null;
@@ -262,7 +262,7 @@ public final class ExpV2FileReader extends ExpFileReader {
 		// The DB is registered under its ID as soon as "ID:" is read, and later lines fill the
 		// same object. A block without "ID:" is dropped, and a repeated ID replaces the earlier
 		// entry.
-		DB db = new DB(0);
+		DB db = new DB(DbTools.DB_OTHER);
 		String line = null;
 		
 		while((line=readLine())!=null && !line.startsWith("</db>")) {

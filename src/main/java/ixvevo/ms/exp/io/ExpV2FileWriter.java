@@ -52,7 +52,7 @@ public final class ExpV2FileWriter extends ExpFileWriter {
 	// ************************************************************
 
 	public ExpV2FileWriter(String filename, String creator) throws MScanException{
-		super(filename, 1);
+		super(filename, ExpFile.FORMAT_V2);
 		mConfig.mFileFormatRev = 2.1;
 		mConfig.mCreator = creator;
 	}
