@@ -2,6 +2,7 @@ package ixvevo.ms.db.genbank;
 
 import java.io.Serializable;
 
+import ixvevo.ms.db.DbTools;
 import ixvevo.ms.db.io.fasta.FastaRecord;
 
 /**
@@ -29,7 +30,7 @@ public final class GenBankFastaRecord extends FastaRecord implements Serializabl
       super( description );
       // Assigned after super(...) returns, so this is the value the record keeps, whatever the
       // superclass constructor set.
-      mDb = 1;
+      mDb = DbTools.DB_NCBI;
    }
 
    /**
@@ -40,7 +41,7 @@ public final class GenBankFastaRecord extends FastaRecord implements Serializabl
    {
       super( fastaRecord );
       // Assigned after the copy, so it overrides whatever mDb the source record carried.
-      mDb = 1;
+      mDb = DbTools.DB_NCBI;
    }
 
    /*

@@ -2,6 +2,7 @@ package ixvevo.ms.db.io;
 
 import java.util.HashMap;
 
+import ixvevo.ms.db.DbTools;
 import ixvevo.ms.mass.Enzyme;
 import ixvevo.ms.mass.PTMSymbolsMap;
 import ixvevo.ms.mass.Protein;
@@ -26,7 +27,7 @@ public class DbFileWriterConfig {
 	public boolean mAppend = false;	
 	public int mLineLength = LINE_LENGTH;
 	public String mLineSeparator = LINE_SEPARATOR;	
-	public int mDb = 0;	
+	public int mDb = DbTools.DB_OTHER;	
 	public boolean mSelectedOnly = false;
 	
 	/**

@@ -2,6 +2,7 @@ package ixvevo.ms.db.ipi;
 
 import java.io.Serializable;
 
+import ixvevo.ms.db.DbTools;
 import ixvevo.ms.db.io.fasta.FastaRecord;
 
 public class IpiFastaRecord extends FastaRecord implements Serializable {
@@ -22,12 +23,12 @@ public class IpiFastaRecord extends FastaRecord implements Serializable {
 
   public IpiFastaRecord(String desc) {
     super(desc);
-    mDb = 5;
+    mDb = DbTools.DB_IPI;
   }
   
   public IpiFastaRecord(FastaRecord rec) {
     super(rec);
-    mDb = 5;
+    mDb = DbTools.DB_IPI;
   }
 
   @Override

@@ -2,6 +2,7 @@ package ixvevo.ms.db.sgd;
 
 import java.io.Serializable;
 
+import ixvevo.ms.db.DbTools;
 import ixvevo.ms.db.io.fasta.FastaRecord;
 
 /**
@@ -16,12 +17,12 @@ public class SgdFastaRecord extends FastaRecord implements Serializable {
 
     public SgdFastaRecord(String str) {
         super(str);
-        mDb = 3;
+        mDb = DbTools.DB_SGD;
     }
 
     public SgdFastaRecord(FastaRecord record) {
         super(record);
-        mDb = 3;
+        mDb = DbTools.DB_SGD;
     }
 
     @Override

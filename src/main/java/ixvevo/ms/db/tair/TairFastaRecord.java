@@ -2,6 +2,7 @@ package ixvevo.ms.db.tair;
 
 import java.io.Serializable;
 
+import ixvevo.ms.db.DbTools;
 import ixvevo.ms.db.io.fasta.FastaRecord;
 
 /**
@@ -16,12 +17,12 @@ public final class TairFastaRecord extends FastaRecord implements Serializable {
     
     public TairFastaRecord(String sequence) {
         super (sequence);
-        mDb = 4;
+        mDb = DbTools.DB_TAIR;
     }
     
     public TairFastaRecord(FastaRecord record) {
         super (record);
-        mDb = 4;
+        mDb = DbTools.DB_TAIR;
     }
 
     @Override

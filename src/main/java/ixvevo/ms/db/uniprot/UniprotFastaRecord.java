@@ -21,7 +21,7 @@ public final class UniprotFastaRecord extends FastaRecord implements Serializabl
 	 */
 	public UniprotFastaRecord(String description) {
 		super(description);
-		this.mDb = 2;
+		this.mDb = DbTools.DB_UNIPROT;
 	}
 
 	/**
@@ -29,7 +29,7 @@ public final class UniprotFastaRecord extends FastaRecord implements Serializabl
 	 */
 	public UniprotFastaRecord(FastaRecord record) {
 		super(record);
-		this.mDb = 2;
+		this.mDb = DbTools.DB_UNIPROT;
 	}
 
 	/**
@@ -60,7 +60,7 @@ public final class UniprotFastaRecord extends FastaRecord implements Serializabl
 
 			// Fields are written in the order the parse methods read them back: id, '|' and
 			// accession, name after the first space, then OS= and GN=.
-			buffer.append(DbTools.createFastaId(2));
+			buffer.append(DbTools.createFastaId(DbTools.DB_UNIPROT));
 			buffer.append(mId);
 			if (mAcc != null && mAcc.length() > 0) {
 				buffer.append("|").append(mAcc);

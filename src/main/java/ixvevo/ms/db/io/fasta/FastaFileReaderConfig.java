@@ -3,6 +3,7 @@ package ixvevo.ms.db.io.fasta;
 import java.util.ArrayList;
 import java.util.List;
 
+import ixvevo.ms.db.DbTools;
 import ixvevo.ms.db.io.fasta.filters.FastaFilter;
 import ixvevo.ms.db.io.fasta.filters.FastaOrganismFilter;
 
@@ -12,7 +13,7 @@ import ixvevo.ms.db.io.fasta.filters.FastaOrganismFilter;
  */
 public class FastaFileReaderConfig {
 	 
-    public int mDb = 0;
+    public int mDb = DbTools.DB_OTHER;
     /**
      * Group 1 captures the text after '>' up to the first '|' or space, e.g. ">P12345 Kinase"
      * gives "P12345". The name pattern below then gives "Kinase".

@@ -4,6 +4,8 @@ import java.io.Serializable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import ixvevo.ms.db.DbTools;
+
 public class GenericFastaRecord extends FastaRecord implements Serializable {
    private final static long serialVersionUID = -2272156289297432393L;
 
@@ -20,7 +22,7 @@ public class GenericFastaRecord extends FastaRecord implements Serializable {
    public GenericFastaRecord(String desc, String regExpId, String regExpName) {
       // mDb and both patterns must be set before setDescription, because it calls
       // parseDescription.
-      mDb=0;
+      mDb=DbTools.DB_OTHER;
 		mIdRegExp=regExpId;
 		mNameRegExp=regExpName;
 		
@@ -33,7 +35,7 @@ public class GenericFastaRecord extends FastaRecord implements Serializable {
 	}
 	
    public GenericFastaRecord(FastaRecord rec) {
-      mDb=0;
+      mDb=DbTools.DB_OTHER;
       if (rec instanceof GenericFastaRecord) {
 				mIdRegExp=((GenericFastaRecord)rec).mIdRegExp;
 				mNameRegExp=((GenericFastaRecord)rec).mNameRegExp;
