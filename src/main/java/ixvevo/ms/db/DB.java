@@ -34,7 +34,7 @@ public class DB implements Serializable {
     public DB(int dbType){
         mDbId=-1;
         mDbName="";
-        mDbType=0;
+        mDbType=DbTools.DB_OTHER;
         mDbTypeName=DbTools.getDbName(mDbType);
         mDbVersion="";
         mDbFilename="";
@@ -46,7 +46,7 @@ public class DB implements Serializable {
         mSequencesCount=-1l;
         mResiduesCount=-1l;
         mTaxonomySequencesCount=-1l;
-        mTargetDecoy=0;
+        mTargetDecoy=FdrTools.DB_JOYNED;
         mRandomization=0;
         mDecoyId="";
 
