@@ -15,6 +15,7 @@ import ixvevo.ms.db.DbTools;
 import ixvevo.ms.exp.Experiment;
 import ixvevo.ms.exp.Sample;
 import ixvevo.ms.exp.SamplesGroup;
+import ixvevo.ms.fdr.FdrTools;
 import ixvevo.ms.mass.AminoAcidSequencePosition;
 import ixvevo.ms.mass.AminoAcidSequenceTools;
 import ixvevo.ms.mass.PTM;
@@ -285,7 +286,7 @@ public final class ExpV2FileWriter extends ExpFileWriter {
 					
 					writeLine("Target/Decoy: " + cdb.getTargetDecoy());
 					// A decoy ACC is written only when target/decoy is nonzero.
-					if(cdb.getTargetDecoy() != 0){
+					if(cdb.getTargetDecoy() != FdrTools.DB_JOYNED){
 						writeLine("Decoy ACC: " + cdb.getDecoyId());
 					}
 					
