@@ -228,11 +228,9 @@ public final class DbTools {
   }
 
   public static String getFastaQuery(String s_id, int iDb) {
-    String query = null;
     Vector<String> idsV = new Vector<String>();
     idsV.add(s_id);
-    query = getFastaQuery(idsV, iDb);
-    return query;
+    return getFastaQuery(idsV, iDb);
   }
 
   public static String getFastaQuery(Vector<String> idsV, int iDb) {
@@ -549,10 +547,8 @@ public final class DbTools {
 
   public static LinkedHashMap<String, Vector<String>> mapIds(int fromDb, int toDb, Vector<String> fromDbIdsV) throws MScanException {
     DbMapping dbMapping = null;
-    LinkedHashMap<String, Vector<String>> dbMappingHM = null;
     // Each call builds a new DbMapping for the given ids.
     dbMapping = new DbMapping(fromDb, toDb, fromDbIdsV, true);
-    dbMappingHM = dbMapping.getToDbMapping();
-    return dbMappingHM;
+    return dbMapping.getToDbMapping();
   }
 }

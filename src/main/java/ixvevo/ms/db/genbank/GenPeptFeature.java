@@ -55,7 +55,6 @@ public final class GenPeptFeature
    */
   public String getText()
   {
-    String s = null;
     StringBuffer buff = new StringBuffer("     ");
     buff.append(mType);
     buff.append("           ");
@@ -67,8 +66,7 @@ public final class GenPeptFeature
        buff.append(mQualifiers.get(i));
        buff.append("\n");
     }
-    s = buff.toString();
-    return s;
+    return buff.toString();
   }
 
   /**
