@@ -747,13 +747,11 @@ final public class PeptidesFilterTools {
 	 */
 	public static LinkedHashMap<String, MsMsPeptideHit> getSharedHash(
 			Experiment experiment, int group, int sample) {
-		LinkedHashMap<String, MsMsPeptideHit> hash = null;
 		Sample[] samples = null;
 
 		// get the samples
 		samples = experiment.getSamples(group, sample);
-		hash = getSharedHash(samples);
-		return hash;
+		return getSharedHash(samples);
 	}
 
 	/**
@@ -828,13 +826,11 @@ final public class PeptidesFilterTools {
 	 * @return
 	 */
 	public static LinkedHashMap<String, MsMsPeptideHit> getAmbiguousHash(Experiment experiment, int group, int sample) {
-		LinkedHashMap<String, MsMsPeptideHit> hash = null;
 		Sample[] samples = null;
 
 		// get the samples
 		samples = experiment.getSamples(group, sample);
-		hash = getAmbiguousHash(samples);
-		return hash;
+		return getAmbiguousHash(samples);
 	}
 
 	/**

@@ -120,11 +120,7 @@ public final class QueriesFilterTools {
 	 * @return Boolean value for True - remove from the identification data and False - retain in the identification data.
 	 */
 	public static boolean queryEmptySpectrumFilter(MsMsQuery query, QueriesFilterConfig queryFilterConfig) {
-		boolean					filterOut;
-
-		filterOut= query.getSpectrum() == null;
-
-		return filterOut;
+		return query.getSpectrum() == null;
 	}
 
 	/**
@@ -175,11 +171,7 @@ public final class QueriesFilterTools {
 	 * @return Boolean value for True - remove from the identification data and False - retain in the identification data.
 	 */
 	public static boolean queryNAFilter(MsMsQuery query, QueriesFilterConfig queryFilterConfig) {
-		boolean filterOut;
-
-		filterOut= query.getAssignment(0).isNA();
-
-		return filterOut;
+		return query.getAssignment(0).isNA();
 	}
 
 	/**
@@ -282,12 +274,8 @@ public final class QueriesFilterTools {
 	 * @return Boolean value for True - remove from the identification data and False - retain in the identification data.
 	 */
 	public static boolean queryIntensityFilter(MsMsQuery query, QueriesFilterConfig queryFilterConfig) {
-		boolean				filterOut= false;
-
 		// A precursor intensity equal to the threshold is kept.
-		filterOut= query.getPrecursorIntensity() < queryFilterConfig.mIntensityFilterThreshold;
-
-		return filterOut;
+		return query.getPrecursorIntensity() < queryFilterConfig.mIntensityFilterThreshold;
 	}
 
 	/**
