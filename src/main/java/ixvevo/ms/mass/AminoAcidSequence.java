@@ -497,7 +497,7 @@ public class AminoAcidSequence implements MassObj,Serializable {
 		Vector<PTM> vRes = null;
 		// Returns null rather than an empty array when no variable PTM is present.
 		if ((vRes = getVariablePTMTypesList()) != null && vRes.size() > 0)
-			r = (PTM[]) vRes.toArray(new PTM[vRes.size()]);
+			r = vRes.toArray(new PTM[vRes.size()]);
 		return r;
 	}
 
@@ -519,7 +519,7 @@ public class AminoAcidSequence implements MassObj,Serializable {
 		PTM r[] = null;
 		Vector<PTM> vRes = null;
 		if ((vRes = getFixedPTMTypesList()) != null && vRes.size() > 0)
-			r = (PTM[]) vRes.toArray(new PTM[vRes.size()]);
+			r = vRes.toArray(new PTM[vRes.size()]);
 		return r;
 	}
 

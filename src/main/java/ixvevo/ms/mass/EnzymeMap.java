@@ -122,7 +122,7 @@ public class EnzymeMap implements Serializable
 	public static Enzyme getEnzyme(String enzymeName)
 	{
 		// A null name returns null without touching the map.
-		if(enzymeName != null) return (Enzyme)mMap.get(enzymeName);
+		if(enzymeName != null) return mMap.get(enzymeName);
 		else return null;
 	}
 	/**
@@ -153,7 +153,7 @@ public class EnzymeMap implements Serializable
 				names = (String[])list.toArray(new String[list.size()]);
 		}
 		else 
-			names = (String[])mMap.keySet().toArray(new String[mMap.size()]);
+			names = mMap.keySet().toArray(new String[mMap.size()]);
 		
 		return names;
 	}

@@ -197,7 +197,7 @@ public class MassCalc implements Serializable {
 					
 					// Recherche de la modification dans les variables
 					if (mVariablePtmsMap != null)
-						tmpPtm = (PTM)mVariablePtmsMap.get(tmpPtmName);
+						tmpPtm = mVariablePtmsMap.get(tmpPtmName);
 					
 					// Si pas trouvé, recherche dans les fixes
 					if (tmpPtm == null)
@@ -270,7 +270,7 @@ public class MassCalc implements Serializable {
 					
 					// Recherche de la modification dans les variables
 					if (mVariablePtmsMap != null)
-						tmpPtm = (PTM)mVariablePtmsMap.get(tmpPtmName);
+						tmpPtm = mVariablePtmsMap.get(tmpPtmName);
 					
 					// Si pas trouvé, recherche dans les fixes
 					if (tmpPtm == null)

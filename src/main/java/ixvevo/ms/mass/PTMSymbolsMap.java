@@ -711,8 +711,8 @@ public class PTMSymbolsMap implements Serializable {
 		while (it.hasNext()){
 
 			Map.Entry<PTM, Character> entry = it.next();
-			ptm = (PTM)entry.getKey();
-			symbol = (Character)entry.getValue();
+			ptm = entry.getKey();
+			symbol = entry.getValue();
 			System.out.println(ptm.getName() + " -> " + symbol);
 		}
 		System.out.println("\nsymbol->PTM:");
@@ -720,8 +720,8 @@ public class PTMSymbolsMap implements Serializable {
 		while (it2.hasNext()){
 
 			Map.Entry<Character, PTM> entry = it2.next();
-			symbol = (Character)entry.getKey();
-			ptm = (PTM)entry.getValue();
+			symbol = entry.getKey();
+			ptm = entry.getValue();
 			System.out.println(symbol + " -> " + ptm.getName());
 		}
 

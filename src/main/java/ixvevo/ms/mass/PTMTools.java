@@ -483,7 +483,7 @@ public class PTMTools {
 				if (ptms.charAt(ptmIx) != '0') {
 					// psm must be non-null whenever the string holds a modified position.
 					ptm = psm.getPTM(ptms.charAt(ptmIx));
-					if ( (ptmCount = (Integer)ptmsMap.get(ptm)) == null)
+					if ( (ptmCount = ptmsMap.get(ptm)) == null)
 						ptmCount = new Integer(1);
 					else
 						ptmCount = new Integer(ptmCount.intValue()+1);
@@ -773,7 +773,7 @@ public class PTMTools {
 									// residue shares one PTMSite.
 									ptmPosition = peptidePosition.get(pIdx)[0]+aaIx;
 									ptmKey = new Integer(ptmPosition);
-									if ( (ptmsite = (PTMSite)ptmsitesMap.get(ptmKey)) == null) {
+									if ( (ptmsite = ptmsitesMap.get(ptmKey)) == null) {
 										ptmsite = new PTMSite(protein, peptideSequence.charAt(aaIx), ptmKey);
 										ptmsitesMap.put(ptmKey, ptmsite);
 									} 
@@ -805,7 +805,7 @@ public class PTMTools {
 		Iterator<MsMsProteinHit> iter = proteinList.iterator();
 		while(iter.hasNext()) {
 			protein = iter.next();
-			fastaEntry = (Protein)fastaEntries.get(protein.getId());
+			fastaEntry = fastaEntries.get(protein.getId());
 			if (fastaEntry != null && fastaEntry.getSequence() != null) {
 				
 				proteinPtmsites = PTMTools.getProteinPTMSites(protein.getId(), fastaEntry.getSequence(), SampleTools.getProteinPeptides(protein, samples), psm);
@@ -1008,13 +1008,13 @@ public class PTMTools {
 					// re-adds it only after the rewrite.
 					proteins = peptide.getProteinsList();
 					for (int pIx=0; pIx<proteins.size(); pIx++) {
-						((MsMsProteinHit)proteins.get(pIx)).removePeptide(peptide);
+						proteins.get(pIx).removePeptide(peptide);
 					}
 					ptms = peptide.getPTMsString().toCharArray();
 					correctPtmString(ptms, ptmSymbolsMap, psm);
 					peptide.setPTMsString(new String(ptms));
 					for (int pIx=0; pIx<proteins.size(); pIx++) {
-						((MsMsProteinHit)proteins.get(pIx)).addPeptide(peptide);
+						proteins.get(pIx).addPeptide(peptide);
 					}
 				}
 				// Every peptide, changed or not, is re-inserted under the sequence key read after
@@ -1285,7 +1285,7 @@ public class PTMTools {
         ptmCounts = new LinkedHashMap<PTM, Integer>();
         
         for (int idx = 0; idx < mods.getSize(); idx++) {
-            if ( (ptmCount = (Integer)ptmCounts.get(mods.getValue(idx))) == null)
+            if ( (ptmCount = ptmCounts.get(mods.getValue(idx))) == null)
                 ptmCount = 1;
             else
                 ptmCount++;

@@ -197,7 +197,7 @@ public final class IsotopicEnvelope {
 			// The step divides the range by the point count, so the last sample falls one step
 			// short of mMzMax. A range of 499 to 501 with 200 points gives a step of 0.01 and a
 			// last sample at 500.99.
-			x = mMzMin + (double)(i * mMzStep) - mz;
+			x = mMzMin + (i * mMzStep) - mz;
 			v = mPeakShape == SHAPE_GAUSS ? Math.exp(-0.5D * x * x / asq) : 1D / (1D + (x * x / asq));
 			mEnvelope[i] += prob * v;
 			if(mEnvelope[i] > mEnvelopeMax) {

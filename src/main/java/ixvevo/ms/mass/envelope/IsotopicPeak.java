@@ -89,7 +89,7 @@ public final class IsotopicPeak
 		while( iterator.hasNext() )
 		{
 			entry = iterator.next();
-			dProb += ((IsotopicSpecies)entry.getValue()).mProb;
+			dProb += entry.getValue().mProb;
 		}
 
 		return dProb;

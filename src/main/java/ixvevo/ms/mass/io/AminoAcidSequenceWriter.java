@@ -57,7 +57,7 @@ public class AminoAcidSequenceWriter extends MScanXMLFileWriter
 				doc.appendChild(sequencesElem);
 				for( int i=0; i<sequencesList.size(); i++ )
 				{
-					sequence = (AminoAcidSequence)sequencesList.get(i);
+					sequence = sequencesList.get(i);
 					sequenceElem = doc.createElement("sequence");
 					sequencesElem.appendChild(sequenceElem);
 

@@ -101,7 +101,7 @@ public class PTMWriter extends MScanXMLFileWriter {
 				Set<Map.Entry<MassObj, Double>> keys = ptm.getComposition().getCompositionMap().entrySet();
 				Iterator<Map.Entry<MassObj, Double>> iKeys = keys.iterator();
 				while(iKeys.hasNext()) {
-					Map.Entry<MassObj, Double> pairs = (Map.Entry<MassObj, Double>)iKeys.next();
+					Map.Entry<MassObj, Double> pairs = iKeys.next();
 					Element nelement = document.createElement("element");
 					composition.appendChild(nelement);
 					modAttr = document.createAttribute("symbol");
@@ -148,7 +148,7 @@ public class PTMWriter extends MScanXMLFileWriter {
 						keys = ptm.getNeutralLoss(i).getCompositionMap().entrySet();
 						iKeys = keys.iterator();
 						while(iKeys.hasNext()) {
-							Map.Entry<MassObj, Double> pairs = (Map.Entry<MassObj, Double>)iKeys.next();
+							Map.Entry<MassObj, Double> pairs = iKeys.next();
 							Element nelement = document.createElement("element");
 							neutralLoss.appendChild(nelement);
 							modAttr = document.createAttribute("symbol");
