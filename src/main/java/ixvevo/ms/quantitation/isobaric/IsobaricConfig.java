@@ -104,7 +104,7 @@ public class IsobaricConfig extends QuantitationConfig{
 	public void setParameters(MScanParameters parameters) {
 		// Keys are prefixed with the @ConfigRoot name of the runtime class, e.g.
 		// "isobaric_quantitation.layout.groups", so a subclass needs this annotation too.
-		String confId = ((ConfigRoot)getClass().getAnnotation(ConfigRoot.class)).name();
+		String confId = getClass().getAnnotation(ConfigRoot.class).name();
 		
 		// set tag groups
 		int nGroups = parameters.getIntValue(confId + ".layout.groups", 0);

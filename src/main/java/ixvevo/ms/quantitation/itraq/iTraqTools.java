@@ -589,7 +589,7 @@ public final class iTraqTools
 				iTraqVals = new double[config.mClassesCount+1][rowsCount];
 				for(int i=0; i<rowsCount; i++)
 				{
-					querysOrd = (double[])vals.get(i);
+					querysOrd = vals.get(i);
 					for(int j=0; j<=config.mClassesCount; j++)
 						iTraqVals[j][i] = querysOrd[j];
 				}

@@ -58,7 +58,7 @@ public class DNsafWorker extends SpectralCountWorker {
 		Protein protein = null;
 
 		// get current protein
-		protein = (Protein)mDNsafConfig.mProteinsMap.get(proteinHit.getId());
+		protein = mDNsafConfig.mProteinsMap.get(proteinHit.getId());
 		// Proteins missing from the map or without a sequence still get a result, with zero counts
 		// and NaN DNSAF.
 		if (protein != null && protein.hasSequence()) {
@@ -66,7 +66,7 @@ public class DNsafWorker extends SpectralCountWorker {
 			while (peptidesIterator.hasNext()) {
 				peptideHit = (MsMsPeptideHit)((Map.Entry)peptidesIterator.next()).getValue();
 				if (checkPeptide(peptideHit, mDNsafConfig)) {
-					if (checkUnique((MsMsPeptideHit)peptideHit, mDNsafConfig))
+					if (checkUnique(peptideHit, mDNsafConfig))
 						uniqueCount += getQueriesCount(peptideHit, mDNsafConfig);
 					else
 						sharedCount += getQueriesCount(peptideHit, mDNsafConfig);
@@ -103,7 +103,7 @@ public class DNsafWorker extends SpectralCountWorker {
 			proteinHit = (MsMsProteinHit)(((Map.Entry)proteinsIterator.next()).getValue());
 			// Only proteins passing checkProtein add to the total.
 			if (checkProtein(proteinHit, getConfig())) {
-				protein = (Protein)mDNsafConfig.mProteinsMap.get(proteinHit.getId());
+				protein = mDNsafConfig.mProteinsMap.get(proteinHit.getId());
 				if (protein != null && protein.hasSequence()) {
 					// Reset per protein, since each protein's count is added to the total once.
 					uniqueCount = 0;
@@ -111,7 +111,7 @@ public class DNsafWorker extends SpectralCountWorker {
 					while (peptidesIterator.hasNext()) {
 						peptideHit = (MsMsPeptideHit)((Map.Entry)peptidesIterator.next()).getValue();
 						if (checkPeptide(peptideHit, mDNsafConfig)) {
-							if (checkUnique((MsMsPeptideHit)peptideHit, mDNsafConfig))
+							if (checkUnique(peptideHit, mDNsafConfig))
 								uniqueCount += getQueriesCount(peptideHit, mDNsafConfig);
 						}
 					}

@@ -56,7 +56,7 @@ public final class EmPaiWorker extends SpectralCountWorker {
 		// linear fit to protein mass.
 		if (mEmPaiConfig.mUseProteinSequences) { // use protein sequences
 			if (mEmPaiConfig.mProteinsMap != null) {
-				protein = (Protein)mEmPaiConfig.mProteinsMap.get(proteinHit.getId());
+				protein = mEmPaiConfig.mProteinsMap.get(proteinHit.getId());
 				if (protein != null && protein.hasSequence()) {
 					peptidesVector = digetsProtein(protein, mEmPaiConfig);
 					for (int i = 0; i < peptidesVector.size(); i++) {
@@ -75,7 +75,7 @@ public final class EmPaiWorker extends SpectralCountWorker {
 			// A hit without a mass falls back to the protein's stored mass, then to one computed
 			// from its sequence.
 			if (proteinMass <= 0 && mEmPaiConfig.mProteinsMap != null) {
-				protein = (Protein)mEmPaiConfig.mProteinsMap.get(proteinHit.getId());
+				protein = mEmPaiConfig.mProteinsMap.get(proteinHit.getId());
 				if (protein != null && protein.hasSequence()) {
 					proteinMass = (protein.getMass() > 0) ? protein.getMass() : getProteinMass(protein);
 				}

@@ -47,7 +47,7 @@ public class MascotEmPaiWorker extends SpectralCountWorker {
 		double proteinMass = proteinHit.getMass();
 
 		if (proteinMass <= 0 && mEmPaiConfig.mProteinsMap != null) {
-			protein = (Protein)mEmPaiConfig.mProteinsMap.get(proteinHit.getId());
+			protein = mEmPaiConfig.mProteinsMap.get(proteinHit.getId());
 			if (protein != null && protein.hasSequence()) {
 				proteinMass = (protein.getMass() > 0) ? protein.getMass() : getProteinMass(protein);
 			}
