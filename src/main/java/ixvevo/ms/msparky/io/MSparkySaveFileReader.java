@@ -244,7 +244,7 @@ public class MSparkySaveFileReader extends MsMsFileReader {
 							Vector<PTM> ptms;
 							if ((ptms = MSparkyTools.getPTMs(line)) != null)
 								for (int i = 0; i < ptms.size( ); i++)
-									mHeader.addVariablePTM((PTM)ptms.get(i));
+									mHeader.addVariablePTM(ptms.get(i));
 
 							String[] sequence = MSparkyTools.text2sequence(line, mHeader.getVariablePTMsMap( ));
 							assignment = new MsMsAssignment(sequence[0], sequence[1]);
