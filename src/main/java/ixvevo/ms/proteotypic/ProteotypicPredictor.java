@@ -148,7 +148,7 @@ public class ProteotypicPredictor {
 			sList=MScanSystemTools.listDirectory(ProteotypicPredictorConfig.DEFAULT_MODEL_HOME, "svm", true);
 			// If listing fails for any reason, the result is a single entry, the default model
 			// name.
-			sListString=(String[])sList.toArray(new String[sList.size()]);
+			sListString=sList.toArray(new String[sList.size()]);
 		}
 		catch(MScanException e)
 		{

@@ -128,11 +128,11 @@ public class ProteotypicPredictorConfig {
 			for (int i = 0; i < values.size( ); i++) {
 				// add feature first, to initialize all parameters
 				// hydrophobicity requires retention time predictor
-				if (((String)values.get(i)).equals(AminoAcidFeatures.getFeatureName(29) ) == true)
-					mFeatures.addFeature((String)values.get(i), new RTPredictor(1));
+				if (values.get(i).equals(AminoAcidFeatures.getFeatureName(29) ) == true)
+					mFeatures.addFeature(values.get(i), new RTPredictor(1));
 				else
-					mFeatures.addFeature((String)values.get(i));
-				mNormCoeffs[i] = (FeatureCoeffs)model2FeatureMap.get(values.get(i));
+					mFeatures.addFeature(values.get(i));
+				mNormCoeffs[i] = model2FeatureMap.get(values.get(i));
 			}
 		}
 		catch(Exception e){
