@@ -384,7 +384,7 @@ public abstract class SpectralCountWorker extends QuantitationWorker
 	 * Digests a temporary hit built from the protein's id and sequence. A null digest result
 	 * becomes an empty vector.
 	 */
-	protected Vector<MsMsPeptideHit> digetsProtein( Protein prot, SpectralCountConfig config )
+	protected Vector<MsMsPeptideHit> digestProtein( Protein prot, SpectralCountConfig config )
 	{
 		HashMap peptMap = null;
 		MsMsProteinHit hit = null;

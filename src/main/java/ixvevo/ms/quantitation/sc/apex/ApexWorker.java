@@ -50,7 +50,7 @@ public class ApexWorker extends SpectralCountWorker
 		if( protein.hasSequence() )
 		{
 			// Do the in silico digest of the protein
-			peptides = digetsProtein( protein, mApexConfig );
+			peptides = digestProtein( protein, mApexConfig );
 			for( int i = 0; i < peptides.size(); i++ )
 			{
 				peptideKey = peptides.get( i ).getSequenceKey();

@@ -58,7 +58,7 @@ public final class EmPaiWorker extends SpectralCountWorker {
 			if (mEmPaiConfig.mProteinsMap != null) {
 				protein = mEmPaiConfig.mProteinsMap.get(proteinHit.getId());
 				if (protein != null && protein.hasSequence()) {
-					peptidesVector = digetsProtein(protein, mEmPaiConfig);
+					peptidesVector = digestProtein(protein, mEmPaiConfig);
 					for (int i = 0; i < peptidesVector.size(); i++) {
 						// mDoCount 0 counts digest peptides. Any other value sums their query
 						// counts.
