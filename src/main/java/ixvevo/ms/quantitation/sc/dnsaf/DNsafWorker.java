@@ -23,7 +23,7 @@ public class DNsafWorker extends SpectralCountWorker {
 	 * Total unique spectral count over all accepted proteins of the current sample. It is filled
 	 * by preProcessing and used as the denominator of every distribution factor.
 	 */
-	private double mDistribFactorDenumerator = 0;
+	private double mDistribFactorDenominator = 0;
 
 	//------------------------------------Methods
 	/**
@@ -50,7 +50,7 @@ public class DNsafWorker extends SpectralCountWorker {
 	protected void processProtein(MsMsProteinHit proteinHit) {
 		int uniqueCount = 0;
 		int sharedCount = 0;
-		int proteinLenght = 0;
+		int proteinLength = 0;
 		double distributionFactor = 0;
 		double dnsaf = Double.NaN;
 		MsMsPeptideHit peptideHit = null;
@@ -74,14 +74,14 @@ public class DNsafWorker extends SpectralCountWorker {
 			}
 			// Share of the sample's unique counts, e.g. 10 unique of 200 total gives 0.05. A zero
 			// total gives NaN or Infinity.
-			distributionFactor = (double)uniqueCount / mDistribFactorDenumerator;
-			proteinLenght = protein.getSequence().length();
+			distributionFactor = (double)uniqueCount / mDistribFactorDenominator;
+			proteinLength = protein.getSequence().length();
 			// Shared counts are weighted by that factor and the sum is divided by length: (10 + 40
 			// × 0.05) / 500 = 0.024.
-			dnsaf = ((double)uniqueCount + (double)sharedCount * distributionFactor) / (double)proteinLenght;
+			dnsaf = ((double)uniqueCount + (double)sharedCount * distributionFactor) / (double)proteinLength;
 		}
 
-		proteinHit.setSpectralCount(new DNsafResult(uniqueCount, sharedCount, proteinLenght,
+		proteinHit.setSpectralCount(new DNsafResult(uniqueCount, sharedCount, proteinLength,
 				distributionFactor, dnsaf));
 	}
 
@@ -89,7 +89,7 @@ public class DNsafWorker extends SpectralCountWorker {
 	protected void preProcessing(Sample sample) {
 		int uniqueCount = 0;
 		int sharedCount = 0;
-		int proteinLenght = 0;
+		int proteinLength = 0;
 		MsMsPeptideHit peptideHit = null;
 		MsMsProteinHit proteinHit = null;
 		Iterator peptidesIterator = null;
@@ -97,7 +97,7 @@ public class DNsafWorker extends SpectralCountWorker {
 		Protein protein = null;
 
 		// Reset per sample so totals do not carry over. processProtein reads the total built here.
-		mDistribFactorDenumerator = 0;
+		mDistribFactorDenominator = 0;
 		proteinsIterator = sample.getProteinsIterator();
 		while (proteinsIterator.hasNext()) {
 			proteinHit = (MsMsProteinHit)(((Map.Entry)proteinsIterator.next()).getValue());
@@ -115,7 +115,7 @@ public class DNsafWorker extends SpectralCountWorker {
 								uniqueCount += getQueriesCount(peptideHit, mDNsafConfig);
 						}
 					}
-					mDistribFactorDenumerator += uniqueCount;
+					mDistribFactorDenominator += uniqueCount;
 				}
 			}
 		}
