@@ -609,14 +609,14 @@ public final class iTraqTools
 	 */
 	public static Vector splitITraqValues(double[][] iTraqData, int replicatesCount)
 	{
-		Vector replocateVals = null;
+		Vector replicateVals = null;
 		double[][] subSampleCol = null;
 		int[] cols = null;
 		//last col. = sv. ID
 		int lastCol = 0;
 		int rowsCount = 0;
 		
-		replocateVals = null;
+		replicateVals = null;
 		subSampleCol = null;
 		cols = null;
 		rowsCount = 0;
@@ -626,7 +626,7 @@ public final class iTraqTools
 		
 		if(replicatesCount>0)
 		{	
-			replocateVals = new Vector(replicatesCount);
+			replicateVals = new Vector(replicatesCount);
 			cols = new int[replicatesCount];			
 			
 			for(int i=0; i<rowsCount; i++)
@@ -648,7 +648,7 @@ public final class iTraqTools
 					}
 				}
 				
-				replocateVals.add(subSampleCol);
+				replicateVals.add(subSampleCol);
 			}
 		}
 		else
@@ -656,13 +656,13 @@ public final class iTraqTools
 			subSampleCol = new double[lastCol][];
 			for(int k=0; k<lastCol; k++)
 				subSampleCol[k] = iTraqData[k];
-			replocateVals = new Vector(1);
+			replicateVals = new Vector(1);
 			// With replicatesCount <= 0, the whole matrix, replicate row included, is returned as
 			// one entry.
-			replocateVals.add(iTraqData);
+			replicateVals.add(iTraqData);
 		}
 		
-		return replocateVals;
+		return replicateVals;
 	}
 	
 	/**
