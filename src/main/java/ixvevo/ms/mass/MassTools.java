@@ -772,45 +772,45 @@ public final class MassTools
 
         // Each map is updated on its own: a failure is recorded and the remaining maps are still
         // attempted. An empty list means every update succeeded.
-        List<String> faileds = new ArrayList<String>();
+        List<String> failures = new ArrayList<String>();
 
         try {
             ElementMap.updateMap(MScanSystemTools.getFilePath(db, "elements.xml"));
         } catch (MScanException e) {
-            faileds.add("ELEMENTS MAP UPDATING: " + e.getMessage());
+            failures.add("ELEMENTS MAP UPDATING: " + e.getMessage());
         }
 
         try {
             AminoAcidMap.updateMap(MScanSystemTools.getFilePath(db, "aminoacids.xml"));
         } catch (MScanException e) {
-            faileds.add("AMINOACIDS MAP UPDATING: " + e.getMessage());
+            failures.add("AMINOACIDS MAP UPDATING: " + e.getMessage());
         }
 
         try {
             PTMMap.updateMap(MScanSystemTools.getFilePath(db, "modifications.xml"));
         } catch (MScanException e) {
-            faileds.add("PTMs MAP UPDATING: " + e.getMessage());
+            failures.add("PTMs MAP UPDATING: " + e.getMessage());
         }
 
         try {
             EnzymeMap.updateMap(MScanSystemTools.getFilePath(db, "enzymes.xml"));
         } catch (MScanException e) {
-            faileds.add("ENZYMES MAP UPDATING: " + e.getMessage());
+            failures.add("ENZYMES MAP UPDATING: " + e.getMessage());
         }
 
         try {
             EnzymeCoeffsMap.updateMap(MScanSystemTools.getFilePath(db, "enzymesRegression.xml"));
         } catch (MScanException e) {
-            faileds.add("ENZYME COEFFS MAP UPDATING: " + e.getMessage());
+            failures.add("ENZYME COEFFS MAP UPDATING: " + e.getMessage());
         }
 
         try {
             MsMsFragmentationRulesMap.updateMap(MScanSystemTools.getFilePath(db, "fragmentation_rules"));
         } catch (MScanException e) {
-            faileds.add("FRAGMENTATION RULES MAP UPDATING: " + e.getMessage());
+            failures.add("FRAGMENTATION RULES MAP UPDATING: " + e.getMessage());
         }
 
-        return faileds;
+        return failures;
 
     }
 
