@@ -787,8 +787,8 @@ public class AminoAcidFeatures {
   public static double getNetCharge(String seq, double pH, double[][] pITable) {
     // Each phosphate group is charged through two ionizations, with pKa 6.9 and 1.2.
     // Serine/threonine and tyrosine phosphates use the same values.
-    double phogrosPI1 = 6.9;
-    double phogrosPI2 = 1.2;
+    double phostPI1 = 6.9;
+    double phostPI2 = 1.2;
     double phoyPI1 = 6.9;
     double phoyPI2 = 1.2;
     
@@ -850,8 +850,8 @@ public class AminoAcidFeatures {
         if (phosCount[0] != 0) {
           // Each phosphate subtracts two fractions. At pH 7 these are 1/(1+10^-0.1) ≈ 0.557 and ≈
           // 1.0, so about -1.56 per phosphate.
-          netCharge -= phosCount[0] / (1.0 + Math.pow(10.0, phogrosPI1 - pH)) +
-                       phosCount[0] / (1.0 + Math.pow(10.0, phogrosPI2 - pH));
+          netCharge -= phosCount[0] / (1.0 + Math.pow(10.0, phostPI1 - pH)) +
+                       phosCount[0] / (1.0 + Math.pow(10.0, phostPI2 - pH));
         }
         // Y phosporylation
         if (phosCount[1] != 0)
