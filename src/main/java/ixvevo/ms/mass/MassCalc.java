@@ -341,7 +341,7 @@ public class MassCalc implements Serializable {
 		Element e = null;
 		Element h = null;
 		Element o = null;
-		AminoAcid avgmae = null;
+		AminoAcid averagine = null;
 		double resMass = -1;
 		double quantity = -1;
 		
@@ -354,17 +354,17 @@ public class MassCalc implements Serializable {
 		resMass = (mass - (2 * h.getMonoMass() + o.getMonoMass())) * 1.0007 + 0.029301;
 
 		// Obtention du nombre de l'averagine
-		avgmae = AminoAcidMap.getAminoAcid("Z");
+		averagine = AminoAcidMap.getAminoAcid("Z");
 		// The whole number of averagine units, looked up under "Z", is taken from average masses.
 		// A residual below one unit gives none.
-		quantity = Math.floor(resMass / avgmae.getAvgMass());
+		quantity = Math.floor(resMass / averagine.getAvgMass());
 		
 		// Création de la composition d'averagine
 		avgmp = new ElementsComposition();
 		
 		// Hydrogens are then added one at a time until the average mass reaches the residual mass.
 		for (int i = 0; i < quantity; i++)
-			avgmp.addToMap(avgmae.getCompositionMap());
+			avgmp.addToMap(averagine.getCompositionMap());
 					
 		// Ajout d'Hydrogènes pour complétion
 		while (avgmp.getAvgMass() < resMass)
@@ -455,7 +455,7 @@ public class MassCalc implements Serializable {
 	public IsotopicDistribution getRelativeIsotopicDistribution(IsotopicDistribution dist,
 			double minimumAbundance, int mode) {
 		double[] relativeProbs = null;
-		IsotopicDistribution aoeDist = null;
+		IsotopicDistribution relativeDist = null;
 		double maxProb = -1;
 		int maxProbIndex = -1;
 		int lastIndex;
@@ -467,19 +467,19 @@ public class MassCalc implements Serializable {
 			if (relativeProbs[lastIndex] > minimumAbundance)
 				break;
 		}
-		aoeDist = new IsotopicDistribution((lastIndex + 1), dist.mWithHashes);
+		relativeDist = new IsotopicDistribution((lastIndex + 1), dist.mWithHashes);
 		
 		// Remplissage de la matrice de probabilités
-		for (int i = 0; i < aoeDist.length(); i++) {
-			aoeDist.mPeaks[i].mProb = relativeProbs[i];
-			aoeDist.mPeaks[i].mMass = dist.mPeaks[i].mMass;
+		for (int i = 0; i < relativeDist.length(); i++) {
+			relativeDist.mPeaks[i].mProb = relativeProbs[i];
+			relativeDist.mPeaks[i].mMass = dist.mPeaks[i].mMass;
 			// Composition arrays are shared with the input distribution.
-			aoeDist.mPeaks[i].mComposition = dist.mPeaks[i].mComposition;
+			relativeDist.mPeaks[i].mComposition = dist.mPeaks[i].mComposition;
 			if (dist.mWithHashes == true)
-				aoeDist.mPeaks[i].mHash = dist.mPeaks[i].mHash;
+				relativeDist.mPeaks[i].mHash = dist.mPeaks[i].mHash;
 		}
 		
-		return aoeDist;
+		return relativeDist;
 	}
 	
 	/**
