@@ -662,7 +662,7 @@ public class PTMSymbolsMap implements Serializable {
 	 */
 	public boolean equals(Object obj){
 
-		PTMSymbolsMap pbmp = null;
+		PTMSymbolsMap other = null;
 		Character symbol = null;
 		Map.Entry<PTM, Character> entry = null;
 		Iterator<Map.Entry<PTM, Character>> it = null;
@@ -672,15 +672,15 @@ public class PTMSymbolsMap implements Serializable {
 		// Only the PTM-to-symbol pairs are compared. For each PTM this map holds, the other map
 		// must hold the same PTM with an equal symbol, and the two sizes must match.
 		if (this.getClass() != obj.getClass()) return false;
-		pbmp = (PTMSymbolsMap)obj;
+		other = (PTMSymbolsMap)obj;
 		if (mPtm2SymbolHash == null) {
-			if (pbmp.mPtm2SymbolHash != null) return false;
+			if (other.mPtm2SymbolHash != null) return false;
 		} else {
-			if (mPtm2SymbolHash.size() != pbmp.mPtm2SymbolHash.size()) return false;
+			if (mPtm2SymbolHash.size() != other.mPtm2SymbolHash.size()) return false;
 			it = mPtm2SymbolHash.entrySet().iterator();
 			while (it.hasNext()) {
 				entry = it.next();
-				symbol = pbmp.mPtm2SymbolHash.get(entry.getKey());
+				symbol = other.mPtm2SymbolHash.get(entry.getKey());
 				if (symbol == null || !symbol.equals(entry.getValue())) return false;
 			}
 		}
