@@ -7,6 +7,7 @@ import ixvevo.ms.mass.MassCalc;
 import ixvevo.ms.mass.Protein;
 import ixvevo.ms.msms.MsMsPeptideHit;
 import ixvevo.ms.msms.MsMsProteinHit;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.quantitation.QuantitationConfig;
 import ixvevo.ms.quantitation.sc.SpectralCountConfig;
 import ixvevo.ms.quantitation.sc.SpectralCountWorker;
@@ -86,7 +87,7 @@ public class ApexWorker extends SpectralCountWorker
 			observedCount = getObservedCount( hit, mApexConfig );
 		
 			// Calculate final apex value
-			iPREMVal = 1 - ( hit.getPEP() == -100001 ? 0 : hit.getPEP() );
+			iPREMVal = 1 - ( hit.getPEP() == DbEngineScoring.NA ? 0 : hit.getPEP() );
 			peaVal = observedCount / observableCount;
 			apexVal = iPREMVal * peaVal;
 		} 
