@@ -10,6 +10,7 @@ import ixvevo.ms.mass.PTMSymbolsMap;
 import ixvevo.ms.msms.MsMsAssignment;
 import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.msms.io.MsMsFileReader;
 import ixvevo.ms.msms.io.MsMsFileTools;
 import ixvevo.ms.msms.io.MsMsScanConfig;
@@ -274,7 +275,7 @@ public class MSparkyListFileReader extends MsMsFileReader
 				{
 					q.getAssignment(0).setSequence(MsMsAssignment.getNotAssignedName(
 						q.getMz(), q.getCharge(), q.getRt()));
-					q.getAssignment(0).setScore(-100001.0);
+					q.getAssignment(0).setScore(DbEngineScoring.NA);
 				}
 			}
 			else

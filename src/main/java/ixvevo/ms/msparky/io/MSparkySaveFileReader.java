@@ -13,6 +13,7 @@ import ixvevo.ms.mass.PTMSymbolsMap;
 import ixvevo.ms.msms.MsMsAssignment;
 import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.msms.io.MsMsFileReader;
 import ixvevo.ms.msms.io.MsMsFileTools;
 import ixvevo.ms.msms.io.MsMsScanConfig;
@@ -292,7 +293,7 @@ public class MSparkySaveFileReader extends MsMsFileReader {
 						// plus the fixed score -100001.0.
 						assignment.setSequence(MsMsAssignment.getNotAssignedName(query.getMz( ), query.getCharge( ),
 																				query.getRt( )));
-						assignment.setScore(-100001.0);
+						assignment.setScore(DbEngineScoring.NA);
 					}
 				}
 				else {
