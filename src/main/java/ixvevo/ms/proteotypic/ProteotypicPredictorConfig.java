@@ -128,7 +128,7 @@ public class ProteotypicPredictorConfig {
 			for (int i = 0; i < values.size( ); i++) {
 				// add feature first, to initialize all parameters
 				// hydrophobicity requires retention time predictor
-				if (values.get(i).equals(AminoAcidFeatures.getFeatureName(29) ) == true)
+				if (values.get(i).equals(AminoAcidFeatures.getFeatureName(AminoAcidFeatures.RT) ) == true)
 					mFeatures.addFeature(values.get(i), new RTPredictor(1));
 				else
 					mFeatures.addFeature(values.get(i));
