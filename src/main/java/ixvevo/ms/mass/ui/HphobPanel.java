@@ -64,7 +64,7 @@ public final class HphobPanel extends MScanPanel
         linePanel.add(label);
         linePanel.add(Box.createHorizontalGlue());
         // 32 selects the hydrophobicity feature tables
-        mMethodCombo = new JComboBox<>(AminoAcidFeatures.getFeatureTableNames(32));
+        mMethodCombo = new JComboBox<>(AminoAcidFeatures.getFeatureTableNames(AminoAcidFeatures.HYDROPHOBICITY));
         MScanGuiTools.forceHeavyWeight(mMethodCombo);
         MScanGuiTools.setSize(mMethodCombo, 130, 20);
         // A name that is not in the list is ignored by a non-editable combo, so the first table
