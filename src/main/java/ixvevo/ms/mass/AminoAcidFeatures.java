@@ -318,7 +318,7 @@ public class AminoAcidFeatures {
     int massType = 0;
     if (property == MASS_MONO || property == MASS_AVG) {
       // 0 - monoisotopic, 1 - average
-      massType = (property == MASS_MONO ? 0 : 1);
+      massType = (property == MASS_MONO ? MassCalc.MONOISOTOPIC : MassCalc.AVERAGE);
       propValue = getMass(seq, massType);
     }
     else
@@ -476,7 +476,7 @@ public class AminoAcidFeatures {
    */
   public static double getMass(AminoAcidSequence seq, int massType) {
     // Only 0 selects monoisotopic mass; any other value gives average mass.
-    if (massType == 0)
+    if (massType == MassCalc.MONOISOTOPIC)
       return seq.getMonoMass();
     else
       return seq.getAvgMass();
