@@ -2,6 +2,7 @@ package ixvevo.ms.quantitation.sc.apex;
 
 import java.util.StringTokenizer;
 
+import ixvevo.ms.quantitation.sc.SpectralCountConfig;
 import ixvevo.ms.quantitation.sc.SpectralCountResult;
 
 /**
@@ -29,7 +30,7 @@ public class ApexResult extends SpectralCountResult
 	public ApexResult( double observableN, int observedN, double empai )
 	{
 		// Code 5 is the same one createWorker uses for APEX.
-		super( 5 );
+		super( SpectralCountConfig.ALGORITHM_APEX );
 		
 		mObservableN = 0;
 		mObservedN = 0;

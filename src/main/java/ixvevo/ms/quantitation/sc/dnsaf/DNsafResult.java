@@ -2,6 +2,7 @@ package ixvevo.ms.quantitation.sc.dnsaf;
 
 import java.util.StringTokenizer;
 
+import ixvevo.ms.quantitation.sc.SpectralCountConfig;
 import ixvevo.ms.quantitation.sc.SpectralCountResult;
 
 /**
@@ -61,7 +62,7 @@ public class DNsafResult extends SpectralCountResult {
 	 * @param dnsaf					DNSAF value.
 	 */
 	public DNsafResult(int uniqueObservedN, int sharedObservedN, int length, double distributionFactor, double dnsaf) {
-		super(3);
+		super(SpectralCountConfig.ALGORITHM_DNSAF);
 		mUniqueObservedN = uniqueObservedN;
 		mSharedObservedN = sharedObservedN;
 		mLength = length;

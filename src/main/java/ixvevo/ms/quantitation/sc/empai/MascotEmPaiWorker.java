@@ -69,7 +69,7 @@ public class MascotEmPaiWorker extends SpectralCountWorker {
 		}
 
 		EmPaiResult empaiResult = new EmPaiResult(observableN, observedN, empai);
-		empaiResult.setAlgoritym(1);
+		empaiResult.setAlgoritym(SpectralCountConfig.ALGORITHM_EMPAI_MASCOT);
 		proteinHit.setSpectralCount(empaiResult);
 	}
 
