@@ -320,9 +320,9 @@ public abstract class SpectralCountWorker extends QuantitationWorker
 			if( checkPeptide( peptHit, config ) )
 			{
 				// Count
-				if( config.mDoCount == 0 )
+				if( config.mDoCount == SpectralCountConfig.COUNT_UNIQUE_PEPTIDES )
 					count ++;
-				else if( config.mDoCount == 1 )
+				else if( config.mDoCount == SpectralCountConfig.COUNT_UNIQUE_PRECURSORS )
 					count += getUniquePrecursorsCount( peptHit, config );
 				else // config.mDoCount == 2
 					count += getQueriesCount( peptHit, config );

@@ -69,7 +69,7 @@ public class ApexWorker extends SpectralCountWorker
 				}
 				
 				// Observability
-				if( mApexConfig.mDoCount == 0 )
+				if( mApexConfig.mDoCount == SpectralCountConfig.COUNT_UNIQUE_PEPTIDES )
 					observableCount += pr;
 				else
 					observableCount += pr * peptides.get( i ).getQueriesCount();

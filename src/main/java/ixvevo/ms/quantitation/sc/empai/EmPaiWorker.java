@@ -62,7 +62,7 @@ public final class EmPaiWorker extends SpectralCountWorker {
 					for (int i = 0; i < peptidesVector.size(); i++) {
 						// mDoCount 0 counts digest peptides. Any other value sums their query
 						// counts.
-						if (mEmPaiConfig.mDoCount == 0) // peptides
+						if (mEmPaiConfig.mDoCount == SpectralCountConfig.COUNT_UNIQUE_PEPTIDES) // peptides
 							observableN++;
 						else // spectral counts
 							observableN += ((MsMsPeptideHit)peptidesVector.get(i)).getQueriesCount();
