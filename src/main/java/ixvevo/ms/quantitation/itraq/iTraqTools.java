@@ -41,7 +41,7 @@ public final class iTraqTools
 		
 		// Any plex value other than 4 selects the 8plex table, and label picks which set of PTM
 		// names to use from that table.
-		iTraqPTMs = plex == 4 ? iTraqConfig.ITRAQ4PLEX_PTMS[label]:iTraqConfig.ITRAQ8PLEX_PTMS[label];		
+		iTraqPTMs = plex == iTraqConfig.ITRAQ4PLEX ? iTraqConfig.ITRAQ4PLEX_PTMS[label]:iTraqConfig.ITRAQ8PLEX_PTMS[label];		
 		for(int i = 0; i < iTraqPTMs.length; i++)
 		{
 			// A match depends on PTM equality between the hit's PTMs and a PTM built from the
@@ -71,7 +71,7 @@ public final class iTraqTools
 		
 		aPTM = null;
 		
-		iTraqPTMs = plex == 4 ? iTraqConfig.ITRAQ4PLEX_PTMS[label]:iTraqConfig.ITRAQ8PLEX_PTMS[label];		
+		iTraqPTMs = plex == iTraqConfig.ITRAQ4PLEX ? iTraqConfig.ITRAQ4PLEX_PTMS[label]:iTraqConfig.ITRAQ8PLEX_PTMS[label];		
 		for(int i = 0; i < iTraqPTMs.length; i++)
 		{
 			aPTM = PTMTools.getPTM(iTraqPTMs[i]);
@@ -147,7 +147,7 @@ public final class iTraqTools
 							// The SD is stored as a factor on the ratio scale, so the tests below
 							// take its log again.
 							iTraqRatios.getSDs()[i] = Math.exp(MathFun.SD(pepMeans[i]));
-							if(config.mTest == 0)
+							if(config.mTest == iTraqConfig.TEST_TTEST)
 								iTraqRatios.getPValues()[i] = Tests.oneSampleTTest(lnMean, Math.log(iTraqRatios.getSDs()[i]), iTraqRatios.getNs()[i]);
 							else
 								iTraqRatios.getPValues()[i] = Tests.oneSampleTTestRes(Math.log(iTraqRatios.getRatios()[i]), Math.log(iTraqRatios.getSDs()[i]), iTraqRatios.getNs()[i], config.mTestResM[i], config.mTestResS[i], config.mTestResIterations);								
@@ -443,12 +443,12 @@ public final class iTraqTools
 		// method, or a null row, leaves the value unchanged. n is the class index.
 		if(config.mNormCoeffs != null)
 		{
-			if(config.mNormMethod == 2)
+			if(config.mNormMethod == iTraqConfig.NORM_MEDIAN_SPLIT)
 			{
 				if(config.mNormCoeffs[rep]!=null)
 					res *= config.mNormCoeffs[rep][n];
 			}
-			if(config.mNormMethod == 1)
+			if(config.mNormMethod == iTraqConfig.NORM_MEDIAN)
 			{
 				if(config.mNormCoeffs[0]!=null)
 					res *= config.mNormCoeffs[0][n];

@@ -60,17 +60,17 @@ public final class iTraqWorker extends MScanWorker
 		if((iTraqVals = iTraqTools.getITraqValues(sample.getQueries(), config))!=null)
 		{
 			//normalize data
-			if(config.mNormMethod == 1)
+			if(config.mNormMethod == iTraqConfig.NORM_MEDIAN)
 				iTraqTools.getITraqNormCoeffs(iTraqVals, config, 0);
 			else
-			if(config.mNormMethod == 2)
+			if(config.mNormMethod == iTraqConfig.NORM_MEDIAN_SPLIT)
 				iTraqTools.getITraqNormCoeffs(iTraqVals, config, sample.getMergedCount());
 			else
 				config.mNormCoeffs = null;
 			
 			// The moderated test needs mTestResM and mTestResS for this sample, so they must be
 			// computed before any setITraq call.
-			if(config.mTest == 1)
+			if(config.mTest == iTraqConfig.TEST_TTEST_RES)
 				getResStats(sample, config);
 			else
 				config.mTestResM = null;
@@ -93,7 +93,7 @@ public final class iTraqWorker extends MScanWorker
 			
 			// The adjustment runs only after every protein has its raw p-value, since
 			// Benjamini-Hochberg needs the whole set.
-			if(config.mPAdjust != 0)
+			if(config.mPAdjust != iTraqConfig.PADJUST_NONE)
 				iTraqTools.pValuesAdjust(proteins, config);
 		}
 	}
