@@ -214,7 +214,7 @@ public class IsobaricSampleWorker extends QuantitationSampleWorker {
 		iConfig.setMinPeptidesCount(mConfig.getMinPeptidesCount());
 
 		iConfig.mNormMethod = mConfig.getNormMethod();
-		if (iConfig.mNormMethod != 0) {
+		if (iConfig.mNormMethod != iTraqConfig.NORM_NONE) {
 			double[][] values = iTraqTools.getITraqValues(mSample.getQueries(), iConfig);
 			if (values != null) {
 				iTraqTools.getITraqNormCoeffs(values, iConfig, 0);

@@ -9,6 +9,7 @@ import ixvevo.ms.exp.Sample;
 import ixvevo.ms.msms.spectrum.MsMsIonPeak;
 import ixvevo.ms.msms.spectrum.MsMsSpectrum;
 import ixvevo.ms.msms.spectrum.MsMsSpectrumProcessing;
+import ixvevo.ms.quantitation.itraq.iTraqConfig;
 
 import org.apache.commons.math3.linear.MatrixUtils;
 import org.apache.commons.math3.linear.RealMatrix;
@@ -328,13 +329,13 @@ public class IsobaricTools {
     	
     	int iTraqType = sample.getHeader().getITraqType();
     	// Only the types 4, 8, 6 and 10 are mapped. Any other type returns null.
-    	if (iTraqType == 4) {
+    	if (iTraqType == iTraqConfig.ITRAQ4PLEX) {
     		config = new IsobaricConfig(IsobaricMethod.ITRAQ4PLEX);
-    	} else if (iTraqType == 8) {
+    	} else if (iTraqType == iTraqConfig.ITRAQ8PLEX) {
     		config = new IsobaricConfig(IsobaricMethod.ITRAQ8PLEX);
-    	} else if (iTraqType == 6) {
+    	} else if (iTraqType == iTraqConfig.TMT6PLEX) {
     		config = new IsobaricConfig(IsobaricMethod.TMT6PLEX);
-    	} else if (iTraqType == 10) {
+    	} else if (iTraqType == iTraqConfig.TMT10PLEX) {
     		config = new IsobaricConfig(IsobaricMethod.TMT10PLEX);
     	}
     	
