@@ -21,7 +21,7 @@ public abstract class QuantitationConfig extends MScanConfiguration {
      * threshold.
      */
     @ConfigParam (name="score_method", def="-1")
-    protected int mScoreMethod = -1; // using no scoring is a default
+    protected int mScoreMethod = DbEngineScoring.SCORE_NONE; // using no scoring is a default
 
     @ConfigParam (name="score_threshold", def="0.0")
     protected double mScoreThreshold = 0.0;
@@ -92,7 +92,7 @@ public abstract class QuantitationConfig extends MScanConfiguration {
         sb.append("Quantitation (general settings)");
         sb.append("\nScore filter: ");
         sb.append(DbEngineScoring.getScoreName(mScoreMethod));
-        if (mScoreMethod != -1)
+        if (mScoreMethod != DbEngineScoring.SCORE_NONE)
         {
            // relation operator depends on score type
            sb.append( DbEngineScoring.isStatScore(mScoreMethod) ? " \u2264 " : " \u2265 ");

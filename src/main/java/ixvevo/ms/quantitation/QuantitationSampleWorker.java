@@ -5,6 +5,7 @@ import ixvevo.ms.fdr.FdrTools;
 import ixvevo.ms.msms.MsMsPeptideHit;
 import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ui.MScanAppFrame;
 import ixvevo.ui.threads.MScanCalcWorker;
 
@@ -46,7 +47,7 @@ abstract public class QuantitationSampleWorker extends MScanCalcWorker {
     protected boolean checkPeptide(MsMsPeptideHit peptideHit, QuantitationConfig config)
     {
         // -1 means no score filter
-        if ((config.mScoreMethod != -1) &&
+        if ((config.mScoreMethod != DbEngineScoring.SCORE_NONE) &&
                 (!peptideHit.isSignificant(config.mScoreMethod, config.mScoreThreshold)))
         {
             return false;
