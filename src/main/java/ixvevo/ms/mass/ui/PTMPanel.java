@@ -214,8 +214,8 @@ public class PTMPanel extends MScanPanel implements MScanPanelListener {
     /**
      *	Selects the PTMs in the fixed part of the list, using their names.
      */
-    public void setFixedPTMNames(String[] ptdNames) { 
-    	mFixedSelectPanel.setSelectedEntries(ptdNames);
+    public void setFixedPTMNames(String[] ptmNames) { 
+    	mFixedSelectPanel.setSelectedEntries(ptmNames);
     }
     
     /**
