@@ -114,7 +114,7 @@ public class AminoAcidFeaturesConfig {
 	public void addFeature(MScanCalcFunction function) {
 		// The index counts map entries, not size(). Example: with three entries the function gets
 		// index 1003.
-		addFeature(1000 + mFeaturesMap.size(), function);
+		addFeature(AminoAcidFeatures.CALC_FUN_FEATURES_MIN_INDEX + mFeaturesMap.size(), function);
 	}
 	
 	/**
