@@ -359,7 +359,7 @@ public final class InSilicoDigest
                 if (ptmsRangeSet == null) {
                     digestResults.add(aaSequence);
                 } else if (ptmsRangeSet.rangeContaining(aaSequence.getMonoMass()) != null
-                    || (config.mBxzSequences == 1 && aaSequence.isBXZ())) {
+                    || (config.mBxzSequences == InSilicoDigestConfig.BXZ_EXPAND && aaSequence.isBXZ())) {
                     digestResults.add(aaSequence);
                 } else if (aaSequence.getPTMsSitesCount(varPTMs) != 0) {
                     // Sequences with variable PTM sites are kept even outside the range set
@@ -383,7 +383,7 @@ public final class InSilicoDigest
                             if (ptmsRangeSet == null) {
                                 digestResults.add(aaSequence);
                             } else if (ptmsRangeSet.rangeContaining(aaSequence.getMonoMass()) != null
-                                || (config.mBxzSequences == 1 && aaSequence.isBXZ())) {
+                                || (config.mBxzSequences == InSilicoDigestConfig.BXZ_EXPAND && aaSequence.isBXZ())) {
                                 digestResults.add(aaSequence);
                             } else if (aaSequence.getPTMsSitesCount(varPTMs) != 0) {
                                 // Sequences with variable PTM sites are kept even outside the range set
@@ -408,7 +408,7 @@ public final class InSilicoDigest
         Set<AminoAcidSequence> newSequences = null;
         
         if (digestedSequences != null
-            && config.mBxzSequences != 2) {
+            && config.mBxzSequences != InSilicoDigestConfig.BXZ_KEEP) {
             
             newSequences = new HashSet<AminoAcidSequence>();
             Iterator iterator = digestedSequences.iterator();
@@ -420,7 +420,7 @@ public final class InSilicoDigest
                 if (aaSequence.isBXZ()) {
                     iterator.remove();
                     
-                    if (config.mBxzSequences == 1
+                    if (config.mBxzSequences == InSilicoDigestConfig.BXZ_EXPAND
                         && aaSequence.getAminoAcidCount("B") <= config.mBxzSequencesMaxBZ
                         && aaSequence.getAminoAcidCount("Z") <= config.mBxzSequencesMaxBZ
                         && aaSequence.getAminoAcidCount("X") <= config.mBxzSequencesMaxX) {
