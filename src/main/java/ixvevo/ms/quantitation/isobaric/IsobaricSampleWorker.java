@@ -135,7 +135,7 @@ public class IsobaricSampleWorker extends QuantitationSampleWorker {
 
 			mGroupsValues = IsobaricTools2.getTagGroupsValues(mValues, mConfig);
 
-			if (mConfig.getNormMethod() != 0) {
+			if (mConfig.getNormMethod() != IsobaricConfig.NORM_NONE) {
 
 				// These per-tag coefficients are only printed. The next line replaces them.
 				double[] normCoeffs = IsobaricTools2.getNormCoeffs(mValues, mConfig.getTagCount());

@@ -252,11 +252,11 @@ public class IsobaricTools {
 		                // its exp (the geometric mean), 1 the exp of the median, and 2 the sum of
 		                // the group's values over the sum of the reference values.
 		                ratio = MathFun.finiteMean(data);
-		                if (config.getRatioMethod() == 0) {
+		                if (config.getRatioMethod() == IsobaricConfig.RATIO_GMEAN) {
 		                	result.setRatio(Math.exp(ratio), ndIndex);
-		                } else if (config.getRatioMethod() == 1) {
+		                } else if (config.getRatioMethod() == IsobaricConfig.RATIO_MEDIAN) {
 		                	result.setRatio(Math.exp(MathFun.finiteMedian(data)), ndIndex);
-		                } else if (config.getRatioMethod() == 2) {		                
+		                } else if (config.getRatioMethod() == IsobaricConfig.RATIO_WEIGHTED) {		                
 		                	result.setRatio(MathFun.finiteSum(selectTag(rValues, i, VALUES_INDEX))/
 		                			MathFun.finiteSum(selectTag(rValues, config.getRefTagGroupIndex(), VALUES_INDEX)), ndIndex);
 		                }

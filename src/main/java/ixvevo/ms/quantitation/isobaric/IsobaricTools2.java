@@ -277,15 +277,15 @@ public class IsobaricTools2
                             double pMean = MathFun.finiteMean(tValues);
 
                             // Mean
-                            if (config.getRatioMethod() == 0)
+                            if (config.getRatioMethod() == IsobaricConfig.RATIO_GMEAN)
                                 pResult.setRatio(Math.exp(pMean), ri);
 
                             // Median
-                            else if (config.getRatioMethod() == 1)
+                            else if (config.getRatioMethod() == IsobaricConfig.RATIO_MEDIAN)
                                 pResult.setRatio(Math.exp(MathFun.finiteMedian(tValues)), ri);
 
                             // Sum
-                            else if (config.getRatioMethod() == 2)
+                            else if (config.getRatioMethod() == IsobaricConfig.RATIO_WEIGHTED)
                                 pResult.setRatio(MathFun.finiteSum(selectTag(qRatiosList, tg)) / MathFun.finiteSum(selectTag(qRatiosList, config.getRefTagGroupIndex())), ri);
 
                             // Stats
