@@ -134,7 +134,7 @@ public final class iTraqTools
 						
 						// When mRatio is 0 the mean of the logs is used, and any other value uses
 						// their median.
-						if(config.mRatio == 0) {
+						if(config.mRatio == iTraqConfig.RATIO_GMEAN) {
 							iTraqRatios.getRatios()[i] = Math.exp(lnMean);
 						} else {
 							iTraqRatios.getRatios()[i] = Math.exp(MathFun.median(pepMeans[i], true));
