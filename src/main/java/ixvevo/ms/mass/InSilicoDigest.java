@@ -103,12 +103,12 @@ public final class InSilicoDigest
 
             peptidesMap = new LinkedHashMap<>(digestedSequences.size());
 
-            for (AminoAcidSequence aeSequence : digestedSequences) {
-                mass = aeSequence.getMonoMass();
+            for (AminoAcidSequence aaSequence : digestedSequences) {
+                mass = aaSequence.getMonoMass();
                 if (MassTools.checkMassRange(mass, config.mMassRange, config.mMzRange, config.getCharges())) {
                     peptide = new MsMsPeptideHit(
-                            aeSequence.toString(0, config.mVariablePTMsMap),
-                            aeSequence.getPTMsString(config.mVariablePTMsMap));
+                            aaSequence.toString(0, config.mVariablePTMsMap),
+                            aaSequence.getPTMsString(config.mVariablePTMsMap));
 
                     peptide.setCalcMass(mass);
 
