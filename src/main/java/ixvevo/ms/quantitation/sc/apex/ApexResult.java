@@ -25,9 +25,9 @@ public class ApexResult extends SpectralCountResult
 	 * 
 	 * @param observableN Observable number of peptides. 
 	 * @param observedN Observed number of peptides.
-	 * @param empai Protein APEX value.
+	 * @param apex Protein APEX value.
 	 */
-	public ApexResult( double observableN, int observedN, double empai )
+	public ApexResult( double observableN, int observedN, double apex )
 	{
 		// Code 5 is the same one createWorker uses for APEX.
 		super( SpectralCountConfig.ALGORITHM_APEX );
@@ -38,17 +38,17 @@ public class ApexResult extends SpectralCountResult
 		
 		mObservableN = observableN;
 		mObservedN = observedN;
-		mApex = empai;
+		mApex = apex;
 	}
 	
 	/**
 	 * Creates an instance with the specified APEX parameters.
 	 * 
-	 * @param empai Protein APEX value.
+	 * @param apex Protein APEX value.
 	 */
-	public ApexResult( double empai )
+	public ApexResult( double apex )
 	{
-		this( 0, 0, empai );
+		this( 0, 0, apex );
 	}
 	
 	/**
@@ -62,8 +62,8 @@ public class ApexResult extends SpectralCountResult
 	public double getValue()
 		{ return mApex; }
 	
-	public void setValue( double empai )
-		{ mApex = empai; }
+	public void setValue( double apex )
+		{ mApex = apex; }
 	
 	/**
 	 * Reads whitespace-separated tokens: the algorithm name, the APEX value, the observed count
