@@ -289,7 +289,7 @@ public final class ProteinsClusteringWorker extends MScanWorker {
 				// extract ids of proteins
 				ids = new String[mProteinsList.size()];
 				for (int i = 0; i < ids.length; i++) {
-					ids[i] = ((MsMsProteinHit) mProteinsList.get(i)).getId();
+					ids[i] = mProteinsList.get(i).getId();
 				}
 
 				hc = new HierarchicalClustering(mDistMtx, ids, mClusteringConfig.mLinkage);
@@ -321,7 +321,7 @@ public final class ProteinsClusteringWorker extends MScanWorker {
 		Vector<MsMsProteinHit> inOrder = null;
 		inOrder = new Vector<MsMsProteinHit>(mProteinsList.size());
 		for (int i = 0; i < mProteinsList.size(); i++) {
-			inOrder.add((MsMsProteinHit) mProteinsList.get(indices[i]));
+			inOrder.add(mProteinsList.get(indices[i]));
 		}
 		mProteinsList = inOrder;
 	}

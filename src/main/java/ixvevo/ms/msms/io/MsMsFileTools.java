@@ -483,7 +483,7 @@ public final class MsMsFileTools
 			
 			for (int i = 0; i < formats.size(); i++)
 			{
-				ret[i] = ((MsMsFileFormat)formats.get(i)).getName();
+				ret[i] = formats.get(i).getName();
 			}
 			
 			if (addAll == true)

@@ -66,7 +66,7 @@ public class MScanDbScoring {
 				fragmentMMD = MassTools.getAbsoluteMMD(fragmentMMD, mmdUnit, spectrum.getMzMin() + Pr / 2d);
 			}
 			// Example: 100 peaks, 0.5 absolute MMD, 1000 m/z range gives p = 2·100·0.5/1000 = 0.1.
-			p = 2d * (double)spectrum.getPeaksCount() * fragmentMMD / (double)Pr;
+			p = 2d * (double)spectrum.getPeaksCount() * fragmentMMD / Pr;
 			// score
 			mSeqScore = -10d * Math.log10(MathFun.cumulativeBinomialProb(k, M, p));
 		}

@@ -194,7 +194,7 @@ public final class PTMScorePhosphoRs extends PTMScore {
             for (String site : ptm.getSites())
                 desc.append(site);
 
-            modification = new RsAminoAcidModification((AminoAcidModification) 
+            modification = new RsAminoAcidModification(
                 AminoAcidModification.parseAAMods(desc.toString()).get(0));
         }
         return modification;

@@ -36,7 +36,7 @@ public class PeakGenerate {
             ratio *= fetchRatio.getRatio_insite(i)[0];
         }
         if(ratio <=0) ratio = 1;
-        double Ii_intens = (double)Yn_Intens/ratio;
+        double Ii_intens = Yn_Intens/ratio;
         // siteMap shifts the index past marker characters, so the fragment keeps its markers and
         // their mass.
         String t_frag = pepStr.substring(pep.siteMap(n_term));

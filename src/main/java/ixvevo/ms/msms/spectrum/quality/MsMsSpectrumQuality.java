@@ -1212,7 +1212,7 @@ public class MsMsSpectrumQuality
 
             for (entries=jar.entries(); entries.hasMoreElements();)
             {
-                jarEntry=(JarEntry)entries.nextElement();
+                jarEntry=entries.nextElement();
                 if (!jarEntry.isDirectory())
                 {
                     name=jarEntry.getName();

@@ -1,7 +1,5 @@
 package ixvevo.ms.msms.dbengines.xtandem.io;
 
-import java.util.List;
-
 import ixvevo.common.MScanException;
 import ixvevo.math.MathFun;
 import ixvevo.ms.msms.MsMsAssignment;
@@ -44,7 +42,7 @@ public final class XTandemMzIdentParamsParser extends GenericMzIdentParamParser 
 			// names end in "score", the last one wins. The expect value becomes the E value,
 			// rounded to 8 digits. Any failure, such as an unparsable value, is rethrown as
 			// MScanException.
-			for (CvParam thisParam : (List<CvParam>) specIdItem.getCvParam()) {
+			for (CvParam thisParam : specIdItem.getCvParam()) {
 				String accession = thisParam.getName();	
 				
 				if (accession.endsWith("score")) {
