@@ -20,9 +20,9 @@ public class DbEngineScoringConfig implements Serializable {
 	private static final long serialVersionUID = 251753222618013388L;
 	
 	private double mParentMMD = 5.0;
-	private int mParentMMDUnit = 0; // Default MMD unit
+	private int mParentMMDUnit = MassTools.MMD_UNIT_PPM; // Default MMD unit
 	private double mFragmentMMD = .4;
-	private int mFragmentMMDUnit = 1; // Default MMD unit
+	private int mFragmentMMDUnit = MassTools.MMD_UNIT_DA; // Default MMD unit
 	private MsMsSpectrumProcessingConfig mProcessingConfig = null;
 	private MsMsFragmentationConfig mFragmentationConfig = null;
 	private int mScoring = 1; // X!Tandem scoring
@@ -105,7 +105,7 @@ public class DbEngineScoringConfig implements Serializable {
 		
 		parentMMDUnit = MassTools.getMMDUnit(parentMMDUnitName);
 		if (parentMMDUnit != -1) mParentMMDUnit = parentMMDUnit;
-		else mParentMMDUnit = 0; // Default MMD unit
+		else mParentMMDUnit = MassTools.MMD_UNIT_PPM; // Default MMD unit
 	}
 	
 	/**
@@ -132,7 +132,7 @@ public class DbEngineScoringConfig implements Serializable {
 		
 		fragmentMMDUnit = MassTools.getMMDUnit(fragmentMMDUnitName);
 		if (fragmentMMDUnit != -1) mFragmentMMDUnit = fragmentMMDUnit;
-		else mFragmentMMDUnit = 1; // Default MMD unit
+		else mFragmentMMDUnit = MassTools.MMD_UNIT_DA; // Default MMD unit
 		mProcessingConfig.setFragmentMMDUnit(mFragmentMMDUnit);
 	}
 	
@@ -161,9 +161,9 @@ public class DbEngineScoringConfig implements Serializable {
 	 */
 	public void setParameters(MScanParameters scanParameters) {
 		setParentMMD(scanParameters.getDoubleValue("mass.parent", 10.0));
-		setParentMMDUnit(scanParameters.getValue("mass.parent_unit", MassTools.getMMDUnitName(0)));
+		setParentMMDUnit(scanParameters.getValue("mass.parent_unit", MassTools.getMMDUnitName(MassTools.MMD_UNIT_PPM)));
 		setFragmentMMD(scanParameters.getDoubleValue("mass.fragment", 0.02));
-		setFragmentMMDUnit(scanParameters.getValue("mass.fragment_unit", MassTools.getMMDUnitName(1)));
+		setFragmentMMDUnit(scanParameters.getValue("mass.fragment_unit", MassTools.getMMDUnitName(MassTools.MMD_UNIT_DA)));
 		mProcessingConfig.setParameters(scanParameters);
 		mFragmentationConfig.setParameters(scanParameters);
 		// Any scoring name other than X!Tandem selects scoring function 4

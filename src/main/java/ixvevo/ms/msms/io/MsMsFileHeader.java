@@ -76,13 +76,13 @@ public final class MsMsFileHeader implements Serializable {
      */
     private double mParentPosMMD = -1;
     private double mParentNegMMD = -1;
-    private int mParentMMDUnit = 0;
+    private int mParentMMDUnit = MassTools.MMD_UNIT_PPM;
     private boolean mParentCalibrated = false;
     private MzCalibrationResults mParentCal = null;
 
     private double mFragmentPosMMD = -1;
     private double mFragmentNegMMD = -1;
-    private int mFragmentMMDUnit = 1;
+    private int mFragmentMMDUnit = MassTools.MMD_UNIT_DA;
     private boolean mFragmentCalibrated = false;
     private MzCalibrationResults mFragmentCal = null;    
     

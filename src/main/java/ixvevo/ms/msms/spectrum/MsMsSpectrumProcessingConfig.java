@@ -51,7 +51,7 @@ public class MsMsSpectrumProcessingConfig implements Serializable {
         mPeakDepth = 15;
         mWindow = 100.0;
         mFragmentMMD = 0.4;
-        mFragmentMMDUnit = 1;
+        mFragmentMMDUnit = MassTools.MMD_UNIT_DA;
     }
     
     /**

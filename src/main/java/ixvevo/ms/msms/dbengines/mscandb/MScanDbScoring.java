@@ -61,8 +61,8 @@ public class MScanDbScoring {
 			// spectrum range
 			double Pr = spectrum.getMzMax() - spectrum.getMzMin();
 			// average absolute MMD
-			if (mmdUnit == 3) fragmentMMD /= 1000d;
-			else if ((mmdUnit == 0) || (mmdUnit == 2)) {
+			if (mmdUnit == MassTools.MMD_UNIT_MMU) fragmentMMD /= 1000d;
+			else if ((mmdUnit == MassTools.MMD_UNIT_PPM) || (mmdUnit == MassTools.MMD_UNIT_PERCENT)) {
 				fragmentMMD = MassTools.getAbsoluteMMD(fragmentMMD, mmdUnit, spectrum.getMzMin() + Pr / 2d);
 			}
 			// Example: 100 peaks, 0.5 absolute MMD, 1000 m/z range gives p = 2·100·0.5/1000 = 0.1.

@@ -214,9 +214,9 @@ public final class PTMScorePTMScan extends PTMScore {
         System.out.println(fragmentIonsCount + " " + matchedIonsCount);
         
         // Convert MMD unit to Da
-        if (mmdUnit == 0 || mmdUnit == 2)
+        if (mmdUnit == MassTools.MMD_UNIT_PPM || mmdUnit == MassTools.MMD_UNIT_PERCENT)
             mmd = MassTools.getAbsoluteMMD(mmd, mmdUnit, spectrum.getMzMin() + specRange / 2);
-        else if (mmdUnit == 3) mmd = mmd / 1000;
+        else if (mmdUnit == MassTools.MMD_UNIT_MMU) mmd = mmd / 1000;
 
         pCompute = pCompute(spectrum.getPeaksCount(), mmd, specRange);
 
