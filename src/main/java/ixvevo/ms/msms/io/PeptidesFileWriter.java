@@ -54,8 +54,8 @@ public final class PeptidesFileWriter extends MScanTextFileWriter
         mConfig = config;
 
         //comma separated values for CSV output of peptide and protein lists
-        if((mConfig.mFormat != 1) && (mConfig.mFormat != 3) &&
-            (mConfig.mPeptidesFormat == 1))
+        if((mConfig.mFormat != PeptidesFileWriterConfig.FORMAT_SPARKY) && (mConfig.mFormat != PeptidesFileWriterConfig.FORMAT_MASS) &&
+            (mConfig.mPeptidesFormat == MScanSpreadsheetFileWriter.FORMAT_CSV))
             mSeparator = ",";
     }
 
@@ -306,7 +306,7 @@ public final class PeptidesFileWriter extends MScanTextFileWriter
             peptMass = peptideHit.getCalcMass();
 
             //m/z only list
-            if (mConfig.mFormat == 3)
+            if (mConfig.mFormat == PeptidesFileWriterConfig.FORMAT_MASS)
             {
                 values.add(String.valueOf(MathFun.toPrecision(peptideQuery.getMz(), mConfig.mMassPrecision)));
                 writer.addRow(values);
@@ -347,7 +347,7 @@ public final class PeptidesFileWriter extends MScanTextFileWriter
            
             // Protein id and name columns are suppressed in protein reports (format 2), where the
             // peptides are already nested under their protein.
-            if(mConfig.mPeptideProteinId && (mConfig.mFormat != 2))
+            if(mConfig.mPeptideProteinId && (mConfig.mFormat != PeptidesFileWriterConfig.FORMAT_PROTEINS))
             {
                 text = new StringBuffer("");
 
@@ -369,7 +369,7 @@ public final class PeptidesFileWriter extends MScanTextFileWriter
                 values.add(text.toString());
             }
 
-            if(mConfig.mPeptideProteinName && (mConfig.mFormat != 2))
+            if(mConfig.mPeptideProteinName && (mConfig.mFormat != PeptidesFileWriterConfig.FORMAT_PROTEINS))
             {
                  text = new StringBuffer("");
 
@@ -420,7 +420,7 @@ public final class PeptidesFileWriter extends MScanTextFileWriter
         double qValue = 0.0;
         Format qValueFormat = new Format("%.5e");
 
-        boolean html = (mConfig.mPeptidesFormat == 2);
+        boolean html = (mConfig.mPeptidesFormat == MScanSpreadsheetFileWriter.FORMAT_HTML);
 
         try
         {
@@ -441,7 +441,7 @@ public final class PeptidesFileWriter extends MScanTextFileWriter
                 boolean firstCh = true;
 
                 //m/z only list
-                if(mConfig.mFormat == 3)
+                if(mConfig.mFormat == PeptidesFileWriterConfig.FORMAT_MASS)
                 {
                     text = new StringBuffer(String.valueOf(MathFun.toPrecision(peptideQuery.getMz(), mConfig.mMassPrecision)));
                 }
@@ -493,7 +493,7 @@ public final class PeptidesFileWriter extends MScanTextFileWriter
                         firstCh = addTableElement(text, (qValue < 0) ? "1" : qValueFormat.format(qValue), firstCh, html);
                     }
 
-                    if(mConfig.mPeptideProteinId && (mConfig.mFormat != 2))
+                    if(mConfig.mPeptideProteinId && (mConfig.mFormat != PeptidesFileWriterConfig.FORMAT_PROTEINS))
                     {
                         innerText = new StringBuffer("");
 
@@ -515,7 +515,7 @@ public final class PeptidesFileWriter extends MScanTextFileWriter
                         firstCh = addTableElement(text, innerText.toString(), firstCh, html);
                     }
 
-                    if (mConfig.mPeptideProteinName && (mConfig.mFormat != 2))
+                    if (mConfig.mPeptideProteinName && (mConfig.mFormat != PeptidesFileWriterConfig.FORMAT_PROTEINS))
                     {
                         innerText = new StringBuffer("");
 
@@ -801,7 +801,7 @@ public final class PeptidesFileWriter extends MScanTextFileWriter
         boolean firstCh = true;
         boolean sameValues = false;
 
-        boolean html = (mConfig.mPeptidesFormat == 2);
+        boolean html = (mConfig.mPeptidesFormat == MScanSpreadsheetFileWriter.FORMAT_HTML);
 
         try
         {
@@ -1216,7 +1216,7 @@ public final class PeptidesFileWriter extends MScanTextFileWriter
 
         // Protein reports (format 2) use the protein column set; every other list format uses the
         // peptide columns in the same order as writePeptide.
-        if (mConfig.mFormat == 2)
+        if (mConfig.mFormat == PeptidesFileWriterConfig.FORMAT_PROTEINS)
         {
             if(mConfig.mProteinId)
                 values.add("ID");
@@ -1276,7 +1276,7 @@ public final class PeptidesFileWriter extends MScanTextFileWriter
         StringBuffer text = null;
         boolean firstCh = true;
 
-        boolean html = (mConfig.mPeptidesFormat == 2);
+        boolean html = (mConfig.mPeptidesFormat == MScanSpreadsheetFileWriter.FORMAT_HTML);
 
         try
         {
@@ -1292,13 +1292,13 @@ public final class PeptidesFileWriter extends MScanTextFileWriter
 
             // A protein report with nested peptide lists gets no header row, because its rows mix
             // protein and peptide columns.
-            if((mConfig.mFormat == 2) && mConfig.mProteinPeptidesList)
+            if((mConfig.mFormat == PeptidesFileWriterConfig.FORMAT_PROTEINS) && mConfig.mProteinPeptidesList)
             {
                 //protein report with peptide lists has no header row
             }
             else
             {
-                if(mConfig.mFormat == 2)
+                if(mConfig.mFormat == PeptidesFileWriterConfig.FORMAT_PROTEINS)
                 {
                     if(mConfig.mProteinId)
                         firstCh = addTableElement(text, "ID", firstCh, html);
@@ -1371,7 +1371,7 @@ public final class PeptidesFileWriter extends MScanTextFileWriter
     */
     private void writeFooter() throws MScanException
     {
-        boolean html = (mConfig.mPeptidesFormat == 2);
+        boolean html = (mConfig.mPeptidesFormat == MScanSpreadsheetFileWriter.FORMAT_HTML);
         try
         {
             if (html)
@@ -1396,7 +1396,7 @@ public final class PeptidesFileWriter extends MScanTextFileWriter
         if(peptidesVector != null)
         {
             //mass calculator is needed only for Sparky labels
-            if (mConfig.mFormat == 1)
+            if (mConfig.mFormat == PeptidesFileWriterConfig.FORMAT_SPARKY)
             {
                 // The mass calculator exists only for Sparky output. getIsoDistrib dereferences
                 // mMT, so writeSparky must not run for any other format.
@@ -1408,10 +1408,10 @@ public final class PeptidesFileWriter extends MScanTextFileWriter
                 mWorker.updateProgress("Writing list...", mMinWorkerProgress);
 
             //text output unless Sparky list is not requested as XLS, ODS or PDF
-            if ((mConfig.mFormat == 1) ||
-                (mConfig.mPeptidesFormat != 4) &&
-                (mConfig.mPeptidesFormat != 3) &&
-                (mConfig.mPeptidesFormat != 5))
+            if ((mConfig.mFormat == PeptidesFileWriterConfig.FORMAT_SPARKY) ||
+                (mConfig.mPeptidesFormat != MScanSpreadsheetFileWriter.FORMAT_ODS) &&
+                (mConfig.mPeptidesFormat != MScanSpreadsheetFileWriter.FORMAT_XLS) &&
+                (mConfig.mPeptidesFormat != MScanSpreadsheetFileWriter.FORMAT_PDF))
             {
                 try
                 {
@@ -1429,17 +1429,17 @@ public final class PeptidesFileWriter extends MScanTextFileWriter
                     // The header is skipped for the m/z-only list (3), for Sparky labels (1) and
                     // whenever appending, so that appended rows continue an existing table without a
                     // repeated header.
-                    if(!(((mConfig.mFormat == 3) || (mConfig.mFormat == 1)) || mConfig.mAppend))
+                    if(!(((mConfig.mFormat == PeptidesFileWriterConfig.FORMAT_MASS) || (mConfig.mFormat == PeptidesFileWriterConfig.FORMAT_SPARKY)) || mConfig.mAppend))
                         writeHeader();
 
                     peptidesCount = peptidesVector.size();
                     for(i=0; i<peptidesCount; i++)
                     {
-                        if (mConfig.mFormat == 2)
+                        if (mConfig.mFormat == PeptidesFileWriterConfig.FORMAT_PROTEINS)
                             writeProtein((MsMsProteinHit) peptidesVector.get(i));
-                         else if (mConfig.mFormat == 1)
+                         else if (mConfig.mFormat == PeptidesFileWriterConfig.FORMAT_SPARKY)
                             writeSparky((MsMsPeptideHit) peptidesVector.get(i));
-                         else if ((mConfig.mFormat == 0) || (mConfig.mFormat == 3))
+                         else if ((mConfig.mFormat == PeptidesFileWriterConfig.FORMAT_PEPTIDES) || (mConfig.mFormat == PeptidesFileWriterConfig.FORMAT_MASS))
                             writePeptide((MsMsPeptideHit) peptidesVector.get(i));
 
                         if(mWorker != null)
@@ -1454,7 +1454,7 @@ public final class PeptidesFileWriter extends MScanTextFileWriter
 
                     // Sparky files, m/z-only lists and appended files get no footer. writeFooter writes
                     // anything only for HTML output.
-                    if((mConfig.mFormat != 1) && (mConfig.mFormat != 3) && !mConfig.mAppend)
+                    if((mConfig.mFormat != PeptidesFileWriterConfig.FORMAT_SPARKY) && (mConfig.mFormat != PeptidesFileWriterConfig.FORMAT_MASS) && !mConfig.mAppend)
                         writeFooter();
                 }
                 catch(MScanException me)
@@ -1483,13 +1483,13 @@ public final class PeptidesFileWriter extends MScanTextFileWriter
                 // The true flag is passed identically to all three spreadsheet writers.
                 switch (mConfig.mPeptidesFormat)
                 {
-                case 3:
+                case MScanSpreadsheetFileWriter.FORMAT_XLS:
                     writer = new MScanSpreadsheetXLSFileWriter(mFilename, true);
                     break;
-                case 4:
+                case MScanSpreadsheetFileWriter.FORMAT_ODS:
                     writer = new MScanSpreadsheetODSFileWriter(mFilename, true);
                     break;
-                case 5:
+                case MScanSpreadsheetFileWriter.FORMAT_PDF:
                     writer = new MScanSpreadsheetPDFFileWriter(mFilename, true);
                     break;
                 }
@@ -1499,8 +1499,8 @@ public final class PeptidesFileWriter extends MScanTextFileWriter
                     writer.initializeDocument();
 
                     //no header for protein report with peptide lists or when appending
-                    if (((mConfig.mFormat == 0) ||
-                        (mConfig.mFormat == 2) && !mConfig.mProteinPeptidesList) &&
+                    if (((mConfig.mFormat == PeptidesFileWriterConfig.FORMAT_PEPTIDES) ||
+                        (mConfig.mFormat == PeptidesFileWriterConfig.FORMAT_PROTEINS) && !mConfig.mProteinPeptidesList) &&
                         !mConfig.mAppend)
                         writeHeader(writer);
 
@@ -1509,7 +1509,7 @@ public final class PeptidesFileWriter extends MScanTextFileWriter
                     {
                         // List formats 0 and 3 are written as peptide rows; every other list format
                         // reaches writeProtein and is cast to MsMsProteinHit.
-                        if ((mConfig.mFormat == 0) || (mConfig.mFormat == 3))
+                        if ((mConfig.mFormat == PeptidesFileWriterConfig.FORMAT_PEPTIDES) || (mConfig.mFormat == PeptidesFileWriterConfig.FORMAT_MASS))
                             writePeptide(writer, (MsMsPeptideHit) peptidesVector.get(i));
                         else
                             writeProtein(writer, (MsMsProteinHit) peptidesVector.get(i));

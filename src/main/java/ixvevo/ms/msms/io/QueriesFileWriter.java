@@ -49,13 +49,13 @@ public abstract class QueriesFileWriter extends MScanTextFileWriter
         QueriesFileWriter writer = null;
 
         switch (config.mFormat) {
-            case 4:
+            case QueriesFileWriterConfig.FORMAT_MGF:
                 writer = new MascotMgfFileWriter(file.getPath(), config);
                 break;
-            case 0:
+            case QueriesFileWriterConfig.FORMAT_TABLE:
                 writer = new QueriesTableFileWriter(file.getPath(), config);
                 break;
-            case 3:
+            case QueriesFileWriterConfig.FORMAT_APL:
                 writer = new AndromedaAplFileWriter(file.getPath(), config);
                 break;
             default:
@@ -84,7 +84,7 @@ public abstract class QueriesFileWriter extends MScanTextFileWriter
                 }
                 savedQueries = writeQueries(allQueries);
                 // Format 2 always gets the protein list, whatever mWriteProteins says.
-                if ((mConfig.mFormat == 2 || mConfig.mWriteProteins) && !mConfig.mAppend) {
+                if ((mConfig.mFormat == QueriesFileWriterConfig.FORMAT_ITRAQ || mConfig.mWriteProteins) && !mConfig.mAppend) {
                     writeProteins(sample.getProteinsList());
                 }
             }
@@ -121,7 +121,7 @@ public abstract class QueriesFileWriter extends MScanTextFileWriter
                     savedQueries += writeQueries(queries, i * progressStep, (i + 1) * progressStep);
                 }
             }
-            if ((mConfig.mFormat == 2 || mConfig.mWriteProteins) && !mConfig.mAppend) {
+            if ((mConfig.mFormat == QueriesFileWriterConfig.FORMAT_ITRAQ || mConfig.mWriteProteins) && !mConfig.mAppend) {
                 writeProteins(getProteins(samples));
             }
         }
@@ -144,14 +144,14 @@ public abstract class QueriesFileWriter extends MScanTextFileWriter
         int[] oldNr = null;
 
         if (queries != null && queries.length > 0) {
-            if (mConfig.mFormat == 3 ||
-                    mConfig.getSortType() != 0) {
+            if (mConfig.mFormat == QueriesFileWriterConfig.FORMAT_APL ||
+                    mConfig.getSortType() != QueriesFileWriterConfig.SORT_NONE) {
                 // The array is copied so the caller's order is kept. The query objects are shared,
                 // though, so the renumbering below changes them until it is restored.
                 queries = Arrays.copyOf(queries, queries.length);
                 comp = null;
-                if (mConfig.mFormat == 3
-                        || mConfig.getSortType() == 1) {
+                if (mConfig.mFormat == QueriesFileWriterConfig.FORMAT_APL
+                        || mConfig.getSortType() == QueriesFileWriterConfig.SORT_MASS) {
                     // Format 3 is always sorted by mass, whatever sort type is set.
                     comp = Comparator.comparing(MsMsQuery::getMass);
                 }

@@ -121,7 +121,7 @@ public final class QueriesFileWriterWorker extends MScanWorker {
 
         if (sample != null && outDir != null) {
             sampleName = sample.getName();
-            for (String ext : MsMsFileTools.getExtensionsList(MsMsFileTools.getFileFormats(-1, 0, 1))) {
+            for (String ext : MsMsFileTools.getExtensionsList(MsMsFileTools.getFileFormats(-1, MsMsFileTools.SEQUENCES_ANY, MsMsFileTools.SPECTRA_TRUE))) {
                 if ((pos = sampleName.toLowerCase().indexOf(ext)) != -1) {
                     sampleName = sampleName.substring(0, pos);
                     break;

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.Iterator;
 
 import ixvevo.common.MScanException;
+import ixvevo.io.MScanSpreadsheetFileWriter;
 import ixvevo.math.MathFun;
 import ixvevo.ms.mass.MassTools;
 import ixvevo.ms.msms.MsMsAssignment;
@@ -35,8 +36,8 @@ public class QueriesTableFileWriter extends QueriesFileWriter {
         super(filename, config);
 
         // set the field separator depending on the current file format
-        if (mConfig.mFormat == 0 &&
-            mConfig.mTableFormat == 1) {
+        if (mConfig.mFormat == QueriesFileWriterConfig.FORMAT_TABLE &&
+            mConfig.mTableFormat == MScanSpreadsheetFileWriter.FORMAT_CSV) {
             // Only format 0 combined with table format 1 switches to commas; every other
             // combination keeps the tab default. The separator is fixed for the writer's lifetime,
             // so the header and all rows share it.
