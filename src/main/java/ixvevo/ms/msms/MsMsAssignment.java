@@ -15,6 +15,7 @@ import ixvevo.ms.mass.Enzyme;
 import ixvevo.ms.mass.PTM;
 import ixvevo.ms.mass.PTMSymbolsMap;
 import ixvevo.ms.mass.PTMTools;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.rt.RTTools;
 
 /**
@@ -59,15 +60,15 @@ public final class MsMsAssignment implements Comparable<MsMsAssignment>, Seriali
 	/** the calculated isoelectric point of the assignment*/
 	private double mCalcPi = -1d;
 	/** the assignment score*/
-	private double mScore = -100001d;
+	private double mScore = DbEngineScoring.NA;
 	/** the assignment delta score*/
-	private double mScoreDelta = -100001d;
+	private double mScoreDelta = DbEngineScoring.NA;
 	/** the assignment expectation value*/
-	private double mEValue = -100001d;
+	private double mEValue = DbEngineScoring.NA;
 	/** the assignment FDR q-value*/
-	private double mQValue = -100001d;
+	private double mQValue = DbEngineScoring.NA;
 	/** the assignment PEP*/
-	private double mPEP = -100001d;
+	private double mPEP = DbEngineScoring.NA;
 	/** the list of positions within protein hits*/
 	private LinkedHashMap<MsMsProteinHit,Vector<AminoAcidSequencePosition>> mProteinHits = null;
 	
@@ -1045,11 +1046,11 @@ public final class MsMsAssignment implements Comparable<MsMsAssignment>, Seriali
 		// The generated name starts with "Not ass", so the constructor marks the entry as not
 		// assigned before any of the setters below run.
 		MsMsAssignment notAssigned = new MsMsAssignment(getNotAssignedName(msmsQuery.getMz(), msmsQuery.getCharge(), msmsQuery.getRt()), "");
-		notAssigned.setScore(-100001d);
-		notAssigned.setScoreDelta(-100001d);
-		notAssigned.setEValue(-100001d);
-		notAssigned.setQValue(-100001d);
-		notAssigned.setPEP(-100001d);
+		notAssigned.setScore(DbEngineScoring.NA);
+		notAssigned.setScoreDelta(DbEngineScoring.NA);
+		notAssigned.setEValue(DbEngineScoring.NA);
+		notAssigned.setQValue(DbEngineScoring.NA);
+		notAssigned.setPEP(DbEngineScoring.NA);
 		notAssigned.setCalcMass(msmsQuery.getMass());
 		// Because the entry is already not assigned, -2 is stored whatever value is passed.
 		notAssigned.setDecoy(-2);

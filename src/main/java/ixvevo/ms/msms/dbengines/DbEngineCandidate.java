@@ -25,7 +25,7 @@ public class DbEngineCandidate
 	/**
 	 * Score
 	 */
-	private double mScore = -100001.0;
+	private double mScore = DbEngineScoring.NA;
 
 
 

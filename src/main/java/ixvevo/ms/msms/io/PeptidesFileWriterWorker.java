@@ -10,6 +10,7 @@ import ixvevo.ms.mass.AminoAcidFeatures;
 import ixvevo.ms.msms.MsMsPeptideHit;
 import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.rt.RTPredictor;
 import ixvevo.ui.MScanAppFrame;
 import ixvevo.ui.threads.MScanWorker;
@@ -202,7 +203,7 @@ public final class PeptidesFileWriterWorker extends MScanWorker
 	/** The best score of the peptide's queries. */
 	private double getScore(MsMsPeptideHit peptide)
 	{
-		double score = -100001.0;
+		double score = DbEngineScoring.NA;
 		
 		for (int i = 0; i < peptide.getQueriesCount(); i++)
 		{

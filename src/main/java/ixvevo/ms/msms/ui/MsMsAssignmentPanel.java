@@ -114,7 +114,7 @@ public class MsMsAssignmentPanel extends MScanPanel{
 		scoreUnit = mScoreCombo.getSelectedIndex();
 		double score = DbEngineScoring.getScore(mQuery, assignment, scoreUnit);
 		// A score equal to this value is shown as "-" instead of a number.
-		if (score!=-100001.0)
+		if (score!=DbEngineScoring.NA)
 			{mScoreEdit.setValue(score);} else {
 			mScoreEdit.setText("-");
 		}

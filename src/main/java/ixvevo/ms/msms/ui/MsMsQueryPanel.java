@@ -147,7 +147,7 @@ public final class MsMsQueryPanel extends MScanPanel
 		                                                     getHeader().getVariablePTMsMap()));
 
 		// -100001 marks a score that is not available
-		if ((score = DbEngineScoring.getScore(query,assignment,mAssignmentScoreCombo.getSelectedIndex())) != -100001.0)
+		if ((score = DbEngineScoring.getScore(query,assignment,mAssignmentScoreCombo.getSelectedIndex())) != DbEngineScoring.NA)
 		{
 			mAssignmentScoreEdit.setValue(score);
 		}

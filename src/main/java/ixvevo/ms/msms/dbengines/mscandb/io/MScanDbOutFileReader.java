@@ -17,6 +17,7 @@ import ixvevo.ms.msms.MsMsFragmentation;
 import ixvevo.ms.msms.MsMsPeptideHit;
 import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.msms.dbengines.DbEngineSearchConfig;
 import ixvevo.ms.msms.dbengines.mascot.MascotSearchParams;
 import ixvevo.ms.msms.io.MsMsFileReader;
@@ -471,7 +472,7 @@ public final class MScanDbOutFileReader extends MsMsFileReader
         // Both "-" and "-1.0000e+005" map to -100001.0, the value MScanDbOutFileWriter writes back
         // as "-".
         a.setQValue((q_value.equals("-1.0000e+005") ) ||
-                    (q_value.equals("-")) ? -100001.0 :
+                    (q_value.equals("-")) ? DbEngineScoring.NA :
                     Double.parseDouble(q_value));
 
         // All remaining tokens are protein ids; they are added without sequence positions.

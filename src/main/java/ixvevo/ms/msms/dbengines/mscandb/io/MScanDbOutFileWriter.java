@@ -8,6 +8,7 @@ import ixvevo.math.MathFun;
 import ixvevo.ms.msms.MsMsAssignment;
 import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.msms.interfaces.MsMsSample;
 import ixvevo.ms.msms.io.MsMsFileHeader;
 import ixvevo.ms.msms.io.QueriesFileWriter;
@@ -222,7 +223,7 @@ public final class MScanDbOutFileWriter extends QueriesFileWriter
                         buf.append(",");
 
                         // -100001.0 marks a missing q-value
-                        buf.append((a.getQValue() == -100001.0 ? "-"
+                        buf.append((a.getQValue() == DbEngineScoring.NA ? "-"
                                       : String.valueOf(a.getQValue())));
 
                         it = a.getProteinHitsIterator();
