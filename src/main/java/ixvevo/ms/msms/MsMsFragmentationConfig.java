@@ -185,85 +185,85 @@ public class MsMsFragmentationConfig implements Serializable {
         
         // numeric arguments are rule indices of MsMsFragmentationRules
         if (hasCharge(1)) {
-            fragmentrules.setRule(0);    
+            fragmentrules.setRule(MsMsFragmentationRules.SINGLY_CHARGED);    
         }
         
         // With charge 2 present, a threshold of 2 sets rule 1 and a threshold of 3 sets rule 2.
         // Any other threshold sets neither.
         if (hasCharge(2) && (mMinChargeForDouble == 2)) {
-            fragmentrules.setRule(1);    
+            fragmentrules.setRule(MsMsFragmentationRules.DOUBLY_CHARGED_IF_2);    
         }
         
         if (hasCharge(2) && (mMinChargeForDouble == 3)) {
-            fragmentrules.setRule(2);
+            fragmentrules.setRule(MsMsFragmentationRules.DOUBLY_CHARGED_IF_3);
         }
 
-        if (hasIonType(0)) {
-            fragmentrules.setRule(4);    
+        if (hasIonType(MsMsFragmentationTools.A_ION)) {
+            fragmentrules.setRule(MsMsFragmentationRules.A_SERIES);    
         }
         
-        if (hasIonType(1)) {
-            fragmentrules.setRule(7);    
+        if (hasIonType(MsMsFragmentationTools.B_ION)) {
+            fragmentrules.setRule(MsMsFragmentationRules.B_SERIES);    
         }
                     
-        if (hasIonType(2)) {
-            fragmentrules.setRule(10);    
+        if (hasIonType(MsMsFragmentationTools.C_ION)) {
+            fragmentrules.setRule(MsMsFragmentationRules.C_SERIES);    
         }
         
-        if (hasIonType(3)) {
-            fragmentrules.setRule(11);    
+        if (hasIonType(MsMsFragmentationTools.X_ION)) {
+            fragmentrules.setRule(MsMsFragmentationRules.X_SERIES);    
         }
         
-        if (hasIonType(4)) {
-            fragmentrules.setRule(12);    
+        if (hasIonType(MsMsFragmentationTools.Y_ION)) {
+            fragmentrules.setRule(MsMsFragmentationRules.Y_SERIES);    
         }
         
-        if (hasIonType(5)) {
-            fragmentrules.setRule(15);    
+        if (hasIonType(MsMsFragmentationTools.Z_ION)) {
+            fragmentrules.setRule(MsMsFragmentationRules.Z_SERIES);    
         }
         
-        if (hasIonType(6)) {
-            fragmentrules.setRule(20);    
+        if (hasIonType(MsMsFragmentationTools.Z1_ION)) {
+            fragmentrules.setRule(MsMsFragmentationRules.Z1_SERIES);    
         }
         
-        if (hasIonType(7)) {
-            fragmentrules.setRule(24);    
+        if (hasIonType(MsMsFragmentationTools.Z2_ION)) {
+            fragmentrules.setRule(MsMsFragmentationRules.Z2_SERIES);    
         }
 
         if (hasFragmentNL(1, 0)) {
-            fragmentrules.setRule(5);    
+            fragmentrules.setRule(MsMsFragmentationRules.A_NH3_SERIES);    
         }
 
         if (hasFragmentNL(1, 1)) {
-            fragmentrules.setRule(8);    
+            fragmentrules.setRule(MsMsFragmentationRules.B_NH3_SERIES);    
         }
         
         if (hasFragmentNL(1, 4)) {
-            fragmentrules.setRule(13);    
+            fragmentrules.setRule(MsMsFragmentationRules.Y_NH3_SERIES);    
         }        
 
         if (hasFragmentNL(0, 0)) {
-            fragmentrules.setRule(6);    
+            fragmentrules.setRule(MsMsFragmentationRules.A_H2O_SERIES);    
         }
 
         if (hasFragmentNL(0, 1)) {
-            fragmentrules.setRule(9);    
+            fragmentrules.setRule(MsMsFragmentationRules.B_H2O_SERIES);    
         }
         
         if (hasFragmentNL(0, 4)) {
-            fragmentrules.setRule(14);    
+            fragmentrules.setRule(MsMsFragmentationRules.Y_H2O_SERIES);    
         }   
 
-        if (hasIonType(10)) {
-            fragmentrules.setRule(3);    
+        if (hasIonType(MsMsFragmentationTools.IMMONIUM_ION)) {
+            fragmentrules.setRule(MsMsFragmentationRules.IMMONIUM);    
         }
         
-        if (hasIonType(12)) {
-            fragmentrules.setRule(17);    
+        if (hasIonType(MsMsFragmentationTools.INTERNAL_YA_ION)) {
+            fragmentrules.setRule(MsMsFragmentationRules.INTERNAL_YA_MIN700);    
         }
 
-        if (hasIonType(11)) {
-            fragmentrules.setRule(16);    
+        if (hasIonType(MsMsFragmentationTools.INTERNAL_YB_ION)) {
+            fragmentrules.setRule(MsMsFragmentationRules.INTERNAL_YB_MIN700);    
         }
         
         fragmentrules.setMinInternalMass(mMinInternalMass);
@@ -314,85 +314,85 @@ public class MsMsFragmentationConfig implements Serializable {
             mFragmentNLs = new HashMap<Integer, HashSet<NeutralLoss>>();
     
             // numeric arguments of getRule are rule indices of MsMsFragmentationRules
-            if (par_fragmentrules.getRule(0)) {
+            if (par_fragmentrules.getRule(MsMsFragmentationRules.SINGLY_CHARGED)) {
                 addCharge(1);    
             }
 
             // If both rules are set, rule 1 wins and gives threshold 2. Rule 2 alone gives 3. With
             // neither, charge 2 is not added and the threshold keeps its previous value.
-            if (par_fragmentrules.getRule(1) ||
-                    par_fragmentrules.getRule(2)) {
+            if (par_fragmentrules.getRule(MsMsFragmentationRules.DOUBLY_CHARGED_IF_2) ||
+                    par_fragmentrules.getRule(MsMsFragmentationRules.DOUBLY_CHARGED_IF_3)) {
                 addCharge(2);
-                mMinChargeForDouble = par_fragmentrules.getRule(1) ? 2 : 3;     
+                mMinChargeForDouble = par_fragmentrules.getRule(MsMsFragmentationRules.DOUBLY_CHARGED_IF_2) ? 2 : 3;     
             }
 
-            if (par_fragmentrules.getRule(4)) {
-                mIonTypes.add(0);    
+            if (par_fragmentrules.getRule(MsMsFragmentationRules.A_SERIES)) {
+                mIonTypes.add(MsMsFragmentationTools.A_ION);    
             }
             
-            if (par_fragmentrules.getRule(7)) {
-                mIonTypes.add(1);    
+            if (par_fragmentrules.getRule(MsMsFragmentationRules.B_SERIES)) {
+                mIonTypes.add(MsMsFragmentationTools.B_ION);    
             }
                         
-            if (par_fragmentrules.getRule(10)) {
-                mIonTypes.add(2);    
+            if (par_fragmentrules.getRule(MsMsFragmentationRules.C_SERIES)) {
+                mIonTypes.add(MsMsFragmentationTools.C_ION);    
             }
             
-            if (par_fragmentrules.getRule(11)) {
-                mIonTypes.add(3);    
+            if (par_fragmentrules.getRule(MsMsFragmentationRules.X_SERIES)) {
+                mIonTypes.add(MsMsFragmentationTools.X_ION);    
             }
             
-            if (par_fragmentrules.getRule(12)) {
-                mIonTypes.add(4);    
+            if (par_fragmentrules.getRule(MsMsFragmentationRules.Y_SERIES)) {
+                mIonTypes.add(MsMsFragmentationTools.Y_ION);    
             }
             
-            if (par_fragmentrules.getRule(15)) {
-                mIonTypes.add(5);    
+            if (par_fragmentrules.getRule(MsMsFragmentationRules.Z_SERIES)) {
+                mIonTypes.add(MsMsFragmentationTools.Z_ION);    
             }
             
-            if (par_fragmentrules.getRule(20)) {
-                mIonTypes.add(6);    
+            if (par_fragmentrules.getRule(MsMsFragmentationRules.Z1_SERIES)) {
+                mIonTypes.add(MsMsFragmentationTools.Z1_ION);    
             }
             
-            if (par_fragmentrules.getRule(24)) {
-                mIonTypes.add(7);    
+            if (par_fragmentrules.getRule(MsMsFragmentationRules.Z2_SERIES)) {
+                mIonTypes.add(MsMsFragmentationTools.Z2_ION);    
             }
             
             // These calls use addFragmentNL's argument order: loss code first, then ion type.
-            if (par_fragmentrules.getRule(5)) {
+            if (par_fragmentrules.getRule(MsMsFragmentationRules.A_NH3_SERIES)) {
                 addFragmentNL(1, 0);    
             }
 
-            if (par_fragmentrules.getRule(8)) {
+            if (par_fragmentrules.getRule(MsMsFragmentationRules.B_NH3_SERIES)) {
                 addFragmentNL(1, 1);    
             }
 
-            if (par_fragmentrules.getRule(13)) {
+            if (par_fragmentrules.getRule(MsMsFragmentationRules.Y_NH3_SERIES)) {
                 addFragmentNL(1, 4);    
             }
             
-            if (par_fragmentrules.getRule(6)) {
+            if (par_fragmentrules.getRule(MsMsFragmentationRules.A_H2O_SERIES)) {
                 addFragmentNL(0, 0);    
             }
 
-            if (par_fragmentrules.getRule(9)) {
+            if (par_fragmentrules.getRule(MsMsFragmentationRules.B_H2O_SERIES)) {
                 addFragmentNL(0, 1);    
             }
 
-            if (par_fragmentrules.getRule(14)) {
+            if (par_fragmentrules.getRule(MsMsFragmentationRules.Y_H2O_SERIES)) {
                 addFragmentNL(0, 4);    
             }
             
-            if (par_fragmentrules.getRule(3)) {
-                mIonTypes.add(10);    
+            if (par_fragmentrules.getRule(MsMsFragmentationRules.IMMONIUM)) {
+                mIonTypes.add(MsMsFragmentationTools.IMMONIUM_ION);    
             }
             
-            if (par_fragmentrules.getRule(17)) {
-                mIonTypes.add(12);    
+            if (par_fragmentrules.getRule(MsMsFragmentationRules.INTERNAL_YA_MIN700)) {
+                mIonTypes.add(MsMsFragmentationTools.INTERNAL_YA_ION);    
             }
 
-            if (par_fragmentrules.getRule(16)) {
-                mIonTypes.add(11);    
+            if (par_fragmentrules.getRule(MsMsFragmentationRules.INTERNAL_YB_MIN700)) {
+                mIonTypes.add(MsMsFragmentationTools.INTERNAL_YB_ION);    
             }
             
             mMinInternalMass = par_fragmentrules.getMinInternalMass();
@@ -540,31 +540,31 @@ public class MsMsFragmentationConfig implements Serializable {
                 // Letters match case-insensitively: a, b, c, x, y and z give ion types 0 to 5.
                 // Other entries are skipped.
                 if (value.toLowerCase().equals("a")) {
-                    addIonType(0);
+                    addIonType(MsMsFragmentationTools.A_ION);
                 }
                 else if (value.toLowerCase().equals("b")) {
-                    addIonType(1);
+                    addIonType(MsMsFragmentationTools.B_ION);
                 }                
                 else if (value.toLowerCase().equals("c")) {
-                    addIonType(2);
+                    addIonType(MsMsFragmentationTools.C_ION);
                 }                
                 else if (value.toLowerCase().equals("x")) {
-                    addIonType(3);
+                    addIonType(MsMsFragmentationTools.X_ION);
                 }                
                 else if (value.toLowerCase().equals("y")) {
-                    addIonType(4);
+                    addIonType(MsMsFragmentationTools.Y_ION);
                 }
                 else if (value.toLowerCase().equals("z")) {
-                    addIonType(5);
+                    addIonType(MsMsFragmentationTools.Z_ION);
                 }
             }
             
             // If no series was recognised and no ion types were already present, defaults to a, b
             // and y (0, 1 and 4).
             if (getIonTypes().size() == 0) {
-                addIonType(0);
-                addIonType(1);
-                addIonType(4);
+                addIonType(MsMsFragmentationTools.A_ION);
+                addIonType(MsMsFragmentationTools.B_ION);
+                addIonType(MsMsFragmentationTools.Y_ION);
             }
 
             iters = par_params.getList("fragment_ions.charge_states").iterator(); 

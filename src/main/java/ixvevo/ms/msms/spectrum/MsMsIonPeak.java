@@ -275,7 +275,7 @@ public final class MsMsIonPeak extends MsLabelledPeak {
 		sb = new StringBuffer("");
 		sb.append(MsMsFragmentationTools.getIonLabel(this));
 		// Ion type 8 is labelled without the ion number
-		if (mIonType!=8) {
+		if (mIonType!=MsMsFragmentationTools.PRECURSOR_ION) {
 			sb.append(mNr);
 		}		
 		return sb.toString();

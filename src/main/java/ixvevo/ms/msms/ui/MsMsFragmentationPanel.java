@@ -10,6 +10,7 @@ import javax.swing.JPanel;
 import javax.swing.UIManager;
 
 import ixvevo.ms.msms.MsMsFragmentationConfig;
+import ixvevo.ms.msms.MsMsFragmentationTools;
 import ixvevo.ui.MScanGuiTools;
 import ixvevo.ui.panels.MScanPanel;
 
@@ -61,12 +62,12 @@ public class MsMsFragmentationPanel extends MScanPanel {
     
     // ion types: 0-5 = a, b, c, x, y, z; neutral losses: 0 = H2O, 1 = NH3
     public void setConfig(MsMsFragmentationConfig config) {
-        mIonsACheck.setSelected(config.hasIonType(0));
-        mIonsBCheck.setSelected(config.hasIonType(1));
-        mIonsCCheck.setSelected(config.hasIonType(2));
-        mIonsXCheck.setSelected(config.hasIonType(3));
-        mIonsYCheck.setSelected(config.hasIonType(4));
-        mIonsZCheck.setSelected(config.hasIonType(5));
+        mIonsACheck.setSelected(config.hasIonType(MsMsFragmentationTools.A_ION));
+        mIonsBCheck.setSelected(config.hasIonType(MsMsFragmentationTools.B_ION));
+        mIonsCCheck.setSelected(config.hasIonType(MsMsFragmentationTools.C_ION));
+        mIonsXCheck.setSelected(config.hasIonType(MsMsFragmentationTools.X_ION));
+        mIonsYCheck.setSelected(config.hasIonType(MsMsFragmentationTools.Y_ION));
+        mIonsZCheck.setSelected(config.hasIonType(MsMsFragmentationTools.Z_ION));
                 
         mIonsAnh3Check.setSelected(config.hasFragmentNL(0, 1));
         mIonsAh2oCheck.setSelected(config.hasFragmentNL(0, 0));
@@ -93,22 +94,22 @@ public class MsMsFragmentationPanel extends MScanPanel {
         MsMsFragmentationConfig config = new MsMsFragmentationConfig();
         
         if (mIonsACheck.isSelected()) {
-            config.addIonType(0);
+            config.addIonType(MsMsFragmentationTools.A_ION);
         }
         if (mIonsBCheck.isSelected()) {
-            config.addIonType(1);
+            config.addIonType(MsMsFragmentationTools.B_ION);
         }
         if (mIonsCCheck.isSelected()) {
-            config.addIonType(2);
+            config.addIonType(MsMsFragmentationTools.C_ION);
         }
         if (mIonsXCheck.isSelected()) {
-            config.addIonType(3);
+            config.addIonType(MsMsFragmentationTools.X_ION);
         }
         if (mIonsYCheck.isSelected()) {
-            config.addIonType(4);
+            config.addIonType(MsMsFragmentationTools.Y_ION);
         }
         if (mIonsZCheck.isSelected()) {
-            config.addIonType(5);
+            config.addIonType(MsMsFragmentationTools.Z_ION);
         }
 
         if (mIonsACheck.isSelected() && mIonsAnh3Check.isSelected()) {

@@ -201,7 +201,7 @@ public class MsMsSpectrumMatchPanel extends MScanPanel {
                     else ion.setIntensity(-1.0);
 
                     // ion type 8 marks precursor ions
-                    if (ion.getIonType() == 8) ionPairType = "Precursors";
+                    if (ion.getIonType() == MsMsFragmentationTools.PRECURSOR_ION) ionPairType = "Precursors";
                     else ionPairType = MsMsFragmentationTools.getIonLabel(ion);
 
                     ions = ionTypeHash.get(ionPairType);
