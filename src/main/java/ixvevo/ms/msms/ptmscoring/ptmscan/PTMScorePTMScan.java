@@ -18,6 +18,7 @@ import ixvevo.ms.msms.ptmscoring.PTMScoreConfig;
 import ixvevo.ms.msms.ptmscoring.PTMScoreResult;
 import ixvevo.ms.msms.spectrum.MsMsSpectrum;
 import ixvevo.ms.msms.spectrum.MsMsSpectrumProcessing;
+import ixvevo.ms.msms.spectrum.MsMsSpectrumProcessingConfig;
 import ixvevo.ms.spectrum.MsPeak;
 
 /**
@@ -58,9 +59,9 @@ public final class PTMScorePTMScan extends PTMScore {
             // only the placeholder below is added.
             if (modVariants != null && modVariants.size() > 1) {
                 // Run algorithm: 0 = base peak (full spectrum), 1 = window-normalized
-                if (mConfig.getProcessingConfig().getPeakPicking() == 0)
+                if (mConfig.getProcessingConfig().getPeakPicking() == MsMsSpectrumProcessingConfig.PEAK_PICKING_FULL)
                     computeFullSpectrumScore(modVariants);
-                else if (mConfig.getProcessingConfig().getPeakPicking() == 1)
+                else if (mConfig.getProcessingConfig().getPeakPicking() == MsMsSpectrumProcessingConfig.PEAK_PICKING_WINDOW)
                     computeWindowsScore(modVariants);
             }
         }

@@ -16,6 +16,7 @@ import ixvevo.ms.msms.ptmscoring.PTMScoreConfig;
 import ixvevo.ms.msms.ptmscoring.PTMScoreResult;
 import ixvevo.ms.msms.spectrum.MsMsSpectrum;
 import ixvevo.ms.msms.spectrum.MsMsSpectrumProcessing;
+import ixvevo.ms.msms.spectrum.MsMsSpectrumProcessingConfig;
 
 /**
  * Scores alternative PTM placements of one sequence against the query spectrum and keeps the
@@ -60,12 +61,12 @@ public final class PTMScorePTMScan2 extends PTMScore
 
 			// Peak-picking values other than 0 and 1 score nothing and end with the placeholder
 			// result.
-			if(mConfig.getProcessingConfig().getPeakPicking() == 0)
+			if(mConfig.getProcessingConfig().getPeakPicking() == MsMsSpectrumProcessingConfig.PEAK_PICKING_FULL)
 			{
 				// PTMScore in 0-2000 range
 				computeFullSpectrumScore(variants);
 			}
-			else if(mConfig.getProcessingConfig().getPeakPicking() == 1)
+			else if(mConfig.getProcessingConfig().getPeakPicking() == MsMsSpectrumProcessingConfig.PEAK_PICKING_WINDOW)
 			{
 				// PTMScore in windows
 				computeWindowsScore(variants);
