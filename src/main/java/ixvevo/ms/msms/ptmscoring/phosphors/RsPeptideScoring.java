@@ -533,8 +533,7 @@ for (Pair<Integer, ArrayList<Integer>> stuff : significantlyStuff)
 
 			PTMPepScore.sortPTMPeptideScores(wndPepScores, bestDepths.get(0));
 			wndPepScores.get(0).getMaxScoreResult(bestDepthObj);
-			int bestPeakDepthNow = bestDepthObj.getValue();
-			bestDepth = bestPeakDepthNow;
+			bestDepth = bestDepthObj.getValue();
 		}
 
 		// Ties left after all ranks are broken by the top sequence's highest-scoring depth. A
