@@ -119,12 +119,12 @@ public final class MsMsAssignment implements Comparable<MsMsAssignment>, Seriali
 		return mSequence;
 	}
 	/**
-	 * @param ommitPTMinfo true if only the amino acid sequence is desired
+	 * @param omitPTMinfo true if only the amino acid sequence is desired
 	 * @return the sequence (full or only amino acid one)
 	 */
-	public String getSequence(boolean ommitPTMinfo) {
+	public String getSequence(boolean omitPTMinfo) {
 		String sequence = null;
-		if(!ommitPTMinfo) {
+		if(!omitPTMinfo) {
 			sequence = mSequence;
 		}
 		else {
@@ -169,12 +169,12 @@ public final class MsMsAssignment implements Comparable<MsMsAssignment>, Seriali
 		return AminoAcidSequenceTools.sequence2key(mSequence, mPtmsString);
 	}
 	/**
-	 * @param ommitPTMinfo true not to include the modifications
-	 * @return the key of the sequence, including its modifications if ommitPTMinfo = false
+	 * @param omitPTMinfo true not to include the modifications
+	 * @return the key of the sequence, including its modifications if omitPTMinfo = false
 	 */
-	public String getSequenceKey(boolean ommitPTMinfo) {
+	public String getSequenceKey(boolean omitPTMinfo) {
 		String sequenceSequence = null;
-		if(ommitPTMinfo) {
+		if(omitPTMinfo) {
 			// Gives the bare amino acid sequence. It does not go through sequence2key.
 			sequenceSequence = getSequence(true);
 		}
@@ -668,20 +668,20 @@ public final class MsMsAssignment implements Comparable<MsMsAssignment>, Seriali
 	}
 	
 	/**
-	 * @param msmsProtienHit the MsMsProteinHit object containing the proteins
+	 * @param msmsProteinHit the MsMsProteinHit object containing the proteins
 	 * @return a collection of protein hit positions to which the assignment can map
 	 */
-	public Vector<AminoAcidSequencePosition> getPositions(MsMsProteinHit msmsProtienHit) {
+	public Vector<AminoAcidSequencePosition> getPositions(MsMsProteinHit msmsProteinHit) {
 		// Returns the live Vector, or null for an unknown hit. Changes to it change this
 		// assignment.
-		return mProteinHits.get(msmsProtienHit);
+		return mProteinHits.get(msmsProteinHit);
 	}
 	
 	/**
 	 * @return the number of positions in each protein hit to which the assignment can map
 	 */
-	public int getPositionsCount(MsMsProteinHit msmsProtienHit) {
-		Vector<AminoAcidSequencePosition> positions = getPositions(msmsProtienHit);
+	public int getPositionsCount(MsMsProteinHit msmsProteinHit) {
+		Vector<AminoAcidSequencePosition> positions = getPositions(msmsProteinHit);
 		return positions == null ? 0 : positions.size();
 	}
 	
@@ -897,7 +897,7 @@ public final class MsMsAssignment implements Comparable<MsMsAssignment>, Seriali
 	 * @param proteinHits a list of protein hit positions per protein hit to set
 	 */
 	private void setProteinHits(LinkedHashMap<MsMsProteinHit,Vector<AminoAcidSequencePosition>> proteinHits) {
-		MsMsProteinHit msmsProtienHit = null;
+		MsMsProteinHit msmsProteinHit = null;
 		Vector<AminoAcidSequencePosition> positions = null;
 		if(proteinHits == null) {
 			mProteinHits = new LinkedHashMap<MsMsProteinHit, Vector<AminoAcidSequencePosition>>();
@@ -907,9 +907,9 @@ public final class MsMsAssignment implements Comparable<MsMsAssignment>, Seriali
 			// position Vector.
 			mProteinHits = new LinkedHashMap<MsMsProteinHit, Vector<AminoAcidSequencePosition>>(proteinHits.size());
 		    for (Entry<MsMsProteinHit, Vector<AminoAcidSequencePosition>> mapEntry : proteinHits.entrySet()) {
-		    	msmsProtienHit = mapEntry.getKey();
+		    	msmsProteinHit = mapEntry.getKey();
 		    	positions = mapEntry.getValue();
-		    	mProteinHits.put(msmsProtienHit, new Vector<AminoAcidSequencePosition>(positions));
+		    	mProteinHits.put(msmsProteinHit, new Vector<AminoAcidSequencePosition>(positions));
 			}
 		}
 	}
@@ -980,16 +980,16 @@ public final class MsMsAssignment implements Comparable<MsMsAssignment>, Seriali
 	 * @param proteinHitsPositionsMap the map of protein hit positions to add
 	 */
 	public void addProteinHits(LinkedHashMap<MsMsProteinHit,Vector<AminoAcidSequencePosition>> proteinHitsPositionsMap) {
-		MsMsProteinHit msmsProtienHit = null;
+		MsMsProteinHit msmsProteinHit = null;
 		Vector<AminoAcidSequencePosition> positions = null;
 		if(proteinHitsPositionsMap != null) {
 			for (Entry<MsMsProteinHit, Vector<AminoAcidSequencePosition>> mapEntry : proteinHitsPositionsMap.entrySet()) {
-		    	msmsProtienHit = mapEntry.getKey();
+		    	msmsProteinHit = mapEntry.getKey();
 		    	positions = mapEntry.getValue();
 		    	// Adds each position one at a time, so duplicates are skipped and new hits get
 		    	// their own Vectors.
 		    	for (int i = 0; i < positions.size(); i++) {
-			    	addProteinHit(msmsProtienHit, positions.get(i));
+			    	addProteinHit(msmsProteinHit, positions.get(i));
 				}
 			}
 		}
@@ -1022,16 +1022,16 @@ public final class MsMsAssignment implements Comparable<MsMsAssignment>, Seriali
 	
 	/**
 	 * Sets the decoy status of this assignment
-	 * @param deconyProtPrefices the pseudo-decoy prefices
+	 * @param decoyProtPrefices the pseudo-decoy prefices
 	 */
-	public void setDecoy(String[] deconyProtPrefices) {
+	public void setDecoy(String[] decoyProtPrefices) {
 		if(isNA()) {
 			mIsDecoy = -2;
 		}
 		else {
 			if(mIsDecoy != 3 && mIsDecoy != 4) {
 				// The result depends on the protein hits, so add them before calling this.
-				mIsDecoy = FdrTools.checkDecoyProteins(getProteinHits(), deconyProtPrefices);
+				mIsDecoy = FdrTools.checkDecoyProteins(getProteinHits(), decoyProtPrefices);
 			}
 		}
 	}

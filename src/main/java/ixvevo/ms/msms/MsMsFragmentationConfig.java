@@ -294,11 +294,11 @@ public class MsMsFragmentationConfig implements Serializable {
     public void setInstrument(MsMsFragmentation par_instrument) {
         if (par_instrument != null) {       
             mInstrument = new MsMsFragmentation(par_instrument);
-            setFragmetationRules(mInstrument.getFragmentationRules());
+            setFragmentationRules(mInstrument.getFragmentationRules());
         }
         else {
             mInstrument = null;
-            setFragmetationRules(null);
+            setFragmentationRules(null);
         }
     }
     
@@ -307,7 +307,7 @@ public class MsMsFragmentationConfig implements Serializable {
      * Always replaces the three collections with new ones. Sets obtained earlier from the getters
      * then no longer reflect this config. The precursor flags are left as they were.
      */
-    private void setFragmetationRules(MsMsFragmentationRules par_fragmentrules) {
+    private void setFragmentationRules(MsMsFragmentationRules par_fragmentrules) {
         if (par_fragmentrules != null) {
             mIonTypes = new LinkedHashSet<Integer>();
             mCharges = new LinkedHashSet<Integer>();
@@ -617,7 +617,7 @@ public class MsMsFragmentationConfig implements Serializable {
         MsMsFragmentationConfig result = null;
         
         result = new MsMsFragmentationConfig();
-        result.setFragmetationRules(new MsMsFragmentationRules(true));
+        result.setFragmentationRules(new MsMsFragmentationRules(true));
         
         return result;
     }

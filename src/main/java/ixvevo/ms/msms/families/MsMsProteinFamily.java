@@ -337,7 +337,7 @@ public final class MsMsProteinFamily implements Serializable
 	public void reorderProteins()
 	{
 		MsMsProteinHit protein = null;
-		LinkedHashMap<String, MsMsProteinHit> reordererd = null;
+		LinkedHashMap<String, MsMsProteinHit> reordered = null;
 		String[] ids = null;
 		
 		if (mProteins.size() > 1)
@@ -346,15 +346,15 @@ public final class MsMsProteinFamily implements Serializable
 			
 			Arrays.sort(ids);
 			
-			reordererd = new LinkedHashMap<String, MsMsProteinHit>(mProteins.size());
+			reordered = new LinkedHashMap<String, MsMsProteinHit>(mProteins.size());
 			
 			for (int i = 0; i < mProteins.size(); i++)
 			{
 				protein = mProteins.get(ids[i]);
-				reordererd.put(protein.getId(), protein);
+				reordered.put(protein.getId(), protein);
 			}
 			
-			mProteins = reordererd;
+			mProteins = reordered;
 		}
 	}
 	

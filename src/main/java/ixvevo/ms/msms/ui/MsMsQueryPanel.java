@@ -39,7 +39,7 @@ public final class MsMsQueryPanel extends MScanPanel
 	private JComboBox            mQueryRtCombo = null;
 
 	private JComboBox            mAssignmentNrCombo = null;
-	private JTextPane            mAssignemntSequenceEdit = null;
+	private JTextPane            mAssignmentSequenceEdit = null;
 	private JComboBox            mAssignmentScoreCombo = null;
 	private MScanNumberEdit      mAssignmentScoreEdit = null;
 	private MScanNumberEdit      mAssignmentMassEdit = null;
@@ -140,7 +140,7 @@ public final class MsMsQueryPanel extends MScanPanel
 		double       score = -1, mmd = -1;
 
 
-		MScanGuiTools.setHtmlText(mAssignemntSequenceEdit,
+		MScanGuiTools.setHtmlText(mAssignmentSequenceEdit,
 		                          assignment.getSequenceHTML(null,true,false,
 		                                                     assignment.isErrorTolerant(),
 		                                                     null,null, query.getSample().
@@ -186,12 +186,12 @@ public final class MsMsQueryPanel extends MScanPanel
 
 	private void doGui(boolean showSequenceControls)
 	{
-		JPanel          mainPanel = null, rowPanel = null, queyPanel = null;
+		JPanel          mainPanel = null, rowPanel = null, queryPanel = null;
 		JPanel          sequencePanel = null;
 		JLabel          label = null;
 
 
-		queyPanel = MScanGuiTools.createBoxLayoutYPanel("Precursor ion:");
+		queryPanel = MScanGuiTools.createBoxLayoutYPanel("Precursor ion:");
 			rowPanel = MScanGuiTools.createBoxLayoutXPanel(mPanelWidth,25);
 				rowPanel.add(Box.createRigidArea(new Dimension(5,20)));
 
@@ -232,7 +232,7 @@ public final class MsMsQueryPanel extends MScanPanel
 				rowPanel.add(mQueryChargeCombo);
 				rowPanel.add(Box.createRigidArea(new Dimension(5,20)));
 
-			queyPanel.add(rowPanel);
+			queryPanel.add(rowPanel);
 
 			rowPanel = MScanGuiTools.createBoxLayoutXPanel(mPanelWidth,25);
 				rowPanel.add(Box.createRigidArea(new Dimension(5,20)));
@@ -267,7 +267,7 @@ public final class MsMsQueryPanel extends MScanPanel
 				rowPanel.add(mQueryRtCombo);
 				rowPanel.add(Box.createRigidArea(new Dimension(5,20)));
 
-			queyPanel.add(rowPanel);
+			queryPanel.add(rowPanel);
 
 			rowPanel = MScanGuiTools.createBoxLayoutXPanel(mPanelWidth,25);
 				rowPanel.add(Box.createRigidArea(new Dimension(5,20)));
@@ -281,7 +281,7 @@ public final class MsMsQueryPanel extends MScanPanel
 				mQueryIntensityEdit.setPrecision(5);
 				MScanGuiTools.setSize(mQueryIntensityEdit,80,20);
 				rowPanel.add(mQueryIntensityEdit);
-			queyPanel.add(rowPanel);
+			queryPanel.add(rowPanel);
 
 		sequencePanel = MScanGuiTools.createBoxLayoutYPanel("Sequence assignment:");
 			rowPanel = MScanGuiTools.createBoxLayoutXPanel(mPanelWidth,25);
@@ -293,12 +293,12 @@ public final class MsMsQueryPanel extends MScanPanel
 
 				rowPanel.add(Box.createRigidArea(new Dimension(5,20)));
 
-				mAssignemntSequenceEdit = new JTextPane();
-				mAssignemntSequenceEdit.setEditorKit(new HTMLEditorKit());
+				mAssignmentSequenceEdit = new JTextPane();
+				mAssignmentSequenceEdit.setEditorKit(new HTMLEditorKit());
 				// The sequence pane takes the rest of the row. For example, if the combo's minimum
 				// width is 110, a 460 wide panel leaves 460 - 110 - 15 = 335.
-				MScanGuiTools.setSize(mAssignemntSequenceEdit,mPanelWidth-mAssignmentNrCombo.getMinimumSize().width-15,20);
-				rowPanel.add(mAssignemntSequenceEdit);
+				MScanGuiTools.setSize(mAssignmentSequenceEdit,mPanelWidth-mAssignmentNrCombo.getMinimumSize().width-15,20);
+				rowPanel.add(mAssignmentSequenceEdit);
 
 				// Hiding this row does not stop setQuery and setAssignment from filling the combo
 				// and the sequence pane.
@@ -361,7 +361,7 @@ public final class MsMsQueryPanel extends MScanPanel
 
 		mainPanel = MScanGuiTools.createBoxLayoutYPanel();
 		this.add(mainPanel);
-		mainPanel.add(queyPanel);
+		mainPanel.add(queryPanel);
 		mainPanel.add(sequencePanel);
 	}
 }

@@ -51,7 +51,7 @@ public class MsMsSpectrumMatchPanel extends MScanPanel {
     //----------------------------------------------------------
 
     private MScanSimpleTable mPeaksTable = null;
-    private MScanNumberEdit mPaeksMatchedEdit =  null;
+    private MScanNumberEdit mPeaksMatchedEdit =  null;
 
     //**********************************************************
 
@@ -155,7 +155,7 @@ public class MsMsSpectrumMatchPanel extends MScanPanel {
         }
         // data stays null when there are no ions to show.
         mPeaksTable.setData(data);
-        mPaeksMatchedEdit.setValue(peaksMatched);
+        mPeaksMatchedEdit.setValue(peaksMatched);
     }
 
     //**********************************************************
@@ -273,9 +273,9 @@ public class MsMsSpectrumMatchPanel extends MScanPanel {
         MScanGuiTools.setSize(label, 80, 20);
         p.add(label);
 
-        mPaeksMatchedEdit = new MScanNumberEdit((byte) 1, 0, 0, Integer.MAX_VALUE);
-        MScanGuiTools.setSize(mPaeksMatchedEdit, 50, 20);
-        p.add(mPaeksMatchedEdit);
+        mPeaksMatchedEdit = new MScanNumberEdit((byte) 1, 0, 0, Integer.MAX_VALUE);
+        MScanGuiTools.setSize(mPeaksMatchedEdit, 50, 20);
+        p.add(mPeaksMatchedEdit);
 
         p.add(Box.createHorizontalGlue());
     }

@@ -61,7 +61,7 @@ public class MzIdentFileReader extends MsMsFileReader
     private MzIdentMLUnmarshaller mIdentUnmarshaller = null;
 
     /** Class containing lists major mzIdentML elements - assignments withing spectra identifications list */
-    private SpectrumIdentificationList mIdentSepctrumIdentificationList = null;
+    private SpectrumIdentificationList mIdentSpectrumIdentificationList = null;
     /** Peptide map for quick peptide access */
     private HashMap<String, Peptide> mIdentPeptideMap = null;
     /** Peptide evidence map for quick peptide evidence access */
@@ -143,7 +143,7 @@ public class MzIdentFileReader extends MsMsFileReader
             MsMsQuery query = null;
             // Only the first SpectrumIdentificationList is read. This field and the lookup maps
             // are set in openFile only when the file has at least one such list.
-            for (SpectrumIdentificationResult spectrumIdentificationResult : mIdentSepctrumIdentificationList.getSpectrumIdentificationResult()) {
+            for (SpectrumIdentificationResult spectrumIdentificationResult : mIdentSpectrumIdentificationList.getSpectrumIdentificationResult()) {
                 if ((query = parseQuery(spectrumIdentificationResult))!=null) {
                     queries.add(query);
                 }
@@ -172,7 +172,7 @@ public class MzIdentFileReader extends MsMsFileReader
 
             if (analysisData.getSpectrumIdentificationList().size()>0) {
                 // Later lists in the analysis data are ignored.
-                mIdentSepctrumIdentificationList = analysisData.getSpectrumIdentificationList().get(0);
+                mIdentSpectrumIdentificationList = analysisData.getSpectrumIdentificationList().get(0);
 
                 // peptide map for quick access
                 mIdentPeptideMap = new HashMap<String, Peptide>(mIdentUnmarshaller.getObjectCountForXpath(MzIdentMLElement.Peptide.getXpath()));

@@ -79,14 +79,14 @@ public class MsMsSimulator
                 // The m/z is truncated, not rounded, to three decimals: 1234.56789 becomes
                 // 1234.567. It is the singly protonated value; charge is written only as given.
                 double precursor_mz = (int)(cs.getPrecursorMZ()*1000)/1000.0;
-                int pre_charege = charge;
+                int pre_charge = charge;
                 // Output is <dir>/<peptide>.<charge>.dta. The first line is the precursor m/z and
                 // the charge, then there is one tab-separated m/z and intensity line per peak.
-                String sp_name = out_file + "/" + pep_str + "." + pre_charege + ".dta";
+                String sp_name = out_file + "/" + pep_str + "." + pre_charge + ".dta";
                 BufferedWriter bw = null;
                 try {
                     bw = new BufferedWriter(new FileWriter(sp_name));
-                    bw.write(precursor_mz+"\t"+pre_charege);
+                    bw.write(precursor_mz+"\t"+pre_charge);
                     bw.newLine();
                     for(double[] peak : cs.getPeakGroup()) {
                         bw.write(peak[0]+"\t"+peak[1]);
