@@ -135,10 +135,10 @@ public class MsMsFragmentationConfig implements Serializable {
     
     public boolean hasFragmentNL(int par_iontype, NeutralLoss par_nl) {
         boolean result = false;
-        Set<NeutralLoss> charges = null;
+        Set<NeutralLoss> neutrallosses = null;
         
-        if ((charges = mFragmentNLs.get(par_iontype)) != null) {
-            result = charges.contains(par_nl);
+        if ((neutrallosses = mFragmentNLs.get(par_iontype)) != null) {
+            result = neutrallosses.contains(par_nl);
         }
         
         return result;
@@ -728,7 +728,7 @@ public class MsMsFragmentationConfig implements Serializable {
         Iterator<NeutralLoss> iterc2 = null;
         HashSet<NeutralLoss> neutralloss = null;
         
-        Integer ioncharge = null;
+        Integer iontype = null;
         Integer charge = null;
         NeutralLoss nl = null;
         
@@ -739,26 +739,26 @@ public class MsMsFragmentationConfig implements Serializable {
         if ((mIonTypes != null) && (mCharges != null)) {
             iteri = mIonTypes.iterator();
             while (iteri.hasNext()) {
-                ioncharge = iteri.next();
+                iontype = iteri.next();
                 
                 iterc1 = mCharges.iterator();
                 while (iterc1.hasNext()) {
                     charge = iterc1.next();
                     
-                    result.append(MsMsFragmentationTools.getIonLabel(ioncharge.intValue(), (NeutralLoss)null, charge.intValue()));
+                    result.append(MsMsFragmentationTools.getIonLabel(iontype.intValue(), (NeutralLoss)null, charge.intValue()));
                     
                     // Loss labels appear when no limit is set (0 or below) or when the charge is
                     // within mFragmentNLMaxCharge. For example, a limit of 1 shows them for charge
                     // 1 only.
                     if ((mFragmentNLs != null) && 
                             ((mFragmentNLMaxCharge <= 0) || (charge.intValue() <= mFragmentNLMaxCharge))) {
-                        if ((neutralloss = mFragmentNLs.get(ioncharge)) != null) {
+                        if ((neutralloss = mFragmentNLs.get(iontype)) != null) {
                             iterc2 = neutralloss.iterator();
                             while (iterc2.hasNext()) {
                                 nl = iterc2.next();
                                 
                                 result.append(", ");
-                                result.append(MsMsFragmentationTools.getIonLabel(ioncharge.intValue(), nl, charge.intValue()));
+                                result.append(MsMsFragmentationTools.getIonLabel(iontype.intValue(), nl, charge.intValue()));
                             }
                         }
                     }
