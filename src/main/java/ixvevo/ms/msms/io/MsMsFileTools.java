@@ -99,107 +99,107 @@ public final class MsMsFileTools
 		
 		mFileFormatsHash.put(
 				"Mascot DAT",
-				new MsMsFileFormat(FORMAT_MASCOT_DAT, 0,
+				new MsMsFileFormat(FORMAT_MASCOT_DAT, DbEngineScoring.DB_ENGINE_MASCOT,
 						"Mascot DAT", new String[]{".dat", ".datp"}, true, true));
 		
 		mFileFormatsHash.put(
 				"Mascot mzIdentML",
-				new MsMsFileFormat(FORMAT_MASCOT_MZIDENTML, 0,
+				new MsMsFileFormat(FORMAT_MASCOT_MZIDENTML, DbEngineScoring.DB_ENGINE_MASCOT,
 						"Mascot mzIdentML", new String[]{".mzid", ".mzIdentML"}, true, false));
 		mFileFormatsHash.put(
 				"Mascot pepXML",
-				new MsMsFileFormat(FORMAT_MASCOT_PEPXML, 0,
+				new MsMsFileFormat(FORMAT_MASCOT_PEPXML, DbEngineScoring.DB_ENGINE_MASCOT,
 						"Mascot pepXML", new String[]{".pepXML"}, true, false));
 		mFileFormatsHash.put(
 				"Mascot HTML",
-				new MsMsFileFormat(FORMAT_MASCOT_HTML, 0,
+				new MsMsFileFormat(FORMAT_MASCOT_HTML, DbEngineScoring.DB_ENGINE_MASCOT,
 						"Mascot HTML", new String[]{".htm", ".html"}, true, false));
 		mFileFormatsHash.put(
 				"Mascot MGF",
-				new MsMsFileFormat(FORMAT_MASCOT_MGF, 0,
+				new MsMsFileFormat(FORMAT_MASCOT_MGF, DbEngineScoring.DB_ENGINE_MASCOT,
 						"Mascot MGF", new String[]{".mgf"}, false, true));
 		
 		mFileFormatsHash.put(
 				"X!Tandem XML",
-				new MsMsFileFormat(FORMAT_XTANDEM_XML, 1,
+				new MsMsFileFormat(FORMAT_XTANDEM_XML, DbEngineScoring.DB_ENGINE_XTANDEM,
 						"X!Tandem XML", new String[]{".xml"}, true, true));
 		mFileFormatsHash.put(
 				"X!Tandem mzIdentML",
-				new MsMsFileFormat(FORMAT_XTANDEM_MZIDENTML, 1,
+				new MsMsFileFormat(FORMAT_XTANDEM_MZIDENTML, DbEngineScoring.DB_ENGINE_XTANDEM,
 						"X!Tandem mzIdentML", new String[]{".mzid", ".mzIdentML"}, true, false));
 		mFileFormatsHash.put(
 				"X!Tandem pepXML",
-				new MsMsFileFormat(FORMAT_XTANDEM_PEPXML, 1,
+				new MsMsFileFormat(FORMAT_XTANDEM_PEPXML, DbEngineScoring.DB_ENGINE_XTANDEM,
 						"X!Tandem pepXML", new String[]{".pepXML"}, true, false));
 		
 		mFileFormatsHash.put(
 				"Sequest OUT",
-				new MsMsFileFormat(FORMAT_SEQUEST_OUT, 2,
+				new MsMsFileFormat(FORMAT_SEQUEST_OUT, DbEngineScoring.DB_ENGINE_SEQUEST,
 						"Sequest OUT", new String[]{".out"}, true, false));
 		mFileFormatsHash.put(
 				"Sequest SQT",
-				new MsMsFileFormat(FORMAT_SEQUEST_SQT, 2,
+				new MsMsFileFormat(FORMAT_SEQUEST_SQT, DbEngineScoring.DB_ENGINE_SEQUEST,
 						"Sequest SQT", new String[]{".sqt"}, true, false));
 		mFileFormatsHash.put(
 				"Sequest mzIdentML",
-				new MsMsFileFormat(FORMAT_SEQUEST_MZIDENTML, 2,
+				new MsMsFileFormat(FORMAT_SEQUEST_MZIDENTML, DbEngineScoring.DB_ENGINE_SEQUEST,
 						"Sequest mzIdentML", new String[]{".mzid", ".mzIdentML"}, true, false));
 		mFileFormatsHash.put(
 				"Sequest pepXML",
-				new MsMsFileFormat(FORMAT_SEQUEST_PEPXML, 2,
+				new MsMsFileFormat(FORMAT_SEQUEST_PEPXML, DbEngineScoring.DB_ENGINE_SEQUEST,
 						"Sequest pepXML", new String[]{".pepXML"}, true, false));
 		
 		mFileFormatsHash.put(
 				"MS-GF+ mzIdentML",
-				new MsMsFileFormat(FORMAT_MSGF_MZIDENTML, 3,
+				new MsMsFileFormat(FORMAT_MSGF_MZIDENTML, DbEngineScoring.DB_ENGINE_MSGF,
 						"MS-GF+ mzIdentML", new String[]{".mzid", ".mzIdentML"}, true, false));
 		
 		mFileFormatsHash.put(
 				"Andromeda RES",
-				new MsMsFileFormat(FORMAT_ANDROMEDA_RES, 5,
+				new MsMsFileFormat(FORMAT_ANDROMEDA_RES, DbEngineScoring.DB_ENGINE_ANDROMEDA,
 						"Andromeda RES", new String[]{".res"}, true, false));
 		mFileFormatsHash.put(
 				"Andromeda APL",
-				new MsMsFileFormat(FORMAT_ANDROMEDA_APL, 5,
+				new MsMsFileFormat(FORMAT_ANDROMEDA_APL, DbEngineScoring.DB_ENGINE_ANDROMEDA,
 						"Andromeda APL", new String[]{".apl"}, false, true));
 		
 		// Shares ".out" with Sequest OUT. An extension lookup across all engines returns this
 		// entry, because it is registered later.
 		mFileFormatsHash.put(
 				"MScanDb OUT",
-				new MsMsFileFormat(FORMAT_MSCANDB_OUT, 4,
+				new MsMsFileFormat(FORMAT_MSCANDB_OUT, DbEngineScoring.DB_ENGINE_MSCANDB,
 						"MScanDb OUT", new String[]{".out"}, true, true));
 		mFileFormatsHash.put(
 				"MScanDb mzIdentML",
-				new MsMsFileFormat(FORMAT_MSCANDB_MZIDENTML, 4,
+				new MsMsFileFormat(FORMAT_MSCANDB_MZIDENTML, DbEngineScoring.DB_ENGINE_MSCANDB,
 						"MScanDb mzIdentML", new String[]{".mzid", ".mzIdentML"}, true, false));
 		
 		mFileFormatsHash.put(
 				"Generic pepXML",
-				new MsMsFileFormat(FORMAT_GENERIC_PEPXML, 6,
+				new MsMsFileFormat(FORMAT_GENERIC_PEPXML, DbEngineScoring.DB_ENGINE_OTHER,
 						"Generic pepXML", new String[]{".pepXML"}, true, false));
 		mFileFormatsHash.put(
 				"Generic mzIdentML",
-				new MsMsFileFormat(FORMAT_GENERIC_MZIDENTML, 6,
+				new MsMsFileFormat(FORMAT_GENERIC_MZIDENTML, DbEngineScoring.DB_ENGINE_OTHER,
 						"Generic mzIdentML", new String[]{".mzid", ".mzIdentML"}, true, false));
 		
 		mFileFormatsHash.put(
 				"PepAtlas HTML",
-				new MsMsFileFormat(FORMAT_PEPTIDEATLAS_HTML, -1,
+				new MsMsFileFormat(FORMAT_PEPTIDEATLAS_HTML, DbEngineScoring.DB_ENGINE_NONE,
 						"PepAtlas HTML", new String[]{".html"}, true, false));
 		
 		mFileFormatsHash.put(
 				"MSparky LIST",
-				new MsMsFileFormat(FORMAT_MSPARKY_LIST, -1,
+				new MsMsFileFormat(FORMAT_MSPARKY_LIST, DbEngineScoring.DB_ENGINE_NONE,
 						"MSparky LIST", new String[]{".list"}, true, false));
 		mFileFormatsHash.put(
 				"MSparky SAVE",
-				new MsMsFileFormat(FORMAT_MSPARKY_SAVE, -1,
+				new MsMsFileFormat(FORMAT_MSPARKY_SAVE, DbEngineScoring.DB_ENGINE_NONE,
 						"MSparky SAVE", new String[]{".save"}, true, false));
 		
 		mFileFormatsHash.put(
 				"Generic mzML",
-				new MsMsFileFormat(FORMAT_GENERIC_MZML, 6,
+				new MsMsFileFormat(FORMAT_GENERIC_MZML, DbEngineScoring.DB_ENGINE_OTHER,
 						"Generic mzML", new String[]{".mzml"}, false, true));
 		
 		// List position equals FORMAT_* value, for example position 8 holds "Sequest OUT".
@@ -290,7 +290,7 @@ public final class MsMsFileTools
 			String extension)
 	{
 		// 0 and 0 are SEQUENCES_ANY and SPECTRA_ANY.
-		return getFileFormat(dbEngine, 0, 0, extension);
+		return getFileFormat(dbEngine, SEQUENCES_ANY, SPECTRA_ANY, extension);
 	}
 	
 	public static MsMsFileFormat getFileFormat(

@@ -33,7 +33,7 @@ public class MzmlFileReaderDOM extends MsMsFileReader
 	 */
 	public MzmlFileReaderDOM(String pFilename, MsMsScanConfig pConfig) throws MScanException
 	{
-		super(MsMsFileTools.getFileFormat(22), pFilename, pConfig);
+		super(MsMsFileTools.getFileFormat(MsMsFileTools.FORMAT_GENERIC_MZML), pFilename, pConfig);
 		mPtmSymbolsMap = new PTMSymbolsMap();
 	}
 

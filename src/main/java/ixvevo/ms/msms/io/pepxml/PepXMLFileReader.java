@@ -21,7 +21,7 @@ public class PepXMLFileReader extends MsMsFileReader
 	 */
 	public PepXMLFileReader(String pFilename, MsMsScanConfig pConfig) throws MScanException
 	{
-		super(MsMsFileTools.getFileFormat(17), pFilename, pConfig);
+		super(MsMsFileTools.getFileFormat(MsMsFileTools.FORMAT_GENERIC_PEPXML), pFilename, pConfig);
 	}
 
 

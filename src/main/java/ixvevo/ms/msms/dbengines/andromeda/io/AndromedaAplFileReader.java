@@ -27,8 +27,8 @@ public final class AndromedaAplFileReader extends MsMsFileReader{
 
 /// CONSTRUCTOR
 
-	public AndromedaAplFileReader(String filename, MsMsScanConfig config) throws MScanException{super(MsMsFileTools.getFileFormat(14), filename, config);}
-	public AndromedaAplFileReader(InputStreamReader reader, String filename, MsMsScanConfig config) throws MScanException{super(MsMsFileTools.getFileFormat(14), reader, filename, config);}
+	public AndromedaAplFileReader(String filename, MsMsScanConfig config) throws MScanException{super(MsMsFileTools.getFileFormat(MsMsFileTools.FORMAT_ANDROMEDA_APL), filename, config);}
+	public AndromedaAplFileReader(InputStreamReader reader, String filename, MsMsScanConfig config) throws MScanException{super(MsMsFileTools.getFileFormat(MsMsFileTools.FORMAT_ANDROMEDA_APL), reader, filename, config);}
 
 /// SPECIALIZED MsMsFileReader IMPLEMENTATION
 

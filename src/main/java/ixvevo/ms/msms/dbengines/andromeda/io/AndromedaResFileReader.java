@@ -44,12 +44,12 @@ public final class AndromedaResFileReader extends MsMsFileReader{
 /// CONSTRUCTOR
 	
 	public AndromedaResFileReader(String filename, MsMsScanConfig config) throws MScanException{
-		super(MsMsFileTools.getFileFormat(13), filename, config);
+		super(MsMsFileTools.getFileFormat(MsMsFileTools.FORMAT_ANDROMEDA_RES), filename, config);
 		mLastLine = null;
 		mPTMsMap = new LinkedHashMap<>();
 	}
 	public AndromedaResFileReader(InputStreamReader reader, String filename, MsMsScanConfig config) throws MScanException{
-		super(MsMsFileTools.getFileFormat(13), reader, filename, config);
+		super(MsMsFileTools.getFileFormat(MsMsFileTools.FORMAT_ANDROMEDA_RES), reader, filename, config);
 		mLastLine = null;
 		mPTMsMap = new LinkedHashMap<>();
 	}

@@ -201,7 +201,7 @@ public final class MascotDatFileReader extends MsMsFileReader {
 	 * @throws MScanException
 	 */
 	public MascotDatFileReader(String szPath, MsMsScanConfig scanConfig) throws MScanException {
-		super(MsMsFileTools.getFileFormat(0), szPath, scanConfig);
+		super(MsMsFileTools.getFileFormat(MsMsFileTools.FORMAT_MASCOT_DAT), szPath, scanConfig);
 		mProteinsHash = new HashMap<String,String>();
 	}
 	
@@ -214,7 +214,7 @@ public final class MascotDatFileReader extends MsMsFileReader {
 	 * @throws MScanException
 	 */
 	public MascotDatFileReader(InputStreamReader frdIsReader, String szInputSource, MsMsScanConfig scanConfig) throws MScanException {
-		super(MsMsFileTools.getFileFormat(0), frdIsReader, szInputSource, scanConfig);
+		super(MsMsFileTools.getFileFormat(MsMsFileTools.FORMAT_MASCOT_DAT), frdIsReader, szInputSource, scanConfig);
 		mProteinsHash = new HashMap<String,String>();
 	}
 

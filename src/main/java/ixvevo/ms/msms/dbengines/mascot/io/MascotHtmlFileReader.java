@@ -35,7 +35,7 @@ public final class MascotHtmlFileReader extends MsMsFileReader
 	
 	public MascotHtmlFileReader(String filename, MsMsScanConfig scanConfig) throws MScanException
 	{
-		super(MsMsFileTools.getFileFormat(3), filename, scanConfig);
+		super(MsMsFileTools.getFileFormat(MsMsFileTools.FORMAT_MASCOT_HTML), filename, scanConfig);
 	}
 	
 	@Override

@@ -33,12 +33,12 @@ public final class MascotMgfFileReader extends MsMsFileReader
      *******************************************************************************/
     public MascotMgfFileReader(String filename, MsMsScanConfig scanConfig) throws MScanException
     {
-	super(MsMsFileTools.getFileFormat(4), filename, scanConfig);
+	super(MsMsFileTools.getFileFormat(MsMsFileTools.FORMAT_MASCOT_MGF), filename, scanConfig);
     }
     public MascotMgfFileReader(InputStreamReader stream, String filename, MsMsScanConfig scanConfig)
 	    throws MScanException
     {
-	super(MsMsFileTools.getFileFormat(4), stream, filename, scanConfig);
+	super(MsMsFileTools.getFileFormat(MsMsFileTools.FORMAT_MASCOT_MGF), stream, filename, scanConfig);
     }
     /*******************************************************************************
      * Reads a line

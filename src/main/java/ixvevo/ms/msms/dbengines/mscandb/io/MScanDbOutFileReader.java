@@ -47,7 +47,7 @@ public final class MScanDbOutFileReader extends MsMsFileReader
 
 	public MScanDbOutFileReader(String filename, MsMsScanConfig config) throws MScanException
         {
-        	super(MsMsFileTools.getFileFormat(15),
+        	super(MsMsFileTools.getFileFormat(MsMsFileTools.FORMAT_MSCANDB_OUT),
                       filename, config);
 
                 mProteinsHash = new HashMap<String, String>();
@@ -57,7 +57,7 @@ public final class MScanDbOutFileReader extends MsMsFileReader
 
         public MScanDbOutFileReader(InputStreamReader reader, String source_id, MsMsScanConfig config) throws MScanException
         {
-                super(MsMsFileTools.getFileFormat(15),
+                super(MsMsFileTools.getFileFormat(MsMsFileTools.FORMAT_MSCANDB_OUT),
                       reader, source_id, config);
 
                 mProteinsHash = new HashMap<String, String>();

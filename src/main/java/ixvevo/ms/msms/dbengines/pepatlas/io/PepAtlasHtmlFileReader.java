@@ -14,7 +14,7 @@ import ixvevo.ms.msms.io.MsMsScanConfig;
 public class PepAtlasHtmlFileReader extends MsMsFileReader {
 
     public PepAtlasHtmlFileReader(String fileName, MsMsScanConfig cfg) throws MScanException {
-        super(MsMsFileTools.getFileFormat(19), fileName, cfg);
+        super(MsMsFileTools.getFileFormat(MsMsFileTools.FORMAT_PEPTIDEATLAS_HTML), fileName, cfg);
     }
 
     @Override

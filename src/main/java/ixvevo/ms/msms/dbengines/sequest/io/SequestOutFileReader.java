@@ -27,7 +27,7 @@ public class SequestOutFileReader extends MsMsFileReader {
     private boolean readAll;
 
     public SequestOutFileReader(String fileName, MsMsScanConfig mscanCfg, boolean readAll) throws MScanException {
-        super(MsMsFileTools.getFileFormat(8), fileName, mscanCfg);
+        super(MsMsFileTools.getFileFormat(MsMsFileTools.FORMAT_SEQUEST_OUT), fileName, mscanCfg);
         this.readAll = readAll;
     }
 

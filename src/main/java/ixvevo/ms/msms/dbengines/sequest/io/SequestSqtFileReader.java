@@ -19,7 +19,7 @@ import ixvevo.ms.msms.io.MsMsScanConfig;
 public class SequestSqtFileReader extends MsMsFileReader {
 
     public SequestSqtFileReader(String fileName, MsMsScanConfig mScanCfg) throws MScanException {
-        super(MsMsFileTools.getFileFormat(9), fileName, mScanCfg);
+        super(MsMsFileTools.getFileFormat(MsMsFileTools.FORMAT_SEQUEST_SQT), fileName, mScanCfg);
     }
 
     @Override

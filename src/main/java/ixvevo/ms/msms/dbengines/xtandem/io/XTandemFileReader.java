@@ -92,7 +92,7 @@ public final class XTandemFileReader extends MsMsFileReader  {
 	// constructor
 	public XTandemFileReader(String fileName, MsMsScanConfig scanConfig)
 			throws MScanException {
-		super(MsMsFileTools.getFileFormat(5),
+		super(MsMsFileTools.getFileFormat(MsMsFileTools.FORMAT_XTANDEM_XML),
 				fileName, scanConfig);
 		
 		// map of variable PTMs
