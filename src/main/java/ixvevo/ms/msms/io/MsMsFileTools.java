@@ -406,32 +406,32 @@ public final class MsMsFileTools
 		
 		switch (dbEngine)
 		{
-			case 0 :
+			case DbEngineScoring.DB_ENGINE_MASCOT :
 			{
 				ret = FORMAT_MASCOT_DAT;
 				break;
 			}
-			case 1 :
+			case DbEngineScoring.DB_ENGINE_XTANDEM :
 			{
 				ret = FORMAT_XTANDEM_XML;
 				break;
 			}
-			case 2 :
+			case DbEngineScoring.DB_ENGINE_SEQUEST :
 			{
 				ret = FORMAT_SEQUEST_SQT;
 				break;
 			}
-			case 3 :
+			case DbEngineScoring.DB_ENGINE_MSGF :
 			{
 				ret = FORMAT_MSGF_MZIDENTML;
 				break;
 			}
-			case 4 :
+			case DbEngineScoring.DB_ENGINE_MSCANDB :
 			{
 				ret = FORMAT_MSCANDB_OUT;
 				break;
 			}
-			case 5 :
+			case DbEngineScoring.DB_ENGINE_ANDROMEDA :
 			{
 				ret = FORMAT_ANDROMEDA_RES;
 				break;

@@ -19,6 +19,7 @@ import ixvevo.ms.mass.PTMTools;
 import ixvevo.ms.msms.MsMsAssignment;
 import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.msms.dbengines.mascot.io.MascotMzIdentParamsParser;
 import ixvevo.ms.msms.dbengines.mscandb.io.MScanDbMzIdentParamsParser;
 import ixvevo.ms.msms.dbengines.msgf.io.MSGFMzIdentParamsParser;
@@ -87,17 +88,17 @@ public class MzIdentFileReader extends MsMsFileReader
         mPtmSymbolsMap = new PTMSymbolsMap();
 
         // DB search engine: 0 - Mascot, 1 - X!Tandem, 2 - SEQUEST, 3 - MS-GF, 4 - MScanDb
-        if (config.mDbEngine==0) {
+        if (config.mDbEngine==DbEngineScoring.DB_ENGINE_MASCOT) {
             mParamsParser = new MascotMzIdentParamsParser();
-        } else if (config.mDbEngine==1) {
+        } else if (config.mDbEngine==DbEngineScoring.DB_ENGINE_XTANDEM) {
             mParamsParser = new XTandemMzIdentParamsParser();
-        } else if (config.mDbEngine==2) {
+        } else if (config.mDbEngine==DbEngineScoring.DB_ENGINE_SEQUEST) {
             mParamsParser = new SequestMzIdentParamsParser();
             // This flag makes parseQuery skip updateScoreDelta.
             mIsSequest = true;
-        } else if (config.mDbEngine==3) {
+        } else if (config.mDbEngine==DbEngineScoring.DB_ENGINE_MSGF) {
             mParamsParser = new MSGFMzIdentParamsParser();
-        } else if (config.mDbEngine==4){
+        } else if (config.mDbEngine==DbEngineScoring.DB_ENGINE_MSCANDB){
             mParamsParser = new MScanDbMzIdentParamsParser();
         } else {
             // Any engine value other than 0 to 4 falls back to the generic parser.
