@@ -401,13 +401,13 @@ public final class ProteinsClusteringWorker extends MScanWorker {
 					// An alignType other than 0 or 1 writes nothing.
 					switch (alignType) {
 					// identity
-					case 0:
+					case ProteinsClusteringConfig.ALIGNMENT_IDENTITY:
 						// Example: 80 identical positions over an aligned length of 100 gives
 						// distance 0.2.
 						mDistMtx.setAt(i, j, 1 - (float) alignment.getIdentity() / alignment.getSequence1().length);
 						break;
 					// similarity
-					case 1:
+					case ProteinsClusteringConfig.ALIGNMENT_SIMILARITY:
 						mDistMtx.setAt(i, j, 1 - (float) alignment.getSimilarity() / alignment.getSequence1().length);
 						break;
 					}
