@@ -156,7 +156,7 @@ public class MsMsAssignmentPanel extends MScanPanel{
 		MScanGuiTools.setSize(dummyLabel = new JLabel("Mass:"), 75, 20);
 		panel.add(dummyLabel);
 		// The number fields accept any value, including negatives.
-		mMassEdit = new MScanNumberEdit((byte) 0, 0.0, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
+		mMassEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0.0, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
 		mMassEdit.setPrecision(6);
 		MScanGuiTools.setSize(mMassEdit, 80, 20);
 		panel.add(mMassEdit);
@@ -165,7 +165,7 @@ public class MsMsAssignmentPanel extends MScanPanel{
 		MScanGuiTools.setSize(dummyLabel = new JLabel("Mass \u0394:"), 50, 20);
 		dummyLabel.setHorizontalAlignment(SwingConstants.LEFT);
 		panel.add(dummyLabel);
-		mMassDeltaEdit = new MScanNumberEdit((byte) 0, 0.0, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
+		mMassDeltaEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0.0, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
 		mMassDeltaEdit.setPrecision(6);
 		MScanGuiTools.setSize(mMassDeltaEdit, 80, 20);
 		panel.add(mMassDeltaEdit);
@@ -181,7 +181,7 @@ public class MsMsAssignmentPanel extends MScanPanel{
 		MScanGuiTools.setSize(mScoreCombo, 90, 20);
 		panel.add(mScoreCombo);
 		panel.add(Box.createRigidArea(new Dimension(5,20)));
-		mScoreEdit = new MScanNumberEdit((byte) 0, 0.0, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
+		mScoreEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0.0, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
 		MScanGuiTools.setSize(mScoreEdit, 60, 20);
 		panel.add(mScoreEdit);
 		panel.add(Box.createRigidArea(new Dimension(5,20)));

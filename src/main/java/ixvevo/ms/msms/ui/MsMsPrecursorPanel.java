@@ -100,7 +100,7 @@ public final class MsMsPrecursorPanel extends MScanPanel {
         MScanGuiTools.setSize(label = new JLabel("RT:"), 30, 20);
         label.setHorizontalAlignment(SwingConstants.LEFT);
         panel1.add(label);
-        mRtEdit = new MScanNumberEdit((byte) 0, 0.0, 0.0, Double.POSITIVE_INFINITY);
+        mRtEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0.0, 0.0, Double.POSITIVE_INFINITY);
         MScanGuiTools.setSize(mRtEdit, 80, 20);        
         panel1.add(mRtEdit);
 
@@ -120,7 +120,7 @@ public final class MsMsPrecursorPanel extends MScanPanel {
 
         MScanGuiTools.setSize(label = new JLabel("Mass:"), 45, 20);
         panel2.add(label);
-        mMassEdit = new MScanNumberEdit((byte) 0, 0.0, 0.0, Double.POSITIVE_INFINITY);
+        mMassEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0.0, 0.0, Double.POSITIVE_INFINITY);
         mMassEdit.setPrecision(6);
         MScanGuiTools.setSize(mMassEdit, 80, 20);        
         panel2.add(mMassEdit);
@@ -132,7 +132,7 @@ public final class MsMsPrecursorPanel extends MScanPanel {
         MScanGuiTools.setSize(label = new JLabel("m/z:"), 30, 20);
         label.setHorizontalAlignment(SwingConstants.LEFT);
         panel2.add(label);
-        mMzEdit = new MScanNumberEdit((byte) 0, 0.0, 0.0, Double.POSITIVE_INFINITY);
+        mMzEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0.0, 0.0, Double.POSITIVE_INFINITY);
         mMzEdit.setPrecision(6);
         MScanGuiTools.setSize(mMzEdit, 80, 20);        
         panel2.add(mMzEdit);

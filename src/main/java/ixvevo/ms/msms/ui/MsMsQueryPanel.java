@@ -199,7 +199,7 @@ public final class MsMsQueryPanel extends MScanPanel
 				MScanGuiTools.setSize(label,115,20);
 				rowPanel.add(label);
 
-				mQueryMassEdit = new MScanNumberEdit((byte) 0,
+				mQueryMassEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE,
 				                                          0,0,Double.POSITIVE_INFINITY);
 				mQueryMassEdit.setPrecision(6);
 				MScanGuiTools.setSize(mQueryMassEdit,80,20);
@@ -213,7 +213,7 @@ public final class MsMsQueryPanel extends MScanPanel
 				label.setHorizontalAlignment(JLabel.LEFT);
 				rowPanel.add(label);
 
-				mQueryMzEdit = new MScanNumberEdit((byte) 0,
+				mQueryMzEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE,
 				                                      0,0,Double.POSITIVE_INFINITY);
 				mQueryMzEdit.setPrecision(6);
 				MScanGuiTools.setSize(mQueryMzEdit,80,20);
@@ -254,7 +254,7 @@ public final class MsMsQueryPanel extends MScanPanel
 				label.setHorizontalAlignment(JLabel.LEFT);
 				rowPanel.add(label);
 
-				mQueryRtEdit = new MScanNumberEdit((byte) 0,
+				mQueryRtEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE,
 				                                        0,0,Double.POSITIVE_INFINITY);
 				MScanGuiTools.setSize(mQueryRtEdit,80,20);
 				rowPanel.add(mQueryRtEdit);
@@ -276,7 +276,7 @@ public final class MsMsQueryPanel extends MScanPanel
 				MScanGuiTools.setSize(label,115,20);
 				rowPanel.add(label);
 
-				mQueryIntensityEdit = new MScanNumberEdit((byte) 0,
+				mQueryIntensityEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE,
 				                                               0,0,Double.POSITIVE_INFINITY);
 				mQueryIntensityEdit.setPrecision(5);
 				MScanGuiTools.setSize(mQueryIntensityEdit,80,20);
@@ -314,7 +314,7 @@ public final class MsMsQueryPanel extends MScanPanel
 
 				// Unlike the precursor fields, calculated mass, mass error and score accept
 				// negative values.
-				mAssignmentMassEdit = new MScanNumberEdit((byte) 0,
+				mAssignmentMassEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE,
 				                                               0,Double.NEGATIVE_INFINITY,Double.POSITIVE_INFINITY);
 				mAssignmentMassEdit.setPrecision(6);
 				MScanGuiTools.setSize(mAssignmentMassEdit,80,20);
@@ -328,7 +328,7 @@ public final class MsMsQueryPanel extends MScanPanel
 				label.setHorizontalAlignment(JLabel.LEFT);
 				rowPanel.add(label);
 
-				mAssignmentMassDeltaEdit = new MScanNumberEdit((byte) 0,
+				mAssignmentMassDeltaEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE,
 				                                                    0, Double.NEGATIVE_INFINITY,Double.POSITIVE_INFINITY);
 				mAssignmentMassDeltaEdit.setPrecision(6);
 				MScanGuiTools.setSize(mAssignmentMassDeltaEdit,80,20);
@@ -353,7 +353,7 @@ public final class MsMsQueryPanel extends MScanPanel
 
 				rowPanel.add(Box.createRigidArea(new Dimension(5,20)));
 
-				mAssignmentScoreEdit = new MScanNumberEdit((byte) 0,
+				mAssignmentScoreEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE,
 				                                                0,Double.NEGATIVE_INFINITY,Double.POSITIVE_INFINITY);
 				MScanGuiTools.setSize(mAssignmentScoreEdit,80,20);
 				rowPanel.add(mAssignmentScoreEdit);

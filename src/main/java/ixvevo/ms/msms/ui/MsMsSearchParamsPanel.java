@@ -233,13 +233,13 @@ public final class MsMsSearchParamsPanel extends MScanPanel {
         MScanGuiTools.setSize(label, 90, 20);
         p.add(label);
         // The range is unbounded so the negative value shown for the minus tolerance is accepted.
-        mParentNegMMDEdit = new MScanNumberEdit((byte) 0, 20.0, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
+        mParentNegMMDEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 20.0, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
         mParentNegMMDEdit.setEditable(!mReadOnly);
         MScanGuiTools.setSize(mParentNegMMDEdit, 60, 20);
         p.add(mParentNegMMDEdit);
 
         p.add(Box.createRigidArea(new Dimension(5, 25)));
-        mParentPosMMDEdit = new MScanNumberEdit((byte) 0, 20.0, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
+        mParentPosMMDEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 20.0, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
         mParentPosMMDEdit.setEditable(!mReadOnly);
         MScanGuiTools.setSize(mParentPosMMDEdit, 60, 20);
         p.add(mParentPosMMDEdit);
@@ -257,13 +257,13 @@ public final class MsMsSearchParamsPanel extends MScanPanel {
         MScanGuiTools.setSize(label, 90, 20);
         p.add(label);
 
-        mFragmentNegMMDEdit = new MScanNumberEdit((byte) 0, 0.4, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
+        mFragmentNegMMDEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0.4, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
         mFragmentNegMMDEdit.setEditable(!mReadOnly);
         MScanGuiTools.setSize(mFragmentNegMMDEdit, 60, 20);
         p.add(mFragmentNegMMDEdit);
 
         p.add(Box.createRigidArea(new Dimension(5, 25)));
-        mFragmentPosMMDEdit = new MScanNumberEdit((byte) 0, 0.4, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
+        mFragmentPosMMDEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0.4, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
         mFragmentPosMMDEdit.setEditable(!mReadOnly);
         MScanGuiTools.setSize(mFragmentPosMMDEdit, 60, 20);
         p.add(mFragmentPosMMDEdit);

@@ -273,7 +273,7 @@ public class MsMsSpectrumMatchPanel extends MScanPanel {
         MScanGuiTools.setSize(label, 80, 20);
         p.add(label);
 
-        mPeaksMatchedEdit = new MScanNumberEdit((byte) 1, 0, 0, Integer.MAX_VALUE);
+        mPeaksMatchedEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_INT, 0, 0, Integer.MAX_VALUE);
         MScanGuiTools.setSize(mPeaksMatchedEdit, 50, 20);
         p.add(mPeaksMatchedEdit);
 

@@ -264,7 +264,7 @@ public class MsMsSpectrumPanel extends MScanPanel implements MScanPlotListener {
         MScanGuiTools.setSize(mzRangeLabel, 80, 20);
         mStatusPanel.add(mzRangeLabel);
         //
-        mMzMinEdit = new MScanNumberEdit((byte) 0, 0., 0., Double.POSITIVE_INFINITY);
+        mMzMinEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0., 0., Double.POSITIVE_INFINITY);
         MScanGuiTools.setSize(mMzMinEdit, 60, 20);
         mMzMinEdit.addActionListener(this);
         mStatusPanel.add(mMzMinEdit);
@@ -274,7 +274,7 @@ public class MsMsSpectrumPanel extends MScanPanel implements MScanPlotListener {
         mzHyphenLabel.setHorizontalAlignment(SwingConstants.CENTER);
         mStatusPanel.add(mzHyphenLabel);
         //
-        mMzMaxEdit = new MScanNumberEdit((byte) 0, 1500., 0., Double.POSITIVE_INFINITY);
+        mMzMaxEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 1500., 0., Double.POSITIVE_INFINITY);
         MScanGuiTools.setSize(mMzMaxEdit, 60, 20);
         mMzMaxEdit.addActionListener(this);
         mStatusPanel.add(mMzMaxEdit);

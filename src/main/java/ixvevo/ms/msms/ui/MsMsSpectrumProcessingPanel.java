@@ -144,7 +144,7 @@ public class MsMsSpectrumProcessingPanel extends MScanPanel {
         JLabel windowLabel = new JLabel("Window [Da]:");
         panel.add(windowLabel);
         MScanGuiTools.setSize(windowLabel, 80, 20);
-        mWindowEdit = new MScanNumberEdit((byte) 0, 100., 0., Double.POSITIVE_INFINITY);
+        mWindowEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 100., 0., Double.POSITIVE_INFINITY);
         MScanGuiTools.setSize(mWindowEdit, 50, 20);
         mWindowEdit.addActionListener(this);
         panel.add(mWindowEdit);
@@ -154,7 +154,7 @@ public class MsMsSpectrumProcessingPanel extends MScanPanel {
         JLabel peakDepthLabel = new JLabel("Depth:");
         panel.add(peakDepthLabel);
         MScanGuiTools.setSize(peakDepthLabel, 50, 20);
-        mPeakDepthEdit = new MScanNumberEdit((byte) 1, 10., 0., Double.POSITIVE_INFINITY);
+        mPeakDepthEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_INT, 10., 0., Double.POSITIVE_INFINITY);
         MScanGuiTools.setSize(mPeakDepthEdit, 50, 20);
         panel.add(mPeakDepthEdit);
         mPeakDepthEdit.addActionListener(this);
@@ -164,7 +164,7 @@ public class MsMsSpectrumProcessingPanel extends MScanPanel {
         JLabel tolLabel = new JLabel("m/z tol.:");
         panel.add(tolLabel);
         MScanGuiTools.setSize(tolLabel, 50, 20);
-        mTolEdit = new MScanNumberEdit((byte) 0, 0.02, 0., Double.POSITIVE_INFINITY);
+        mTolEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0.02, 0., Double.POSITIVE_INFINITY);
         MScanGuiTools.setSize(mTolEdit, 50, 20);
         mTolEdit.addActionListener(this);
         panel.add(mTolEdit);

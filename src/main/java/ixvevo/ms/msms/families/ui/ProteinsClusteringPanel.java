@@ -180,7 +180,7 @@ public final class ProteinsClusteringPanel extends MScanPanel implements ActionL
 		sp.add(label);
 		// Inverse of getThreshold(). For example, a stored 0.1 shows as 80, rounded to 3 digits.
 		double thrsd = MathFun.toPrecision(100.0 * (1.0 - 2.0 * mClusteringConfig.mThreshold), 3);
-		mThresholdEdit = new MScanNumberEdit((byte) 0, thrsd, 0.0, 100.0);
+		mThresholdEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, thrsd, 0.0, 100.0);
 		mThresholdEdit.setMaximumSize(new Dimension(40, 20));
 		mThresholdEdit.setPreferredSize(new Dimension(40, 20));
 		mThresholdEdit.setMinimumSize(new Dimension(40, 20));
@@ -232,7 +232,7 @@ public final class ProteinsClusteringPanel extends MScanPanel implements ActionL
 		label.setMaximumSize(new Dimension(40, 20));
 		sp.add(label);
 		// Gap penalties are non-negative with no upper bound.
-		mGapOpenEdit = new MScanNumberEdit((byte) 0, mClusteringConfig.mGapOpen, 0.0, Double.POSITIVE_INFINITY);
+		mGapOpenEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, mClusteringConfig.mGapOpen, 0.0, Double.POSITIVE_INFINITY);
 		mGapOpenEdit.setMinimumSize(new Dimension(45, 20));
 		mGapOpenEdit.setPreferredSize(new Dimension(45, 20));
 		mGapOpenEdit.setMaximumSize(new Dimension(45, 20));
@@ -243,7 +243,7 @@ public final class ProteinsClusteringPanel extends MScanPanel implements ActionL
 		label.setPreferredSize(new Dimension(55, 20));
 		label.setMaximumSize(new Dimension(55, 20));
 		sp.add(label);
-		mGapExtendEdit = new MScanNumberEdit((byte) 0, mClusteringConfig.mGapExtend, 0.0, Double.POSITIVE_INFINITY);
+		mGapExtendEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, mClusteringConfig.mGapExtend, 0.0, Double.POSITIVE_INFINITY);
 		mGapExtendEdit.setMinimumSize(new Dimension(45, 20));
 		mGapExtendEdit.setPreferredSize(new Dimension(45, 20));
 		mGapExtendEdit.setMaximumSize(new Dimension(45, 20));

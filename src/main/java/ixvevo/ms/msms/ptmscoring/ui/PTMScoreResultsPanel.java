@@ -119,7 +119,7 @@ public class PTMScoreResultsPanel extends MScanPanel
 		MScanGuiTools.setSize(label, 60, 20);
 		
 		// Infinite bounds let any difference, including a negative one, be displayed.
-		mPtmScoreEdit = new MScanNumberEdit((byte) 0, 0.0, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
+		mPtmScoreEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0.0, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
 		MScanGuiTools.setSize(mPtmScoreEdit, 60, 20);
 		panel.add(mPtmScoreEdit);
 
