@@ -184,7 +184,7 @@ public class MsMsSpectrumProcessingPanel extends MScanPanel {
     private void changeGui() {
         mPeakPickingCombo.setEnabled(mPeakPickingEnabled);
         // the window size is used only by peak picking mode 1
-        mWindowEdit.setEnabled(mWindowEnabled && (mPeakPickingCombo.getSelectedIndex() == 1));
+        mWindowEdit.setEnabled(mWindowEnabled && (mPeakPickingCombo.getSelectedIndex() == MsMsSpectrumProcessingConfig.PEAK_PICKING_WINDOW));
         mPeakDepthEdit.setEnabled(mPeakDepthEnabled);
         mTolEdit.setEnabled(mTolEnabled);
         mTolCombo.setEnabled(mTolEnabled);
