@@ -545,9 +545,7 @@ public final class DbEngineScoring
             return false;
 
         MsMsQuery query = ph.getQuery( 0 );
-        boolean significant = isSignificant( query, scoreIndex, scoreThreshold );
-
-        return significant;
+        return isSignificant( query, scoreIndex, scoreThreshold );
     }
 
     public static int

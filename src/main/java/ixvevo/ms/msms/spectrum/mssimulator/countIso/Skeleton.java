@@ -52,16 +52,12 @@ public class Skeleton {
 			}
 		}
 		Molecular_formula T = new Molecular_formula(molecular_composition);
-		double[] isotope_ratio = T.get_isotope_ratio();
-
-		return isotope_ratio;
+		return T.get_isotope_ratio();
 
 	}
 
 	public double get_mass2charge_ratio() {
-		double mass2charge_ratio = 0;
-
-		return mass2charge_ratio;
+		return 0;
 	}
 
 
