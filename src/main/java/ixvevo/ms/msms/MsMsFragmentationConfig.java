@@ -360,27 +360,27 @@ public class MsMsFragmentationConfig implements Serializable {
             
             // These calls use addFragmentNL's argument order: loss code first, then ion type.
             if (par_fragmentrules.getRule(MsMsFragmentationRules.A_NH3_SERIES)) {
-                addFragmentNL(1, 0);    
+                addFragmentNL(NeutralLoss.NEUTRAL_LOSS_NH3, MsMsFragmentationTools.A_ION);    
             }
 
             if (par_fragmentrules.getRule(MsMsFragmentationRules.B_NH3_SERIES)) {
-                addFragmentNL(1, 1);    
+                addFragmentNL(NeutralLoss.NEUTRAL_LOSS_NH3, MsMsFragmentationTools.B_ION);    
             }
 
             if (par_fragmentrules.getRule(MsMsFragmentationRules.Y_NH3_SERIES)) {
-                addFragmentNL(1, 4);    
+                addFragmentNL(NeutralLoss.NEUTRAL_LOSS_NH3, MsMsFragmentationTools.Y_ION);    
             }
             
             if (par_fragmentrules.getRule(MsMsFragmentationRules.A_H2O_SERIES)) {
-                addFragmentNL(0, 0);    
+                addFragmentNL(NeutralLoss.NEUTRAL_LOSS_H2O, MsMsFragmentationTools.A_ION);    
             }
 
             if (par_fragmentrules.getRule(MsMsFragmentationRules.B_H2O_SERIES)) {
-                addFragmentNL(0, 1);    
+                addFragmentNL(NeutralLoss.NEUTRAL_LOSS_H2O, MsMsFragmentationTools.B_ION);    
             }
 
             if (par_fragmentrules.getRule(MsMsFragmentationRules.Y_H2O_SERIES)) {
-                addFragmentNL(0, 4);    
+                addFragmentNL(NeutralLoss.NEUTRAL_LOSS_H2O, MsMsFragmentationTools.Y_ION);    
             }
             
             if (par_fragmentrules.getRule(MsMsFragmentationRules.IMMONIUM)) {
@@ -588,7 +588,7 @@ public class MsMsFragmentationConfig implements Serializable {
                     iteri = getIonTypes().iterator();
                     while (iteri.hasNext()) {
                         i = iteri.next();
-                        addFragmentNL(0, i.intValue());
+                        addFragmentNL(NeutralLoss.NEUTRAL_LOSS_H2O, i.intValue());
                     }
                 }
                 
@@ -596,7 +596,7 @@ public class MsMsFragmentationConfig implements Serializable {
                     iteri = getIonTypes().iterator();
                     while (iteri.hasNext()) {
                         i = iteri.next();
-                        addFragmentNL(1, i.intValue());
+                        addFragmentNL(NeutralLoss.NEUTRAL_LOSS_NH3, i.intValue());
                     }
                 }
             }

@@ -9,6 +9,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.UIManager;
 
+import ixvevo.ms.mass.NeutralLoss;
 import ixvevo.ms.msms.MsMsFragmentationConfig;
 import ixvevo.ms.msms.MsMsFragmentationTools;
 import ixvevo.ui.MScanGuiTools;
@@ -69,14 +70,14 @@ public class MsMsFragmentationPanel extends MScanPanel {
         mIonsYCheck.setSelected(config.hasIonType(MsMsFragmentationTools.Y_ION));
         mIonsZCheck.setSelected(config.hasIonType(MsMsFragmentationTools.Z_ION));
                 
-        mIonsAnh3Check.setSelected(config.hasFragmentNL(0, 1));
-        mIonsAh2oCheck.setSelected(config.hasFragmentNL(0, 0));
+        mIonsAnh3Check.setSelected(config.hasFragmentNL(MsMsFragmentationTools.A_ION, NeutralLoss.NEUTRAL_LOSS_NH3));
+        mIonsAh2oCheck.setSelected(config.hasFragmentNL(MsMsFragmentationTools.A_ION, NeutralLoss.NEUTRAL_LOSS_H2O));
 
-        mIonsBnh3Check.setSelected(config.hasFragmentNL(1, 1));
-        mIonsBh2oCheck.setSelected(config.hasFragmentNL(1, 0));
+        mIonsBnh3Check.setSelected(config.hasFragmentNL(MsMsFragmentationTools.B_ION, NeutralLoss.NEUTRAL_LOSS_NH3));
+        mIonsBh2oCheck.setSelected(config.hasFragmentNL(MsMsFragmentationTools.B_ION, NeutralLoss.NEUTRAL_LOSS_H2O));
 
-        mIonsYnh3Check.setSelected(config.hasFragmentNL(4, 1));
-        mIonsYh2oCheck.setSelected(config.hasFragmentNL(4, 0));
+        mIonsYnh3Check.setSelected(config.hasFragmentNL(MsMsFragmentationTools.Y_ION, NeutralLoss.NEUTRAL_LOSS_NH3));
+        mIonsYh2oCheck.setSelected(config.hasFragmentNL(MsMsFragmentationTools.Y_ION, NeutralLoss.NEUTRAL_LOSS_H2O));
         
         // Only charge 2 is read here, because getConfig always adds charge 1.
         mIonsDoubleCheck.setSelected(config.hasCharge(2));
@@ -113,24 +114,24 @@ public class MsMsFragmentationPanel extends MScanPanel {
         }
 
         if (mIonsACheck.isSelected() && mIonsAnh3Check.isSelected()) {
-            config.addFragmentNL(1, 0);
+            config.addFragmentNL(NeutralLoss.NEUTRAL_LOSS_NH3, MsMsFragmentationTools.A_ION);
         }
         if (mIonsACheck.isSelected() && mIonsAh2oCheck.isSelected()) {
-            config.addFragmentNL(0, 0);
+            config.addFragmentNL(NeutralLoss.NEUTRAL_LOSS_H2O, MsMsFragmentationTools.A_ION);
         }        
 
         if (mIonsBCheck.isSelected() && mIonsBnh3Check.isSelected()) {
-            config.addFragmentNL(1, 1);
+            config.addFragmentNL(NeutralLoss.NEUTRAL_LOSS_NH3, MsMsFragmentationTools.B_ION);
         }
         if (mIonsBCheck.isSelected() && mIonsBh2oCheck.isSelected()) {
-            config.addFragmentNL(0, 1);
+            config.addFragmentNL(NeutralLoss.NEUTRAL_LOSS_H2O, MsMsFragmentationTools.B_ION);
         }
 
         if (mIonsYCheck.isSelected() && mIonsYnh3Check.isSelected()) {
-            config.addFragmentNL(1, 4);
+            config.addFragmentNL(NeutralLoss.NEUTRAL_LOSS_NH3, MsMsFragmentationTools.Y_ION);
         }
         if (mIonsYCheck.isSelected() && mIonsYh2oCheck.isSelected()) {
-            config.addFragmentNL(0, 4);
+            config.addFragmentNL(NeutralLoss.NEUTRAL_LOSS_H2O, MsMsFragmentationTools.Y_ION);
         }
         
         // Precursor neutral-loss peaks are independent of the ion type boxes.
