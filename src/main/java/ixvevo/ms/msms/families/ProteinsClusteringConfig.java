@@ -1,5 +1,7 @@
 package ixvevo.ms.msms.families;
 
+import ixvevo.math.stats.clustering.HierarchicalClustering;
+
 /**
  * Settings for clustering protein sequences. mSimilarity takes an ALIGNMENT_* constant, and the
  * gap penalties go with the substitution matrix named in mMatrix.
@@ -23,7 +25,7 @@ public final class ProteinsClusteringConfig
 	public ProteinsClusteringConfig()
 	{
 		mDistanceMetric = "4-mer";
-		mLinkage = 0;
+		mLinkage = HierarchicalClustering.AVERAGE;
 		
 		mMatrix = "BLOSUM62";
 		mGapOpen = 10;

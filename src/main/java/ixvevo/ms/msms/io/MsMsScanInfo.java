@@ -112,10 +112,10 @@ public final class MsMsScanInfo implements Serializable {
 		// assigned to proteins. scanConfig must not be null.
 		buf.append("\n  queries: " + mQueryCount);
 		// -1 means no peptide score method; method 5 uses an upper bound instead of a lower one
-		if (scanConfig.mPeptideScoreMethod != -1) {
+		if (scanConfig.mPeptideScoreMethod != DbEngineScoring.SCORE_NONE) {
 			// The sign is followed directly by the threshold, so a threshold of 20 gives "≥20: "
 			// before the count.
-			buf.append("\n  queries with " + DbEngineScoring.getScoreName(scanConfig.mPeptideScoreMethod) + " " + (scanConfig.mPeptideScoreMethod != 5 ? "≥" : "≤") + scanConfig.mPeptideScoreThreshold + ": " + mQueryOverThreshCount);
+			buf.append("\n  queries with " + DbEngineScoring.getScoreName(scanConfig.mPeptideScoreMethod) + " " + (scanConfig.mPeptideScoreMethod != DbEngineScoring.SCORE_EVALUE ? "≥" : "≤") + scanConfig.mPeptideScoreThreshold + ": " + mQueryOverThreshCount);
 		}
 		buf.append("\n  queries with assigned sequences: " + mQueryAssignedToSeqCount + " (" + mQueryAssignedToMultSeqCount + " with multiple sequences)");
 		buf.append("\n  peptides with assigned sequences: " + mPeptideAssignedToSeqCount);
