@@ -340,9 +340,9 @@ public final class ProteinsDigestFrame extends MScanInternalDialogFrame implemen
                   // In single protein mode the only protein digested is the one "CUSTOM" hit, so
                   // the first value of the proteins hash is that protein; attaching the peptides
                   // lets getCoverage mark the matched residues in the sequence panel.
-                  MsMsProteinHit proteinHit = (MsMsProteinHit)cWorker.getProteinsHash().values().iterator().next();
+                  MsMsProteinHit proteinHit = cWorker.getProteinsHash().values().iterator().next();
                   proteinHit.setPeptides(cWorker.getPeptidesHash());
-                  setSequence((MsMsProteinHit)proteinHit);
+                  setSequence(proteinHit);
                }
             }
          }
