@@ -117,14 +117,14 @@ public final class PeptidesExportFrame extends MScanInternalDialogFrame implemen
       // freshly stored mFormat.
       getConfig();
       // format 1 writes MSparky labels, the others are spreadsheets
-      if(mConfig.mPeptidesWriterConfig.mFormat != 1)
+      if(mConfig.mPeptidesWriterConfig.mFormat != PeptidesFileWriterConfig.FORMAT_SPARKY)
       {
         fc = MScanSpreadsheetFileWriter.getFileChooser(mConfig.mTxtDir, false, mConfig.mTableFileFormat);
         // Spreadsheet exports offer no append option; mAppend is only read from the labels file
         // chooser.
         fc.setAppendOption(false);        
-        // 0 is JFileChooser.APPROVE_OPTION. On cancel fname stays null and nothing is exported.
-        if(fc.showSaveDialog(this) == 0)
+        // On cancel fname stays null and nothing is exported.
+        if(fc.showSaveDialog(this) == MScanJFileChooser.APPROVE_OPTION)
         {
           fname = fc.getSelectedFileWithExt().getPath();
           mConfig.mTxtDir = fc.getSelectedFileWithExt().getParent();
@@ -139,7 +139,7 @@ public final class PeptidesExportFrame extends MScanInternalDialogFrame implemen
         fc = new MScanJFileChooser(this.mConfig.mSparkyDir, true);
         fc.setFileFilter(new MScanJFileFilter(".4sparky.dat", 
           "MSparky labels file (*.4sparky.dat)", true));              
-        if(fc.showSaveDialog(this) == 0)
+        if(fc.showSaveDialog(this) == MScanJFileChooser.APPROVE_OPTION)
         {
           fname = fc.getSelectedFileWithExt().getPath();          
           mConfig.mPeptidesWriterConfig.mAppend = fc.getAppend(); 
@@ -171,10 +171,10 @@ public final class PeptidesExportFrame extends MScanInternalDialogFrame implemen
     else if(event.getSource() == mFormatCombo)
     {
       boolean msp, pept, prot;
-      msp = ((String)mFormatCombo.getSelectedItem()).equals(PeptidesFileWriterConfig.getFormatName(1));
-      pept = ((String)mFormatCombo.getSelectedItem()).equals(PeptidesFileWriterConfig.getFormatName(0));      
+      msp = ((String)mFormatCombo.getSelectedItem()).equals(PeptidesFileWriterConfig.getFormatName(PeptidesFileWriterConfig.FORMAT_SPARKY));
+      pept = ((String)mFormatCombo.getSelectedItem()).equals(PeptidesFileWriterConfig.getFormatName(PeptidesFileWriterConfig.FORMAT_PEPTIDES));      
       prot = ((String)mFormatCombo.getSelectedItem())
-        .equals(PeptidesFileWriterConfig.getFormatName(2));
+        .equals(PeptidesFileWriterConfig.getFormatName(PeptidesFileWriterConfig.FORMAT_PROTEINS));
       // The peptide panel also shows under the protein format, but only while its peptide list
       // check is on.
       this.mMSparkyPanel.setVisible(msp);
@@ -237,7 +237,7 @@ public final class PeptidesExportFrame extends MScanInternalDialogFrame implemen
     worker.unlockGui();
     if(((PeptidesFileWriterWorker)worker).isShowMsg())
     {
-      if(this.mConfig.mPeptidesWriterConfig.mFormat == 2)
+      if(this.mConfig.mPeptidesWriterConfig.mFormat == PeptidesFileWriterConfig.FORMAT_PROTEINS)
       {
         // Without a peptide list, protein exports report zero peptides and zero queries, whatever
         // the worker counted.
@@ -501,7 +501,7 @@ public final class PeptidesExportFrame extends MScanInternalDialogFrame implemen
     mPeptidesPanel = MScanGuiTools.createBoxLayoutYPanel("Peptide settings:"); 
     // The initial visibility must match the rule in the format branch of actionPerformed.
     mPeptidesPanel.setVisible(mConfig.mPeptidesWriterConfig.mFormat == 
-      0 || (mConfig.mPeptidesWriterConfig.mFormat == 2 &&
+      PeptidesFileWriterConfig.FORMAT_PEPTIDES || (mConfig.mPeptidesWriterConfig.mFormat == PeptidesFileWriterConfig.FORMAT_PROTEINS &&
                                                 mConfig.mPeptidesWriterConfig.mProteinPeptidesList));
     //peptides: 1st    
     mPeptidesPanel.add(hlp = MScanGuiTools.createBoxLayoutXPanel(365, 25));     
@@ -509,7 +509,7 @@ public final class PeptidesExportFrame extends MScanInternalDialogFrame implemen
     MScanGuiTools.setSize(mSingleQueryCheck, 180, 25);
     // The protein format starts with merging ticked, matching the format combo handler.
     mSingleQueryCheck.setSelected(mConfig.mPeptidesWriterConfig.mPeptideMergeCharges || (
-      mConfig.mPeptidesWriterConfig.mFormat == 2));
+      mConfig.mPeptidesWriterConfig.mFormat == PeptidesFileWriterConfig.FORMAT_PROTEINS));
     mSingleQueryCheck.addActionListener(this);                                                
     hlp.add(mSingleQueryCheck); 
     
@@ -575,17 +575,17 @@ public final class PeptidesExportFrame extends MScanInternalDialogFrame implemen
     // Peptide-level protein ID and name are offered only for the peptide format. Under other
     // formats they load unticked and disabled.
     mProteinIdCheck.setSelected(mConfig.mPeptidesWriterConfig.mPeptideProteinId && 
-      (mConfig.mPeptidesWriterConfig.mFormat == 0));
+      (mConfig.mPeptidesWriterConfig.mFormat == PeptidesFileWriterConfig.FORMAT_PEPTIDES));
     mProteinIdCheck.setEnabled((mConfig.mPeptidesWriterConfig.mFormat == 
-      0));
+      PeptidesFileWriterConfig.FORMAT_PEPTIDES));
     mProteinIdCheck.addActionListener(this);
     hlp.add(mProteinIdCheck);
     mProteinNameCheck = new JCheckBox("Prot. name");    
     MScanGuiTools.setSize(mProteinNameCheck, 90, 25);
     mProteinNameCheck.setEnabled((mConfig.mPeptidesWriterConfig.mFormat == 
-      0));
+      PeptidesFileWriterConfig.FORMAT_PEPTIDES));
     mProteinNameCheck.setSelected(mConfig.mPeptidesWriterConfig.mPeptideProteinName && 
-      (mConfig.mPeptidesWriterConfig.mFormat == 0));
+      (mConfig.mPeptidesWriterConfig.mFormat == PeptidesFileWriterConfig.FORMAT_PEPTIDES));
     hlp.add(mProteinNameCheck);
     
     //peptides: 5th
@@ -597,7 +597,7 @@ public final class PeptidesExportFrame extends MScanInternalDialogFrame implemen
     
     // msparky panel
     mMSparkyPanel = MScanGuiTools.createBoxLayoutYPanel();
-    mMSparkyPanel.setVisible(mConfig.mPeptidesWriterConfig.mFormat == 1);
+    mMSparkyPanel.setVisible(mConfig.mPeptidesWriterConfig.mFormat == PeptidesFileWriterConfig.FORMAT_SPARKY);
     
     //msparky: envelope settings
     hlp2 = MScanGuiTools.createBoxLayoutYPanel("Envelope settings:");
@@ -648,7 +648,7 @@ public final class PeptidesExportFrame extends MScanInternalDialogFrame implemen
     
     // protein panel
     mProteinsPanel = MScanGuiTools.createBoxLayoutYPanel("Protein settings:");
-    mProteinsPanel.setVisible(mConfig.mPeptidesWriterConfig.mFormat == 2);    
+    mProteinsPanel.setVisible(mConfig.mPeptidesWriterConfig.mFormat == PeptidesFileWriterConfig.FORMAT_PROTEINS);    
     
     // protein: general settings
     hlp.add(hlp2 = MScanGuiTools.createBoxLayoutXPanel(365, 25));
