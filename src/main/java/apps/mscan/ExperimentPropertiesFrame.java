@@ -128,7 +128,7 @@ public final class ExperimentPropertiesFrame extends MScanInternalDialogFrame
       if(res == JOptionPane.CANCEL_OPTION || res == JOptionPane.CLOSED_OPTION) {         
         return;
       }            
-      new_tab = res == 0;
+      new_tab = res == JOptionPane.YES_OPTION;
 
       // Create a new experiment and set its parameters.
       if((exp = createExperiment()) != null) {

@@ -977,7 +977,7 @@ public final class MScan extends MScanAppFrame implements ChangeListener {
     final int newTab = MScanGuiTools.showInternalOptionDialog(this, "Please select where do you want to open the experiment?",
       getAppName(), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null,
       new String[] {"New tab", "Current tab", "Cancel"}, "New tab");
-    if(newTab != 0 && newTab != 1) {
+    if(newTab != JOptionPane.YES_OPTION && newTab != JOptionPane.NO_OPTION) {
       return;
     }
     MScanWorker worker = new MScanWorker(this) {
@@ -1003,7 +1003,7 @@ public final class MScan extends MScanAppFrame implements ChangeListener {
         unlockGui();
         if(mRead != null) {
           mConfig.addRecentFile(file.getPath());
-          setExperiment(mRead, newTab == 0, true);
+          setExperiment(mRead, newTab == JOptionPane.YES_OPTION, true);
         }
         else {
           showError(mError.toString());
