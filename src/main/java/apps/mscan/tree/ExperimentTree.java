@@ -447,7 +447,7 @@ public final class ExperimentTree extends MScanTreePanel implements
 			        JOptionPane.QUESTION_MESSAGE, null,
 			        new String[]{"Yes", "Yes (without undo)", "No"}, 
 			        "No"))
-					!= 2 && result != JOptionPane.CLOSED_OPTION) {
+					!= JOptionPane.CANCEL_OPTION && result != JOptionPane.CLOSED_OPTION) {
 			
 				// The worker receives 0 for Yes and 1 for the variant without undo. Nodes are
 				// removed only in workerFinished, so the tree selection at that moment decides
@@ -1367,7 +1367,7 @@ public final class ExperimentTree extends MScanTreePanel implements
 						
 						// Only an explicit Skip (1) skips. Any other result, including closing the
 						// dialog, replaces the existing sample.
-						if (result == 1) {
+						if (result == JOptionPane.NO_OPTION) {
 							
 							continue;
 							
@@ -1490,7 +1490,7 @@ public final class ExperimentTree extends MScanTreePanel implements
 					        JOptionPane.WARNING_MESSAGE, null,
 					        new String[]{"Replace", "Skip"}, "Skip");
 					
-					if (result == 1) {
+					if (result == JOptionPane.NO_OPTION) {
 					
 						continue;
 						
@@ -1571,7 +1571,7 @@ public final class ExperimentTree extends MScanTreePanel implements
 				        new String[]{"Replace", "Skip"}, "Skip");
 				
 				// Only Skip (1) skips. Closing the dialog replaces the existing sample.
-				if (result == 1) {
+				if (result == JOptionPane.NO_OPTION) {
 					
 					continue;
 				
