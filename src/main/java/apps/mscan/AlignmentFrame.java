@@ -102,7 +102,7 @@ public final class AlignmentFrame extends MScanInternalDialogFrame implements Ac
 	private MScanNumberEdit		mGapOpenEdit = null;
 	private MScanNumberEdit		mGapExtendEdit = null;
 
-	private JTextField			mLenghtEdit = null;
+	private JTextField			mLengthEdit = null;
 	private JTextField			mIdentityEdit = null;
 	private JTextField			mSimilarityEdit = null;
 	private JTextField			mScoreEdit = null;
@@ -538,19 +538,19 @@ public final class AlignmentFrame extends MScanInternalDialogFrame implements Ac
 	}
 
 	private void setAlignmentInfo() {
-		Format fileFormater = null;
-	    int identity = 0;
+		Format fileFormatter = null;
+	    int alignedLength = 0;
 
 	    if (mAlignment != null) {
  			// The case numbers follow the item order of mFormatCombo ("PAIR", "CLUSTAL", "FASTA")
- 			// set up in doGui. An index with no case leaves fileFormater null and the format call
+ 			// set up in doGui. An index with no case leaves fileFormatter null and the format call
  			// below throws.
  			switch (mFormatCombo.getSelectedIndex()) {
- 			    case 0: fileFormater = new Pair();
+ 			    case 0: fileFormatter = new Pair();
  			    	    break;
- 			    case 1: fileFormater = new CLUSTAL();
+ 			    case 1: fileFormatter = new CLUSTAL();
 		    	        break;
-         	    case 2: fileFormater = new FASTA();
+         	    case 2: fileFormatter = new FASTA();
  			    	    break;
 			}
 
@@ -566,22 +566,22 @@ public final class AlignmentFrame extends MScanInternalDialogFrame implements Ac
 			    mAlignmentArea.append(String.valueOf(MathFun.toPrecision(100f * mKmer4, 2)));
 			    mAlignmentArea.append("%\n");
 			    mAlignmentArea.append("\n");
-				mAlignmentArea.append(fileFormater.format(mAlignment));
+				mAlignmentArea.append(fileFormatter.format(mAlignment));
 			}
 			else {
-			    mAlignmentArea.setText(fileFormater.format(mAlignment));
+			    mAlignmentArea.setText(fileFormatter.format(mAlignment));
 			}
 			mAlignmentArea.setCaretPosition(0);
 
 			// The aligned length is the length of the first aligned sequence, and all percentages
 			// below are relative to it. Example: 120 aligned positions with 90 identities shows
 			// 75.00. A length of 0 gives Infinity or NaN in float arithmetic, not an exception.
-			identity = mAlignment.getSequence1().length;
-			mLenghtEdit.setText(String.valueOf(identity));
+			alignedLength = mAlignment.getSequence1().length;
+			mLengthEdit.setText(String.valueOf(alignedLength));
 		    mScoreEdit.setText(String.valueOf(MathFun.toPrecision(mAlignment.getScore(), 2)));
-		    mIdentityEdit.setText(String.valueOf(MathFun.toPrecision(100f * mAlignment.getIdentity() / identity, 2)));
-		    mSimilarityEdit.setText(String.valueOf(MathFun.toPrecision(100f * mAlignment.getSimilarity() / identity, 2)));
-		    mGapsEdit.setText(String.valueOf(MathFun.toPrecision(100f * mAlignment.getGaps() / identity, 2)));
+		    mIdentityEdit.setText(String.valueOf(MathFun.toPrecision(100f * mAlignment.getIdentity() / alignedLength, 2)));
+		    mSimilarityEdit.setText(String.valueOf(MathFun.toPrecision(100f * mAlignment.getSimilarity() / alignedLength, 2)));
+		    mGapsEdit.setText(String.valueOf(MathFun.toPrecision(100f * mAlignment.getGaps() / alignedLength, 2)));
 		    // mKmer3 and mKmer4 are kept as fractions and scaled to percent only for display; -1
 		    // means no alignment has been run yet.
 		    mKmer3Edit.setText(String.valueOf(MathFun.toPrecision(100f * mKmer3, 2)));
@@ -911,12 +911,12 @@ public final class AlignmentFrame extends MScanInternalDialogFrame implements Ac
 				label.setPreferredSize(new Dimension(55, 20));
 				label.setMaximumSize(new Dimension(55, 20));
 				panel1.add(label);
-				mLenghtEdit = new JTextField("0");
-				mLenghtEdit.setMinimumSize(new Dimension(45, 20));
-				mLenghtEdit.setPreferredSize(new Dimension(45, 20));
-				mLenghtEdit.setMaximumSize(new Dimension(45, 20));
-				mLenghtEdit.setHorizontalAlignment(JTextField.RIGHT);
-		  		panel1.add(mLenghtEdit);
+				mLengthEdit = new JTextField("0");
+				mLengthEdit.setMinimumSize(new Dimension(45, 20));
+				mLengthEdit.setPreferredSize(new Dimension(45, 20));
+				mLengthEdit.setMaximumSize(new Dimension(45, 20));
+				mLengthEdit.setHorizontalAlignment(JTextField.RIGHT);
+		  		panel1.add(mLengthEdit);
  			panel1.setMaximumSize(new Dimension(570, 25));
 			panel1.setPreferredSize(new Dimension(570, 25));
 			panel1.setMinimumSize(new Dimension(570, 25));
