@@ -26,7 +26,7 @@ final class PeptidesFindWorker extends MScanWorker{
      * Keyed by sequence key, so a sequence found in several samples appears once. A later hit
      * replaces the earlier value but keeps its original position.
      */
-    private LinkedHashMap<String,MsMsPeptideHit> mPepidesHash=null;
+    private LinkedHashMap<String,MsMsPeptideHit> mPeptidesHash=null;
     private LinkedHashMap<Object,MsMsPeptideHit> mSearchHash=null;
     
     /**
@@ -56,11 +56,11 @@ final class PeptidesFindWorker extends MScanWorker{
         // In modes 3 and 4 the result comes entirely from the filter tools, and the search hash
         // stays null.
         if(mFindConfig.mMode==3){
-            mPepidesHash=PeptidesFilterTools.getAmbiguousHash(mSamples);
+            mPeptidesHash=PeptidesFilterTools.getAmbiguousHash(mSamples);
         }else if(mFindConfig.mMode==4){
-            mPepidesHash=PeptidesFilterTools.getSharedHash(mSamples);
+            mPeptidesHash=PeptidesFilterTools.getSharedHash(mSamples);
         }else{
-            mPepidesHash=new LinkedHashMap<String,MsMsPeptideHit>();
+            mPeptidesHash=new LinkedHashMap<String,MsMsPeptideHit>();
             mSearchHash=new LinkedHashMap<Object,MsMsPeptideHit>();
 
             for(int i=0;i<mSamples.length;i++){
@@ -68,7 +68,7 @@ final class PeptidesFindWorker extends MScanWorker{
             }
             
             for(int i=0;i<mSamples.length;i++){
-                findInSample(mSamples[i],mPepidesHash,mSearchHash,mFindConfig,total_peptides);
+                findInSample(mSamples[i],mPeptidesHash,mSearchHash,mFindConfig,total_peptides);
             }
         }            
         
@@ -94,7 +94,7 @@ final class PeptidesFindWorker extends MScanWorker{
      *
      * @return peptides hash
      */
-    public LinkedHashMap<String,MsMsPeptideHit> getPeptidesHash(){return(mPepidesHash);}
+    public LinkedHashMap<String,MsMsPeptideHit> getPeptidesHash(){return(mPeptidesHash);}
 
     /**
      * Get search info hash
@@ -107,12 +107,12 @@ final class PeptidesFindWorker extends MScanWorker{
      * Find peptides in given sample
      * 
      * @param sample sample to search
-     * @param pepides_hash hash for peptides with unique sequences
+     * @param peptides_hash hash for peptides with unique sequences
      * @param search_hash search info hash
      * @param find_config peptides filtering configuration     
      * @param total_peptides used for updating progress bar within samples
      */    
-    private void findInSample(Sample sample,HashMap<String,MsMsPeptideHit> pepides_hash,HashMap<Object,MsMsPeptideHit> search_hash,PeptidesFindConfig find_config,int total_peptides){
+    private void findInSample(Sample sample,HashMap<String,MsMsPeptideHit> peptides_hash,HashMap<Object,MsMsPeptideHit> search_hash,PeptidesFindConfig find_config,int total_peptides){
         
         Iterator iterator=null;        
         MsMsPeptideHit peptide=null;
@@ -125,7 +125,7 @@ final class PeptidesFindWorker extends MScanWorker{
             if(checkPeptide(peptide,find_config)){
                 // Hits go into the worker's own map, so the same map collects matches from every
                 // sample.
-                mPepidesHash.put(peptide.getSequenceKey(),peptide);
+                mPeptidesHash.put(peptide.getSequenceKey(),peptide);
             }
             
             // Each peptide adds an equal share of 100. For example, 400 peptides in total add 0.25
