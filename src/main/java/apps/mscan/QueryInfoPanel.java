@@ -176,7 +176,7 @@ final class QueryInfoPanel
     } // if (mQuery != null && mQuery.getSpectrum() != null && _assignment != null && ...
 
     // Null lists clear the match table and the plot overlays.
-    mMatchedPeksPanel.setPeaks(fragmentsList, annotatedPeaksList);
+    mMatchedPeaksPanel.setPeaks(fragmentsList, annotatedPeaksList);
     mSpectrumPanel.getPlotPanel().setMatched(annotatedPeaksList, false);
     mSpectrumPanel.getPlotPanel().setProcessed(processedPeaksList, true);
   } // + setMatched(MsMsAssignment)
@@ -243,8 +243,8 @@ final class QueryInfoPanel
     JPanel monoTabPanel = new JPanel();
     monoTabPanel.setLayout(new BoxLayout(monoTabPanel, BoxLayout.Y_AXIS));
     // The tab contents share a width of 350.
-    monoTabPanel.add(mMatchedPeksPanel = new MsMsSpectrumMatchPanel(350, false));
-    mMatchedPeksPanel.addPanelListener(this);
+    monoTabPanel.add(mMatchedPeaksPanel = new MsMsSpectrumMatchPanel(350, false));
+    mMatchedPeaksPanel.addPanelListener(this);
 
     monoTabPanel.add(mProcessingPanel = new MsMsSpectrumProcessingPanel2(350));
     mProcessingPanel.addPanelListener(this);
@@ -274,7 +274,7 @@ final class QueryInfoPanel
   private MsMsSpectrumPanel mSpectrumPanel = null;
   private MsMsPrecursorPanel mPrecursorPanel = null;
   private MsMsAssignmentPanel mAssignmentPanel = null;
-  private MsMsSpectrumMatchPanel mMatchedPeksPanel = null;
+  private MsMsSpectrumMatchPanel mMatchedPeaksPanel = null;
   private MsMsSpectrumProcessingPanel2 mProcessingPanel = null;
   private MsMsFragmentationPanel mFragmentationPanel = null;
   private IsobaricTablePanel mIsobaricTablePanel = null;
