@@ -98,8 +98,8 @@ final class SequencesListPanel
 		List<AminoAcidSequence> v = null;
 		LinkedHashMap ptmMap = null;
 		int i = 0, j = 0;
-		MsMsPeptideHit sr = null;
-		String tmpName1 = null, tmpName2 = null;
+		MsMsPeptideHit peptide = null;
+		String ptmsString = null, ptmNames = null;
 
 		mPeptidesHash = null;
 		if((l = getListTable().getData(false)).size() > 0){
@@ -113,18 +113,18 @@ final class SequencesListPanel
 					v = PTMTools.createModifiedVariants(new AminoAcidSequence(
 						 s.substring(0, j).trim()), ptmMap);
 					for(j = 0; j < v.size(); j++){
-						tmpName1 = v.get(j).getPTMsString(mPtmSymbolsMap);
-						tmpName2 = PTMTools.createPeptidePTMNamesString(tmpName1, mPtmSymbolsMap).toString();
+						ptmsString = v.get(j).getPTMsString(mPtmSymbolsMap);
+						ptmNames = PTMTools.createPeptidePTMNamesString(ptmsString, mPtmSymbolsMap).toString();
 						// Name is the line, " + ", then PTM names. A repeated key replaces the
 						// value but keeps its first insertion position in the LinkedHashMap.
-						sr = new MsMsPeptideHit(s + " + " + tmpName2, tmpName1);
-						mPeptidesHash.put(sr.getSequenceKey(), sr);
+						peptide = new MsMsPeptideHit(s + " + " + ptmNames, ptmsString);
+						mPeptidesHash.put(peptide.getSequenceKey(), peptide);
 					}
 
 				// Sequence is not modified.
 				} else {
-					sr = new MsMsPeptideHit(s);
-					mPeptidesHash.put(sr.getSequenceKey(), sr);
+					peptide = new MsMsPeptideHit(s);
+					mPeptidesHash.put(peptide.getSequenceKey(), peptide);
 				}
 			}
 		}
