@@ -47,11 +47,11 @@ public class MascotScanJythonSession extends MScanJythonSession {
     */
    public Experiment getExperiment(int index) {
       Experiment experiment=null;
-      List mExperiments=((MScan)mParent).mExperiments;
+      List experiments=((MScan)mParent).mExperiments;
       // An index outside 0..size-1 yields null instead of an exception. With three experiments,
       // index 3 returns null.
-      if(index>=0 && index<mExperiments.size()) {
-         experiment=(Experiment)mExperiments.get(index);
+      if(index>=0 && index<experiments.size()) {
+         experiment=(Experiment)experiments.get(index);
       }
       return experiment;
    }

@@ -434,7 +434,7 @@ public final class PeptidesFilterFrame extends MScanInternalDialogFrame implemen
 		JPanel panel = null;
 		JPanel vlPanel = null;
 		JPanel vrPanel = null;
-		JButton mButton;
+		JButton button;
 
 		panel = MScanGuiTools.createBoxLayoutXPanel();
 		vlPanel = MScanGuiTools.createBoxLayoutYPanel();			
@@ -478,13 +478,13 @@ public final class PeptidesFilterFrame extends MScanInternalDialogFrame implemen
 		mTabPanel.addTab("Peptides list", mPeptidesListPanel);
 		panel = MScanGuiTools.createBoxLayoutXPanel();
 		panel.add(Box.createRigidArea(new Dimension(5, 20)));
-		mButton = MScanGuiTools.createButton("ok16", "select_all", "Select all", null, null, false, false, this);
-		mButton.addMouseListener(new MScanButtonMouseListener(mButton));
-		panel.add(mButton);
+		button = MScanGuiTools.createButton("ok16", "select_all", "Select all", null, null, false, false, this);
+		button.addMouseListener(new MScanButtonMouseListener(button));
+		panel.add(button);
 		panel.add(Box.createRigidArea(new Dimension(5, 20)));
-		mButton = MScanGuiTools.createButton("cancel16", "deselect_all", "Deselect all", null, null, false, false, this);
-		mButton.addMouseListener(new MScanButtonMouseListener(mButton));
-		panel.add(mButton);		
+		button = MScanGuiTools.createButton("cancel16", "deselect_all", "Deselect all", null, null, false, false, this);
+		button.addMouseListener(new MScanButtonMouseListener(button));
+		panel.add(button);		
 		panel.add(Box.createRigidArea(new Dimension(5, 20)));
 		// No action listener; the toggle state is read only when OK builds the configuration.
 		mUndoButton = MScanGuiTools.createToggleButton("undo_no16", "undo16", 
@@ -493,14 +493,14 @@ public final class PeptidesFilterFrame extends MScanInternalDialogFrame implemen
 		mUndoButton.setSelected(true);
 		panel.add(mUndoButton);
 		panel.add(Box.createHorizontalGlue());
-		mButton = new JButton("OK");
-		panel.add(mButton);
-		mButton.addActionListener(this);
-		mDefaultButton = mButton;
+		button = new JButton("OK");
+		panel.add(button);
+		button.addActionListener(this);
+		mDefaultButton = button;
 		panel.add(Box.createRigidArea(new Dimension(10, 20)));
-		mButton = new JButton("Cancel");
-		panel.add(mButton);
-		mButton.addActionListener(this);		
+		button = new JButton("Cancel");
+		panel.add(button);
+		button.addActionListener(this);		
 		panel.add(Box.createRigidArea(new Dimension(5, 20)));
 		vlPanel = MScanGuiTools.createBoxLayoutYPanel();
 		vlPanel.add(mTabPanel);

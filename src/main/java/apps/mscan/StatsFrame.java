@@ -568,36 +568,35 @@ public final class StatsFrame extends MScanInternalDialogFrame implements Action
 
 	private void doGui()
 	{
-		// These are locals despite the m prefix; the panel and row variables are reused for each
-		// section.
-		JPanel mPeptidesPanel = null;
-		JPanel mPeptidePanel = null;
-		JPanel mPeptideRowPanel = null;
+		// The panel and row variables are reused for each section.
+		JPanel peptidesPanel = null;
+		JPanel peptidePanel = null;
+		JPanel peptideRowPanel = null;
 
 		//PEPTIDES
-		mPeptidesPanel = MScanGuiTools.createBoxLayoutYPanel();
+		peptidesPanel = MScanGuiTools.createBoxLayoutYPanel();
 		//general
-		mPeptidePanel = MScanGuiTools.createBoxLayoutYPanel("General settings:");
-		mPeptidesPanel.add(mPeptidePanel);
+		peptidePanel = MScanGuiTools.createBoxLayoutYPanel("General settings:");
+		peptidesPanel.add(peptidePanel);
 		// Each row has a fixed width of mPanelWidth and a height of 25.
-		mPeptidePanel.add(mPeptideRowPanel = MScanGuiTools.createBoxLayoutXPanel(mPanelWidth,25));
-		mPeptideRowPanel.add(Box.createRigidArea(new Dimension(3,20)));
+		peptidePanel.add(peptideRowPanel = MScanGuiTools.createBoxLayoutXPanel(mPanelWidth,25));
+		peptideRowPanel.add(Box.createRigidArea(new Dimension(3,20)));
 		mPsmIncludeNA = new JCheckBox("Include not assigned queries");
-		mPeptideRowPanel.add(mPsmIncludeNA);
+		peptideRowPanel.add(mPsmIncludeNA);
 		//MS mesurement
-		mPeptidePanel = MScanGuiTools.createBoxLayoutYPanel("MS mesurement:");
-		mPeptidesPanel.add(mPeptidePanel);
-		mPeptidePanel.add(mPeptideRowPanel = MScanGuiTools.createBoxLayoutXPanel(mPanelWidth,25));
-		mPeptideRowPanel.add(Box.createRigidArea(new Dimension(5,20)));
+		peptidePanel = MScanGuiTools.createBoxLayoutYPanel("MS mesurement:");
+		peptidesPanel.add(peptidePanel);
+		peptidePanel.add(peptideRowPanel = MScanGuiTools.createBoxLayoutXPanel(mPanelWidth,25));
+		peptideRowPanel.add(Box.createRigidArea(new Dimension(5,20)));
 		mPsmMassHistCombo = new JComboBox(HistogramConfig.PEPTIDE_MS_HIST_STR);
 		MScanGuiTools.forceHeavyWeight(mPsmMassHistCombo);
 		MScanGuiTools.setSize(mPsmMassHistCombo, 180,20);
 		// Only this combo forwards its changes to actionPerformed, where its command matches no
 		// branch here and goes to the superclass.
 		mPsmMassHistCombo.addActionListener(this);
-		mPeptideRowPanel.add(mPsmMassHistCombo);
-		mPeptideRowPanel.add(Box.createRigidArea(new Dimension(10,20)));
-		mPeptideRowPanel.add(Box.createHorizontalGlue());
+		peptideRowPanel.add(mPsmMassHistCombo);
+		peptideRowPanel.add(Box.createRigidArea(new Dimension(10,20)));
+		peptideRowPanel.add(Box.createHorizontalGlue());
 		mPsmMassHistButton = MScanGuiTools.createButton("chart",
 			"Histogram",
 			"Histogram",
@@ -606,19 +605,19 @@ public final class StatsFrame extends MScanInternalDialogFrame implements Action
 			false,
 			false,
 			this);
-		mPeptideRowPanel.add(mPsmMassHistButton);
-		mPeptideRowPanel.add(Box.createRigidArea(new Dimension(5,20)));
+		peptideRowPanel.add(mPsmMassHistButton);
+		peptideRowPanel.add(Box.createRigidArea(new Dimension(5,20)));
 		//LC separation
-		mPeptidePanel = MScanGuiTools.createBoxLayoutYPanel("LC separation:");
-		mPeptidesPanel.add(mPeptidePanel);
-		mPeptidePanel.add(mPeptideRowPanel = MScanGuiTools.createBoxLayoutXPanel(mPanelWidth,25));
-		mPeptideRowPanel.add(Box.createRigidArea(new Dimension(5,20)));
+		peptidePanel = MScanGuiTools.createBoxLayoutYPanel("LC separation:");
+		peptidesPanel.add(peptidePanel);
+		peptidePanel.add(peptideRowPanel = MScanGuiTools.createBoxLayoutXPanel(mPanelWidth,25));
+		peptideRowPanel.add(Box.createRigidArea(new Dimension(5,20)));
 		mPsmRtHistCombo = new JComboBox(HistogramConfig.PEPTIDE_LC_HIST_STR);
 		MScanGuiTools.forceHeavyWeight(mPsmRtHistCombo);
 		MScanGuiTools.setSize(mPsmRtHistCombo, 180,20);
-		mPeptideRowPanel.add(mPsmRtHistCombo);
-		mPeptideRowPanel.add(Box.createRigidArea(new Dimension(10,20)));
-		mPeptideRowPanel.add(Box.createHorizontalGlue());
+		peptideRowPanel.add(mPsmRtHistCombo);
+		peptideRowPanel.add(Box.createRigidArea(new Dimension(10,20)));
+		peptideRowPanel.add(Box.createHorizontalGlue());
 		mPsmRtHistButton = MScanGuiTools.createButton("chart",
 			"Histogram",
 			"Histogram",
@@ -627,26 +626,26 @@ public final class StatsFrame extends MScanInternalDialogFrame implements Action
 			false,
 			false,
 			this);
-		mPeptideRowPanel.add(mPsmRtHistButton);
-		mPeptideRowPanel.add(Box.createRigidArea(new Dimension(5,20)));
+		peptideRowPanel.add(mPsmRtHistButton);
+		peptideRowPanel.add(Box.createRigidArea(new Dimension(5,20)));
 		//RT scatter plot
-		mPeptidePanel.add(mPeptideRowPanel = MScanGuiTools.createBoxLayoutXPanel(mPanelWidth,25));
-		mPeptideRowPanel.add(Box.createRigidArea(new Dimension(5,20)));
+		peptidePanel.add(peptideRowPanel = MScanGuiTools.createBoxLayoutXPanel(mPanelWidth,25));
+		peptideRowPanel.add(Box.createRigidArea(new Dimension(5,20)));
 		JButton rtScatterPlotButton = new JButton("RT scatter plot");
 		rtScatterPlotButton.addActionListener(this);
 		MScanGuiTools.setSize(rtScatterPlotButton, 180,20);
-		mPeptideRowPanel.add(rtScatterPlotButton);
+		peptideRowPanel.add(rtScatterPlotButton);
 		//IP
-		mPeptidePanel = MScanGuiTools.createBoxLayoutYPanel("IsoElectroFocusing:");
-		mPeptidesPanel.add(mPeptidePanel);
-		mPeptidePanel.add(mPeptideRowPanel = MScanGuiTools.createBoxLayoutXPanel(mPanelWidth,25));
-		mPeptideRowPanel.add(Box.createRigidArea(new Dimension(5,20)));
+		peptidePanel = MScanGuiTools.createBoxLayoutYPanel("IsoElectroFocusing:");
+		peptidesPanel.add(peptidePanel);
+		peptidePanel.add(peptideRowPanel = MScanGuiTools.createBoxLayoutXPanel(mPanelWidth,25));
+		peptideRowPanel.add(Box.createRigidArea(new Dimension(5,20)));
 		mPsmIefHistCombo = new JComboBox(HistogramConfig.PEPTIDE_IEF_HIST_STR);
 		MScanGuiTools.forceHeavyWeight(mPsmIefHistCombo);
 		MScanGuiTools.setSize(mPsmIefHistCombo, 180,20);
-		mPeptideRowPanel.add(mPsmIefHistCombo);
-		mPeptideRowPanel.add(Box.createRigidArea(new Dimension(10,20)));
-		mPeptideRowPanel.add(Box.createHorizontalGlue());
+		peptideRowPanel.add(mPsmIefHistCombo);
+		peptideRowPanel.add(Box.createRigidArea(new Dimension(10,20)));
+		peptideRowPanel.add(Box.createHorizontalGlue());
 		mPsmIefHistButton = MScanGuiTools.createButton("chart",
 			"Histogram",
 			"Histogram",
@@ -655,26 +654,26 @@ public final class StatsFrame extends MScanInternalDialogFrame implements Action
 			false,
 			false,
 			this);
-		mPeptideRowPanel.add(mPsmIefHistButton);
-		mPeptideRowPanel.add(Box.createRigidArea(new Dimension(5,20)));
+		peptideRowPanel.add(mPsmIefHistButton);
+		peptideRowPanel.add(Box.createRigidArea(new Dimension(5,20)));
 		//IEF scatter plot
-		mPeptidePanel.add(mPeptideRowPanel = MScanGuiTools.createBoxLayoutXPanel(mPanelWidth,25));
-		mPeptideRowPanel.add(Box.createRigidArea(new Dimension(5,20)));
+		peptidePanel.add(peptideRowPanel = MScanGuiTools.createBoxLayoutXPanel(mPanelWidth,25));
+		peptideRowPanel.add(Box.createRigidArea(new Dimension(5,20)));
 		JButton ipScatterPlotButton = new JButton("IEF scatter plot");
 		ipScatterPlotButton.addActionListener(this);
 		MScanGuiTools.setSize(ipScatterPlotButton, 180,20);
-		mPeptideRowPanel.add(ipScatterPlotButton);
+		peptideRowPanel.add(ipScatterPlotButton);
 		//DB results
-		mPeptidePanel = MScanGuiTools.createBoxLayoutYPanel("DB search results:");
-		mPeptidesPanel.add(mPeptidePanel);
-		mPeptidePanel.add(mPeptideRowPanel = MScanGuiTools.createBoxLayoutXPanel(mPanelWidth,25));
-		mPeptideRowPanel.add(Box.createRigidArea(new Dimension(5,20)));
+		peptidePanel = MScanGuiTools.createBoxLayoutYPanel("DB search results:");
+		peptidesPanel.add(peptidePanel);
+		peptidePanel.add(peptideRowPanel = MScanGuiTools.createBoxLayoutXPanel(mPanelWidth,25));
+		peptideRowPanel.add(Box.createRigidArea(new Dimension(5,20)));
 		mPsmScoreHistCombo = new JComboBox(HistogramConfig.PEPTIDE_DB_HIST_STR);
 		MScanGuiTools.forceHeavyWeight(mPsmScoreHistCombo);
 		MScanGuiTools.setSize(mPsmScoreHistCombo, 180,20);
-		mPeptideRowPanel.add(mPsmScoreHistCombo);
-		mPeptideRowPanel.add(Box.createRigidArea(new Dimension(10,20)));
-		mPeptideRowPanel.add(Box.createHorizontalGlue());
+		peptideRowPanel.add(mPsmScoreHistCombo);
+		peptideRowPanel.add(Box.createRigidArea(new Dimension(10,20)));
+		peptideRowPanel.add(Box.createHorizontalGlue());
 		mPsmScoreHistButton = MScanGuiTools.createButton("chart",
 			"Histogram",
 			"Histogram",
@@ -683,13 +682,13 @@ public final class StatsFrame extends MScanInternalDialogFrame implements Action
 			false,
 			false,
 			this);
-		mPeptideRowPanel.add(mPsmScoreHistButton);
-		mPeptideRowPanel.add(Box.createRigidArea(new Dimension(5,20)));
+		peptideRowPanel.add(mPsmScoreHistButton);
+		peptideRowPanel.add(Box.createRigidArea(new Dimension(5,20)));
 		//sequence
-		mPeptidePanel = MScanGuiTools.createBoxLayoutYPanel("Sequence:");
-		mPeptidesPanel.add(mPeptidePanel);
-		mPeptidePanel.add(mPeptideRowPanel = MScanGuiTools.createBoxLayoutXPanel(mPanelWidth,25));
-		mPeptideRowPanel.add(Box.createRigidArea(new Dimension(5,20)));
+		peptidePanel = MScanGuiTools.createBoxLayoutYPanel("Sequence:");
+		peptidesPanel.add(peptidePanel);
+		peptidePanel.add(peptideRowPanel = MScanGuiTools.createBoxLayoutXPanel(mPanelWidth,25));
+		peptideRowPanel.add(Box.createRigidArea(new Dimension(5,20)));
 		// The combo lists the histogram entries first and the AA stats entries after them;
 		// actionPerformed and getAAStatsConfig rely on this order.
 		String[] names = new String[HistogramConfig.PEPTIDE_SEQ_HIST_STR.length + 
@@ -701,9 +700,9 @@ public final class StatsFrame extends MScanInternalDialogFrame implements Action
 		mPeptideSeqHistCombo = new JComboBox(names);
 		MScanGuiTools.forceHeavyWeight(mPeptideSeqHistCombo);
 		MScanGuiTools.setSize(mPeptideSeqHistCombo, 180,20);
-		mPeptideRowPanel.add(mPeptideSeqHistCombo);
-		mPeptideRowPanel.add(Box.createRigidArea(new Dimension(10,20)));
-		mPeptideRowPanel.add(Box.createHorizontalGlue());
+		peptideRowPanel.add(mPeptideSeqHistCombo);
+		peptideRowPanel.add(Box.createRigidArea(new Dimension(10,20)));
+		peptideRowPanel.add(Box.createHorizontalGlue());
 		mPeptideSeqHistButton = MScanGuiTools.createButton("chart",
 			"Histogram",
 			"Histogram",
@@ -712,34 +711,34 @@ public final class StatsFrame extends MScanInternalDialogFrame implements Action
 			false,
 			false,
 			this);
-		mPeptideRowPanel.add(mPeptideSeqHistButton);
-		mPeptideRowPanel.add(Box.createRigidArea(new Dimension(5,20)));
+		peptideRowPanel.add(mPeptideSeqHistButton);
+		peptideRowPanel.add(Box.createRigidArea(new Dimension(5,20)));
 		//Sequence logo
-		mPeptideRowPanel = MScanGuiTools.createBoxLayoutXPanel(mPanelWidth,25);
-		mPeptidePanel.add(mPeptideRowPanel);
-		mPeptideRowPanel.add(Box.createRigidArea(new Dimension(5,20)));
+		peptideRowPanel = MScanGuiTools.createBoxLayoutXPanel(mPanelWidth,25);
+		peptidePanel.add(peptideRowPanel);
+		peptideRowPanel.add(Box.createRigidArea(new Dimension(5,20)));
 		JButton logoPlotButton = new JButton("Cleavage specificity logo");
 		// The logo needs protein sequences, so the button is disabled when the experiment has
 		// none.
 		logoPlotButton.setEnabled(mExperiment.hasProteinsInfo());
 		logoPlotButton.addActionListener(this);
 		MScanGuiTools.setSize(logoPlotButton, 180,20);
-		mPeptideRowPanel.add(logoPlotButton);
+		peptideRowPanel.add(logoPlotButton);
 		
 		//PROTEINS
-		JPanel mProteinsPanel = MScanGuiTools.createBoxLayoutYPanel();
+		JPanel proteinsPanel = MScanGuiTools.createBoxLayoutYPanel();
 		//protein db search results
-		JPanel mProteinPanel = MScanGuiTools.createBoxLayoutYPanel("DB search results:");
-		mProteinsPanel.add(mProteinPanel);
-		JPanel mProteinRowPanel = MScanGuiTools.createBoxLayoutXPanel(mPanelWidth,25);
-		mProteinPanel.add(mProteinRowPanel);
-		mProteinRowPanel.add(Box.createRigidArea(new Dimension(5,20)));
+		JPanel proteinPanel = MScanGuiTools.createBoxLayoutYPanel("DB search results:");
+		proteinsPanel.add(proteinPanel);
+		JPanel proteinRowPanel = MScanGuiTools.createBoxLayoutXPanel(mPanelWidth,25);
+		proteinPanel.add(proteinRowPanel);
+		proteinRowPanel.add(Box.createRigidArea(new Dimension(5,20)));
 		mProteinDbHistCombo = new JComboBox(HistogramConfig.PROTEIN_DB_HIST_STR);
 		MScanGuiTools.forceHeavyWeight(mProteinDbHistCombo);
 		MScanGuiTools.setSize(mProteinDbHistCombo, 180,20);
-		mProteinRowPanel.add(mProteinDbHistCombo);
-		mProteinRowPanel.add(Box.createRigidArea(new Dimension(10,20)));
-		mProteinRowPanel.add(Box.createHorizontalGlue());
+		proteinRowPanel.add(mProteinDbHistCombo);
+		proteinRowPanel.add(Box.createRigidArea(new Dimension(10,20)));
+		proteinRowPanel.add(Box.createHorizontalGlue());
 		mProteinDbHistButton = MScanGuiTools.createButton("chart",
 			"Histogram",
 			"Histogram",
@@ -748,20 +747,20 @@ public final class StatsFrame extends MScanInternalDialogFrame implements Action
 			false,
 			false,
 			this);
-		mProteinRowPanel.add(mProteinDbHistButton);
-		mProteinRowPanel.add(Box.createRigidArea(new Dimension(5,20)));
+		proteinRowPanel.add(mProteinDbHistButton);
+		proteinRowPanel.add(Box.createRigidArea(new Dimension(5,20)));
 		//Protein subsets graphs
-		mProteinPanel = MScanGuiTools.createBoxLayoutYPanel("Peptide subsets:");
-		mProteinsPanel.add(mProteinPanel);
-		mProteinRowPanel = MScanGuiTools.createBoxLayoutXPanel(mPanelWidth,25);
-		mProteinPanel.add(mProteinRowPanel);
-		mProteinRowPanel.add(Box.createRigidArea(new Dimension(5,20)));
+		proteinPanel = MScanGuiTools.createBoxLayoutYPanel("Peptide subsets:");
+		proteinsPanel.add(proteinPanel);
+		proteinRowPanel = MScanGuiTools.createBoxLayoutXPanel(mPanelWidth,25);
+		proteinPanel.add(proteinRowPanel);
+		proteinRowPanel.add(Box.createRigidArea(new Dimension(5,20)));
 		mProteinSubsetsGraphCombo = new JComboBox(MsMsGraphTools.GRAPH_STR);
 		MScanGuiTools.forceHeavyWeight(mProteinSubsetsGraphCombo);
 		MScanGuiTools.setSize(mProteinSubsetsGraphCombo, 180,20);
-		mProteinRowPanel.add(mProteinSubsetsGraphCombo);
-		mProteinRowPanel.add(Box.createRigidArea(new Dimension(10,20)));
-		mProteinRowPanel.add(Box.createHorizontalGlue());
+		proteinRowPanel.add(mProteinSubsetsGraphCombo);
+		proteinRowPanel.add(Box.createRigidArea(new Dimension(10,20)));
+		proteinRowPanel.add(Box.createHorizontalGlue());
 		mProteinSubsetsGraphButton = MScanGuiTools.createButton("chart",
 			"Plot graph",
 			"Plot graph",
@@ -770,18 +769,18 @@ public final class StatsFrame extends MScanInternalDialogFrame implements Action
 			false,
 			false,
 			this);
-		mProteinRowPanel.add(mProteinSubsetsGraphButton);
-		mProteinRowPanel.add(Box.createRigidArea(new Dimension(5,20)));
+		proteinRowPanel.add(mProteinSubsetsGraphButton);
+		proteinRowPanel.add(Box.createRigidArea(new Dimension(5,20)));
 
 		//FRAME
-		JPanel mRootPanel = MScanGuiTools.createBoxLayoutYPanel();
+		JPanel rootPanel = MScanGuiTools.createBoxLayoutYPanel();
 		//frame tab panel
-		JTabbedPane mTabbedPane = new JTabbedPane();
-		mTabbedPane.add(mPeptidesPanel, "Peptides");
-		mTabbedPane.add(mProteinsPanel, "Proteins");
-		mRootPanel.add(mTabbedPane);
+		JTabbedPane tabbedPane = new JTabbedPane();
+		tabbedPane.add(peptidesPanel, "Peptides");
+		tabbedPane.add(proteinsPanel, "Proteins");
+		rootPanel.add(tabbedPane);
 		//main panel
-		getContentPane().add(mRootPanel);
+		getContentPane().add(rootPanel);
 		//set frame
 		setFrame();
 		setLocation(0,0);

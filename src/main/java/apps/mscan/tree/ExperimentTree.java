@@ -383,7 +383,7 @@ public final class ExperimentTree extends MScanTreePanel implements
 			
 			int[][] selections = null;
 			
-			StringBuffer mBuffer = null;
+			StringBuffer message = null;
 			String[] selectedName = null;
 			
 			// With several nodes selected, the prompt names only the kinds chosen. With one node,
@@ -392,21 +392,21 @@ public final class ExperimentTree extends MScanTreePanel implements
 				
 				selections = getSelections();
 				
-				mBuffer = new StringBuffer(
+				message = new StringBuffer(
 						"Are you sure you want to" 
 							+ " remove the selected ");
 				
 				if (onlyGroupsSelected(selections)) {
 					
-					mBuffer.append("groups?");
+					message.append("groups?");
 					
 				} else if (onlySamplesSelected(selections)) {
 					
-					mBuffer.append("samples?");
+					message.append("samples?");
 					
 				} else {
 					
-					mBuffer.append("groups and samples?");
+					message.append("groups and samples?");
 					
 				}
 				
@@ -416,23 +416,23 @@ public final class ExperimentTree extends MScanTreePanel implements
 				
 				selectedName = getSelectionName();
 				
-				mBuffer = new StringBuffer(
+				message = new StringBuffer(
 						"Are you sure you want to" 
 							+ " remove the ");
 							
 				if (selections[0][1] != -1) {
 		
-					mBuffer.append("sample:\n\"");
-		            mBuffer.append(selectedName[1]);
-		            mBuffer.append("\" from group \"");
-		            mBuffer.append(selectedName[0]);
-		            mBuffer.append("\"?");
+					message.append("sample:\n\"");
+		            message.append(selectedName[1]);
+		            message.append("\" from group \"");
+		            message.append(selectedName[0]);
+		            message.append("\"?");
 		            
 				} else {
 					
-		        	mBuffer.append("group:\n\"");
-		            mBuffer.append(selectedName[0]);
-		            mBuffer.append("\"?");
+		        	message.append("group:\n\"");
+		            message.append(selectedName[0]);
+		            message.append("\"?");
 		            
 				}
 				
@@ -441,7 +441,7 @@ public final class ExperimentTree extends MScanTreePanel implements
 			// Option indexes are 0 Yes, 1 Yes (without undo), 2 No. Both No and closing the dialog
 			// (CLOSED_OPTION) cancel the removal.
 			if ((result = MScanGuiTools.showInternalOptionDialog(mParent, 
-					mBuffer.toString(), 
+					message.toString(), 
 					"Remove",
 			        JOptionPane.YES_NO_CANCEL_OPTION,
 			        JOptionPane.QUESTION_MESSAGE, null,
