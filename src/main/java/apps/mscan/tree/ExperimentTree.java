@@ -1429,7 +1429,7 @@ public final class ExperimentTree extends MScanTreePanel implements
 	 * @param index - index of the destination study (for groups) or of the
 	 *        destination group (for samples).
 	 */
-	public void copyNode(int experimentIndex) {
+	public void copyNode(int index) {
 
 		int[][] selections = null;
 		
@@ -1437,11 +1437,11 @@ public final class ExperimentTree extends MScanTreePanel implements
 			
 			if (onlyGroupsSelected(selections)) {
 				
-				copyGroupNode(experimentIndex, selections);
+				copyGroupNode(index, selections);
 
 			} else if (onlySamplesSelected(selections)) {
 				
-				copySampleNode(experimentIndex, selections);
+				copySampleNode(index, selections);
 				
 			}
 			
@@ -2083,14 +2083,14 @@ public final class ExperimentTree extends MScanTreePanel implements
 	/**
 	 * Examines if some menu items of the selected menu item are visible or not.
 	 * 
-	 * @param menuItem examined menu
+	 * @param menu examined menu
 	 * @return true if any menu item of the menu is visible, false otherwise
 	 */
-	private boolean isVisible(JMenu menuItem) {
+	private boolean isVisible(JMenu menu) {
 		boolean isVisible = false;
-		for (int i = 0; i < menuItem.getItemCount(); i++) {
+		for (int i = 0; i < menu.getItemCount(); i++) {
 		
-			if (menuItem.getItem(i).isVisible()) {
+			if (menu.getItem(i).isVisible()) {
 				
 				isVisible = true;
 				break;
