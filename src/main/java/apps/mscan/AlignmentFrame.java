@@ -338,7 +338,7 @@ public final class AlignmentFrame extends MScanInternalDialogFrame implements Ac
 	 * keeps the previous alignment.
 	 */
 	private boolean alignProteins() {
-		boolean userCanceled = true;
+		boolean notAligned = true;
 		String seq1Id = null;
 		String seq2Id = null;
 		SubstitutionMatrix matrix = null;
@@ -389,13 +389,13 @@ public final class AlignmentFrame extends MScanInternalDialogFrame implements Ac
             mZScoreEdit.setText("0");
             mZScores = null;
 
-            userCanceled = false;
+            notAligned = false;
 		}
 		else {
 			MScanGuiTools.showInternalMessageDialog(mParent, "Proteins sequences not defined", mParent.getAppName() + " error", JOptionPane.ERROR_MESSAGE);
 		}
 
-		return !userCanceled;
+		return !notAligned;
 	}
 
 	/**
