@@ -293,7 +293,7 @@ public final class MScanConfig extends MScanAppConfig {
             // failure, both the table and the name are reset together so the saved name always
             // matches the table in use.
             config.mHphobIndex = AminoAcidFeatures.loadFeatureTable1D(
-                    32, config.mHphobIndexName
+                    AminoAcidFeatures.HYDROPHOBICITY, config.mHphobIndexName
             );
         } catch (MScanException e) {
             config.mHphobIndex = AminoAcidFeatures.HYDROPHOBICITY_TABLE;
@@ -302,7 +302,7 @@ public final class MScanConfig extends MScanAppConfig {
         try {
             // The fallback resets both the pK table and its name, as for the hydrophobicity scale.
             config.mIpIndex = AminoAcidFeatures.loadFeatureTable2D(
-                    30, config.mIpIndexName
+                    AminoAcidFeatures.PI, config.mIpIndexName
             );
         } catch (MScanException e) {
             config.mIpIndexName = "BjellqvistNC";

@@ -129,22 +129,22 @@ public final class PeptideInfoFrame extends MScanInternalDialogFrame {
             AminoAcidFeaturesConfig aaFeaturesConfig = new AminoAcidFeaturesConfig();
             // The loop below pairs names and values by position. Both arrays therefore have to
             // follow the same feature order, and the table rows appear in that order.
-            aaFeaturesConfig.addFeature(29, mConfig.mRTPredictor);
-            aaFeaturesConfig.addFeature(32, mConfig.mHphobIndex);
-            aaFeaturesConfig.addFeature(30, mConfig.mIpIndex);
-            aaFeaturesConfig.addFeature(31);
-            aaFeaturesConfig.addFeature(33);
-            aaFeaturesConfig.addFeature(34);
-            aaFeaturesConfig.addFeature(35);
-            aaFeaturesConfig.addFeature(36);
-            aaFeaturesConfig.addFeature(44);
-            aaFeaturesConfig.addFeature(43);
-            aaFeaturesConfig.addFeature(38);
-            aaFeaturesConfig.addFeature(39);
-            aaFeaturesConfig.addFeature(40);
-            aaFeaturesConfig.addFeature(41);
-            aaFeaturesConfig.addFeature(42);
-            aaFeaturesConfig.addFeature(37);
+            aaFeaturesConfig.addFeature(AminoAcidFeatures.RT, mConfig.mRTPredictor);
+            aaFeaturesConfig.addFeature(AminoAcidFeatures.HYDROPHOBICITY, mConfig.mHphobIndex);
+            aaFeaturesConfig.addFeature(AminoAcidFeatures.PI, mConfig.mIpIndex);
+            aaFeaturesConfig.addFeature(AminoAcidFeatures.NET_CHARGE);
+            aaFeaturesConfig.addFeature(AminoAcidFeatures.NORM_FREQ_ALPHA_HELIX);
+            aaFeaturesConfig.addFeature(AminoAcidFeatures.NORM_FREQ_BETA_SHEET);
+            aaFeaturesConfig.addFeature(AminoAcidFeatures.NORM_FREQ_BETA_TURN);
+            aaFeaturesConfig.addFeature(AminoAcidFeatures.BULKINESS);
+            aaFeaturesConfig.addFeature(AminoAcidFeatures.BURIED);
+            aaFeaturesConfig.addFeature(AminoAcidFeatures.VAN_DER_WAALS);
+            aaFeaturesConfig.addFeature(AminoAcidFeatures.POLAR_COUNT);
+            aaFeaturesConfig.addFeature(AminoAcidFeatures.POLAR_NEUTRAL_COUNT);
+            aaFeaturesConfig.addFeature(AminoAcidFeatures.POLAR_CHARGED_COUNT);
+            aaFeaturesConfig.addFeature(AminoAcidFeatures.POLAR_CHARGED_POS_COUNT);
+            aaFeaturesConfig.addFeature(AminoAcidFeatures.POLAR_CHARGED_NEG_COUNT);
+            aaFeaturesConfig.addFeature(AminoAcidFeatures.NONPOLAR_COUNT);
             double[] accessibleProps = AminoAcidFeatures.getProperties(
                     mPeptide.getSequence(), aaFeaturesConfig);
             MathFun.toPrecision(accessibleProps, 4);

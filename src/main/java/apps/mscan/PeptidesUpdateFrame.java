@@ -293,7 +293,7 @@ public final class PeptidesUpdateFrame extends MScanInternalDialogFrame
          // The pI table is loaded from the method chosen in the panel. Its name is stored next to
          // it so both stay in step.
          mConfig.mIpIndex = AminoAcidFeatures.loadFeatureTable2D(
-            30, mPiPanel.getMethodString());
+            AminoAcidFeatures.PI, mPiPanel.getMethodString());
          mConfig.mIpIndexName = mPiPanel.getMethodString();
       }
       if (mRtPanel.isEnabled())

@@ -338,13 +338,13 @@ public final class PreferencesFrame extends MScanInternalDialogFrame implements 
 			config.mIpIndexName = (String) mPiCombo.getSelectedItem();
 			// 30 must match the number passed to getFeatureTableNames for mPiCombo in doGui, or
 			// the chosen name may not be found.
-			config.mIpIndex = AminoAcidFeatures.loadFeatureTable2D(30, config.mIpIndexName);
+			config.mIpIndex = AminoAcidFeatures.loadFeatureTable2D(AminoAcidFeatures.PI, config.mIpIndexName);
 		} catch (MScanException ex) {}
 		try {
 			config.mHphobIndexName = (String) mHydrophobicityCombo.getSelectedItem();
 			// Same order as above: on failure mHphobIndexName changes but mHphobIndex keeps the
 			// copied table. 32 must match the number used to fill mHydrophobicityCombo in doGui.
-			config.mHphobIndex = AminoAcidFeatures.loadFeatureTable1D(32, config.mHphobIndexName);
+			config.mHphobIndex = AminoAcidFeatures.loadFeatureTable1D(AminoAcidFeatures.HYDROPHOBICITY, config.mHphobIndexName);
 		} catch (MScanException ex) {}
 		try {
 			// If the predictor cannot be built, mRtPredMethod is updated but mRTPredictor stays
@@ -611,7 +611,7 @@ public final class PreferencesFrame extends MScanInternalDialogFrame implements 
 		auxPanel.add(Box.createRigidArea(new Dimension(5, 20)));
 		MScanGuiTools.setSize(label = new JLabel("Hphob. scale:"), 80, 20);
 		auxPanel.add(label);
-		mHydrophobicityCombo = new JComboBox<String>(AminoAcidFeatures.getFeatureTableNames(32));
+		mHydrophobicityCombo = new JComboBox<String>(AminoAcidFeatures.getFeatureTableNames(AminoAcidFeatures.HYDROPHOBICITY));
 		MScanGuiTools.forceHeavyWeight(mHydrophobicityCombo);
 		MScanGuiTools.setSize(mHydrophobicityCombo, 120, 20);
 		auxPanel.add(mHydrophobicityCombo);
@@ -619,7 +619,7 @@ public final class PreferencesFrame extends MScanInternalDialogFrame implements 
 		auxPanel.add(Box.createRigidArea(new Dimension(5, 20)));
 		MScanGuiTools.setSize(label = new JLabel("pK values:"), 80, 20);
 		auxPanel.add(label);
-		mPiCombo = new JComboBox<String>(AminoAcidFeatures.getFeatureTableNames(30));
+		mPiCombo = new JComboBox<String>(AminoAcidFeatures.getFeatureTableNames(AminoAcidFeatures.PI));
 		MScanGuiTools.forceHeavyWeight(mPiCombo);
 		// This combo's events carry the command "comboBoxChanged", which the dispatch passes to
 		// the superclass.
