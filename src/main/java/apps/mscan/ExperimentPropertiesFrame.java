@@ -250,7 +250,7 @@ public final class ExperimentPropertiesFrame extends MScanInternalDialogFrame
       try {
         // Get all input file formats for the selected search engine.
         if(((String)mFileFormatCombo.getSelectedItem()).startsWith("All"))
-          file_formats = MsMsFileTools.getFileFormats(mDbEngineCombo.getSelectedIndex(),1,0);                    
+          file_formats = MsMsFileTools.getFileFormats(mDbEngineCombo.getSelectedIndex(),MsMsFileTools.SEQUENCES_TRUE,MsMsFileTools.SPECTRA_ANY);                    
         else {
           // Create the selected file format.
           file_formats = new ArrayList<>(1);                    
@@ -320,7 +320,7 @@ public final class ExperimentPropertiesFrame extends MScanInternalDialogFrame
     mFileFormatCombo.removeAllItems();
 
     // Get file formats for the selected database engine.
-    format_names = MsMsFileTools.getFileFormatNames(db_engine,1,0,(db_engine != 6 && db_engine != -1));
+    format_names = MsMsFileTools.getFileFormatNames(db_engine,MsMsFileTools.SEQUENCES_TRUE,MsMsFileTools.SPECTRA_ANY,(db_engine != DbEngineScoring.DB_ENGINE_OTHER && db_engine != DbEngineScoring.DB_ENGINE_NONE));
     if(format_names != null) {
       for(int i=0; i < format_names.length; i++)        
         mFileFormatCombo.addItem(format_names[i]); 

@@ -471,8 +471,8 @@ public final class SamplePropertiesFrame
 		// in that case.
 		mFileFormatCombo.removeAllItems();
 		fileFormats = MsMsFileTools.getFileFormatNames(inEngine,
-			1, 0,
-			inEngine != -1);
+			MsMsFileTools.SEQUENCES_TRUE, MsMsFileTools.SPECTRA_ANY,
+			inEngine != DbEngineScoring.DB_ENGINE_NONE);
 		if(fileFormats != null)
 		{
 			for(int i = 0; i < fileFormats.length; i++)

@@ -143,7 +143,7 @@ public final class SamplesGroupPropertiesFrame extends
 							fileFormats = MsMsFileTools
 									.getFileFormats(
 											mDbEngineCombo.getSelectedIndex(),
-											1, 0);
+											MsMsFileTools.SEQUENCES_TRUE, MsMsFileTools.SPECTRA_ANY);
 						} else {
 							// Holds exactly one format, the one named in the combo.
 							fileFormats = new ArrayList<>(1);
@@ -602,8 +602,8 @@ public final class SamplesGroupPropertiesFrame extends
 		mFileFormatCombo.removeAllItems();
 		// get file format names
 		if ((fileFormatNames = MsMsFileTools.getFileFormatNames(dbEngineType,
-				1, 0, dbEngineType != 6
-						&& dbEngineType != -1)) != null) {
+				MsMsFileTools.SEQUENCES_TRUE, MsMsFileTools.SPECTRA_ANY, dbEngineType != DbEngineScoring.DB_ENGINE_OTHER
+						&& dbEngineType != DbEngineScoring.DB_ENGINE_NONE)) != null) {
 			// add file formats to combo
 			for (int i = 0; i < fileFormatNames.length; i++) {
 				mFileFormatCombo.addItem(fileFormatNames[i]);
