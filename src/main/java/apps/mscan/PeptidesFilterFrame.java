@@ -32,6 +32,7 @@ import ixvevo.ms.filter.ui.FilterSamplesPanel;
 import ixvevo.ms.filter.ui.FilterSequencePanel;
 import ixvevo.ms.mass.EnzymeMap;
 import ixvevo.ms.mass.PTMTools;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ui.MScanButtonMouseListener;
 import ixvevo.ui.MScanDesktopPane;
 import ixvevo.ui.MScanGuiTools;
@@ -133,7 +134,7 @@ public final class PeptidesFilterFrame extends MScanInternalDialogFrame implemen
 
 					// score method 6 means filtering by q-values
 					if(mConfig.mPeptidesFilterConfig.mQueriesFilterConfig.mScoreFilter 
-							&& mConfig.mPeptidesFilterConfig.mQueriesFilterConfig.mScoreFilterScoreMethod == 6 
+							&& mConfig.mPeptidesFilterConfig.mQueriesFilterConfig.mScoreFilterScoreMethod == DbEngineScoring.SCORE_QVALUE 
 							&& !FdrTools.checkQValues(mExperiment.getSamples(mGroup, mSample))){
 
 						mGlassPanel.deactivate();
