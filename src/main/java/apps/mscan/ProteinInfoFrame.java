@@ -122,14 +122,14 @@ public void actionPerformed(ActionEvent event)
 			// For index 7 the taxonomy comes from the organism field; only if that gives -1 does
 			// the user pick one of the five listed species, and the chosen option index is used
 			// instead.
-			if(mDbCombo.getSelectedIndex()==7) {
+			if(mDbCombo.getSelectedIndex()==DbTools.DB_HARVESTER) {
 				if((query0 = HarvesterTools.getTaxonomy(mOrganismEdit.getText()))==-1) {
 					query0 = MScanGuiTools.showInternalOptionDialog(mParent,"Select database",mParent.getAppName(),
 						JOptionPane.YES_NO_CANCEL_OPTION,JOptionPane.QUESTION_MESSAGE,null,
 						new String[]{"Human","Mouse","Rat","Zebrafish","Arabidopsis"},
 						"Human");
 				}
-			} else if(mDbCombo.getSelectedIndex()==6) {
+			} else if(mDbCombo.getSelectedIndex()==DbTools.DB_PDB) {
 				query0 = MScanGuiTools.showInternalOptionDialog(mParent,"Select site",mParent.getAppName(),
 					JOptionPane.YES_NO_CANCEL_OPTION,JOptionPane.QUESTION_MESSAGE,null,new String[]{"PDBe","RCSB PDB"},"Human");
 			}

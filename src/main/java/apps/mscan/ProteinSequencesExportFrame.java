@@ -136,7 +136,7 @@ public final class ProteinSequencesExportFrame extends MScanInternalDialogFrame 
 				this.mRecords.add(records.get(i));
 			}
 			// Preset records are only written as FASTA (format 0), so the format choice is locked.
-			this.mFormatCombo.setSelectedIndex(0);
+			this.mFormatCombo.setSelectedIndex(DbFileWriterConfig.FORMAT_FASTA);
 			this.mFormatCombo.setEnabled(false);
 		}
 	}
@@ -146,7 +146,7 @@ public final class ProteinSequencesExportFrame extends MScanInternalDialogFrame 
 		if (record != null) {
 			this.mRecords = new Vector<DbRecord>();
 			this.mRecords.add(record);
-			this.mFormatCombo.setSelectedIndex(0);
+			this.mFormatCombo.setSelectedIndex(DbFileWriterConfig.FORMAT_FASTA);
 			this.mFormatCombo.setEnabled(false);
 		}
 	}
@@ -164,7 +164,7 @@ public final class ProteinSequencesExportFrame extends MScanInternalDialogFrame 
 		// set dialog parameters
 		dlg = new MScanJFileChooser(this.mConfig.mFastaDir, true);
 		// Format 0 gets the FASTA filter; any other value gets the GenPept filter.
-		filt = (config.mFormat == 0) ? new MScanJFileFilter(new String[] { ".fa", ".fasta" },
+		filt = (config.mFormat == DbFileWriterConfig.FORMAT_FASTA) ? new MScanJFileFilter(new String[] { ".fa", ".fasta" },
 				"FASTA file (*.fa; *.fasta)", true) : new MScanJFileFilter(new String[] { ".gp" },
 				"GenPept file (*.gp)", true);
 		dlg.setFileFilter(filt);
@@ -306,8 +306,8 @@ public final class ProteinSequencesExportFrame extends MScanInternalDialogFrame 
 	private void switchPanels(int format) {
 		// Only format 0 or 1 shows a panel; any other value hides both. pack resizes the frame to
 		// the visible panel.
-		this.mFastaPanel.setVisible(format == 0);
-		this.mGenPeptPanel.setVisible(format == 1);
+		this.mFastaPanel.setVisible(format == DbFileWriterConfig.FORMAT_FASTA);
+		this.mGenPeptPanel.setVisible(format == DbFileWriterConfig.FORMAT_GENPEPT);
 		pack();
 	}
 

@@ -324,9 +324,9 @@ public final class ProteinSequencesImportFrame extends MScanInternalDialogFrame 
 		mSourceCombo.addActionListener(this);
 		MScanGuiTools.setSize(mSourceCombo, 130, 20);
 		panel.add(mSourceCombo);
-		mSourceCombo.setEnabled(mExperiment.getDb() != 0);
+		mSourceCombo.setEnabled(mExperiment.getDb() != DbTools.DB_OTHER);
 		// The action event fired here does nothing, because mFileFormatPanel is still null.
-		mSourceCombo.setSelectedIndex((mExperiment.getDb() != 0) ? mSourceCombo.getSelectedIndex() : 0);
+		mSourceCombo.setSelectedIndex((mExperiment.getDb() != DbTools.DB_OTHER) ? mSourceCombo.getSelectedIndex() : 0);
 
 		// File format panel
 		mFileFormatPanel = MScanGuiTools.createBoxLayoutYPanel("File format:");
