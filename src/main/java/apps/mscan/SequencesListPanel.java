@@ -60,7 +60,7 @@ final class SequencesListPanel
 		Iterator<AminoAcidSequence> it = null;
 
 		// Read file.
-		if(format == 1){
+		if(format == FORMAT_XML){
 			reader = new AminoAcidSequenceReader(fileName, false);
 			reader.readFile("sequences ");
 			if((it = reader.getSequencesIterator()) != null){
