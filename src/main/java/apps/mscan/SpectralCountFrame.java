@@ -232,9 +232,9 @@ public final class SpectralCountFrame extends MScanInternalDialogFrame implement
         config = SpectralCountConfig.createConfig(mMethodCombo.getSelectedIndex());
         // These casts rely on createConfig returning an EmPaiConfig for index 0 and an ApexConfig
         // for index 5, matching the checks in setConfig and updateGui.
-        if(config.mAlgorithm == 0)
+        if(config.mAlgorithm == SpectralCountConfig.ALGORITHM_EMPAI)
             mEmPaiPanel.getConfig((EmPaiConfig)config);
-        if(config.mAlgorithm == 5)
+        if(config.mAlgorithm == SpectralCountConfig.ALGORITHM_APEX)
             mApexPanel.getConfig((ApexConfig)config);
         config.mDoCount = mDoCountCombo.getSelectedIndex();
         config.setSeparateSamples(mSeparateSamplesCheck.isSelected());
@@ -242,7 +242,7 @@ public final class SpectralCountFrame extends MScanInternalDialogFrame implement
         config.mNormalizeValues = mNormCheck.isSelected();
 		// Score method -1 together with threshold -100001.0 means "no score filter". setConfig
 		// reads -1 back as an unchecked filter box.
-		config.setScoreMethod(!mScoreCheck.isSelected() ? -1 : mScoreCombo.getSelectedIndex());
+		config.setScoreMethod(!mScoreCheck.isSelected() ? DbEngineScoring.SCORE_NONE : mScoreCombo.getSelectedIndex());
 		config.setScoreThreshold(!mScoreCheck.isSelected() ? -100001.0 : mScoreEdit.getValue());
         // A disabled checkbox always counts as false, whatever its ticked state. For example,
         // algorithm 3 never excludes shared peptides.
@@ -269,23 +269,23 @@ public final class SpectralCountFrame extends MScanInternalDialogFrame implement
     private void setConfig(SpectralCountConfig config)
 	{
         if(config == null)
-            config = new SpectralCountConfig(0);
+            config = new SpectralCountConfig(SpectralCountConfig.ALGORITHM_EMPAI);
         mMethodCombo.setSelectedIndex(config.mAlgorithm);
         mDoCountCombo.setSelectedIndex(config.mDoCount);
         mSeparateSamplesCheck.setSelected(config.isSeparateSamples());
-        mScoreCheck.setSelected(config.getScoreMethod() != -1);
+        mScoreCheck.setSelected(config.getScoreMethod() != DbEngineScoring.SCORE_NONE);
         // With the score filter off, the combo shows index 3 and the threshold 0.0, so re-ticking
         // the box starts from those values.
-        mScoreCombo.setSelectedIndex(config.getScoreMethod() != -1 ? config.getScoreMethod() : 3);
-        mScoreEdit.setValue(config.getScoreMethod() != -1 ? config.getScoreThreshold() : 0.0);
+        mScoreCombo.setSelectedIndex(config.getScoreMethod() != DbEngineScoring.SCORE_NONE ? config.getScoreMethod() : 3);
+        mScoreEdit.setValue(config.getScoreMethod() != DbEngineScoring.SCORE_NONE ? config.getScoreThreshold() : 0.0);
         mExcludeSharedCheck.setSelected(config.isExcludeSharedPeptides());
         mExcludeModifiedCheck.setSelected(config.isExcludeModifiedPeptides());
         mExcludeSubsetsCheck.setSelected(config.isExcludeSubsetProteins());
         mNormConstEdit.setValue(config.mC);
         mNormCheck.setSelected(config.mNormalizeValues);
-        if(config.mAlgorithm == 0)
+        if(config.mAlgorithm == SpectralCountConfig.ALGORITHM_EMPAI)
             mEmPaiPanel.setConfig((EmPaiConfig)config);
-        if(config.mAlgorithm == 5)
+        if(config.mAlgorithm == SpectralCountConfig.ALGORITHM_APEX)
             mApexPanel.setConfig((ApexConfig)config);
         // Last, so that panel visibility and enabled states match the newly selected algorithm.
         updateGui();
@@ -472,10 +472,10 @@ public final class SpectralCountFrame extends MScanInternalDialogFrame implement
     private void updateGui()
     {     
         int selection = mMethodCombo.getSelectedIndex();
-        mEmPaiPanel.setVisible(selection == 0);
-        mApexPanel.setVisible(selection == 5);
-        mDoCountCombo.setEnabled(selection != 4);
-        mExcludeSharedCheck.setEnabled(selection != 3);
+        mEmPaiPanel.setVisible(selection == SpectralCountConfig.ALGORITHM_EMPAI);
+        mApexPanel.setVisible(selection == SpectralCountConfig.ALGORITHM_APEX);
+        mDoCountCombo.setEnabled(selection != SpectralCountConfig.ALGORITHM_NSI);
+        mExcludeSharedCheck.setEnabled(selection != SpectralCountConfig.ALGORITHM_DNSAF);
         mScoreCombo.setEnabled(mScoreCheck.isSelected());
         mScoreEdit.setEnabled(mScoreCheck.isSelected());
         mScoreLabel.setEnabled(mScoreCheck.isSelected());
