@@ -91,21 +91,21 @@ public class QueriesExportFrame extends MScanInternalDialogFrame implements Acti
 				// The format is the combo index; any index without a case here gets no file
 				// filter.
 				switch (mConfig.mQueriesWriterConfig.mFormat) {
-					case 0:
+					case QueriesFileWriterConfig.FORMAT_TABLE:
 						// Spreadsheet
 						chooser.setFileFilters(MScanSpreadsheetFileWriter.getFileFormats(true));
 						chooser.setAppendOption(false);
 						break;
-					case 1:
+					case QueriesFileWriterConfig.FORMAT_TEXT:
 						// Text file
 						chooser.setFileFilter(new MScanJFileFilter(".txt", "Text file (*.txt)", true));
 						break;
-					case 2:
+					case QueriesFileWriterConfig.FORMAT_ITRAQ:
 						// iTRAQ file
 						chooser.setFileFilter(new MScanJFileFilter(".itraq", "iTRAQ file (*.itraq)", true));
 						chooser.setAppendOption(false);
 						break;
-					case 4:
+					case QueriesFileWriterConfig.FORMAT_MGF:
 						// Mascot generic file
 						chooser.setFileFilter(new MScanJFileFilter(".mgf", "MGF file (*.mgf)", true));
 						break;
@@ -117,7 +117,7 @@ public class QueriesExportFrame extends MScanInternalDialogFrame implements Acti
 					targetFile = chooser.getSelectedFileWithExt();
 					// For spreadsheets the table format comes from the first extension of the
 					// chosen filter.
-					if (mConfig.mQueriesWriterConfig.mFormat == 0) {
+					if (mConfig.mQueriesWriterConfig.mFormat == QueriesFileWriterConfig.FORMAT_TABLE) {
 						String[] ext = chooser.getFileFormatExtension();
 						mConfig.mQueriesWriterConfig.mTableFormat = MScanSpreadsheetFileWriter.getFileFormat(ext[0]);
 					}
