@@ -425,7 +425,7 @@ public final class ScanFrame extends MScanInternalDialogFrame implements
 		);
 		// Only the label changes for method index 5; the value is still read the same way in
 		// getConfig().
-		mAssignmentScoreCheck.setText((mAssignmentScoreCombo.getSelectedIndex() == 5) ?
+		mAssignmentScoreCheck.setText((mAssignmentScoreCombo.getSelectedIndex() == DbEngineScoring.SCORE_EVALUE) ?
 				"Maximum value of" : "Minimum value of"
 		);
 		

@@ -276,7 +276,7 @@ public final class SpectralCountFrame extends MScanInternalDialogFrame implement
         mScoreCheck.setSelected(config.getScoreMethod() != DbEngineScoring.SCORE_NONE);
         // With the score filter off, the combo shows index 3 and the threshold 0.0, so re-ticking
         // the box starts from those values.
-        mScoreCombo.setSelectedIndex(config.getScoreMethod() != DbEngineScoring.SCORE_NONE ? config.getScoreMethod() : 3);
+        mScoreCombo.setSelectedIndex(config.getScoreMethod() != DbEngineScoring.SCORE_NONE ? config.getScoreMethod() : DbEngineScoring.SCORE_MMT);
         mScoreEdit.setValue(config.getScoreMethod() != DbEngineScoring.SCORE_NONE ? config.getScoreThreshold() : 0.0);
         mExcludeSharedCheck.setSelected(config.isExcludeSharedPeptides());
         mExcludeModifiedCheck.setSelected(config.isExcludeModifiedPeptides());
