@@ -832,7 +832,7 @@ public final class AlignmentFrame extends MScanInternalDialogFrame implements Ac
 				label.setMaximumSize(new Dimension(55, 20));
 				panel1.add(label);
 				// Gap penalties are limited to zero or more, with no upper bound.
-				mGapOpenEdit = new MScanNumberEdit((byte)0, mConfig.mAlignGapOpen, 0.0, Double.POSITIVE_INFINITY);
+				mGapOpenEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, mConfig.mAlignGapOpen, 0.0, Double.POSITIVE_INFINITY);
 				mGapOpenEdit.setMinimumSize(new Dimension(45, 20));
 				mGapOpenEdit.setPreferredSize(new Dimension(45, 20));
 				mGapOpenEdit.setMaximumSize(new Dimension(45, 20));
@@ -843,7 +843,7 @@ public final class AlignmentFrame extends MScanInternalDialogFrame implements Ac
 				label.setPreferredSize(new Dimension(55, 20));
 				label.setMaximumSize(new Dimension(55, 20));
 				panel1.add(label);
-				mGapExtendEdit = new MScanNumberEdit((byte)0, mConfig.mAlignGapExtend, 0.0, Double.POSITIVE_INFINITY);
+				mGapExtendEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, mConfig.mAlignGapExtend, 0.0, Double.POSITIVE_INFINITY);
 				mGapExtendEdit.setMinimumSize(new Dimension(45, 20));
 				mGapExtendEdit.setPreferredSize(new Dimension(45, 20));
 				mGapExtendEdit.setMaximumSize(new Dimension(45, 20));

@@ -412,13 +412,13 @@ public final class ExperimentPropertiesFrame extends MScanInternalDialogFrame
     row_pan.add(Box.createRigidArea(new Dimension(5,20)));
     MScanGuiTools.setSize(lab = new JLabel("RT range:"),90,20);
     row_pan.add(lab);
-    mRtMinEdit = new MScanNumberEdit((byte) 0,0.0,0.0,Double.POSITIVE_INFINITY);
+    mRtMinEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE,0.0,0.0,Double.POSITIVE_INFINITY);
     MScanGuiTools.setSize(mRtMinEdit, 50, 20);      
     row_pan.add(mRtMinEdit);
     MScanGuiTools.setSize(lab = new JLabel("-"),20,20);
     lab.setHorizontalAlignment(SwingConstants.CENTER);
     row_pan.add(lab);
-    mRtMaxEdit = new MScanNumberEdit((byte) 0,0.0,0.0,Double.POSITIVE_INFINITY);    
+    mRtMaxEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE,0.0,0.0,Double.POSITIVE_INFINITY);    
     MScanGuiTools.setSize(mRtMaxEdit, 50, 20);    
     row_pan.add(mRtMaxEdit);
     row_pan.add(Box.createHorizontalGlue());    

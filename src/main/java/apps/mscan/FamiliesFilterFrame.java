@@ -363,7 +363,7 @@ samplesRowPanel.add(mMoreLessCombo);
 samplesRowPanel.add(Box.createRigidArea(new Dimension(5, 20)));
 
 //add number edit
-mSamplesEdit = new MScanNumberEdit((byte) 1, 1, 0, 1000000);
+mSamplesEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_INT, 1, 0, 1000000);
 mSamplesEdit.setColumns(5);
 mSamplesEdit.setMaximumSize(new Dimension(45, 20));
 mSamplesEdit.setPreferredSize(new Dimension(45, 20));
@@ -430,7 +430,7 @@ groupsRowPanel.add(mGroupsMoreLessCombo);
 groupsRowPanel.add(Box.createRigidArea(new Dimension(5, 20)));
 
 //add number edit
-mGroupsEdit = new MScanNumberEdit((byte) 1, 1, 0, 1000000);
+mGroupsEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_INT, 1, 0, 1000000);
 mGroupsEdit.setColumns(5);
 mGroupsEdit.setMaximumSize(new Dimension(45, 20));
 mGroupsEdit.setPreferredSize(new Dimension(45, 20));
@@ -487,7 +487,7 @@ scoreRowPanel.add(mGtLtCombo);
 scoreRowPanel.add(Box.createRigidArea(new Dimension(5, 20)));
 
 //add number edit
-mScoreEdit = new MScanNumberEdit((byte) 0, 0.0, 0.0, Double.POSITIVE_INFINITY);
+mScoreEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0.0, 0.0, Double.POSITIVE_INFINITY);
 mScoreEdit.setColumns(5);
 mScoreEdit.setMaximumSize(new Dimension(45, 20));
 mScoreEdit.setPreferredSize(new Dimension(45, 20));

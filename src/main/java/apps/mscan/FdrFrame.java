@@ -531,7 +531,7 @@ public final class FdrFrame extends MScanInternalDialogFrame implements ActionLi
    
       // These are initial settings only; setConfig overwrites the value from the stored
       // configuration.
-      mPlotMinEdit=new MScanNumberEdit((byte)0,0,0,1);
+      mPlotMinEdit=new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE,0,0,1);
       MScanGuiTools.setSize(mPlotMinEdit,50,20);
       panel.add(mPlotMinEdit);
    
@@ -541,7 +541,7 @@ public final class FdrFrame extends MScanInternalDialogFrame implements ActionLi
       dash.setHorizontalAlignment(JLabel.CENTER);
       panel.add(dash);
    
-      mPlotMaxEdit=new MScanNumberEdit((byte)0,0.1,0.0,1.0);
+      mPlotMaxEdit=new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE,0.1,0.0,1.0);
       MScanGuiTools.setSize(mPlotMaxEdit,50,20);
       panel.add(mPlotMaxEdit);
       //============================================================================================================================

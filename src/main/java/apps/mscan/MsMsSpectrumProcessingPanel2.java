@@ -125,7 +125,7 @@ class MsMsSpectrumProcessingPanel2 extends MScanPanel {
         topPanel.add(new JLabel("Width:"));
         // Index 5 counts rigid area, label, combo, rigid area and glue before this label.
         MScanGuiTools.setSize(((JLabel)topPanel.getComponent(5)), 50, 20);
-        mWindowEdit = new MScanNumberEdit((byte)0, 100.0, 0.0, 
+        mWindowEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 100.0, 0.0, 
                 Double.POSITIVE_INFINITY);
         MScanGuiTools.setSize(mWindowEdit, 60, 20);
         mWindowEdit.addActionListener(this);
@@ -142,7 +142,7 @@ class MsMsSpectrumProcessingPanel2 extends MScanPanel {
         bottomPanel.add(Box.createRigidArea(new Dimension(5, 20)));
         bottomPanel.add(new JLabel("Depth:"));
         MScanGuiTools.setSize(((JLabel)bottomPanel.getComponent(1)), 50, 20);
-        mPeakDepthEdit = new MScanNumberEdit((byte)1, 
+        mPeakDepthEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_INT, 
                 10.0, 0.0, Double.POSITIVE_INFINITY);
         MScanGuiTools.setSize(mPeakDepthEdit, 50, 20);
         bottomPanel.add(mPeakDepthEdit);
@@ -152,7 +152,7 @@ class MsMsSpectrumProcessingPanel2 extends MScanPanel {
         bottomPanel.add(new JLabel("m/z tol.:"));
         // Index 5 counts rigid area, label, depth field, rigid area and glue before this label.
         MScanGuiTools.setSize(((JLabel)bottomPanel.getComponent(5)), 50, 20);
-        mTolEdit = new MScanNumberEdit((byte)0, 0.02, 0.0, 
+        mTolEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0.02, 0.0, 
                                         Double.POSITIVE_INFINITY);
         MScanGuiTools.setSize(mTolEdit, 60, 20);
         mTolEdit.addActionListener(this);

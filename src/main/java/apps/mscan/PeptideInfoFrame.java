@@ -249,7 +249,7 @@ public final class PeptideInfoFrame extends MScanInternalDialogFrame {
         subPanel2.add(Box.createRigidArea(new Dimension(10, 20)));
         subPanel2.add(label = new JLabel("Length:"));
         MScanGuiTools.setSize(label, 45, 20);
-        subPanel2.add(mLengthEdit = new MScanNumberEdit((byte)1, 0.0, 0.0, 
+        subPanel2.add(mLengthEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_INT, 0.0, 0.0, 
                 Double.POSITIVE_INFINITY));
         MScanGuiTools.setSize(mLengthEdit, 45, 20);
         mainPanel = MScanGuiTools.createBoxLayoutYPanel("Mass:");
@@ -257,14 +257,14 @@ public final class PeptideInfoFrame extends MScanInternalDialogFrame {
         subPanel1.add(Box.createRigidArea(new Dimension(5, 20)));
         subPanel1.add(label = new JLabel("Monoisotopic:"));
         MScanGuiTools.setSize(label, 90, 20);
-        subPanel1.add(mMonoMassEdit = new MScanNumberEdit((byte)0, 0.0, 0.0, 
+        subPanel1.add(mMonoMassEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0.0, 0.0, 
                 Double.POSITIVE_INFINITY));
         mMonoMassEdit.setPrecision(5);
         MScanGuiTools.setSize(mMonoMassEdit, 75, 20);
         subPanel1.add(Box.createRigidArea(new Dimension(10, 20)));
         subPanel1.add(label = new JLabel("Average:"));
         MScanGuiTools.setSize(label, 80, 20);
-        subPanel1.add(mAverageMassEdit = new MScanNumberEdit((byte)0, 0.0, 0.0, 
+        subPanel1.add(mAverageMassEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0.0, 0.0, 
                 Double.POSITIVE_INFINITY));
         mAverageMassEdit.setPrecision(5);
         MScanGuiTools.setSize(mAverageMassEdit, 75, 20);
@@ -277,7 +277,7 @@ public final class PeptideInfoFrame extends MScanInternalDialogFrame {
         subPanel2.add(Box.createRigidArea(new Dimension(5, 20)));
         subPanel2.add(label = new JLabel("m/z ratio:"));
         MScanGuiTools.setSize(label, 90, 20);
-        subPanel2.add(mMzEdit = new MScanNumberEdit((byte)0, 0.0, 0.0, 
+        subPanel2.add(mMzEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0.0, 0.0, 
                 Double.POSITIVE_INFINITY));
         mMzEdit.setPrecision(5);
         MScanGuiTools.setSize(mMzEdit, 75, 20);

@@ -380,7 +380,7 @@ public final class PeptidesExportFrame extends MScanInternalDialogFrame implemen
     mRtSubrangeCheck.setMinimumSize(new Dimension(85,20));
     rangePanel.add(mRtSubrangeCheck);
     // RT, m/z and score fields accept 0 up to positive infinity.
-    mRtMinEdit = new MScanNumberEdit((byte) 0, mConfig.mPeptidesWriterConfig.mRtMin, 0, Double.POSITIVE_INFINITY);  
+    mRtMinEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, mConfig.mPeptidesWriterConfig.mRtMin, 0, Double.POSITIVE_INFINITY);  
     mRtMinEdit.setEnabled(mConfig.mPeptidesWriterConfig.mRtSubrange);
     mRtMinEdit.setMaximumSize(new Dimension(40,20));
     mRtMinEdit.setPreferredSize(new Dimension(40,20));
@@ -393,7 +393,7 @@ public final class PeptidesExportFrame extends MScanInternalDialogFrame implemen
     rangeLabel1.setPreferredSize(new Dimension(10,20));
     rangeLabel1.setMaximumSize(new Dimension(10,20));
     rangePanel.add(rangeLabel1);
-    mRtMaxEdit = new MScanNumberEdit((byte) 0, mConfig.mPeptidesWriterConfig.mRtMax, 0, Double.POSITIVE_INFINITY);   
+    mRtMaxEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, mConfig.mPeptidesWriterConfig.mRtMax, 0, Double.POSITIVE_INFINITY);   
     mRtMaxEdit.setEnabled(mConfig.mPeptidesWriterConfig.mRtSubrange);
     mRtMaxEdit.setMaximumSize(new Dimension(40,20));
     mRtMaxEdit.setPreferredSize(new Dimension(40,20));
@@ -410,7 +410,7 @@ public final class PeptidesExportFrame extends MScanInternalDialogFrame implemen
     mMzSubrangeCheck.setPreferredSize(new Dimension(85, 20));
     mMzSubrangeCheck.setMinimumSize(new Dimension(85,20));
     rangePanel.add(mMzSubrangeCheck);
-    mMzMinEdit = new MScanNumberEdit((byte) 0, mConfig.mPeptidesWriterConfig.mMzMin, 0, Double.POSITIVE_INFINITY);  
+    mMzMinEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, mConfig.mPeptidesWriterConfig.mMzMin, 0, Double.POSITIVE_INFINITY);  
     mMzMinEdit.setEnabled(mConfig.mPeptidesWriterConfig.mMzSubrange);
     mMzMinEdit.setMaximumSize(new Dimension(40,20));
     mMzMinEdit.setPreferredSize(new Dimension(40,20));
@@ -423,7 +423,7 @@ public final class PeptidesExportFrame extends MScanInternalDialogFrame implemen
     rangeLabel2.setPreferredSize(new Dimension(10,20));
     rangeLabel2.setMaximumSize(new Dimension(10,20));
     rangePanel.add(rangeLabel2);
-    mMzMaxEdit = new MScanNumberEdit((byte) 0, mConfig.mPeptidesWriterConfig.mMzMax, 0, Double.POSITIVE_INFINITY);   
+    mMzMaxEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, mConfig.mPeptidesWriterConfig.mMzMax, 0, Double.POSITIVE_INFINITY);   
     mMzMaxEdit.setEnabled(mConfig.mPeptidesWriterConfig.mMzSubrange);
     mMzMaxEdit.setMaximumSize(new Dimension(40,20));
     mMzMaxEdit.setPreferredSize(new Dimension(40,20));
@@ -449,7 +449,7 @@ public final class PeptidesExportFrame extends MScanInternalDialogFrame implemen
     label.setPreferredSize(new Dimension(130, 20));
     label.setMaximumSize(new Dimension(130, 20));
     scoreSubPanel.add(label);    
-    mScoreEdit = new MScanNumberEdit((byte) 0, mConfig.mPeptidesWriterConfig.mScoreThreshold, 0, Double.POSITIVE_INFINITY);    
+    mScoreEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, mConfig.mPeptidesWriterConfig.mScoreThreshold, 0, Double.POSITIVE_INFINITY);    
     mScoreEdit.setMaximumSize(new Dimension(40,20));
     mScoreEdit.setPreferredSize(new Dimension(40,20));
     mScoreEdit.setMinimumSize(new Dimension(40,20));
@@ -607,7 +607,7 @@ public final class PeptidesExportFrame extends MScanInternalDialogFrame implemen
     MScanGuiTools.setSize(peaksLabel = new JLabel("Number of peaks:"), 130, 20);
     hlp.add(peaksLabel);
     // The number of envelope peaks is limited to 0 to 5.
-    mMSparkyPeaksCountEdit = new MScanNumberEdit((byte) 1, mConfig.mPeptidesWriterConfig.mMSparkyPeaksCount, 0, 5);
+    mMSparkyPeaksCountEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_INT, mConfig.mPeptidesWriterConfig.mMSparkyPeaksCount, 0, 5);
     MScanGuiTools.setSize(mMSparkyPeaksCountEdit, 40, 20);
     mMSparkyPeaksCountEdit.setHorizontalAlignment(SwingConstants.RIGHT);
     mMSparkyPeaksCountEdit.setEnabled(!mConfig.mPeptidesWriterConfig.mMSparkyAutoPeaksCount);

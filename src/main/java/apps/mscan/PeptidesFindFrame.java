@@ -266,7 +266,7 @@ public final class PeptidesFindFrame extends MScanInternalDialogFrame implements
                 
         // The mass starts at 0 and the tolerance at 10.0. Both are limited to zero or above, with
         // no upper bound.
-        mMassEdit=new MScanNumberEdit((byte)0,0,0,Double.POSITIVE_INFINITY);
+        mMassEdit=new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE,0,0,Double.POSITIVE_INFINITY);
         MScanGuiTools.setSize(mMassEdit,80,20);
         mMassEdit.setHorizontalAlignment(SwingConstants.RIGHT);                                
         mass_row_panel.add(mMassEdit);
@@ -274,7 +274,7 @@ public final class PeptidesFindFrame extends MScanInternalDialogFrame implements
         label.setHorizontalAlignment(SwingConstants.CENTER);
         mass_row_panel.add(label);        
                 
-        mMassDeltaEdit=new MScanNumberEdit((byte)0,10.0,0,Double.POSITIVE_INFINITY);
+        mMassDeltaEdit=new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE,10.0,0,Double.POSITIVE_INFINITY);
         MScanGuiTools.setSize(mMassDeltaEdit,70,20);
         mMassDeltaEdit.setHorizontalAlignment(SwingConstants.RIGHT);                                        
         mass_row_panel.add(mMassDeltaEdit);

@@ -346,7 +346,7 @@ public final class PeptidesUpdateFrame extends MScanInternalDialogFrame
       MScanGuiTools.setSize(label = new JLabel("Significance level: "), 120, 20);
       pane.add(label);
       pane.add(Box.createHorizontalGlue());
-      mMitSigEdit = new MScanNumberEdit((byte) 0, 0.01, 0.0, 1.0);
+      mMitSigEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0.01, 0.0, 1.0);
       MScanGuiTools.setSize(mMitSigEdit, 60, 20);
       mMitSigEdit.setHorizontalAlignment(JTextField.RIGHT);
       pane.add(mMitSigEdit);

@@ -647,7 +647,7 @@ public final class RtNormalizationFrame
 
         // Open range until a scoring method is chosen; setConfig and the score combo narrow it
         // later.
-        mScoreEdit = new MScanNumberEdit((byte) 0, 0.0,
+        mScoreEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0.0,
                 Double.NEGATIVE_INFINITY,
                 Double.POSITIVE_INFINITY);
         MScanGuiTools.setSize(mScoreEdit, 60, 20);
@@ -665,7 +665,7 @@ public final class RtNormalizationFrame
 
         // The lower limit of 1 is replaced by the size of the reference group once a group is
         // chosen.
-        mMinSamplesEdit = new MScanNumberEdit((byte) 1, 0,
+        mMinSamplesEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_INT, 0,
                 1, Integer.MAX_VALUE);
         MScanGuiTools.setSize(mMinSamplesEdit, 60, 20);
         tmpPanel.add(mMinSamplesEdit);

@@ -563,7 +563,7 @@ public final class SamplePropertiesFrame
 		label = new JLabel("RT range:");
 		MScanGuiTools.setSize(label, 90, 20);
 		searchPanel.add(label);
-		mRtMinEdit = new MScanNumberEdit((byte) 0,
+		mRtMinEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE,
 			0.0, 0.0, Double.POSITIVE_INFINITY);
 		MScanGuiTools.setSize(mRtMinEdit, 50, 20);
 		searchPanel.add(mRtMinEdit);
@@ -571,7 +571,7 @@ public final class SamplePropertiesFrame
 		label.setHorizontalAlignment(SwingConstants.CENTER);
 		MScanGuiTools.setSize(label, 20, 20);
 		searchPanel.add(label);
-		mRtMaxEdit = new MScanNumberEdit((byte) 0,
+		mRtMaxEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE,
 			0.0, 0.0, Double.POSITIVE_INFINITY);
 		MScanGuiTools.setSize(mRtMaxEdit, 50, 20);
 		searchPanel.add(mRtMaxEdit);
@@ -587,7 +587,7 @@ public final class SamplePropertiesFrame
 		label = new JLabel("pH range:");
 		MScanGuiTools.setSize(label, 90, 20);
 		searchPanel.add(label);
-		mPhMinEdit = new MScanNumberEdit((byte) 0,
+		mPhMinEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE,
 			0.0, 0.0, 14.0);
 		mPhMinEdit.setPrecision(4);
 		MScanGuiTools.setSize(mPhMinEdit, 50, 20);
@@ -596,7 +596,7 @@ public final class SamplePropertiesFrame
 		label.setHorizontalAlignment(SwingConstants.CENTER);
 		MScanGuiTools.setSize(label, 20, 20);
 		searchPanel.add(label);
-		mPhMaxEdit = new MScanNumberEdit((byte) 0,
+		mPhMaxEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE,
 			14.0, 0.0, 14.0);
 		mPhMaxEdit.setPrecision(4);
 		MScanGuiTools.setSize(mPhMaxEdit, 50, 20);

@@ -699,7 +699,7 @@ public final class SamplesGroupPropertiesFrame extends
 		MScanGuiTools.setSize(guiLabel, 90, 20);
 		guiPanel6.add(guiLabel);
 		// min
-		mRtMinEdit = new MScanNumberEdit((byte) 0, 0.0, 0.0,
+		mRtMinEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0.0, 0.0,
 				Double.POSITIVE_INFINITY);
 		MScanGuiTools.setSize(mRtMinEdit, 50, 20);
 		guiPanel6.add(mRtMinEdit);
@@ -708,7 +708,7 @@ public final class SamplesGroupPropertiesFrame extends
 		MScanGuiTools.setSize(guiLabel, 20, 20);
 		guiPanel6.add(guiLabel);
 		// max
-		mRtMaxEdit = new MScanNumberEdit((byte) 0, 0.0, 0.0,
+		mRtMaxEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0.0, 0.0,
 				Double.POSITIVE_INFINITY);
 		MScanGuiTools.setSize(mRtMaxEdit, 50, 20);
 		guiPanel6.add(mRtMaxEdit);
@@ -731,7 +731,7 @@ public final class SamplesGroupPropertiesFrame extends
 		MScanGuiTools.setSize(guiLabel, 90, 20);
 		guiPanel6.add(guiLabel);
 		// min
-		mPhMinEdit = new MScanNumberEdit((byte) 0, 0, 0, 14);
+		mPhMinEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0, 0, 14);
 		mPhMinEdit.setPrecision(4);
 		mPhMinEdit.setEditable(false);
 		MScanGuiTools.setSize(mPhMinEdit, 50, 20);
@@ -741,7 +741,7 @@ public final class SamplesGroupPropertiesFrame extends
 		MScanGuiTools.setSize(guiLabel, 20, 20);
 		guiPanel6.add(guiLabel);
 		// max
-		mPhMaxEdit = new MScanNumberEdit((byte) 0, 14, 0, 14);
+		mPhMaxEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 14, 0, 14);
 		mPhMaxEdit.setPrecision(4);
 		mPhMaxEdit.setEditable(false);
 		MScanGuiTools.setSize(mPhMaxEdit, 50, 20);

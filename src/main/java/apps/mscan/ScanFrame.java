@@ -292,7 +292,7 @@ public final class ScanFrame extends MScanInternalDialogFrame implements
 		// called at the end of doGui(), then replaces this value with the selected method's
 		// default threshold.
 		mAssignmentScoreEdit = new MScanNumberEdit(
-				(byte) 0,
+				MScanNumberEdit.TYPE_DOUBLE,
 				(mConfig.mScanConfig.mPeptideScoreThreshold == -1.0) ?
 						0 : mConfig.mScanConfig.mPeptideScoreThreshold,
 				0, Double.POSITIVE_INFINITY

@@ -383,7 +383,7 @@ public final class SpectralCountFrame extends MScanInternalDialogFrame implement
             MScanGuiTools.setSize(tmpLabel = new JLabel("Normalization constant:"), 220, 20);
             tmpPanel.add(tmpLabel);
             // The normalization constant is limited to 0 or more.
-            mNormConstEdit = new MScanNumberEdit((byte)0, 0.0, 0.0, Double.POSITIVE_INFINITY);
+            mNormConstEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0.0, 0.0, Double.POSITIVE_INFINITY);
             MScanGuiTools.setSize(mNormConstEdit, 60, 20);
             mNormConstEdit.addActionListener(this);
             tmpPanel.add(mNormConstEdit);
@@ -418,7 +418,7 @@ public final class SpectralCountFrame extends MScanInternalDialogFrame implement
             tmpPanel.add(mScoreLabel);
             // The score threshold is unbounded in both directions, because some scoring methods
             // give negative thresholds.
-            mScoreEdit = new MScanNumberEdit((byte)0, 0.0, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
+            mScoreEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0.0, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
             MScanGuiTools.setSize(mScoreEdit, 60, 20);
             tmpPanel.add(mScoreEdit);
             peptidesPanel.add(tmpPanel = MScanGuiTools.createBoxLayoutXPanel(290, 25));

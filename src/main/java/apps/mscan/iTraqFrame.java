@@ -238,7 +238,7 @@ public final class iTraqFrame extends MScanInternalDialogFrame implements Action
 		label.setPreferredSize(new Dimension(120, 20));
 		label.setMaximumSize(new Dimension(120, 20));
 		panel.add(label);
-		mPeptidesEdit = new MScanNumberEdit((byte) 1, mExperiment.getITraqConfig().getMinPeptidesCount(), 2, Double.POSITIVE_INFINITY);
+		mPeptidesEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_INT, mExperiment.getITraqConfig().getMinPeptidesCount(), 2, Double.POSITIVE_INFINITY);
 		mPeptidesEdit.setMaximumSize(new Dimension(40, 20));
 		mPeptidesEdit.setPreferredSize(new Dimension(40, 20));
 		mPeptidesEdit.setMinimumSize(new Dimension(40, 20));
@@ -270,7 +270,7 @@ public final class iTraqFrame extends MScanInternalDialogFrame implements Action
 		panel.add(mScoreCombo);
 		// This row is 5 + 120 + 90 + 5 + 35 = 255 pixels, within the 260-pixel row.
 		panel.add(Box.createRigidArea(new Dimension(5, 20)));
-		mScoreEdit = new MScanNumberEdit((byte) 0, mExperiment.getITraqConfig().getScoreThreshold(), 0, Double.POSITIVE_INFINITY);
+		mScoreEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, mExperiment.getITraqConfig().getScoreThreshold(), 0, Double.POSITIVE_INFINITY);
 		mScoreEdit.setMaximumSize(new Dimension(35, 20));
 		mScoreEdit.setPreferredSize(new Dimension(35, 20));
 		mScoreEdit.setMinimumSize(new Dimension(35, 20));
@@ -327,7 +327,7 @@ public final class iTraqFrame extends MScanInternalDialogFrame implements Action
 		label.setPreferredSize(new Dimension(120, 20));
 		label.setMaximumSize(new Dimension(120, 20));
 		panel.add(label);
-		mPeakEdit = new MScanNumberEdit((byte) 0, mExperiment.getITraqConfig().mPeakThreshold, 2, Double.POSITIVE_INFINITY);
+		mPeakEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, mExperiment.getITraqConfig().mPeakThreshold, 2, Double.POSITIVE_INFINITY);
 		mPeakEdit.setMaximumSize(new Dimension(40, 20));
 		mPeakEdit.setPreferredSize(new Dimension(40, 20));
 		mPeakEdit.setMinimumSize(new Dimension(40, 20));
