@@ -136,7 +136,7 @@ class MsMsSpectrumProcessingPanel2 extends MScanPanel {
         // The window unit is fixed at index 1 and cannot be changed. getConfig never reads this
         // combo.
         mWindowUnitCombo.setEnabled(false);
-        mWindowUnitCombo.setSelectedIndex(1);
+        mWindowUnitCombo.setSelectedIndex(MassTools.MMD_UNIT_DA);
         topPanel.add(Box.createRigidArea(new Dimension(5, 20)));
         add(bottomPanel = MScanGuiTools.createBoxLayoutXPanel(mPanelWidth, 25));
         bottomPanel.add(Box.createRigidArea(new Dimension(5, 20)));
