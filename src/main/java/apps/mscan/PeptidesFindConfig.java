@@ -1,5 +1,7 @@
 package apps.mscan;
 
+import ixvevo.ms.mass.MassTools;
+
 /**
  * Settings of a peptides search (PeptidesFindFrame, PeptidesFindWorker).<p>
  * mMode: 0 by sequence, 1 by mass, 2 by PTMs; PeptidesFindFrame adds the index of the chosen
@@ -17,7 +19,7 @@ public final class PeptidesFindConfig {
     /** Largest mass difference accepted (mode 1), in mMassUnit. */
     public double mMassDelta = 0.0;
     /** Unit of mMassDelta, as MassTools.getDelta takes it. */
-    public int mMassUnit = 0;
+    public int mMassUnit = MassTools.MMD_UNIT_PPM;
     /** Peptides without an assignment are left out (mode 1). */
     public boolean mExcludeNA = false;
     /** Symbols of the PTMs searched for (mode 2); null for any PTM. */
