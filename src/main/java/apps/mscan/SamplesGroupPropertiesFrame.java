@@ -264,30 +264,30 @@ public final class SamplesGroupPropertiesFrame extends
 			// get pH range according to selected IEF gradient
 			switch (mSetPhCombo.getSelectedIndex()) {
 			// non-linear 3-10
-			case 0:
+			case IEFTools.GRADIENT_NLIN_3_10:
 				setNonlinearPh(IEFTools.GRADIENT_DEF_NLIN_3_10);
 				break;
 			// non-linear 3-11
-			case 1:
+			case IEFTools.GRADIENT_NLIN_3_11:
 				setNonlinearPh(IEFTools.GRADIENT_DEF_NLIN_3_11);
 				break;
 			// linear
-			case 2:
+			case IEFTools.GRADIENT_LIN_35_45:
 			// Both linear entries use the values in the edits. Entry 2 always has the fixed
 			// 3.5–4.5 range because its edits stay read-only.
-			case 3:
+			case IEFTools.GRADIENT_LIN:
 				setLinearPh(phMin, phMax);
 				break;
 			// constant
-			case 4:
+			case IEFTools.GRADIENT_CONST:
 				setConstantPh(phMin, phMax);
 				break;
 			// read pH ranges from file
-			case 5:
+			case IEFTools.GRADIENT_FILE:
 				setFilePh();
 				break;
 			// no pH gradient
-			case 6:
+			case IEFTools.GRADIENT_SAMPLES:
 				// Clearing the group range and reading it back makes the edits show whatever range
 				// the group reports afterwards. Sample ranges are left unchanged.
 				mCurrentGroup.setPhRange(null);
@@ -308,39 +308,39 @@ public final class SamplesGroupPropertiesFrame extends
 			boolean editable = false;
 			switch (mSetPhCombo.getSelectedIndex()) {
 			// non-linear 3-10
-			case 0:
+			case IEFTools.GRADIENT_NLIN_3_10:
 				phMin = 3.0;
 				phMax = 10.0;
 				break;
 			// non-linear 3-11
-			case 1:
+			case IEFTools.GRADIENT_NLIN_3_11:
 				phMin = 3.0;
 				phMax = 11.0;
 				break;
 			// linear
-			case 2:
+			case IEFTools.GRADIENT_LIN_35_45:
 				phMin = 3.5;
 				phMax = 4.5;
 				break;
-			case 3:
+			case IEFTools.GRADIENT_LIN:
 				phMin = 0.0;
 				phMax = 14.0;
 				editable = true;
 				break;
 			// constant
-			case 4:
+			case IEFTools.GRADIENT_CONST:
 				phMin = 0.0;
 				phMax = 14.0;
 				editable = true;
 				break;
 			// read pH ranges from file
-			case 5:
+			case IEFTools.GRADIENT_FILE:
 				phMin = 0.0;
 				phMax = 14.0;
 				editable = false;
 				break;
 			// no pH gradient
-			case 6:
+			case IEFTools.GRADIENT_SAMPLES:
 				phMin = 0.0;
 				phMax = 14.0;
 				editable = false;
