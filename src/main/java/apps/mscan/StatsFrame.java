@@ -291,7 +291,7 @@ public final class StatsFrame extends MScanInternalDialogFrame implements Action
 			gp = new MscanIntGraphPlotFrame(mDesktop, 
 				MsMsGraphTools.getGraphTypeName(graphWorker.getGraphType()) + " graph",
 				graphWorker.getGraph(),
-				MsMsGraphTools.getGraphTypeCSS(((Object)mParent).getClass(), graphWorker.getGraphType()));
+				MsMsGraphTools.getGraphTypeCSS(mParent.getClass(), graphWorker.getGraphType()));
 		}
 		//Logo
 		else if(worker instanceof SequenceLogoWorker)
