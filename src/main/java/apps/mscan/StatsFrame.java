@@ -392,9 +392,9 @@ public final class StatsFrame extends MScanInternalDialogFrame implements Action
 					break;
 			}
 			//Amino Acid stats:
-			if(config.mStatsType == 0 ||
-				config.mStatsType == 2 ||
-				config.mStatsType == 1)
+			if(config.mStatsType == AAStatsConfig.STATS_AA ||
+				config.mStatsType == AAStatsConfig.STATS_CTERM_AA ||
+				config.mStatsType == AAStatsConfig.STATS_NTERM_AA)
 			{
 				// B, J, X and Z are the ambiguous one-letter amino acid codes.
 				char[] aa = new char[4];
@@ -405,7 +405,7 @@ public final class StatsFrame extends MScanInternalDialogFrame implements Action
 				config.setSymbols(AminoAcid.getSymbols(aa, true), true);
 			}
 			//PTM stats:
-			else if(config.mStatsType == 7)
+			else if(config.mStatsType == AAStatsConfig.STATS_PTM)
 			{
 				ptmSymbolsMap = PTMTools.getPtmSymbolsMap(mSamples);
 				// With no PTMs in the samples, no symbols or names are set and no run starts.
@@ -416,7 +416,7 @@ public final class StatsFrame extends MScanInternalDialogFrame implements Action
 				}
 			}
    			//PTM count stats:
-			else if(config.mStatsType == 8)
+			else if(config.mStatsType == AAStatsConfig.STATS_PTM_COUNT)
 			{
 				maxPTMsCount = PTMTools.getMaxPTMsCount(mSamples);
 				// One bar per PTM count from 0 to the maximum. For example, a maximum of 2 gives
@@ -430,7 +430,7 @@ public final class StatsFrame extends MScanInternalDialogFrame implements Action
 				}
 			}
 			//Missed cleavage stats:
-			else if(config.mStatsType == 6)
+			else if(config.mStatsType == AAStatsConfig.STATS_CLEAVAGE)
 			{
 				if(config.mEnzyme!=null)
 				{
@@ -469,9 +469,9 @@ public final class StatsFrame extends MScanInternalDialogFrame implements Action
 				}
 			}
 			//Enzyme specificity stats:
-			else if(config.mStatsType == 4 ||
-				config.mStatsType == 5 ||
-				config.mStatsType == 3)
+			else if(config.mStatsType == AAStatsConfig.STATS_NTERM_SPEC ||
+				config.mStatsType == AAStatsConfig.STATS_CTERM_SPEC ||
+				config.mStatsType == AAStatsConfig.STATS_TERM_SPEC)
 			{
 				// Specificity needs the protein sequences as well as a terminal enzyme; each
 				// failed check shows its own dialog and leaves names unset.
