@@ -162,27 +162,27 @@ public final class SpectralCountFrame extends MScanInternalDialogFrame implement
             try
             {
                 SpectralCountConfig config = null;
-                SpectralCountConfig tmp = null;
+                SpectralCountConfig selectedConfig = null;
 
                 // Get the previous selection
                 config = getConfig();
 
                 // Get the currently selected config (default parameters etc)
-                tmp = SpectralCountConfig.createConfig(mMethodCombo.getSelectedIndex());
+                selectedConfig = SpectralCountConfig.createConfig(mMethodCombo.getSelectedIndex());
 
                 // Set the scoring fields
-                tmp.setScoreMethod(config.getScoreMethod());
-                tmp.setScoreThreshold(config.getScoreThreshold());
+                selectedConfig.setScoreMethod(config.getScoreMethod());
+                selectedConfig.setScoreThreshold(config.getScoreThreshold());
 
                 // Set the filtering fields
-                tmp.setExcludeModifiedPeptides(config.isExcludeModifiedPeptides());
+                selectedConfig.setExcludeModifiedPeptides(config.isExcludeModifiedPeptides());
                 // getConfig still sees the previous enabled state here. A shared-peptides box
                 // disabled under algorithm 3 is carried over as false.
-                tmp.setExcludeSharedPeptides(config.isExcludeSharedPeptides());
-                tmp.setExcludeSubsetProteins(config.isExcludeSubsetProteins());
+                selectedConfig.setExcludeSharedPeptides(config.isExcludeSharedPeptides());
+                selectedConfig.setExcludeSubsetProteins(config.isExcludeSubsetProteins());
 
                 // Update gui
-                setConfig(tmp);
+                setConfig(selectedConfig);
             }
             catch(MScanException ex)
             {
