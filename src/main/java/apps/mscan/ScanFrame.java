@@ -231,7 +231,7 @@ public final class ScanFrame extends MScanInternalDialogFrame implements
 		mConfig.mScanConfig.mPeptideScoreThreshold =
 			(!mAssignmentScoreCheck.isSelected()) ? -100001.0 : mAssignmentScoreEdit.getValue();
 		mConfig.mScanConfig.mPeptideScoreMethod =
-			(!mAssignmentScoreCheck.isSelected()) ? -1 : mAssignmentScoreCombo.getSelectedIndex();
+			(!mAssignmentScoreCheck.isSelected()) ? DbEngineScoring.SCORE_NONE : mAssignmentScoreCombo.getSelectedIndex();
 		mConfig.mScanConfig.mNotAssignedMasses = mNotAssignedQueriesCheck.isSelected();
 
 		mConfig.mScanConfig.mUpdateIp = mUpdateIpCheck.isSelected();
