@@ -454,7 +454,7 @@ public final class FdrFrame extends MScanInternalDialogFrame implements ActionLi
       MScanGuiTools.forceHeavyWeight(mBothDbCombo);
       // This default needs at least three method names, and setConfig replaces it when the
       // constructor runs.
-      mBothDbCombo.setSelectedIndex(2);
+      mBothDbCombo.setSelectedIndex(FdrTools.BOTH_EXCLUDE);
       MScanGuiTools.setSize(mBothDbCombo,100,20);
       mBothDbCombo.addActionListener(this);
       panel.add(mBothDbCombo);
