@@ -130,7 +130,7 @@ public final class ProteinSequencesImportFrame extends MScanInternalDialogFrame 
 		{
 			// The regex fields follow whether format index 0 is selected, the same condition under
 			// which checkRegExp validates them.
-			MScanGuiTools.lockChildComponents(mFileRegExPanel, mDbCombo.getSelectedIndex() == 0);
+			MScanGuiTools.lockChildComponents(mFileRegExPanel, mDbCombo.getSelectedIndex() == DbTools.DB_OTHER);
 		}
 		// Selected proteins / samples check box
 		else if (a.getSource() == mSelectedOnlyCheck)
@@ -200,7 +200,7 @@ public final class ProteinSequencesImportFrame extends MScanInternalDialogFrame 
 			importConfig = new FastaImportConfig(mDbCombo.getSelectedIndex());
 
 			// Check regular expression pattern
-			if ((mDbCombo.getSelectedIndex() == 0) && ((pattern = checkRegExp()) != null))
+			if ((mDbCombo.getSelectedIndex() == DbTools.DB_OTHER) && ((pattern = checkRegExp()) != null))
 			{
 				MScanGuiTools.showMessageDialog(mParent, pattern, mParent.getAppName(), JOptionPane.ERROR_MESSAGE);
 				return null;
@@ -372,7 +372,7 @@ public final class ProteinSequencesImportFrame extends MScanInternalDialogFrame 
 		panel.add(mFileRegexNameEdit);
 
 		// Lock regular expressions
-		MScanGuiTools.lockChildComponents(mFileRegExPanel, (mDbCombo.getSelectedIndex() == 0));
+		MScanGuiTools.lockChildComponents(mFileRegExPanel, (mDbCombo.getSelectedIndex() == DbTools.DB_OTHER));
 
 		// Settings panel
 		settingsPanel = MScanGuiTools.createBoxLayoutYPanel("Settings:");
