@@ -171,7 +171,7 @@ class MsMsSpectrumProcessingPanel2 extends MScanPanel {
         // enabled together.
         mPeakPickingCombo.setEnabled(mPeakPickingEnabled);
         mWindowEdit.setEnabled(mWindowEnabled && 
-               mPeakPickingCombo.getSelectedIndex() == 1);
+               mPeakPickingCombo.getSelectedIndex() == MsMsSpectrumProcessingConfig.PEAK_PICKING_WINDOW);
         mPeakDepthEdit.setEnabled(mPeakDepthEnabled);
         mTolEdit.setEnabled(mTolEnabled);
         mTolUnitCombo.setEnabled(mTolEnabled); }
