@@ -269,7 +269,7 @@ public class ProteotypicPeptides
 				// Values come back in the order of getFeatureNames(), which the header used.
 				double[] v = AminoAcidFeatures.getProperties(pep.getSequence(), cf);
 				if (mOutFormat != FORMAT_ARFF)
-					this.writeTextData(out,pep.getSequence()+"\t"+((MsMsProteinHit)pep.getProteinsList().get(0)).getId(),v,true,mOutFormat);
+					this.writeTextData(out,pep.getSequence()+"\t"+pep.getProteinsList().get(0).getId(),v,true,mOutFormat);
 				else 
 					this.writeArffData(out, pep.getSequence(), v, true);
 			}
@@ -279,7 +279,7 @@ public class ProteotypicPeptides
 				MsMsPeptideHit pep = (MsMsPeptideHit)((Map.Entry) ite.next()).getValue();
 				double[] v = AminoAcidFeatures.getProperties(pep.getSequence(), cf);
 				if (mOutFormat != FORMAT_ARFF)
-					this.writeTextData(out,pep.getSequence()+"\t"+((MsMsProteinHit)pep.getProteinsList().get(0)).getId(), v, false, mOutFormat);
+					this.writeTextData(out,pep.getSequence()+"\t"+pep.getProteinsList().get(0).getId(), v, false, mOutFormat);
 				else
 					this.writeArffData(out, pep.getSequence(), v, false);
 			}

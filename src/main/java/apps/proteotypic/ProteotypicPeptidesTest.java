@@ -209,7 +209,7 @@ public class ProteotypicPeptidesTest {
 
             for(int j = 0; j < dbPeptides.size(); j++) {
                 // The digested hit is wrapped in a new hit before the protein is attached to it.
-                pepHit = new MsMsPeptideHit((MsMsPeptideHit)dbPeptides.get(j));
+                pepHit = new MsMsPeptideHit(dbPeptides.get(j));
                 pepHit.addProtein(protHit);
 
                 // With fullCheck false, only the pI window can reject a digested peptide;
@@ -533,7 +533,7 @@ public class ProteotypicPeptidesTest {
         }
         line.append((char)sepChar);
         // Unlike the features, the result is appended without rounding.
-        line.append((double)result);
+        line.append(result);
         writer.write(line.toString());
         writer.newLine();
     }
