@@ -176,7 +176,7 @@ public final class PTMScanApp {
         sBuf.append("\t");
         sBuf.append(pPTMSPTMScan.getScoreDelta());
         sBuf.append("\t");
-        sBuf.append(((PTMScoreResult)vec.get(0)).getMatchedPeaksCount());
+        sBuf.append(vec.get(0).getMatchedPeaksCount());
         pWriter.write(sBuf.toString());
         pWriter.newLine();
 
@@ -184,11 +184,11 @@ public final class PTMScanApp {
             sBuf = new StringBuffer("Isoform ");
             sBuf.append((i+1));
             sBuf.append(": ");
-            sBuf.append(((PTMScoreResult)vec.get(i)).getSequence());
+            sBuf.append(vec.get(i).getSequence());
             sBuf.append("\t");
-            sBuf.append(((PTMScoreResult)vec.get(i)).getScore());
+            sBuf.append(vec.get(i).getScore());
             sBuf.append("\t");
-            sBuf.append(((PTMScoreResult)vec.get(i)).getMatchedPeaksCount());
+            sBuf.append(vec.get(i).getMatchedPeaksCount());
             pWriter.write(sBuf.toString());
             pWriter.newLine();
         }
