@@ -317,7 +317,7 @@ final class FragmentationTools
     index = Math.max(index, sequence.lastIndexOf((int)'Q'));
     
     // masses must have at least index + 1 entries.
-    aux = new double[(int)index + 1]; 
+    aux = new double[index + 1]; 
     
     for(i = 0; i <= index; ++i){
       aux[i] = masses[i] - NH3_MASS;
@@ -345,7 +345,7 @@ final class FragmentationTools
     index = Math.max(index, sequence.lastIndexOf((int)'E'));
     index = Math.max(index, sequence.lastIndexOf((int)'D'));
     
-    aux = new double[(int)index + 1]; 
+    aux = new double[index + 1]; 
     
     for(i = 0; i <= index; ++i){
       aux[i] = masses[i] - H2O_MASS;

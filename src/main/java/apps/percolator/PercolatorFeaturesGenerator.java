@@ -339,7 +339,7 @@ public class PercolatorFeaturesGenerator{
 	            	// Stores indices into the sorted ion array, not peak indices. getSeriesLength
 	            	// looks for runs of consecutive ions in them.
 	            	matchedPeaksIds[i] = new double[matchingResuls.getMatchedPeaks().size()];
-	            	for (int j=0; j<matchingResuls.getMatchedPeaks().size(); j++) matchedPeaksIds[i][j] = ((Integer) matchingResuls.getMatchedPeaks().get(j)).intValue();
+	            	for (int j=0; j<matchingResuls.getMatchedPeaks().size(); j++) matchedPeaksIds[i][j] = matchingResuls.getMatchedPeaks().get(j).intValue();
 	            }
 	            
 	            buf.append(Math.log(totMatchedIntensity));
