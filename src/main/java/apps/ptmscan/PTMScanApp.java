@@ -7,10 +7,14 @@ import java.util.Vector;
 
 import ixvevo.common.MScanException;
 import ixvevo.ms.mass.AminoAcidSequence;
+import ixvevo.ms.mass.MassTools;
+import ixvevo.ms.mass.NeutralLoss;
 import ixvevo.ms.mass.PTM;
 import ixvevo.ms.msms.MsMsAssignment;
 import ixvevo.ms.msms.MsMsFragmentationConfig;
+import ixvevo.ms.msms.MsMsFragmentationTools;
 import ixvevo.ms.msms.MsMsQuery;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.msms.dbengines.mascot.io.MascotDatFileReader;
 import ixvevo.ms.msms.io.MsMsScanConfig;
 import ixvevo.ms.msms.ptmscoring.PTMScoreConfig;
@@ -47,42 +51,42 @@ public final class PTMScanApp {
         try {
             //Configuration for PTMScan analysis
             PTMScoreConfig ptmSConf = new PTMScoreConfig();
-            ptmSConf.setPeakDepthOptimization(1);
+            ptmSConf.setPeakDepthOptimization(PTMScoreConfig.PEAK_DEPTH_OPTIM_GLOBAL);
 
             MsMsSpectrumProcessingConfig pConf = new MsMsSpectrumProcessingConfig();
-            pConf.setPeakPicking(1);
+            pConf.setPeakPicking(MsMsSpectrumProcessingConfig.PEAK_PICKING_WINDOW);
             pConf.setPeakDepth(10);
             pConf.setFragmentMMD(0.02);
-            pConf.setFragmentMMDUnit(1);
+            pConf.setFragmentMMDUnit(MassTools.MMD_UNIT_DA);
             ptmSConf.setProcessingConfig(pConf);
 
             MsMsFragmentationConfig fConf = new MsMsFragmentationConfig();
             fConf.addCharge(1);
             fConf.addCharge(2);
-            fConf.addIonType(4);
-            fConf.addIonType(1);
-            fConf.addIonType(0);
+            fConf.addIonType(MsMsFragmentationTools.Y_ION);
+            fConf.addIonType(MsMsFragmentationTools.B_ION);
+            fConf.addIonType(MsMsFragmentationTools.A_ION);
 
             // Neutral-loss entries are added only for ion types that are already registered. The
             // addIonType calls must stay above these checks, otherwise no neutral loss is
             // configured.
-            if (fConf.hasIonType(4)) {
-                fConf.addFragmentNL(0, 4);
+            if (fConf.hasIonType(MsMsFragmentationTools.Y_ION)) {
+                fConf.addFragmentNL(NeutralLoss.NEUTRAL_LOSS_H2O, MsMsFragmentationTools.Y_ION);
             }
-            if (fConf.hasIonType(1)) {
-                fConf.addFragmentNL(0, 1);
+            if (fConf.hasIonType(MsMsFragmentationTools.B_ION)) {
+                fConf.addFragmentNL(NeutralLoss.NEUTRAL_LOSS_H2O, MsMsFragmentationTools.B_ION);
             }
-            if (fConf.hasIonType(0)) {
-                fConf.addFragmentNL(0, 0);
+            if (fConf.hasIonType(MsMsFragmentationTools.A_ION)) {
+                fConf.addFragmentNL(NeutralLoss.NEUTRAL_LOSS_H2O, MsMsFragmentationTools.A_ION);
             }
-            if (fConf.hasIonType(4)) {
-                fConf.addFragmentNL(1, 4);
+            if (fConf.hasIonType(MsMsFragmentationTools.Y_ION)) {
+                fConf.addFragmentNL(NeutralLoss.NEUTRAL_LOSS_NH3, MsMsFragmentationTools.Y_ION);
             }
-            if (fConf.hasIonType(1)) {
-                fConf.addFragmentNL(1, 1);
+            if (fConf.hasIonType(MsMsFragmentationTools.B_ION)) {
+                fConf.addFragmentNL(NeutralLoss.NEUTRAL_LOSS_NH3, MsMsFragmentationTools.B_ION);
             }
-            if (fConf.hasIonType(0)) {
-                fConf.addFragmentNL(1, 0);
+            if (fConf.hasIonType(MsMsFragmentationTools.A_ION)) {
+                fConf.addFragmentNL(NeutralLoss.NEUTRAL_LOSS_NH3, MsMsFragmentationTools.A_ION);
             }
 
             fConf.setPrecursorNLPeaks(false);
@@ -235,7 +239,7 @@ public final class PTMScanApp {
 
         if (assign.isDecoy() != 0) {
             return (false);
-        } else if (!pQuery.isSignificant(3, 0.0)) {
+        } else if (!pQuery.isSignificant(DbEngineScoring.SCORE_MMT, 0.0)) {
             return (false);
         } else {
             return (true);

@@ -8,11 +8,15 @@ import java.util.Vector;
 
 import ixvevo.common.MScanException;
 import ixvevo.ms.mass.AminoAcidSequence;
+import ixvevo.ms.mass.MassTools;
+import ixvevo.ms.mass.NeutralLoss;
 import ixvevo.ms.mass.PTM;
 import ixvevo.ms.mass.PTMMap;
 import ixvevo.ms.msms.MsMsAssignment;
 import ixvevo.ms.msms.MsMsFragmentationConfig;
+import ixvevo.ms.msms.MsMsFragmentationTools;
 import ixvevo.ms.msms.MsMsQuery;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.msms.dbengines.mascot.io.MascotDatFileReader;
 import ixvevo.ms.msms.io.MsMsScanConfig;
 import ixvevo.ms.msms.ptmscoring.PTMScoreConfig;
@@ -53,32 +57,32 @@ public class PTMScanData {
         try {
             //Configuration for PTMScan analysis
             PTMScoreConfig ptmSConf = new PTMScoreConfig();
-            ptmSConf.setPeakDepthOptimization(1);
+            ptmSConf.setPeakDepthOptimization(PTMScoreConfig.PEAK_DEPTH_OPTIM_GLOBAL);
 
             MsMsSpectrumProcessingConfig pConf = new MsMsSpectrumProcessingConfig();
-            pConf.setPeakPicking(1);
+            pConf.setPeakPicking(MsMsSpectrumProcessingConfig.PEAK_PICKING_WINDOW);
             pConf.setPeakDepth(10);
             pConf.setFragmentMMD(0.02);
-            pConf.setFragmentMMDUnit(1);
+            pConf.setFragmentMMDUnit(MassTools.MMD_UNIT_DA);
             ptmSConf.setProcessingConfig(pConf);
 
             MsMsFragmentationConfig fConf = new MsMsFragmentationConfig();
             fConf.addCharge(1);
             fConf.addCharge(2);
-            fConf.addIonType(4);
-            fConf.addIonType(1);
-            fConf.addIonType(0);
+            fConf.addIonType(MsMsFragmentationTools.Y_ION);
+            fConf.addIonType(MsMsFragmentationTools.B_ION);
+            fConf.addIonType(MsMsFragmentationTools.A_ION);
 
-            // Only neutral-loss entries with first argument 1 are configured here, and each is
+            // Only NEUTRAL_LOSS_NH3 entries are configured here, and each is
             // added only for an ion type registered above.
-            if (fConf.hasIonType(4)) {
-                fConf.addFragmentNL(1, 4);
+            if (fConf.hasIonType(MsMsFragmentationTools.Y_ION)) {
+                fConf.addFragmentNL(NeutralLoss.NEUTRAL_LOSS_NH3, MsMsFragmentationTools.Y_ION);
             }
-            if (fConf.hasIonType(1)) {
-                fConf.addFragmentNL(1, 1);
+            if (fConf.hasIonType(MsMsFragmentationTools.B_ION)) {
+                fConf.addFragmentNL(NeutralLoss.NEUTRAL_LOSS_NH3, MsMsFragmentationTools.B_ION);
             }
-            if (fConf.hasIonType(0)) {
-                fConf.addFragmentNL(1, 0);
+            if (fConf.hasIonType(MsMsFragmentationTools.A_ION)) {
+                fConf.addFragmentNL(NeutralLoss.NEUTRAL_LOSS_NH3, MsMsFragmentationTools.A_ION);
             }
 
             fConf.setFragmentNLMaxCharge(1);
@@ -225,7 +229,7 @@ public class PTMScanData {
 
         if (assign.isDecoy() != 0) {
             return (false);
-        } else if (!pQuery.isSignificant(3, 0.0)) {
+        } else if (!pQuery.isSignificant(DbEngineScoring.SCORE_MMT, 0.0)) {
             return (false);
         } else {
             return (true);
@@ -334,9 +338,9 @@ public class PTMScanData {
 
                 //Mascot
                 mSco = new PTMScoreMascot(seq, pQuery, ptmsConf, mDatFile.getHeader().getVariablePTMsMap());
-                // The same class is used for two column pairs: scoring mode 0 feeds the Mascot
-                // columns, and mode 3 below feeds the MascotMMT columns.
-                mSco.setScoring(0);
+                // The same class is used for two column pairs: scoring mode SCORE_STANDARD feeds the Mascot
+                // columns, and mode SCORE_MMT below feeds the MascotMMT columns.
+                mSco.setScoring(DbEngineScoring.SCORE_STANDARD);
                 mSco.computeScores();
                 //Mascot DIFF
                 mSco2 = new PTMScoreMascot(mSco);
@@ -345,7 +349,7 @@ public class PTMScanData {
 
                 //Mascot MMT
                 mmtSco = new PTMScoreMascot(seq, pQuery, ptmsConf, mDatFile.getHeader().getVariablePTMsMap());
-                mmtSco.setScoring(3);
+                mmtSco.setScoring(DbEngineScoring.SCORE_MMT);
                 mmtSco.computeScores();
                 //MMT DIFF
                 mmtSco2 = new PTMScoreMascot(mmtSco);

@@ -9,11 +9,15 @@ import java.util.Vector;
 
 import ixvevo.common.MScanException;
 import ixvevo.ms.mass.AminoAcidSequence;
+import ixvevo.ms.mass.MassTools;
+import ixvevo.ms.mass.NeutralLoss;
 import ixvevo.ms.mass.PTM;
 import ixvevo.ms.mass.PTMMap;
 import ixvevo.ms.msms.MsMsAssignment;
 import ixvevo.ms.msms.MsMsFragmentationConfig;
+import ixvevo.ms.msms.MsMsFragmentationTools;
 import ixvevo.ms.msms.MsMsQuery;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.msms.dbengines.mascot.io.MascotDatFileReader;
 import ixvevo.ms.msms.io.MsMsScanConfig;
 import ixvevo.ms.msms.ptmscoring.PTMScore;
@@ -58,25 +62,25 @@ public class PTMScanTest {
 			
 			// Set spectrum processing configuration
 			MsMsSpectrumProcessingConfig specConf = new MsMsSpectrumProcessingConfig();
-			specConf.setPeakPicking( 1 );
+			specConf.setPeakPicking( MsMsSpectrumProcessingConfig.PEAK_PICKING_WINDOW );
 			specConf.setPeakDepth( 10 );
 			specConf.setFragmentMMD( 0.02 );
-			specConf.setFragmentMMDUnit( 1 );
+			specConf.setFragmentMMDUnit( MassTools.MMD_UNIT_DA );
 			config.setProcessingConfig( specConf );
 			
 			// Set fragmentation configuration
 			MsMsFragmentationConfig fragConf = new MsMsFragmentationConfig();
 			fragConf.addCharge( 1 );
 			fragConf.addCharge( 2 );
-			fragConf.addIonType( 4 );
-			fragConf.addIonType( 1 );
-			fragConf.addIonType( 0 );
-			if( fragConf.hasIonType( 4 ) )
-				fragConf.addFragmentNL( 1, 4 );
-			if( fragConf.hasIonType( 1 ) )
-				fragConf.addFragmentNL( 1, 1 );
-			if( fragConf.hasIonType( 0 ) )
-				fragConf.addFragmentNL( 1, 0 );
+			fragConf.addIonType( MsMsFragmentationTools.Y_ION );
+			fragConf.addIonType( MsMsFragmentationTools.B_ION );
+			fragConf.addIonType( MsMsFragmentationTools.A_ION );
+			if( fragConf.hasIonType( MsMsFragmentationTools.Y_ION ) )
+				fragConf.addFragmentNL( NeutralLoss.NEUTRAL_LOSS_NH3, MsMsFragmentationTools.Y_ION );
+			if( fragConf.hasIonType( MsMsFragmentationTools.B_ION ) )
+				fragConf.addFragmentNL( NeutralLoss.NEUTRAL_LOSS_NH3, MsMsFragmentationTools.B_ION );
+			if( fragConf.hasIonType( MsMsFragmentationTools.A_ION ) )
+				fragConf.addFragmentNL( NeutralLoss.NEUTRAL_LOSS_NH3, MsMsFragmentationTools.A_ION );
 			fragConf.setPrecursorNLPeaks( false );
 			config.setFragmentationConfig( fragConf );
 			
@@ -391,7 +395,7 @@ public class PTMScanTest {
 	{
 		// Check significance
 		if( query.getAssignment( 0 ).isDecoy() == 0 )
-			if( query.isSignificant( 3, 0.0 ) )
+			if( query.isSignificant( DbEngineScoring.SCORE_MMT, 0.0 ) )
 				return true;
 		
 		return false;
