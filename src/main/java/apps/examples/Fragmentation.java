@@ -5,6 +5,7 @@ import java.util.List;
 
 import ixvevo.ms.mass.AminoAcidSequence;
 import ixvevo.ms.mass.MassTools;
+import ixvevo.ms.mass.NeutralLoss;
 import ixvevo.ms.mass.PTMMap;
 import ixvevo.ms.msms.MsMsFragmentationConfig;
 import ixvevo.ms.msms.MsMsFragmentationTools;
@@ -53,22 +54,21 @@ public class Fragmentation
         System.out.println("\nExample 2:");
         
         MsMsFragmentationConfig mfc = new MsMsFragmentationConfig();
-        mfc.addIonType(4);
-        mfc.addIonType(1);
-        mfc.addIonType(0);
+        mfc.addIonType(MsMsFragmentationTools.Y_ION);
+        mfc.addIonType(MsMsFragmentationTools.B_ION);
+        mfc.addIonType(MsMsFragmentationTools.A_ION);
         
         mfc.addCharge(1);
         mfc.addCharge(2);
         
-        // Each call pairs two numeric codes, and the second one repeats the ion-type codes added
-        // above.
-        mfc.addFragmentNL(0, 4);
-        mfc.addFragmentNL(0, 1);
-        mfc.addFragmentNL(0, 0);
+        // Each call pairs a neutral-loss code with one of the ion types added above.
+        mfc.addFragmentNL(NeutralLoss.NEUTRAL_LOSS_H2O, MsMsFragmentationTools.Y_ION);
+        mfc.addFragmentNL(NeutralLoss.NEUTRAL_LOSS_H2O, MsMsFragmentationTools.B_ION);
+        mfc.addFragmentNL(NeutralLoss.NEUTRAL_LOSS_H2O, MsMsFragmentationTools.A_ION);
         
-        mfc.addFragmentNL(1, 4);
-        mfc.addFragmentNL(1, 1);
-        mfc.addFragmentNL(1, 0);
+        mfc.addFragmentNL(NeutralLoss.NEUTRAL_LOSS_NH3, MsMsFragmentationTools.Y_ION);
+        mfc.addFragmentNL(NeutralLoss.NEUTRAL_LOSS_NH3, MsMsFragmentationTools.B_ION);
+        mfc.addFragmentNL(NeutralLoss.NEUTRAL_LOSS_NH3, MsMsFragmentationTools.A_ION);
         
         mfc.setFullPeaksInfo(true);
         

@@ -13,6 +13,7 @@ import ixvevo.ms.mass.AminoAcidSequence;
 import ixvevo.ms.msms.MsMsAssignment;
 import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.msms.dbengines.mascot.io.MascotDatFileReader;
 import ixvevo.ms.msms.io.MsMsScanConfig;
 import ixvevo.ms.msms.spectrum.MsMsSpectrum;
@@ -144,7 +145,7 @@ public class MascotDatReadWrite
 	private boolean checkQuery(MsMsQuery query)
 	{
 		// pierwszy assignment nie jest decoy && zapytanie jest istotne wzgledem progu scora
-		if (query.getAssignment(0).isDecoy() == 0 && query.isSignificant(3, mScoreThreshold))
+		if (query.getAssignment(0).isDecoy() == 0 && query.isSignificant(DbEngineScoring.SCORE_MMT, mScoreThreshold))
 			return true;
 		
 		// Any isDecoy value of the first assignment other than 0, including 2, rejects the query.

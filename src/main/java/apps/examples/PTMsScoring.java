@@ -3,9 +3,12 @@ package apps.examples;
 import java.util.LinkedHashMap;
 
 import ixvevo.ms.mass.AminoAcidSequence;
+import ixvevo.ms.mass.MassTools;
+import ixvevo.ms.mass.NeutralLoss;
 import ixvevo.ms.mass.PTM;
 import ixvevo.ms.mass.PTMMap;
 import ixvevo.ms.msms.MsMsFragmentationConfig;
+import ixvevo.ms.msms.MsMsFragmentationTools;
 import ixvevo.ms.msms.MsMsQuery;
 import ixvevo.ms.msms.ptmscoring.PTMScoreConfig;
 import ixvevo.ms.msms.ptmscoring.PTMScoreResult;
@@ -102,33 +105,33 @@ public PTMsScoring()
     // These processing settings match PTMsScoringMgf, so scores from the two examples are produced
     // with the same peak handling.
     MsMsSpectrumProcessingConfig spCfg = new MsMsSpectrumProcessingConfig();
-    spCfg.setPeakPicking(1);
+    spCfg.setPeakPicking(MsMsSpectrumProcessingConfig.PEAK_PICKING_WINDOW);
     spCfg.setPeakDepth(10);
     // Fragment matching tolerance of 0.02, in the unit selected on the next line.
     spCfg.setFragmentMMD(0.02);
-    spCfg.setFragmentMMDUnit(1);
+    spCfg.setFragmentMMDUnit(MassTools.MMD_UNIT_DA);
 
     MsMsFragmentationConfig frgCfg = new MsMsFragmentationConfig();
     frgCfg.addCharge(1);
     frgCfg.addCharge(2);
-    frgCfg.addIonType(4);
-    frgCfg.addIonType(1);
-    frgCfg.addIonType(0);
+    frgCfg.addIonType(MsMsFragmentationTools.Y_ION);
+    frgCfg.addIonType(MsMsFragmentationTools.B_ION);
+    frgCfg.addIonType(MsMsFragmentationTools.A_ION);
     // These guards are true here because the ion types were just added. They keep neutral-loss
     // entries limited to ion types that are configured, so removing an addIonType call above also
     // drops its losses. Each ion type receives loss index 0 and then loss index 1.
-    if (frgCfg.hasIonType(4)) frgCfg.addFragmentNL(0,4);
-    if (frgCfg.hasIonType(1)) frgCfg.addFragmentNL(0,1);
-    if (frgCfg.hasIonType(0)) frgCfg.addFragmentNL(0,0);
-    if (frgCfg.hasIonType(4)) frgCfg.addFragmentNL(1,4);
-    if (frgCfg.hasIonType(1)) frgCfg.addFragmentNL(1,1);
-    if (frgCfg.hasIonType(0)) frgCfg.addFragmentNL(1,0);
+    if (frgCfg.hasIonType(MsMsFragmentationTools.Y_ION)) frgCfg.addFragmentNL(NeutralLoss.NEUTRAL_LOSS_H2O,MsMsFragmentationTools.Y_ION);
+    if (frgCfg.hasIonType(MsMsFragmentationTools.B_ION)) frgCfg.addFragmentNL(NeutralLoss.NEUTRAL_LOSS_H2O,MsMsFragmentationTools.B_ION);
+    if (frgCfg.hasIonType(MsMsFragmentationTools.A_ION)) frgCfg.addFragmentNL(NeutralLoss.NEUTRAL_LOSS_H2O,MsMsFragmentationTools.A_ION);
+    if (frgCfg.hasIonType(MsMsFragmentationTools.Y_ION)) frgCfg.addFragmentNL(NeutralLoss.NEUTRAL_LOSS_NH3,MsMsFragmentationTools.Y_ION);
+    if (frgCfg.hasIonType(MsMsFragmentationTools.B_ION)) frgCfg.addFragmentNL(NeutralLoss.NEUTRAL_LOSS_NH3,MsMsFragmentationTools.B_ION);
+    if (frgCfg.hasIonType(MsMsFragmentationTools.A_ION)) frgCfg.addFragmentNL(NeutralLoss.NEUTRAL_LOSS_NH3,MsMsFragmentationTools.A_ION);
     frgCfg.setPrecursorNLPeaks(false);
 
     PTMScoreConfig cfg = new PTMScoreConfig();
     // Peak-depth optimisation is 1 here but 0 in PTMsScoringMgf, so the two examples are not
     // scored identically.
-    cfg.setPeakDepthOptimization(1);
+    cfg.setPeakDepthOptimization(PTMScoreConfig.PEAK_DEPTH_OPTIM_GLOBAL);
     cfg.setProcessingConfig(spCfg);
     cfg.setFragmentationConfig(frgCfg);
 

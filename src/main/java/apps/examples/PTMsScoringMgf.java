@@ -5,9 +5,12 @@ import java.util.LinkedHashMap;
 
 import ixvevo.common.MScanException;
 import ixvevo.ms.mass.AminoAcidSequence;
+import ixvevo.ms.mass.MassTools;
+import ixvevo.ms.mass.NeutralLoss;
 import ixvevo.ms.mass.PTM;
 import ixvevo.ms.mass.PTMMap;
 import ixvevo.ms.msms.MsMsFragmentationConfig;
+import ixvevo.ms.msms.MsMsFragmentationTools;
 import ixvevo.ms.msms.MsMsQuery;
 import ixvevo.ms.msms.dbengines.mascot.io.MascotMgfFileReader;
 import ixvevo.ms.msms.io.MsMsScanConfig;
@@ -37,22 +40,22 @@ public PTMsScoringMgf()
     MsMsQuery q=null;
 
     MsMsSpectrumProcessingConfig spCfg = new MsMsSpectrumProcessingConfig();
-    spCfg.setPeakPicking(1);
+    spCfg.setPeakPicking(MsMsSpectrumProcessingConfig.PEAK_PICKING_WINDOW);
     spCfg.setPeakDepth(10);
     spCfg.setFragmentMMD(0.02);
-    spCfg.setFragmentMMDUnit(1);
+    spCfg.setFragmentMMDUnit(MassTools.MMD_UNIT_DA);
 
     MsMsFragmentationConfig frgCfg = new MsMsFragmentationConfig();
     frgCfg.addCharge(1);
     frgCfg.addCharge(2);
-    frgCfg.addIonType(4);
-    frgCfg.addIonType(1);
-    frgCfg.addIonType(0);
+    frgCfg.addIonType(MsMsFragmentationTools.Y_ION);
+    frgCfg.addIonType(MsMsFragmentationTools.B_ION);
+    frgCfg.addIonType(MsMsFragmentationTools.A_ION);
     // Only loss index 1 is added here, whereas PTMsScoring adds both 0 and 1, so the fragment sets
     // differ between the examples.
-    if (frgCfg.hasIonType(4)) frgCfg.addFragmentNL(1,4);
-    if (frgCfg.hasIonType(1)) frgCfg.addFragmentNL(1,1);
-    if (frgCfg.hasIonType(0)) frgCfg.addFragmentNL(1,0);
+    if (frgCfg.hasIonType(MsMsFragmentationTools.Y_ION)) frgCfg.addFragmentNL(NeutralLoss.NEUTRAL_LOSS_NH3,MsMsFragmentationTools.Y_ION);
+    if (frgCfg.hasIonType(MsMsFragmentationTools.B_ION)) frgCfg.addFragmentNL(NeutralLoss.NEUTRAL_LOSS_NH3,MsMsFragmentationTools.B_ION);
+    if (frgCfg.hasIonType(MsMsFragmentationTools.A_ION)) frgCfg.addFragmentNL(NeutralLoss.NEUTRAL_LOSS_NH3,MsMsFragmentationTools.A_ION);
     frgCfg.setPrecursorNLPeaks(false);
 
     PTMScoreConfig cfg = new PTMScoreConfig();

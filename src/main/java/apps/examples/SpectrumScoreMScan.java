@@ -1,6 +1,8 @@
 package apps.examples;
 
 import ixvevo.ms.mass.AminoAcidSequence;
+import ixvevo.ms.mass.MassTools;
+import ixvevo.ms.msms.MsMsFragmentationTools;
 import ixvevo.ms.msms.dbengines.DbEngineScoringConfig;
 import ixvevo.ms.msms.dbengines.mscandb.MScanDbScoring;
 import ixvevo.ms.msms.spectrum.MsMsSpectrum;
@@ -62,10 +64,10 @@ public class SpectrumScoreMScan
 		/** search configuration */
 		DbEngineScoringConfig scoringConfig = new DbEngineScoringConfig();
 		scoringConfig.setFragmentMMD(0.02d);
-		scoringConfig.setFragmentMMDUnit(1);
-		scoringConfig.getFragmentationConfig().addIonType(1);
-		scoringConfig.getFragmentationConfig().addIonType(4);
-		scoringConfig.getFragmentationConfig().addIonType(0);		
+		scoringConfig.setFragmentMMDUnit(MassTools.MMD_UNIT_DA);
+		scoringConfig.getFragmentationConfig().addIonType(MsMsFragmentationTools.B_ION);
+		scoringConfig.getFragmentationConfig().addIonType(MsMsFragmentationTools.Y_ION);
+		scoringConfig.getFragmentationConfig().addIonType(MsMsFragmentationTools.A_ION);		
 		scoringConfig.getFragmentationConfig().addCharge(1);
 		scoringConfig.getFragmentationConfig().addCharge(2);
 		System.out.println(scoringConfig);

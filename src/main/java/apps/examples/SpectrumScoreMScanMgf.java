@@ -4,6 +4,8 @@ import java.util.ArrayList;
 
 import ixvevo.common.MScanException;
 import ixvevo.ms.mass.AminoAcidSequence;
+import ixvevo.ms.mass.MassTools;
+import ixvevo.ms.msms.MsMsFragmentationTools;
 import ixvevo.ms.msms.MsMsQuery;
 import ixvevo.ms.msms.dbengines.DbEngineScoringConfig;
 import ixvevo.ms.msms.dbengines.mascot.io.MascotMgfFileReader;
@@ -24,13 +26,13 @@ public class SpectrumScoreMScanMgf
 		/** search configuration */
 		DbEngineScoringConfig scoringConfig = new DbEngineScoringConfig();
 		scoringConfig.setFragmentMMD(0.02d);
-		scoringConfig.setFragmentMMDUnit(1);
+		scoringConfig.setFragmentMMDUnit(MassTools.MMD_UNIT_DA);
 		// Peak depth and window belong to the processing config, so they must be set before
 		// processSpectrum is called or they have no effect on the scored spectrum.
 		scoringConfig.getProcessingConfig().setPeakDepth(15);
 		scoringConfig.getProcessingConfig().setWindow(100d);
-		scoringConfig.getFragmentationConfig().addIonType(1);
-		scoringConfig.getFragmentationConfig().addIonType(4);
+		scoringConfig.getFragmentationConfig().addIonType(MsMsFragmentationTools.B_ION);
+		scoringConfig.getFragmentationConfig().addIonType(MsMsFragmentationTools.Y_ION);
 		scoringConfig.getFragmentationConfig().addCharge(1);
 		scoringConfig.getFragmentationConfig().addCharge(2);
 		System.out.println(scoringConfig);

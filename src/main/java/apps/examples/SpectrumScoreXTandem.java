@@ -1,6 +1,7 @@
 package apps.examples;
 
 import ixvevo.ms.mass.AminoAcidSequence;
+import ixvevo.ms.mass.MassTools;
 import ixvevo.ms.msms.dbengines.xtandem.XTandemScoring;
 import ixvevo.ms.msms.spectrum.MsMsIntegerSpectrum;
 import ixvevo.ms.msms.spectrum.MsMsSpectrum;
@@ -64,7 +65,7 @@ public class SpectrumScoreXTandem
 		// Scoring then sees only that spectrum and the charge, so any tolerance change needs a new
 		// processSpectrum call.
 		processingConfig.setFragmentMMD(0.02d);
-		processingConfig.setFragmentMMDUnit(1);
+		processingConfig.setFragmentMMDUnit(MassTools.MMD_UNIT_DA);
 
 		/** pre-process the spectrum */
 		MsMsIntegerSpectrum processedSpectrum = XTandemScoring.processSpectrum(sampleSpectrum,

@@ -13,6 +13,7 @@ import ixvevo.ms.mass.AminoAcidSequence;
 import ixvevo.ms.msms.MsMsAssignment;
 import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.msms.dbengines.xtandem.io.XTandemFileReader;
 import ixvevo.ms.msms.io.MsMsScanConfig;
 import ixvevo.ms.msms.spectrum.MsMsSpectrum;
@@ -120,8 +121,8 @@ public class XTandemXmlRead
 	private boolean checkQuery(MsMsQuery query)
 	{
 		// Keeps only queries whose first assignment has decoy code 0, which saveAssignments prints
-		// as "T", and which pass isSignificant with 5 and mScoreThreshold.
-		if(query.getAssignment(0).isDecoy( ) == 0 && query.isSignificant(5, mScoreThreshold)) return true;
+		// as "T", and which pass isSignificant with SCORE_EVALUE and mScoreThreshold.
+		if(query.getAssignment(0).isDecoy( ) == 0 && query.isSignificant(DbEngineScoring.SCORE_EVALUE, mScoreThreshold)) return true;
 		return false;
 	}
 
