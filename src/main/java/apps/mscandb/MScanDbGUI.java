@@ -24,6 +24,7 @@ import ixvevo.common.MScanParameters;
 import ixvevo.io.MScanXMLConfigFileReader;
 import ixvevo.ms.db.DB;
 import ixvevo.ms.mass.EnzymeMap;
+import ixvevo.ms.mass.MassTools;
 import ixvevo.ms.mass.PTMTools;
 import ixvevo.ms.msms.dbengines.DbEngine;
 import ixvevo.ms.msms.dbengines.DbEngineListener;
@@ -218,16 +219,16 @@ public final class MScanDbGUI implements ActionListener, DbEngineListener
         mParentMMDTextField.setText( String.valueOf( mConfig.getParentMMD() ) );
         switch( mConfig.getParentMMDUnit() )
         {
-            case 0:
+            case MassTools.MMD_UNIT_PPM:
                 mParentMMDRadioPpm.setSelected( true );
                 break;
-            case 1:
+            case MassTools.MMD_UNIT_DA:
                 mParentMMDRadioDa.setSelected( true );
                 break;
-            case 2:
+            case MassTools.MMD_UNIT_PERCENT:
                 mParentMMDRadioPercent.setSelected( true );
                 break;
-            case 3:
+            case MassTools.MMD_UNIT_MMU:
                 mParentMMDRadioMmu.setSelected( true );
                 break;
         }
@@ -235,16 +236,16 @@ public final class MScanDbGUI implements ActionListener, DbEngineListener
         mFragmentMMDTextField.setText( String.valueOf( mConfig.getFragmentMMD() ) );
         switch( mConfig.getFragmentMMDUnit() )
         {
-            case 0:
+            case MassTools.MMD_UNIT_PPM:
                 mFragmentMMDRadioPpm.setSelected( true );
                 break;
-            case 1:
+            case MassTools.MMD_UNIT_DA:
                 mFragmentMMDRadioDa.setSelected( true );
                 break;
-            case 2:
+            case MassTools.MMD_UNIT_PERCENT:
                 mFragmentMMDRadioPercent.setSelected( true );
                 break;
-            case 3:
+            case MassTools.MMD_UNIT_MMU:
                 mFragmentMMDRadioMmu.setSelected( true );
                 break;
         }
@@ -272,23 +273,23 @@ public final class MScanDbGUI implements ActionListener, DbEngineListener
         // Each group starts with one button selected and the ButtonGroup keeps one selected, so
         // one branch always sets the unit.
         if( mParentMMDRadioDa.isSelected() )
-            mConfig.setParentMMDUnit( 1 );
+            mConfig.setParentMMDUnit( MassTools.MMD_UNIT_DA );
         else if( mParentMMDRadioPpm.isSelected() )
-            mConfig.setParentMMDUnit( 0 );
+            mConfig.setParentMMDUnit( MassTools.MMD_UNIT_PPM );
         else if( mParentMMDRadioPercent.isSelected() )
-            mConfig.setParentMMDUnit( 2 );
+            mConfig.setParentMMDUnit( MassTools.MMD_UNIT_PERCENT );
         else if( mParentMMDRadioMmu.isSelected() )
-            mConfig.setParentMMDUnit( 3 );
+            mConfig.setParentMMDUnit( MassTools.MMD_UNIT_MMU );
         
         mConfig.setFragmentMMD( Double.parseDouble( mFragmentMMDTextField.getText() ) );
         if( mFragmentMMDRadioDa.isSelected() )
-            mConfig.setFragmentMMDUnit( 1 );
+            mConfig.setFragmentMMDUnit( MassTools.MMD_UNIT_DA );
         else if( mFragmentMMDRadioPpm.isSelected() )
-            mConfig.setFragmentMMDUnit( 0 );
+            mConfig.setFragmentMMDUnit( MassTools.MMD_UNIT_PPM );
         else if( mFragmentMMDRadioPercent.isSelected() )
-            mConfig.setFragmentMMDUnit( 2 );
+            mConfig.setFragmentMMDUnit( MassTools.MMD_UNIT_PERCENT );
         else if( mFragmentMMDRadioMmu.isSelected() )
-            mConfig.setFragmentMMDUnit( 3 );
+            mConfig.setFragmentMMDUnit( MassTools.MMD_UNIT_MMU );
         
         // The enzyme is looked up by the exact text typed in the field.
         mConfig.getDigestConfig().setEnzyme( EnzymeMap.getEnzyme( mEnzymeTextField.getText() ) );
