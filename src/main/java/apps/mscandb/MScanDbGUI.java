@@ -102,7 +102,7 @@ public final class MScanDbGUI implements ActionListener, DbEngineListener
             if ( JFileChooser.APPROVE_OPTION == localFileChooser.showOpenDialog( mFrame ) )
                 mInputFileTextField.setText( localFileChooser.getSelectedFile().getPath() );
         }
-        else if( _e.getSource() == mLoad2Button )
+        else if( _e.getSource() == mLoadDbButton )
         {
             final JFileChooser localFileChooser = new JFileChooser(".");
            localFileChooser.setFileFilter( new FileFilter(){
@@ -251,7 +251,7 @@ public final class MScanDbGUI implements ActionListener, DbEngineListener
         }
         
         mEnzymeTextField.setText( mConfig.getDigestConfig().getEnzyme().getName() );
-        mMissedCleavagetTextField.setText( String.valueOf( mConfig.getDigestConfig().getMissedCleavages() ) );
+        mMissedCleavagesTextField.setText( String.valueOf( mConfig.getDigestConfig().getMissedCleavages() ) );
         // PTM lists are shown as a single names string; getConfig splits it back on commas.
         mFixedModsTextField.setText( PTMTools.createPTMNamesString( mConfig.getDigestConfig().getFixedPTMsList() ) );
         mVariableModsTextField.setText( PTMTools.createPTMNamesString( mConfig.getDigestConfig().getVariablePTMsList() ) );
@@ -293,7 +293,7 @@ public final class MScanDbGUI implements ActionListener, DbEngineListener
         
         // The enzyme is looked up by the exact text typed in the field.
         mConfig.getDigestConfig().setEnzyme( EnzymeMap.getEnzyme( mEnzymeTextField.getText() ) );
-        mConfig.getDigestConfig().setMissedCleavages( Integer.parseInt( mMissedCleavagetTextField.getText() ) );
+        mConfig.getDigestConfig().setMissedCleavages( Integer.parseInt( mMissedCleavagesTextField.getText() ) );
         // Names are split on commas. An empty field is handed to PTMTools as is.
         mConfig.getDigestConfig().setFixedPTMs( PTMTools.splitPTMNamesString( mFixedModsTextField.getText(), "," ) );
         mConfig.getDigestConfig().setVariablePTMs( PTMTools.splitPTMNamesString( mVariableModsTextField.getText(), "," ) );
@@ -343,12 +343,12 @@ public final class MScanDbGUI implements ActionListener, DbEngineListener
         mLoadButton.setBounds( 500, 59, 80, 20 );
         mFrame.getContentPane().add( mLoadButton );
         
-        // mLoad2Button sits on the database row (y 28), above mLoadButton on the MGF row.
-        mLoad2Button = new JButton( "Load" );
-        mLoad2Button.setBackground( new Color( 150, 170, 150 ) );
-        mLoad2Button.addActionListener( this );
-        mLoad2Button.setBounds( 500, 28, 80, 20 );
-        mFrame.getContentPane().add( mLoad2Button );
+        // mLoadDbButton sits on the database row (y 28), above mLoadButton on the MGF row.
+        mLoadDbButton = new JButton( "Load" );
+        mLoadDbButton.setBackground( new Color( 150, 170, 150 ) );
+        mLoadDbButton.addActionListener( this );
+        mLoadDbButton.setBounds( 500, 28, 80, 20 );
+        mFrame.getContentPane().add( mLoadDbButton );
         
         final JLabel mParentMMDName = new JLabel();
         mParentMMDName.setBackground( new Color( 220, 230, 220 ) );
@@ -362,17 +362,17 @@ public final class MScanDbGUI implements ActionListener, DbEngineListener
         mParentMMDTextField.setBounds( 175, 121, 158, 20 );
         mFrame.getContentPane().add( mParentMMDTextField );
         
-        mMissedCleavagetTextField = new JTextField();
-        mMissedCleavagetTextField.setBackground( new Color( 204, 230, 230 ) );
-        mMissedCleavagetTextField.setColumns( 10 );
-        mMissedCleavagetTextField.setBounds( 175, 214, 158, 20 );
-        mFrame.getContentPane().add( mMissedCleavagetTextField );
+        mMissedCleavagesTextField = new JTextField();
+        mMissedCleavagesTextField.setBackground( new Color( 204, 230, 230 ) );
+        mMissedCleavagesTextField.setColumns( 10 );
+        mMissedCleavagesTextField.setBounds( 175, 214, 158, 20 );
+        mFrame.getContentPane().add( mMissedCleavagesTextField );
         
-        final JLabel mMissedCleavagetTextFieldName = new JLabel();
-        mMissedCleavagetTextFieldName.setBackground( new Color( 204, 255, 153 ) );
-        mMissedCleavagetTextFieldName.setText( "Missed cleavages:" );
-        mMissedCleavagetTextFieldName.setBounds( 10, 214, 159, 20 );
-        mFrame.getContentPane().add( mMissedCleavagetTextFieldName );
+        final JLabel mMissedCleavagesTextFieldName = new JLabel();
+        mMissedCleavagesTextFieldName.setBackground( new Color( 204, 255, 153 ) );
+        mMissedCleavagesTextFieldName.setText( "Missed cleavages:" );
+        mMissedCleavagesTextFieldName.setBounds( 10, 214, 159, 20 );
+        mFrame.getContentPane().add( mMissedCleavagesTextFieldName );
         
         mEnzymeTextField = new JTextField();
         mEnzymeTextField.setBackground( new Color( 204, 230, 230 ) );
@@ -505,7 +505,7 @@ public final class MScanDbGUI implements ActionListener, DbEngineListener
     private JTextField mDbTextField;
     private JTextField mInputFileTextField;
     private JTextField mEnzymeTextField;
-    private JTextField mMissedCleavagetTextField;
+    private JTextField mMissedCleavagesTextField;
     private JTextField mVariableModsTextField;
     private JTextField mFixedModsTextField;
     private JTextField mParentMMDTextField;
@@ -521,5 +521,5 @@ public final class MScanDbGUI implements ActionListener, DbEngineListener
     private JTextArea mProgressArea = null;
     private JButton mStartButton = null;
     private JButton mLoadButton = null;
-    private JButton mLoad2Button = null;
+    private JButton mLoadDbButton = null;
 }
