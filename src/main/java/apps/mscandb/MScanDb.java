@@ -26,6 +26,7 @@ import ixvevo.ms.msms.MsMsQuery;
 import ixvevo.ms.msms.dbengines.DbEngine;
 import ixvevo.ms.msms.dbengines.DbEngineCandidate;
 import ixvevo.ms.msms.dbengines.DbEngineCandidatesSet;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.msms.dbengines.DbEngineSearchConfig;
 import ixvevo.ms.msms.dbengines.DbEngineTools;
 import ixvevo.ms.msms.dbengines.mscandb.MScanDbScoring;
@@ -215,7 +216,7 @@ public class MScanDb extends DbEngine
 	@Override
     protected int getDbEngine()
 	{		
-		return 4;
+		return DbEngineScoring.DB_ENGINE_MSCANDB;
 	}
 	
 	/**
@@ -228,7 +229,7 @@ public class MScanDb extends DbEngine
 		
 		// Scoring type 1 uses the X!Tandem scoring. It expects the MsMsIntegerSpectrum made by
 		// preprocessSpectrum(), so both methods must make the same choice or the cast fails.
-		if (mConfig.getScoringConfig().getScoring() == 1)
+		if (mConfig.getScoringConfig().getScoring() == DbEngineScoring.DB_ENGINE_XTANDEM)
 			return XTandemScoring.computeScore((MsMsIntegerSpectrum)processed_spectrum, candidate_peptide, query.getCharge());
 		else
 			return MScanDbScoring.computeScore((MsMsSpectrum)processed_spectrum, candidate_peptide, query.getCharge(), mConfig.getScoringConfig()); 
@@ -245,7 +246,7 @@ public class MScanDb extends DbEngine
 		
 		// This must stay in step with computeScore(). Type 1 yields an integer spectrum and every
 		// other value yields an MsMsSpectrum.
-		if (mConfig.getScoringConfig().getScoring() == 1)
+		if (mConfig.getScoringConfig().getScoring() == DbEngineScoring.DB_ENGINE_XTANDEM)
 			return XTandemScoring.processSpectrum(spectrum, query.getMass(), query.getCharge(), mConfig.getScoringConfig().getProcessingConfig());
 		else
 			return MScanDbScoring.processSpectrum(spectrum, mConfig.getScoringConfig().getProcessingConfig());

@@ -27,6 +27,7 @@ import ixvevo.ms.msms.MsMsQuery;
 import ixvevo.ms.msms.dbengines.DbEngine;
 import ixvevo.ms.msms.dbengines.DbEngineCandidate;
 import ixvevo.ms.msms.dbengines.DbEngineCandidatesSet;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.msms.dbengines.DbEngineSearchConfig;
 import ixvevo.ms.msms.dbengines.DbEngineTools;
 import ixvevo.ms.msms.dbengines.mscandb.MScanDbScoring;
@@ -193,7 +194,7 @@ public class MScanDb2 extends DbEngine
     @Override
     protected int getDbEngine()
     {
-        return 4;
+        return DbEngineScoring.DB_ENGINE_MSCANDB;
     }
 
     @Override
@@ -202,7 +203,7 @@ public class MScanDb2 extends DbEngine
         // This counts every scoring call, including both passes of a two-pass search.
         mScoredPeptides.increment();
         // scoring 1: X!Tandem scoring
-        if (mConfig.getScoringConfig().getScoring() == 1)
+        if (mConfig.getScoringConfig().getScoring() == DbEngineScoring.DB_ENGINE_XTANDEM)
         {
             // The X!Tandem branch relies on preprocessSpectrum returning an MsMsIntegerSpectrum
             // for the same scoring setting. Both methods must switch on the same value.
@@ -224,7 +225,7 @@ public class MScanDb2 extends DbEngine
         // the query's spectrum object itself.
         MsMsSpectrum spectrum = new MsMsSpectrum(query.getSpectrum());
         // scoring 1: X!Tandem scoring
-        if (mConfig.getScoringConfig().getScoring() == 1)
+        if (mConfig.getScoringConfig().getScoring() == DbEngineScoring.DB_ENGINE_XTANDEM)
         {
             return XTandemScoring.processSpectrum(spectrum, query.getMass(), query.getCharge(), mConfig.getScoringConfig().getProcessingConfig());
         }

@@ -30,6 +30,7 @@ import ixvevo.ms.msms.MsMsQuery;
 import ixvevo.ms.msms.dbengines.DbEngine;
 import ixvevo.ms.msms.dbengines.DbEngineCandidate;
 import ixvevo.ms.msms.dbengines.DbEngineCandidatesSet;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.msms.dbengines.DbEngineSearchConfig;
 import ixvevo.ms.msms.dbengines.DbEngineTools;
 import ixvevo.ms.msms.dbengines.mscandb.MScanDbScoring;
@@ -182,7 +183,7 @@ public class MScanDb3 extends DbEngine {
 	@Override
 	protected int getDbEngine() {
 		// MScanDb engine identifier
-		return 4;
+		return DbEngineScoring.DB_ENGINE_MSCANDB;
 	}
 
 	/**
@@ -199,7 +200,7 @@ public class MScanDb3 extends DbEngine {
 
 		// Scoring 1 expects the MsMsIntegerSpectrum built by preprocessSpectrum with the same
 		// setting; changing the scoring between the two calls breaks the cast.
-		if (mConfig.getScoringConfig().getScoring() == 1) {
+		if (mConfig.getScoringConfig().getScoring() == DbEngineScoring.DB_ENGINE_XTANDEM) {
 			// X!Tandem scoring, needs processed spectrum
 			return XTandemScoring.computeScore((MsMsIntegerSpectrum) spectrum, candidate, msmsQuery.getCharge());
 		} else {
@@ -219,7 +220,7 @@ public class MScanDb3 extends DbEngine {
 		// always clone
 		MsMsSpectrum spectrum = new MsMsSpectrum(msmsQuery.getSpectrum());
 
-		if (mConfig.getScoringConfig().getScoring() == 1) {
+		if (mConfig.getScoringConfig().getScoring() == DbEngineScoring.DB_ENGINE_XTANDEM) {
 			return XTandemScoring.processSpectrum(spectrum, msmsQuery.getMass(), msmsQuery.getCharge(), mConfig.getScoringConfig().getProcessingConfig());
 		} else {
 			return MScanDbScoring.processSpectrum(spectrum, mConfig.getScoringConfig().getProcessingConfig());

@@ -31,6 +31,7 @@ import ixvevo.ms.msms.MsMsQuery;
 import ixvevo.ms.msms.dbengines.DbEngine;
 import ixvevo.ms.msms.dbengines.DbEngineCandidate;
 import ixvevo.ms.msms.dbengines.DbEngineCandidatesSet;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.msms.dbengines.DbEngineSearchConfig;
 import ixvevo.ms.msms.dbengines.DbEngineTools;
 import ixvevo.ms.msms.dbengines.mscandb.MScanDbScoring;
@@ -225,7 +226,7 @@ public class MScanDb4 extends DbEngine
     @Override
     protected int getDbEngine()
     {
-        return 4;
+        return DbEngineScoring.DB_ENGINE_MSCANDB;
     }
 
     //score peptide
@@ -236,7 +237,7 @@ public class MScanDb4 extends DbEngine
         mScoredPeptides.increment();
 
         //X!Tandem
-        if(mConfig.getScoringConfig().getScoring() == 1)
+        if(mConfig.getScoringConfig().getScoring() == DbEngineScoring.DB_ENGINE_XTANDEM)
             return XTandemScoring.computeScore((MsMsIntegerSpectrum)procSpectrum, sequence, query.getCharge());
         //MScanDb
         else
@@ -250,7 +251,7 @@ public class MScanDb4 extends DbEngine
         MsMsSpectrum procSpectrum = new MsMsSpectrum(query.getSpectrum());
 
         //X!Tandem
-        if(mConfig.getScoringConfig().getScoring() == 1)
+        if(mConfig.getScoringConfig().getScoring() == DbEngineScoring.DB_ENGINE_XTANDEM)
             return XTandemScoring.processSpectrum(procSpectrum, query.getMass(), query.getCharge(), mConfig.getScoringConfig().getProcessingConfig());
         //MScanDb
         else
@@ -776,7 +777,7 @@ public class MScanDb4 extends DbEngine
         DbEngineTools.addAssignments(query, assignmentsList, mConfig.getWriterConfig().getMaxRank());
 
         //oblicz E-wartosci dla scoringu MScanDb
-        if(mConfig.getScoringConfig().getScoring() == 4)
+        if(mConfig.getScoringConfig().getScoring() == DbEngineScoring.DB_ENGINE_MSCANDB)
         {
             //oblicz i ustaw MIT
             query.setMIT(MScanDbScoring.computeMIT(candidatesCount, 0.05));
