@@ -340,7 +340,7 @@ public class MScanDb extends DbEngine
 		DbEngineCandidatesSet 		candidates = null;
 		Set<AminoAcidSequence> 	digest = null;
 		Set<MsMsQuery> 				queries = null;
-		Protein						prot_list = null;
+		Protein						protein = null;
 		long 						time0;
 		
 		// Get queries mass range (from queries list)
@@ -396,10 +396,10 @@ public class MScanDb extends DbEngine
 		mCandidatesMap = new ConcurrentHashMap<MsMsQuery, DbEngineCandidatesSet>();
 		
 		// Iterate through proteins list and generate candidates (digest proteins on the fly)
-		while ((prot_list = nextProtein()) != null)
+		while ((protein = nextProtein()) != null)
 		{
 				// Digest protein sequence
-				if ((digest = InSilicoDigest.digestSequence(prot_list.getSequence(), mConfig.getDigestConfig())) != null) 
+				if ((digest = InSilicoDigest.digestSequence(protein.getSequence(), mConfig.getDigestConfig())) != null) 
 				{
 					// Increment number of generated peptide candidates
 					mGeneratedPeptides.add(digest.size());
@@ -417,7 +417,7 @@ public class MScanDb extends DbEngine
 							// One candidate object is shared by every matching query in this range
 							// for this protein.
 							new_pept = new DbEngineCandidate(aas);
-							new_pept.addProtein(prot_list);
+							new_pept.addProtein(protein);
 							
 							// Retrieve queries for this range
 							queries = range2queries.get(query_range);
