@@ -169,7 +169,7 @@ public class PercolatorFeaturesGenerator{
         Format fmt=new Format("%.4e");
     	double[][] ionsMz; 
     	double[][] matchedPeaksIds;
-    	MatchingResults matchingResuls;
+    	MatchingResults matchingResults;
     	byte charge;
     	MsMsSpectrum spec;
 		int peaksN, topPeaksN=0;
@@ -331,15 +331,15 @@ public class PercolatorFeaturesGenerator{
 	        	ionsMatchedIntensity = new double[ionsMz.length];
 	        		            	
 	            for (int i=0; i<ionsMz.length; i++){
-	            	matchingResuls = getMatchedIntensity(topPeaksMz,topPeaksIntens, ionsMz[i],mTolerance, false, recordedPeaks);
-					totMatchedIntensity+=matchingResuls.getIntensity();
-					ionsMatchedIntensity[i]=matchingResuls.getIntensity();
-					massErrors.addAll(matchingResuls.getMassError());
-					massErrorsPPM.addAll(matchingResuls.getMassErrorPPM());
+	            	matchingResults = getMatchedIntensity(topPeaksMz,topPeaksIntens, ionsMz[i],mTolerance, false, recordedPeaks);
+					totMatchedIntensity+=matchingResults.getIntensity();
+					ionsMatchedIntensity[i]=matchingResults.getIntensity();
+					massErrors.addAll(matchingResults.getMassError());
+					massErrorsPPM.addAll(matchingResults.getMassErrorPPM());
 	            	// Stores indices into the sorted ion array, not peak indices. getSeriesLength
 	            	// looks for runs of consecutive ions in them.
-	            	matchedPeaksIds[i] = new double[matchingResuls.getMatchedPeaks().size()];
-	            	for (int j=0; j<matchingResuls.getMatchedPeaks().size(); j++) matchedPeaksIds[i][j] = matchingResuls.getMatchedPeaks().get(j).intValue();
+	            	matchedPeaksIds[i] = new double[matchingResults.getMatchedPeaks().size()];
+	            	for (int j=0; j<matchingResults.getMatchedPeaks().size(); j++) matchedPeaksIds[i][j] = matchingResults.getMatchedPeaks().get(j).intValue();
 	            }
 	            
 	            buf.append(Math.log(totMatchedIntensity));
