@@ -24,6 +24,7 @@ import ixvevo.ms.mass.MassCalc;
 import ixvevo.ms.mass.Protein;
 import ixvevo.ms.msms.MsMsPeptideHit;
 import ixvevo.ms.msms.MsMsProteinHit;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.system.MScanSystemTools;
 
 public class ProteotypicPeptides
@@ -37,28 +38,28 @@ public class ProteotypicPeptides
 	
 	int mOutFormat = FORMAT_TSV;
 	int[] mFeatures = {
-			45,		// 0
-			31,		// 1
-			30,		// 2
-			33,		// 3
-			34,		// 4
-			35,		// 5
-			32,		// 6
-			27,		// 7
-			29,		// 8
-			36,		// 9
-			44,		// 10
-			43,		// 11
-			26,		// 12
-			39,		// 13
-			41,		// 14
-			42,		// 15
+			AminoAcidFeatures.MISSED_CLEAVAGES,		// 0
+			AminoAcidFeatures.NET_CHARGE,		// 1
+			AminoAcidFeatures.PI,		// 2
+			AminoAcidFeatures.NORM_FREQ_ALPHA_HELIX,		// 3
+			AminoAcidFeatures.NORM_FREQ_BETA_SHEET,		// 4
+			AminoAcidFeatures.NORM_FREQ_BETA_TURN,		// 5
+			AminoAcidFeatures.HYDROPHOBICITY,		// 6
+			AminoAcidFeatures.MASS_MONO,		// 7
+			AminoAcidFeatures.RT,		// 8
+			AminoAcidFeatures.BULKINESS,		// 9
+			AminoAcidFeatures.BURIED,		// 10
+			AminoAcidFeatures.VAN_DER_WAALS,		// 11
+			AminoAcidFeatures.LENGTH,		// 12
+			AminoAcidFeatures.POLAR_NEUTRAL_COUNT,		// 13
+			AminoAcidFeatures.POLAR_CHARGED_POS_COUNT,		// 14
+			AminoAcidFeatures.POLAR_CHARGED_NEG_COUNT,		// 15
 			201,	// 16
 			};
 	
 	InSilicoDigestConfig mDigestConfig = null;
 	double[] mPhRange = null;
-	int mPeptideFilterMethod = 6;
+	int mPeptideFilterMethod = DbEngineScoring.SCORE_QVALUE;
 	double mPeptideFilterThreshold = 0.01;
 	int mProteinMinPeptides = 2;
 	double mProteinMinCoverage = 5.0;
@@ -243,12 +244,12 @@ public class ProteotypicPeptides
 		cf.setMean(true);
 		for (int i = 0; i < mFeatures.length; i++)
 		{
-			// feature 27 needs a mass calculator aware of the fixed modifications
-			if (mFeatures[i] == 27)
+			// MASS_MONO needs a mass calculator aware of the fixed modifications
+			if (mFeatures[i] == AminoAcidFeatures.MASS_MONO)
 			{
 				MassCalc mc = new MassCalc();
 				mc.setFixedMods(mDigestConfig.mFixedPTMs);
-				cf.addFeature(27, mc);
+				cf.addFeature(AminoAcidFeatures.MASS_MONO, mc);
 			}
 			else cf.addFeature(mFeatures[i]);
 		}

@@ -23,6 +23,7 @@ import ixvevo.ms.mass.MassCalc;
 import ixvevo.ms.mass.Protein;
 import ixvevo.ms.msms.MsMsPeptideHit;
 import ixvevo.ms.msms.MsMsProteinHit;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.proteotypic.ProteotypicPredictor;
 import ixvevo.ms.proteotypic.ProteotypicPredictorConfig;
 import ixvevo.system.MScanSystemTools;
@@ -61,7 +62,7 @@ public class ProteotypicPeptidesTest {
     double[] mPhRange = null;
     
     // Peptide and protein filter settings
-    int mPeptideFilterMethod = 6; // peptide filtering method
+    int mPeptideFilterMethod = DbEngineScoring.SCORE_QVALUE; // peptide filtering method
     /**
      * Used together with mPeptideFilterMethod by isSignificant.
      */
