@@ -166,7 +166,7 @@ public class ProteotypicPeptides
 			// Only proteins that gave at least one positive peptide are digested for negatives.
 			if (this.checkProtein(prt,org) && peptMap.get(prt.getId()) != null)
 			{
-				digested = this.digetsProtein(org);
+				digested = this.digestProtein(org);
 				for (int j = 0; j < digested.size(); j++)
 				{
 					pep = new MsMsPeptideHit((MsMsPeptideHit)digested.get(j));
@@ -220,7 +220,7 @@ public class ProteotypicPeptides
 		return true;
 	}
 	
-	private Vector<MsMsPeptideHit> digetsProtein(Protein prot)
+	private Vector<MsMsPeptideHit> digestProtein(Protein prot)
 	{
 		MsMsProteinHit ph = null;
 		HashMap pmap = null;

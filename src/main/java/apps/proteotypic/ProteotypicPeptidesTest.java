@@ -206,7 +206,7 @@ public class ProteotypicPeptidesTest {
             }
 
             // digest and check for all possibly occurring peptides
-            Vector<MsMsPeptideHit> dbPeptides = digetsProtein(refProtein);
+            Vector<MsMsPeptideHit> dbPeptides = digestProtein(refProtein);
 
             for(int j = 0; j < dbPeptides.size(); j++) {
                 // The digested hit is wrapped in a new hit before the protein is attached to it.
@@ -304,7 +304,7 @@ public class ProteotypicPeptidesTest {
     /**
      * Digests one reference protein with mDigestConfig. Returns null when the digest gives no map.
      */
-    private Vector<MsMsPeptideHit> digetsProtein(Protein protein) {
+    private Vector<MsMsPeptideHit> digestProtein(Protein protein) {
         MsMsProteinHit dbProteinHit = null;
         HashMap<String,MsMsPeptideHit> posPeptides = null;
 
@@ -464,7 +464,7 @@ public class ProteotypicPeptidesTest {
      * The sequence argument is not written. Each row holds the features rounded by toPrecision(…,
      * 5), then 'POS' or 'NEG'.
      */
-    private void writeArffData(BufferedWriter writer, String sequence, double[] features, boolean posite) throws IOException {
+    private void writeArffData(BufferedWriter writer, String sequence, double[] features, boolean positive) throws IOException {
         StringBuffer line = null;
 
         line = new StringBuffer("");
@@ -479,7 +479,7 @@ public class ProteotypicPeptidesTest {
         
         // class
         line.append(",");
-        line.append((posite ? "'POS'" : "'NEG'")); // peptide is Proteotypic
+        line.append((positive ? "'POS'" : "'NEG'")); // peptide is Proteotypic
 
         writer.write(line.toString());
         writer.newLine();
@@ -512,7 +512,7 @@ public class ProteotypicPeptidesTest {
         writer.newLine();
     }
 
-    private void writeTextData(BufferedWriter writer, String sequence, double[] features, double result, boolean posite, int format) throws IOException {
+    private void writeTextData(BufferedWriter writer, String sequence, double[] features, double result, boolean positive, int format) throws IOException {
         StringBuffer line = null;
         int sepChar = -1;
 
@@ -527,7 +527,7 @@ public class ProteotypicPeptidesTest {
         line = new StringBuffer(sequence);
         line.append((char)sepChar);
         // The label column holds 1 for positive and 0 for negative, placed before the features.
-        line.append((posite ? "1" : "0")); // peptide is Proteotypic
+        line.append((positive ? "1" : "0")); // peptide is Proteotypic
         for(int i = 0; i < features.length; i++) {
             line.append((char)sepChar);
             line.append(MathFun.toPrecision(features[i], 5));
