@@ -33,7 +33,7 @@ public class AAFeatures {
 		// One code-46 index feature is added per record ID, so the output grows with the number of
 		// records the map holds.
 		for (String id : ids)
-			cfg.addFeature(46, id);
+			cfg.addFeature(AminoAcidFeatures.AAINDEX, id);
 		
 		// parse the sequence
 		AminoAcidSequence seq = new AminoAcidSequence("PEPTIDE");

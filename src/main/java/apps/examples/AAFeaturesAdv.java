@@ -16,54 +16,54 @@ public class AAFeaturesAdv {
 		AminoAcidFeaturesConfig cfg = new AminoAcidFeaturesConfig();
 		
 		// set peptide features
-		cfg.addFeature(26);
-		cfg.addFeature(38);
-		cfg.addFeature(39);
-		cfg.addFeature(40);
-		cfg.addFeature(41);
-		cfg.addFeature(42);
-		cfg.addFeature(37);
-		cfg.addFeature(27);
-		cfg.addFeature(28);
-		cfg.addFeature(31);
-		cfg.addFeature(36);
-		cfg.addFeature(43);
-		cfg.addFeature(44);
-		cfg.addFeature(33);
-		cfg.addFeature(34);
-		cfg.addFeature(35);
+		cfg.addFeature(AminoAcidFeatures.LENGTH);
+		cfg.addFeature(AminoAcidFeatures.POLAR_COUNT);
+		cfg.addFeature(AminoAcidFeatures.POLAR_NEUTRAL_COUNT);
+		cfg.addFeature(AminoAcidFeatures.POLAR_CHARGED_COUNT);
+		cfg.addFeature(AminoAcidFeatures.POLAR_CHARGED_POS_COUNT);
+		cfg.addFeature(AminoAcidFeatures.POLAR_CHARGED_NEG_COUNT);
+		cfg.addFeature(AminoAcidFeatures.NONPOLAR_COUNT);
+		cfg.addFeature(AminoAcidFeatures.MASS_MONO);
+		cfg.addFeature(AminoAcidFeatures.MASS_AVG);
+		cfg.addFeature(AminoAcidFeatures.NET_CHARGE);
+		cfg.addFeature(AminoAcidFeatures.BULKINESS);
+		cfg.addFeature(AminoAcidFeatures.VAN_DER_WAALS);
+		cfg.addFeature(AminoAcidFeatures.BURIED);
+		cfg.addFeature(AminoAcidFeatures.NORM_FREQ_ALPHA_HELIX);
+		cfg.addFeature(AminoAcidFeatures.NORM_FREQ_BETA_SHEET);
+		cfg.addFeature(AminoAcidFeatures.NORM_FREQ_BETA_TURN);
 		
 		// index features
-		cfg.addFeature(46, "ANDN920101");
-		cfg.addFeature(46, "CHOP780201");
+		cfg.addFeature(AminoAcidFeatures.AAINDEX, "ANDN920101");
+		cfg.addFeature(AminoAcidFeatures.AAINDEX, "CHOP780201");
 		
 		// add features with hydrophobicity scales
 		try {
 			// Both tables load in one try block, so if the hydrophobicity table fails to load, the
 			// pI table is never added either, and those features are missing from the output.
-			String[] fnames = AminoAcidFeatures.getFeatureTableNames(32);
+			String[] fnames = AminoAcidFeatures.getFeatureTableNames(AminoAcidFeatures.HYDROPHOBICITY);
 			System.out.println("Hydrophobicity tables:\n"+Arrays.toString(fnames));
 			
 			// load hydrophobicity table
-			double[] hydo = AminoAcidFeatures.loadFeatureTable1D(32, "Eisenberg");
+			double[] hydo = AminoAcidFeatures.loadFeatureTable1D(AminoAcidFeatures.HYDROPHOBICITY, "Eisenberg");
 			System.out.println("Eisenberg hydrophobicity table:\n"+Arrays.toString(hydo));
 			
 			// add hydrophobicity table to features
-			cfg.addFeature(32, hydo);
+			cfg.addFeature(AminoAcidFeatures.HYDROPHOBICITY, hydo);
 			
 			// add pI function
-			String[] pIfn = AminoAcidFeatures.getFeatureTableNames(30);
+			String[] pIfn = AminoAcidFeatures.getFeatureTableNames(AminoAcidFeatures.PI);
 			System.out.println("\npI tables:\n"+Arrays.toString(pIfn));
 			
 			// load pI table
-			double[][] pIfun = AminoAcidFeatures.loadFeatureTable2D(30, "Emboss");
+			double[][] pIfun = AminoAcidFeatures.loadFeatureTable2D(AminoAcidFeatures.PI, "Emboss");
 			// print pI function
 			System.out.println("Emboss pI table");
 			for (int i = 0; i < pIfun.length; i++)
 				System.out.println(Arrays.toString(pIfun[i]));
 			
 			// add pI table to features
-			cfg.addFeature(30, pIfun);
+			cfg.addFeature(AminoAcidFeatures.PI, pIfun);
 		}
 		catch (MScanException ex) {
 			System.out.println("Error while loading table: "+ex.toString());
