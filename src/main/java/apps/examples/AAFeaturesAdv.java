@@ -45,11 +45,11 @@ public class AAFeaturesAdv {
 			System.out.println("Hydrophobicity tables:\n"+Arrays.toString(fnames));
 			
 			// load hydrophobicity table
-			double[] hydo = AminoAcidFeatures.loadFeatureTable1D(AminoAcidFeatures.HYDROPHOBICITY, "Eisenberg");
-			System.out.println("Eisenberg hydrophobicity table:\n"+Arrays.toString(hydo));
+			double[] hydro = AminoAcidFeatures.loadFeatureTable1D(AminoAcidFeatures.HYDROPHOBICITY, "Eisenberg");
+			System.out.println("Eisenberg hydrophobicity table:\n"+Arrays.toString(hydro));
 			
 			// add hydrophobicity table to features
-			cfg.addFeature(AminoAcidFeatures.HYDROPHOBICITY, hydo);
+			cfg.addFeature(AminoAcidFeatures.HYDROPHOBICITY, hydro);
 			
 			// add pI function
 			String[] pIfn = AminoAcidFeatures.getFeatureTableNames(AminoAcidFeatures.PI);
