@@ -7,6 +7,7 @@ import ixvevo.common.MScanException;
 import ixvevo.common.MScanParameters;
 import ixvevo.io.MScanXMLConfigFileReader;
 import ixvevo.ms.mass.InSilicoDigestConfig;
+import ixvevo.ms.mass.MassTools;
 import ixvevo.ms.msms.dbengines.DbEngineSearchConfig;
 
 /**
@@ -94,12 +95,12 @@ public class DbEngineConfig {
 		// Parent tolerance (jednostka 1 = Da, inne = ppm)
 		double md = dbes.getParentMMD();
 		int mdt = dbes.getParentMMDUnit();
-		System.out.println("\nParent tol: " + md + " [" + (mdt == 1 ? "Da" : "ppm") + "]");
+		System.out.println("\nParent tol: " + md + " [" + (mdt == MassTools.MMD_UNIT_DA ? "Da" : "ppm") + "]");
 
 		// Fragment tolerance
 		md = dbes.getFragmentMMD();
 		mdt = dbes.getFragmentMMDUnit();
-		System.out.println("Fragment tol: " + md + " [" + (mdt == 1 ? "Da" : "ppm") + "]");
+		System.out.println("Fragment tol: " + md + " [" + (mdt == MassTools.MMD_UNIT_DA ? "Da" : "ppm") + "]");
 		
 		// Digest config
 		InSilicoDigestConfig isdc = dbes.getDigestConfig();
