@@ -302,7 +302,6 @@ public final class ExpReadAll {
 	
 		// The file format is chosen from the extension alone, so a misnamed file gets the wrong
 		// reader.
-		Experiment exp;
 		ExpFileReader fr;
 		int type;
 		
@@ -314,9 +313,8 @@ public final class ExpReadAll {
 		
 		// Czytanie pliku
 		fr.readFile();
-		exp = fr.getExperiment();
 		
-		return(exp);
+		return(fr.getExperiment());
 	}
 	
 	/**

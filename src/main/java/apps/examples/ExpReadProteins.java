@@ -100,7 +100,6 @@ public class ExpReadProteins {
 	private Experiment readExperiment(String path) throws MScanException {
 	
 		// The file format is chosen from the extension alone, not from the file contents.
-		Experiment exp;
 		ExpFileReader fr;
 		int type;
 		
@@ -112,9 +111,8 @@ public class ExpReadProteins {
 		
 		// Czytanie pliku
 		fr.readFile();
-		exp = fr.getExperiment();
 		
-		return(exp);
+		return(fr.getExperiment());
 	}
 	
 	/**

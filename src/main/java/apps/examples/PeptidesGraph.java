@@ -82,13 +82,11 @@ public static void main(String[] pArgs)
 private Experiment readExperiment(String pFileName) throws MScanException
 {
     ExpFileReader reader = null;
-    Experiment exp = null;
 
     // The reader and format are chosen from the file extension alone.
     reader = ExpFile.getFileReader(pFileName,ExpFile.getFileFormat(MScanSystemTools.getExtension(pFileName)));
     reader.readFile();
-    exp = reader.getExperiment();
-    return exp;
+    return reader.getExperiment();
 }
 
 /**
