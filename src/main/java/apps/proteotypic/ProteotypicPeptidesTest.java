@@ -540,14 +540,11 @@ public class ProteotypicPeptidesTest {
     }
         
     private Experiment readExperiment(String fileName) throws MScanException {
-        Experiment experiment = null;
-        
         System.out.println("Reading experiment file: " + fileName);
         ExpV1FileReader fileReader = new ExpV1FileReader(fileName);
         fileReader.readFile();
-        experiment = fileReader.getExperiment();
         
-        return experiment;
+        return fileReader.getExperiment();
     }
         
     /**
