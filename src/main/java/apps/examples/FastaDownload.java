@@ -21,13 +21,13 @@ public class FastaDownload {
 			Iterator<FastaRecord> i;
 			
 			// A lookup can return several records. All of them are printed.
-			i = DbTools.retrieveFastaRecord("P31946", 2).iterator();
+			i = DbTools.retrieveFastaRecord("P31946", DbTools.DB_UNIPROT).iterator();
 			while (i.hasNext()) {
 				
 				printRecord(i.next());
 			}
 			
-			i = DbTools.retrieveFastaRecord("gi|377656702", 1).iterator();
+			i = DbTools.retrieveFastaRecord("gi|377656702", DbTools.DB_NCBI).iterator();
 			while (i.hasNext()) {
 				
 				printRecord(i.next());
