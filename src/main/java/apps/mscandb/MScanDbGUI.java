@@ -23,6 +23,7 @@ import ixvevo.common.MScanException;
 import ixvevo.common.MScanParameters;
 import ixvevo.io.MScanXMLConfigFileReader;
 import ixvevo.ms.db.DB;
+import ixvevo.ms.db.DbTools;
 import ixvevo.ms.mass.EnzymeMap;
 import ixvevo.ms.mass.MassTools;
 import ixvevo.ms.mass.PTMTools;
@@ -265,7 +266,7 @@ public final class MScanDbGUI implements ActionListener, DbEngineListener
     private void getConfig()
     {
         // A new DB object is built from the field text on every call.
-        final DB localDb = new DB( 2 );
+        final DB localDb = new DB( DbTools.DB_UNIPROT );
         localDb.setDbFilename( mDbTextField.getText() );
         mConfig.addDB( localDb );
         
