@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 import ixvevo.common.MScanException;
+import ixvevo.ms.fdr.FdrTools;
 import ixvevo.ms.mass.AminoAcidSequence;
 import ixvevo.ms.mass.MassTools;
 import ixvevo.ms.mass.NeutralLoss;
@@ -237,7 +238,7 @@ public final class PTMScanApp {
 
         assign = pQuery.getAssignment(0);
 
-        if (assign.isDecoy() != 0) {
+        if (assign.isDecoy() != FdrTools.IS_TARGET) {
             return (false);
         } else if (!pQuery.isSignificant(DbEngineScoring.SCORE_MMT, 0.0)) {
             return (false);

@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.Vector;
 
 import ixvevo.common.MScanException;
+import ixvevo.ms.fdr.FdrTools;
 import ixvevo.ms.mass.AminoAcidSequence;
 import ixvevo.ms.mass.MassTools;
 import ixvevo.ms.mass.NeutralLoss;
@@ -227,7 +228,7 @@ public class PTMScanData {
 
         assign = pQuery.getAssignment(0);
 
-        if (assign.isDecoy() != 0) {
+        if (assign.isDecoy() != FdrTools.IS_TARGET) {
             return (false);
         } else if (!pQuery.isSignificant(DbEngineScoring.SCORE_MMT, 0.0)) {
             return (false);

@@ -8,6 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.Vector;
 
 import ixvevo.common.MScanException;
+import ixvevo.ms.fdr.FdrTools;
 import ixvevo.ms.mass.AminoAcidSequence;
 import ixvevo.ms.mass.MassTools;
 import ixvevo.ms.mass.NeutralLoss;
@@ -394,7 +395,7 @@ public class PTMScanTest {
 	private boolean checkQuery( MsMsQuery query )
 	{
 		// Check significance
-		if( query.getAssignment( 0 ).isDecoy() == 0 )
+		if( query.getAssignment( 0 ).isDecoy() == FdrTools.IS_TARGET )
 			if( query.isSignificant( DbEngineScoring.SCORE_MMT, 0.0 ) )
 				return true;
 		
