@@ -189,7 +189,7 @@ public class PercolatorFeaturesGenerator{
 	        	
 	        	assign=query.getAssignment(0);
 	            
-	            if (assign.isDecoy()==1) buf.append("-1\t"); else buf.append("1\t");
+	            if (assign.isDecoy()==FdrTools.IS_DECOY) buf.append("-1\t"); else buf.append("1\t");
 	            buf.append(assign.getScore());
 	            buf.append("\t");
 	            // Score gap to the second assignment, for example 45.2 - 30.1 = 15.1. With only
