@@ -9,6 +9,7 @@ import java.util.Vector;
 
 import ixvevo.common.MScanException;
 import ixvevo.math.MathFun;
+import ixvevo.ms.fdr.FdrTools;
 import ixvevo.ms.mass.AminoAcidSequence;
 import ixvevo.ms.msms.MsMsAssignment;
 import ixvevo.ms.msms.MsMsProteinHit;
@@ -145,7 +146,7 @@ public class MascotDatReadWrite
 	private boolean checkQuery(MsMsQuery query)
 	{
 		// pierwszy assignment nie jest decoy && zapytanie jest istotne wzgledem progu scora
-		if (query.getAssignment(0).isDecoy() == 0 && query.isSignificant(DbEngineScoring.SCORE_MMT, mScoreThreshold))
+		if (query.getAssignment(0).isDecoy() == FdrTools.IS_TARGET && query.isSignificant(DbEngineScoring.SCORE_MMT, mScoreThreshold))
 			return true;
 		
 		// Any isDecoy value of the first assignment other than 0, including 2, rejects the query.
@@ -234,11 +235,11 @@ public class MascotDatReadWrite
 				
 				line.append(",");
 				// isDecoy codes: 1 is D, 0 is T, 2 is T/D, and any other value is "-".
-				if (assignment.isDecoy() == 1)
+				if (assignment.isDecoy() == FdrTools.IS_DECOY)
 					line.append("D");
-				else if (assignment.isDecoy() == 0)
+				else if (assignment.isDecoy() == FdrTools.IS_TARGET)
 					line.append("T");
-				else if (assignment.isDecoy() == 2)
+				else if (assignment.isDecoy() == FdrTools.IS_BOTH)
 					line.append("T/D");
 				else
 					line.append("-");

@@ -9,6 +9,7 @@ import java.util.Vector;
 
 import ixvevo.common.MScanException;
 import ixvevo.math.MathFun;
+import ixvevo.ms.fdr.FdrTools;
 import ixvevo.ms.mass.AminoAcidSequence;
 import ixvevo.ms.msms.MsMsAssignment;
 import ixvevo.ms.msms.MsMsProteinHit;
@@ -122,7 +123,7 @@ public class XTandemXmlRead
 	{
 		// Keeps only queries whose first assignment has decoy code 0, which saveAssignments prints
 		// as "T", and which pass isSignificant with SCORE_EVALUE and mScoreThreshold.
-		if(query.getAssignment(0).isDecoy( ) == 0 && query.isSignificant(DbEngineScoring.SCORE_EVALUE, mScoreThreshold)) return true;
+		if(query.getAssignment(0).isDecoy( ) == FdrTools.IS_TARGET && query.isSignificant(DbEngineScoring.SCORE_EVALUE, mScoreThreshold)) return true;
 		return false;
 	}
 
@@ -197,9 +198,9 @@ public class XTandemXmlRead
 				}
 				// Decoy codes map to 1 "D", 0 "T", 2 "T/D", and any other value "-".
 				strBuff.append(",");
-				if(assignment.isDecoy() == 1) strBuff.append("D");
-				else if(assignment.isDecoy() == 0)	strBuff.append("T");
-				else if(assignment.isDecoy() == 2) strBuff.append("T/D");
+				if(assignment.isDecoy() == FdrTools.IS_DECOY) strBuff.append("D");
+				else if(assignment.isDecoy() == FdrTools.IS_TARGET)	strBuff.append("T");
+				else if(assignment.isDecoy() == FdrTools.IS_BOTH) strBuff.append("T/D");
 				else strBuff.append("-");
 			}
 			writeLine(strBuff.toString());
