@@ -9,8 +9,10 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import ixvevo.ms.mass.AminoAcidSequence;
+import ixvevo.ms.mass.MassTools;
 import ixvevo.ms.mass.Protein;
 import ixvevo.ms.msms.MsMsFragmentationConfig;
+import ixvevo.ms.msms.MsMsFragmentationTools;
 import ixvevo.ms.msms.MsMsQuery;
 import ixvevo.ms.msms.dbengines.mscandb.MScanDbScoring;
 import ixvevo.ms.msms.spectrum.MsMsSpectrum;
@@ -98,11 +100,11 @@ class DbEngineScoringTest
 		config.getWriterConfig().setMaxRank(4);
 		DbEngineScoringConfig scoring = config.getScoringConfig();
 		scoring.setFragmentMMD(0.02);
-		scoring.setFragmentMMDUnit(1);
+		scoring.setFragmentMMDUnit(MassTools.MMD_UNIT_DA);
 		MsMsFragmentationConfig fragmentation = new MsMsFragmentationConfig();
 		fragmentation.addCharge(1);
-		fragmentation.addIonType(4);
-		fragmentation.addIonType(1);
+		fragmentation.addIonType(MsMsFragmentationTools.Y_ION);
+		fragmentation.addIonType(MsMsFragmentationTools.B_ION);
 		scoring.setFragmentationConfig(fragmentation);
 
 		Engine engine = new Engine(config);

@@ -9,8 +9,10 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import ixvevo.ms.mass.AminoAcidSequence;
+import ixvevo.ms.mass.MassTools;
 import ixvevo.ms.mass.PTM;
 import ixvevo.ms.msms.MsMsFragmentationConfig;
+import ixvevo.ms.msms.MsMsFragmentationTools;
 import ixvevo.ms.msms.MsMsQuery;
 import ixvevo.ms.msms.ptmscoring.phosphors.PTMScorePhosphoRs;
 import ixvevo.ms.msms.spectrum.MsMsSpectrum;
@@ -74,15 +76,15 @@ class PTMScoreTest
 	{
 		PTMScoreConfig config = new PTMScoreConfig();
 		MsMsSpectrumProcessingConfig processing = new MsMsSpectrumProcessingConfig();
-		processing.setPeakPicking(1);
+		processing.setPeakPicking(MsMsSpectrumProcessingConfig.PEAK_PICKING_WINDOW);
 		processing.setPeakDepth(10);
 		processing.setFragmentMMD(0.02);
-		processing.setFragmentMMDUnit(1);
+		processing.setFragmentMMDUnit(MassTools.MMD_UNIT_DA);
 		config.setProcessingConfig(processing);
 		MsMsFragmentationConfig fragmentation = new MsMsFragmentationConfig();
 		fragmentation.addCharge(1);
-		fragmentation.addIonType(4);
-		fragmentation.addIonType(1);
+		fragmentation.addIonType(MsMsFragmentationTools.Y_ION);
+		fragmentation.addIonType(MsMsFragmentationTools.B_ION);
 		config.setFragmentationConfig(fragmentation);
 		return config;
 	}
