@@ -338,37 +338,37 @@ public final class Mergelists extends MScanAppFrame
       // stops the recursion.
       mFormatCombo.setSelectedIndex(mConfig.mOutFormat);
       // set required settings
-      mDatasetNameEdit.setEnabled(mFormatCombo.getSelectedIndex() != 3);
-      mProteinIdCombo.setEnabled(mFormatCombo.getSelectedIndex() == 0);
-      mFactorCombo.setEnabled(mFormatCombo.getSelectedIndex() == 0);
-      mNanCombo.setEnabled(mFormatCombo.getSelectedIndex() == 0);
-      mSeparatorCombo.setEnabled(mFormatCombo.getSelectedIndex() == 0);
+      mDatasetNameEdit.setEnabled(mFormatCombo.getSelectedIndex() != MergelistsConfig.OUT_FORMAT_LISTS);
+      mProteinIdCombo.setEnabled(mFormatCombo.getSelectedIndex() == MergelistsConfig.OUT_FORMAT_CUSTOM);
+      mFactorCombo.setEnabled(mFormatCombo.getSelectedIndex() == MergelistsConfig.OUT_FORMAT_CUSTOM);
+      mNanCombo.setEnabled(mFormatCombo.getSelectedIndex() == MergelistsConfig.OUT_FORMAT_CUSTOM);
+      mSeparatorCombo.setEnabled(mFormatCombo.getSelectedIndex() == MergelistsConfig.OUT_FORMAT_CUSTOM);
       
       // display the fixed values of the selected format
       switch(mFormatCombo.getSelectedIndex())
       {
-         case 1:
+         case MergelistsConfig.OUT_FORMAT_MSTAT:
          {
-            mProteinIdCombo.setSelectedIndex(3);
-            mFactorCombo.setSelectedIndex(1);
-            mNanCombo.setSelectedIndex(1);
-            mSeparatorCombo.setSelectedIndex(0);
+            mProteinIdCombo.setSelectedIndex(MergelistsConfig.PROTEIN_FILE);
+            mFactorCombo.setSelectedIndex(MergelistsConfig.FACTOR_ROW);
+            mNanCombo.setSelectedIndex(MergelistsConfig.NAN_NAN);
+            mSeparatorCombo.setSelectedIndex(MergelistsConfig.SEPARATOR_TAB);
             break;
          }
-         case 2:
+         case MergelistsConfig.OUT_FORMAT_INFERNO:
          {
-            mProteinIdCombo.setSelectedIndex(2);
-            mFactorCombo.setSelectedIndex(2);
-            mNanCombo.setSelectedIndex(0);
-            mSeparatorCombo.setSelectedIndex(0);
+            mProteinIdCombo.setSelectedIndex(MergelistsConfig.PROTEIN_COLUMN);
+            mFactorCombo.setSelectedIndex(MergelistsConfig.FACTOR_FILE);
+            mNanCombo.setSelectedIndex(MergelistsConfig.NAN_EMPTY);
+            mSeparatorCombo.setSelectedIndex(MergelistsConfig.SEPARATOR_TAB);
             break;
          }
-         case 3:
+         case MergelistsConfig.OUT_FORMAT_LISTS:
          {
-            mProteinIdCombo.setSelectedIndex(2);
-            mFactorCombo.setSelectedIndex(0);
-            mNanCombo.setSelectedIndex(3);
-            mSeparatorCombo.setSelectedIndex(0);
+            mProteinIdCombo.setSelectedIndex(MergelistsConfig.PROTEIN_COLUMN);
+            mFactorCombo.setSelectedIndex(MergelistsConfig.FACTOR_NONE);
+            mNanCombo.setSelectedIndex(MergelistsConfig.NAN_NULL);
+            mSeparatorCombo.setSelectedIndex(MergelistsConfig.SEPARATOR_TAB);
             break;
          }
          default:
@@ -435,7 +435,7 @@ public final class Mergelists extends MScanAppFrame
 
       // check if name is empty and the output format needs it
       if(mDatasetNameEdit.getText().trim().length() == 0 &&
-         mConfig.mOutFormat != 3)
+         mConfig.mOutFormat != MergelistsConfig.OUT_FORMAT_LISTS)
       {
          MScanGuiTools.showMessageDialog(this, "The dataset name is empty!", 
             getAppName()+" error", JOptionPane.ERROR_MESSAGE);
