@@ -63,7 +63,7 @@ public final class MergelistsWorker extends MScanWorker {
         updateProgress(95);
         try {
             // output format 3: one file per sample
-            if (mConfig.mOutFormat == 3) {
+            if (mConfig.mOutFormat == MergelistsConfig.OUT_FORMAT_LISTS) {
                 updateProgressArea("\n\nWriting files.\n");
                 writeDataFiles(mExperiment);
             } else {
@@ -92,9 +92,9 @@ public final class MergelistsWorker extends MScanWorker {
             // mInFormat 1 and 0 each select one reader format. Any other value leaves the list
             // empty.
             final ArrayList fileFormats = new ArrayList<>(1);
-            if (mConfig.mInFormat == 1) {
+            if (mConfig.mInFormat == MergelistsConfig.IN_FORMAT_SAVE) {
                 fileFormats.add(MsMsFileTools.getFileFormat(21));
-            } else if (mConfig.mInFormat == 0) {
+            } else if (mConfig.mInFormat == MergelistsConfig.IN_FORMAT_LIST) {
                 fileFormats.add(MsMsFileTools.getFileFormat(20));
             }
             mExperiment = Experiment.createFromDir("New", new File(mConfig.mInDirname), fileFormats,
@@ -190,7 +190,7 @@ public final class MergelistsWorker extends MScanWorker {
         MsMsQuery[] queries2 = null;
         boolean result = true;
 
-        if (mConfig.mOutFormat == 3) {
+        if (mConfig.mOutFormat == MergelistsConfig.OUT_FORMAT_LISTS) {
             return result;
         }
         samples = mExperiment.getSamples();
@@ -284,11 +284,11 @@ public final class MergelistsWorker extends MScanWorker {
             buffer.append("\"");
         }
         if (Double.isNaN(value)) {
-            if (outFormatNaN == 0) {
+            if (outFormatNaN == MergelistsConfig.NAN_EMPTY) {
                 buffer.append("");
-            } else if (outFormatNaN == 2) {
+            } else if (outFormatNaN == MergelistsConfig.NAN_NA) {
                 buffer.append("NA");
-            } else if (outFormatNaN == 3) {
+            } else if (outFormatNaN == MergelistsConfig.NAN_NULL) {
                 buffer.append("null");
             } else {
                 buffer.append("NaN");
@@ -325,13 +325,13 @@ public final class MergelistsWorker extends MScanWorker {
             outFile = new BufferedWriter(new FileWriter(fileName));
             try {
                 // write headerline
-                if ((mConfig.mOutFormatFactor != 1) && (mConfig.mOutFormatNaN == 0)) {
+                if ((mConfig.mOutFormatFactor != MergelistsConfig.FACTOR_ROW) && (mConfig.mOutFormatNaN == MergelistsConfig.NAN_EMPTY)) {
                     line = new StringBuffer("PEPTIDE_ID"); 
                 } else {
                     line = new StringBuffer("#");
                     line.append(mConfig.mDatasetName);
                 }
-                if (mConfig.mOutFormatProteinId == 2) {
+                if (mConfig.mOutFormatProteinId == MergelistsConfig.PROTEIN_COLUMN) {
                     line.append(mConfig.mSeparator);
                     line.append("PROTEIN_ID");
                 }
@@ -346,7 +346,7 @@ public final class MergelistsWorker extends MScanWorker {
                 // Factor mode 1 adds a second header line. It holds the group names, each prefixed
                 // with "#" and joined with no separator, then each sample's group index. Groups A
                 // (2 samples) and B (1 sample) give "#A#B", then 0, 0 and 1 after separators.
-                if (mConfig.mOutFormatFactor == 1) {
+                if (mConfig.mOutFormatFactor == MergelistsConfig.FACTOR_ROW) {
                     line = new StringBuffer("");
                     for (int g = 0; g < exp.getGroupsCount(); g++) {
                         line.append("#");
@@ -390,11 +390,11 @@ public final class MergelistsWorker extends MScanWorker {
                                 // 1 and 3 pass 2 and 10 to MathFun.log. Any other mode keeps
                                 // linear values.
                                 if (values[q][i] != 0d) {
-                                    if (mConfig.mLogScale == 1) {
+                                    if (mConfig.mLogScale == MergelistsConfig.SCALE_LOG2) {
                                         values[q][i] = MathFun.log(values[q][i], 2d);
-                                    } else if (mConfig.mLogScale == 2) {
+                                    } else if (mConfig.mLogScale == MergelistsConfig.SCALE_LOGE) {
                                         values[q][i] = Math.log(values[q][i]);
-                                    } else if (mConfig.mLogScale == 3) {
+                                    } else if (mConfig.mLogScale == MergelistsConfig.SCALE_LOG10) {
                                         values[q][i] = MathFun.log(values[q][i], 10d);
                                     }
                                 }
@@ -421,10 +421,10 @@ public final class MergelistsWorker extends MScanWorker {
                         // Protein ids are appended to the row label in mode 1, go into a separate
                         // column in mode 2 (matching the PROTEIN_ID header), are written to the
                         // .gcl and .gcn files in mode 3, and are omitted otherwise.
-                        if (mConfig.mOutFormatProteinId == 1) {
+                        if (mConfig.mOutFormatProteinId == MergelistsConfig.PROTEIN_NAME) {
                             line.append(" ");
                             line.append(proteins);
-                        } else if (mConfig.mOutFormatProteinId == 2) {
+                        } else if (mConfig.mOutFormatProteinId == MergelistsConfig.PROTEIN_COLUMN) {
                             line.append(mConfig.mSeparator);
                             line.append(proteins);
                         }
@@ -441,10 +441,10 @@ public final class MergelistsWorker extends MScanWorker {
                     updateProgress();
                 }
                 // The factor file is written only in factor mode 2.
-                if (mConfig.mOutFormatFactor == 2) {
+                if (mConfig.mOutFormatFactor == MergelistsConfig.FACTOR_FILE) {
                     writeFactorFile(exp);
                 }
-                if (mConfig.mOutFormatProteinId == 3) {
+                if (mConfig.mOutFormatProteinId == MergelistsConfig.PROTEIN_FILE) {
                     writeProteinIdFile(exp, proteinIds);
                 }
             } catch (final IOException e) {
@@ -513,11 +513,11 @@ public final class MergelistsWorker extends MScanWorker {
                         for (int q = 0; q < queriesCount; q++) {
                             values[q] = peptide.getQuery(q).getPrecursorIntensity();
                             if (values[q] != 0d) {
-                                if (mConfig.mLogScale == 1) {
+                                if (mConfig.mLogScale == MergelistsConfig.SCALE_LOG2) {
                                     values[q] = MathFun.log(values[q], 2d);
-                                } else if (mConfig.mLogScale == 2) {
+                                } else if (mConfig.mLogScale == MergelistsConfig.SCALE_LOGE) {
                                     values[q] = Math.log(values[q]);
-                                } else if (mConfig.mLogScale == 3) {
+                                } else if (mConfig.mLogScale == MergelistsConfig.SCALE_LOG10) {
                                     values[q] = MathFun.log(values[q], 10d);
                                 }
                             }
@@ -530,10 +530,10 @@ public final class MergelistsWorker extends MScanWorker {
                             line.append(" (+");
                             line.append(peptide.getQuery(q).getCharge());
                             line.append(")");
-                            if (mConfig.mOutFormatProteinId == 1) {
+                            if (mConfig.mOutFormatProteinId == MergelistsConfig.PROTEIN_NAME) {
                                 line.append(" ");
                                 line.append(proteins);
-                            } else if (mConfig.mOutFormatProteinId == 2) {
+                            } else if (mConfig.mOutFormatProteinId == MergelistsConfig.PROTEIN_COLUMN) {
                                 line.append(mConfig.mSeparator);
                                 line.append(proteins);
                             }
