@@ -454,7 +454,7 @@ public final class Mergelists extends MScanAppFrame
 
          // The returned value is the index of the chosen option, and "Cancel" is at index 1. Any
          // other value opens the chooser, starting from the last accepted input directory.
-         if(result == 1) return false;
+         if(result == JOptionPane.NO_OPTION) return false;
          else if((f = getDir(mConfig.mInDirname)) != null)
          {
             mInputDirEdit.setText(f.getPath());
@@ -473,7 +473,7 @@ public final class Mergelists extends MScanAppFrame
                "Cancel"
             }, "Cancel");
          
-         if(result == 1) return false;
+         if(result == JOptionPane.NO_OPTION) return false;
          else if((f = getDir(mConfig.mInDirname)) != null)
          {
             mInputDirEdit.setText(f.getPath());
@@ -491,7 +491,7 @@ public final class Mergelists extends MScanAppFrame
                "Cancel"
             }, "Cancel");
          
-         if(result == 1) return false;
+         if(result == JOptionPane.NO_OPTION) return false;
          else if((f = getDir(mConfig.mOutDirname)) != null)
          {
             mOutputDirEdit.setText(f.getPath());
@@ -512,15 +512,15 @@ public final class Mergelists extends MScanAppFrame
                "Cancel"
             }, "Cancel");
          
-         if(result == 2 || result == JOptionPane.CLOSED_OPTION) return false;
-         else if(result == 1)
+         if(result == JOptionPane.CANCEL_OPTION || result == JOptionPane.CLOSED_OPTION) return false;
+         else if(result == JOptionPane.NO_OPTION)
          {
             // set a new directory name
             if((f = getDir(mConfig.mOutDirname)) != null)
                mOutputDirEdit.setText(f.getPath());
             else return false;
          }
-         else if(result == 0)
+         else if(result == JOptionPane.YES_OPTION)
          {
             if(!MScanSystemTools.createDirectory(mOutputDirEdit.getText().trim()))
             {

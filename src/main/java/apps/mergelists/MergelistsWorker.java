@@ -148,7 +148,7 @@ public final class MergelistsWorker extends MScanWorker {
                     // to the next file.
                     errorOption = waitForUserConfirmation(mParent, e.toString(),
                             mParent.getAppName() + " error");
-                    if (errorOption == 1) {
+                    if (errorOption == JOptionPane.NO_OPTION) {
                         throw new InterruptedException();
                     }
                 }
