@@ -4,6 +4,7 @@ import ixvevo.math.MathFun;
 import ixvevo.ms.mass.AminoAcid;
 import ixvevo.ms.mass.MassTools;
 import ixvevo.ms.msms.MsMsAssignment;
+import ixvevo.ms.msms.MsMsFragmentationRules;
 
 /**
  * Stateless helpers that build fragment ion m/z arrays from a peptide sequence; every member is
@@ -511,7 +512,7 @@ final class FragmentationTools
     }
     
     // b ions
-    if(FragmentationTools.rulesContains(rules, 7)){
+    if(FragmentationTools.rulesContains(rules, MsMsFragmentationRules.B_SERIES)){
       
       // Charge 0 keeps the neutral sums, so both charge states below are derived from the same
       // values.
@@ -525,7 +526,7 @@ final class FragmentationTools
       aux = sequence.substring(0, len - 1);
       
       // b - NH3 rule
-      if(FragmentationTools.rulesContains(rules, 8)){
+      if(FragmentationTools.rulesContains(rules, MsMsFragmentationRules.B_NH3_SERIES)){
         
         // The loss row is filled only if one of the listed residues occurs; otherwise it stays
         // empty.
@@ -535,7 +536,7 @@ final class FragmentationTools
       }
       
       // b - H2O rule
-      if(FragmentationTools.rulesContains(rules, 9)){
+      if(FragmentationTools.rulesContains(rules, MsMsFragmentationRules.B_H2O_SERIES)){
         
         if(aux.indexOf('S') != -1 || aux.indexOf('T') != -1 || aux.indexOf('E') != -1 || aux.indexOf('D') != -1){
           ionsMz[2] = FragmentationTools.getBIonsH2OMass(aux, ionsMz[0]);
@@ -562,7 +563,7 @@ final class FragmentationTools
     }
     
     // y ions
-    if(FragmentationTools.rulesContains(rules, 12)){
+    if(FragmentationTools.rulesContains(rules, MsMsFragmentationRules.Y_SERIES)){
       
       ionsMz[3] = FragmentationTools.getYIonsMz(sequence, 0);       
       
@@ -575,7 +576,7 @@ final class FragmentationTools
       aux = sequence.substring(1, len);
       
       // y - NH3 rule
-      if(rulesContains(rules, 13)){
+      if(rulesContains(rules, MsMsFragmentationRules.Y_NH3_SERIES)){
         
         if(aux.indexOf('R') != -1 || aux.indexOf('K') != -1 || aux.indexOf('N') != -1 || aux.indexOf('Q') != -1){
           ionsMz[4] = FragmentationTools.getYIonsNH3Mass(aux, ionsMz[3]); 
@@ -583,7 +584,7 @@ final class FragmentationTools
       }
       
       // y - H2O rule
-      if(rulesContains(rules, 14)){
+      if(rulesContains(rules, MsMsFragmentationRules.Y_H2O_SERIES)){
         
         if(aux.indexOf('S') != -1 || aux.indexOf('T') != -1 || aux.indexOf('E') != -1 || aux.indexOf('D') != -1){
           ionsMz[5] = FragmentationTools.getYIonsH2OMass(aux, ionsMz[3]);

@@ -77,7 +77,7 @@ public class PercolatorFeaturesGenerator{
 	    		mTolerance = mHeader.getFragmentMMD();
 	    		int rulesN=0;
 	    		
-	    		if (mRules.getRules()[1]) doublyCharged = true;
+	    		if (mRules.getRules()[MsMsFragmentationRules.DOUBLY_CHARGED_IF_2]) doublyCharged = true;
 	    			    		
 	    		// Two passes: count the enabled rules from index 4 up, then store their indices in
 	    		// ascending order. For example, with rules 4, 7 and 12 enabled, the array becomes
@@ -415,7 +415,7 @@ public class PercolatorFeaturesGenerator{
 	    double[][] result = new double[12][]; // each ion-type is an array
 	    for (int i=0; i<result.length; i++) result[i] = new double[0];
 	    
-	    if (FragmentationTools.rulesContains(fragmentationRules, 7)) {
+	    if (FragmentationTools.rulesContains(fragmentationRules, MsMsFragmentationRules.B_SERIES)) {
     		result[0] = FragmentationTools.getBIonsMz(sequence,0);
 	    	
 	    	// Cuts any text from " +" onward, then drops the last residue. For example, "PEPTIDEK"
@@ -423,7 +423,7 @@ public class PercolatorFeaturesGenerator{
 	    	n=sequence.indexOf(" +"); if (n==-1) n=sequence.length();
 	    	String treatedSequence = sequence.substring(0,n-1);
 	    	
-	    	if (FragmentationTools.rulesContains(fragmentationRules, 8)){
+	    	if (FragmentationTools.rulesContains(fragmentationRules, MsMsFragmentationRules.B_NH3_SERIES)){
 	    		// The neutral-loss row is filled only when a listed residue occurs. Otherwise it
 	    		// stays empty.
 	    		if (treatedSequence.indexOf('R')!=-1 || treatedSequence.indexOf('K')!=-1 || treatedSequence.indexOf('N')!=-1 ||  treatedSequence.indexOf('Q')!=-1){
@@ -431,7 +431,7 @@ public class PercolatorFeaturesGenerator{
 	    		}
 	    	}
 	    	
-	    	if (FragmentationTools.rulesContains(fragmentationRules, 9)) {
+	    	if (FragmentationTools.rulesContains(fragmentationRules, MsMsFragmentationRules.B_H2O_SERIES)) {
 	    		if (treatedSequence.indexOf('S')!=-1 || treatedSequence.indexOf('T')!=-1 || treatedSequence.indexOf('E')!=-1 ||  treatedSequence.indexOf('D')!=-1){
 	    			result[2] = FragmentationTools.getBIonsH2OMass(treatedSequence,result[0]);
 	    		}
@@ -446,20 +446,20 @@ public class PercolatorFeaturesGenerator{
 	    	for (int i=0; i<3; i++) result[i] = FragmentationTools.getChargedIons((byte)1,result[i]);
 	    }
 
-	    if (FragmentationTools.rulesContains(fragmentationRules, 12)) {
+	    if (FragmentationTools.rulesContains(fragmentationRules, MsMsFragmentationRules.Y_SERIES)) {
 	    	result[3] = FragmentationTools.getYIonsMz(sequence,0);
 	    	
 	    	n=sequence.indexOf(" +"); if (n==-1) n=sequence.length();
 	    	// Drops the first residue instead: "PEPTIDEK" becomes "EPTIDEK".
 	    	String treatedSequence = sequence.substring(1,n);
 	    	
-	    	if (FragmentationTools.rulesContains(fragmentationRules, 13)){
+	    	if (FragmentationTools.rulesContains(fragmentationRules, MsMsFragmentationRules.Y_NH3_SERIES)){
 	    		if (treatedSequence.indexOf('R')!=-1 || treatedSequence.indexOf('K')!=-1 || treatedSequence.indexOf('N')!=-1 ||  treatedSequence.indexOf('Q')!=-1){
 	    			result[4] = FragmentationTools.getYIonsNH3Mass(treatedSequence,result[3]);
 	    		}
 	    	}
 	    	
-	    	if (FragmentationTools.rulesContains(fragmentationRules, 14)) {
+	    	if (FragmentationTools.rulesContains(fragmentationRules, MsMsFragmentationRules.Y_H2O_SERIES)) {
 	    		if (treatedSequence.indexOf('S')!=-1 || treatedSequence.indexOf('T')!=-1 || treatedSequence.indexOf('E')!=-1 ||  treatedSequence.indexOf('D')!=-1){
 	    			result[5] = FragmentationTools.getYIonsH2OMass(treatedSequence,result[3]);
 	    		}
