@@ -349,9 +349,9 @@ public class MScanDb3 extends DbEngine {
 		notifyUpdated("\nCreating query->candidates map... ");
 		start = System.currentTimeMillis();
 		mCandidatesMap = new ConcurrentHashMap<MsMsQuery, DbEngineCandidatesSet>();
-		int m = 0;
+		int proteinsInBlock = 0;
 		// processed proteins counter
-		long x = 0;
+		long proteinsTotal = 0;
 
 		Set<AminoAcidSequence> candidates = null;
 		Protein protein = null;
@@ -381,10 +381,10 @@ public class MScanDb3 extends DbEngine {
 
 			// Cumulative progress is printed every 1000 proteins; a final block under 1000 is not
 			// printed, e.g. 2500 proteins print 1000 and 2000 only.
-			if (++m % 1000 == 0) {
-				x += m;
-				System.out.println("proteins: " + x);
-				m = 0;
+			if (++proteinsInBlock % 1000 == 0) {
+				proteinsTotal += proteinsInBlock;
+				System.out.println("proteins: " + proteinsTotal);
+				proteinsInBlock = 0;
 			}
 		}
 
