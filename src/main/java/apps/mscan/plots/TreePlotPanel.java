@@ -196,7 +196,7 @@ final class TreePlotPanel extends MScanPlotArea implements Scrollable, MouseMoti
 			if(!c)
 				g.setPaint(Color.black);
 			// The junction sits at the midpoint of the two child stems.
-			x0 = (int)(x2 + x0)/2;
+			x0 = (x2 + x0)/2;
 			g.drawLine(x0, y3, x0, y0);
 			if(mParent.mConfig.mPlotDist) {
 				label = new MScanVerticalLabel(x0 - LEAF_WIDTH + 1, y3 - ROOT_HEIGHT - 2,
