@@ -58,7 +58,7 @@ public final class FamiliesTablePanel extends MScanTablePanel {
 
 	public FamiliesTablePanel(FamiliesTableFrame parent){
 		super(parent);
-		mParent = (FamiliesTableFrame)parent;
+		mParent = parent;
 		// View and sort modes must be set before createTable, which uses both.
 		mViewMode = mParent.mConfig.mFamiliesTableView;
 		mSortMode = mParent.mConfig.mFamiliesTableSort;
@@ -341,7 +341,7 @@ public final class FamiliesTablePanel extends MScanTablePanel {
 			for(int i=0; i<families.size(); i++){
 				it = families.get(i).getProteinsIterator();
 				while(it.hasNext()){
-					protein = (MsMsProteinHit)it.next().getValue();
+					protein = it.next().getValue();
 					if((pr = mParent.mExperiment.getProtein(protein, mParent.mGroup, mParent.mSample)) != null)
 						list.put(pr.getId(), pr);
 				}

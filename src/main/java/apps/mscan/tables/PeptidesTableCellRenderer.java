@@ -83,21 +83,21 @@ public class PeptidesTableCellRenderer extends MScanTableCellRenderer {
             if (mc >= 7) {
                 // Model columns from 7 on must hold PeptidesTableObject values.
                 to = (PeptidesTableObject) value;
-                setToolTipText(getTooltipString(((PeptidesTableObject) to).getPeptide()));
+                setToolTipText(getTooltipString(to.getPeptide()));
                 // color foreground depending on cell's status
-                if (((PeptidesTableObject) to).getPeptide().isSignificant()) {
+                if (to.getPeptide().isSignificant()) {
                     setFont(mBoldFont);
                 }
-                if (((PeptidesTableObject) to).getPeptide().isErrorTolerant()) {
+                if (to.getPeptide().isErrorTolerant()) {
                     // This is set after bold, so an error-tolerant hit shows italic even when it
                     // is significant.
                     setFont(mItalicFont);
                 }
                 // color iTRAQ samples (view modes from 5 on)
-                if(!isSelected && ((PeptidesTableObject)to).getViewMode() >= 5) {
+                if(!isSelected && to.getViewMode() >= 5) {
                     // The view mode minus 5 gives the iTRAQ index, so mode 5 is 0 and mode 7 is 2.
                     // A result of 1 is red, -1 is green, and anything else is left unchanged.
-                    int iTraq = ((PeptidesTableObject)to).getPeptide().isITraqUpRegulated(((PeptidesTableObject)to).getViewMode() - 5, mParent.mParent.mConfig.mOverexpressionThreshold);
+                    int iTraq = to.getPeptide().isITraqUpRegulated(to.getViewMode() - 5, mParent.mParent.mConfig.mOverexpressionThreshold);
                     if(iTraq == 1) setForeground(RED);
                     else if(iTraq == -1) setForeground(GREEN);
                 }                                

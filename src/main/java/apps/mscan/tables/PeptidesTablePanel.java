@@ -910,7 +910,7 @@ public final class PeptidesTablePanel
 				}
 				mParent.mITraqPopup.remove(i);
 			}
-			String referenceName = (String) mParent.mExperiment.getITraqConfig().mClassNames.get(mParent.mExperiment.getITraqConfig().mReferenceClass);
+			String referenceName = mParent.mExperiment.getITraqConfig().mClassNames.get(mParent.mExperiment.getITraqConfig().mReferenceClass);
 			// The reference class gets no item, so k counts only the other classes. With 4 classes
 			// and reference 0, items 1, 2 and 3 map to view modes 5, 6 and 7.
 			for (int i=0; i<mParent.mExperiment.getITraqConfig().mClassesCount; i++)
@@ -919,7 +919,7 @@ public final class PeptidesTablePanel
 				{
 					continue;
 				}
-				String className = (String) mParent.mExperiment.getITraqConfig().mClassNames.get(i);
+				String className = mParent.mExperiment.getITraqConfig().mClassNames.get(i);
 				item = new JRadioButtonMenuItem(className + "/" + referenceName);
 				mParent.mViewMenuGroup.add(item);
 				item.addActionListener(mParent);

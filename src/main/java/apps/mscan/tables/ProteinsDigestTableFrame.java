@@ -169,7 +169,7 @@ public final class ProteinsDigestTableFrame extends MScanTableFrame implements M
 
          if (proteins != null)
             for (Iterator<MsMsProteinHit> i = proteins.iterator(); i.hasNext(); )
-               new ProteinInfoFrame(mDesktop, (MsMsProteinHit)i.next());
+               new ProteinInfoFrame(mDesktop, i.next());
       }
 
       else if (evt.getActionCommand().equals("Sequence")) {

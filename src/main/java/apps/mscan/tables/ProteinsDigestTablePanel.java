@@ -343,7 +343,7 @@ public final class ProteinsDigestTablePanel extends MScanTablePanel {
 						mPeptideHash.remove(peptideId);
 						for (Object obj : peptide.getProteins().values()) {
 							protein = (MsMsProteinHit)obj;
-							protein = (MsMsProteinHit)mProteinHash.get(protein.getId());	// get hashed protein corresponding to the one with removed peptide
+							protein = mProteinHash.get(protein.getId());	// get hashed protein corresponding to the one with removed peptide
 							protein.removePeptide(peptide);
 							if (protein.getPeptidesCount() == 0)					// if removed protein has no more peptides, remove it from hash
 								mProteinHash.remove(protein.getId());

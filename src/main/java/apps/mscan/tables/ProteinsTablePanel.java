@@ -632,7 +632,7 @@ public final class ProteinsTablePanel extends MScanTablePanel
 		{
 			//for each selected protein add corresponding peptides to hash
 			for(int i=0; i<selectedProteinsList.size(); i++)
-				mParent.mExperiment.getPeptides(peptides, (MsMsProteinHit)selectedProteinsList.get(i), mParent.mGroup, mParent.mSample);
+				mParent.mExperiment.getPeptides(peptides, selectedProteinsList.get(i), mParent.mGroup, mParent.mSample);
 		}
 
 		//create new vector of peptides
@@ -673,7 +673,7 @@ public final class ProteinsTablePanel extends MScanTablePanel
 					//for each protein families
 					for(int f=0; f<proteinFamiliesList.size(); f++)
 						//add family
-						selectedFamiliesHash.put(((MsMsProteinFamily)proteinFamiliesList.get(f)).getId(), (MsMsProteinFamily)proteinFamiliesList.get(f));
+						selectedFamiliesHash.put(proteinFamiliesList.get(f).getId(), proteinFamiliesList.get(f));
 				}
 			}
 		}
@@ -714,7 +714,7 @@ public final class ProteinsTablePanel extends MScanTablePanel
 				//for each query found in sample
 				for(int i=0; i<queriesList.size(); i++)
 					//add query to selected queries list
-					selectedQueriesList.add((MsMsQuery)queriesList.get(i));
+					selectedQueriesList.add(queriesList.get(i));
 			}
 		}
 
@@ -1004,7 +1004,7 @@ public final class ProteinsTablePanel extends MScanTablePanel
 			}
 
 			//get name of reference class
-			referenceName = (String)mParent.mExperiment.getITraqConfig().mClassNames.get(mParent.mExperiment.getITraqConfig().mReferenceClass);
+			referenceName = mParent.mExperiment.getITraqConfig().mClassNames.get(mParent.mExperiment.getITraqConfig().mReferenceClass);
 
 			//for each class in iTraq experiment except for reference class
 			for(int g=0; g<mParent.mExperiment.getITraqConfig().mClassesCount; g++)
@@ -1014,7 +1014,7 @@ public final class ProteinsTablePanel extends MScanTablePanel
 				if(g != mParent.mExperiment.getITraqConfig().mReferenceClass)
 				{
 					//create new menu item
-					item = new JRadioButtonMenuItem((String)mParent.mExperiment.getITraqConfig().mClassNames.get(g) + "/" + referenceName);
+					item = new JRadioButtonMenuItem(mParent.mExperiment.getITraqConfig().mClassNames.get(g) + "/" + referenceName);
 
 					//add menu item to menu group and to popup menu
 					mParent.mViewMenuGroup.add(item);

@@ -359,7 +359,7 @@ public final class QueriesTableFrame extends MascotScanTableFrame{
      */
     public Vector<MsMsQuery> getSelections(){
 	// This is an unchecked cast. The panel's vector is returned as is.
-	return (Vector<MsMsQuery>) mTablePanel.getSelectedQueries();
+	return mTablePanel.getSelectedQueries();
     }
 
 
@@ -369,7 +369,7 @@ public final class QueriesTableFrame extends MascotScanTableFrame{
      */
     public void showQueryInfo(){
 	MsMsQuery query = null;
-	if((query=(MsMsQuery) mTablePanel.getSelectedQuery()) != null)
+	if((query=mTablePanel.getSelectedQuery()) != null)
 	    new QueryInfoFrame(mDesktop, query);
     }
 

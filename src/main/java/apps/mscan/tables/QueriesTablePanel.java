@@ -194,7 +194,7 @@ public final class QueriesTablePanel extends MScanTablePanel
     {
         // Popup items are reached by their position in the menu, so reordering the menu breaks
         // these casts and enables.
-        MsMsQuery query = (MsMsQuery)getSelectedQuery();
+        MsMsQuery query = getSelectedQuery();
         // popup menu items are addressed by their position in the menu
         ((JCheckBoxMenuItem)((JMenu)mPopupMenu.getComponent(0)).getItem(3)).setSelected(mViewAssignedOnly);
         // Query actions are enabled only while a row is selected.
@@ -433,7 +433,7 @@ public final class QueriesTablePanel extends MScanTablePanel
         // -1 stands for no selection.
         int querynr = -1;
         MsMsQuery query = null;
-        if ((query = (MsMsQuery)getSelectedQuery()) != null)
+        if ((query = getSelectedQuery()) != null)
             querynr = query.getNr();
         return querynr;
     }
@@ -488,7 +488,7 @@ public final class QueriesTablePanel extends MScanTablePanel
             peptidesMap = new LinkedHashMap();
             for (int i=0; i<queries.size(); i++)
             {
-                query = (MsMsQuery)queries.get(i);
+                query = queries.get(i);
                 for (int j=0; j<query.getAssignmentsCount(); j++)
                 {
                     assignment = query.getAssignment(j);
@@ -520,7 +520,7 @@ public final class QueriesTablePanel extends MScanTablePanel
             proteinsMap = new LinkedHashMap();
             for (int i=0; i<queries.size(); i++)
             {
-                query = (MsMsQuery)queries.get(i);
+                query = queries.get(i);
                 for (int j=0; j<query.getAssignmentsCount(); j++)
                 {
                     assignment = query.getAssignment(j);
@@ -558,7 +558,7 @@ public final class QueriesTablePanel extends MScanTablePanel
             if (proteinsMap != null)
             {
                 for (int i=0; i<proteins.size(); i++)
-                    if ((familiesForProtein = (Vector)proteinsMap.get(((MsMsProteinHit)proteins.get(i)).getId()))
+                    if ((familiesForProtein = (Vector)proteinsMap.get(proteins.get(i).getId()))
                          != null)
                         for (int j=0; j<familiesForProtein.size(); j++)
                             familiesMap.put(((MsMsProteinFamily)familiesForProtein.get(j)).getId(),(MsMsProteinFamily)familiesForProtein.get(j));
