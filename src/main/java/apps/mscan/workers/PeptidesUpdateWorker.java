@@ -92,7 +92,7 @@ public final class PeptidesUpdateWorker extends MScanWorker {
                   sigLevel));
 
             if (piUpdate || rtUpdate || massUpdate) {
-              assignments = (Vector<MsMsAssignment>) query.getAssignmentsList();
+              assignments = query.getAssignmentsList();
 
               // for identifications set peptide information
               for (MsMsAssignment assignment : assignments) {
@@ -136,7 +136,7 @@ public final class PeptidesUpdateWorker extends MScanWorker {
                 peptide = null;
                 // The assignment is always updated, but the peptide only if the sample's peptide
                 // map has an entry for this key.
-                if ((peptide = (MsMsPeptideHit) sample.getPeptides().get(id)) != null) {
+                if ((peptide = sample.getPeptides().get(id)) != null) {
                   if (rtUpdate)
                     peptide.setCalcRt(vals[0]);
                   if (piUpdate)
