@@ -1276,10 +1276,10 @@ public final class DatViewer extends MScanAppFrame implements ChangeListener {
       submenu.addSeparator();
       for(int i=0; i<mConfig.mRecentFiles.size(); i++) {
         // This label format is parsed back in actionPerformed, so the "N: " prefix must stay.
-        String fileSFX = String.valueOf(i+1) + ": " + MScanSystemTools.getFileName((String)mConfig.mRecentFiles.get(i), false);
+        String fileSFX = String.valueOf(i+1) + ": " + MScanSystemTools.getFileName(mConfig.mRecentFiles.get(i), false);
         menuItem = new JMenuItem(fileSFX);
         menuItem.addActionListener(this);
-        menuItem.setToolTipText(MScanSystemTools.getFileTooltip((String)mConfig.mRecentFiles.get(i)));
+        menuItem.setToolTipText(MScanSystemTools.getFileTooltip(mConfig.mRecentFiles.get(i)));
         submenu.add(menuItem);
       }
       submenu.addSeparator();
