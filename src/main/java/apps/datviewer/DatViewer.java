@@ -1161,51 +1161,51 @@ public final class DatViewer extends MScanAppFrame implements ChangeListener {
     setJMenuBar(menuBar);
 
     // FILE
-    menuBar.add((menu = MScanGuiTools.createMenu("File", 70)));
-    menu.add(MScanGuiTools.createMenuItem("Open", 79, 79, this, null));
-    menu.add((submenu = MScanGuiTools.createMenu("Recent files...", 82)));
+    menuBar.add((menu = MScanGuiTools.createMenu("File", KeyEvent.VK_F)));
+    menu.add(MScanGuiTools.createMenuItem("Open", KeyEvent.VK_O, KeyEvent.VK_O, this, null));
+    menu.add((submenu = MScanGuiTools.createMenu("Recent files...", KeyEvent.VK_R)));
     menu.addSeparator();
-    menu.add(MScanGuiTools.createMenuItem("Save", 83, 83, this, null));
-    menu.add(MScanGuiTools.createMenuItem("Close", 67, -1, this, null));
-    menu.add(MScanGuiTools.createMenuItem("Close all", 76, -1, this, null));
+    menu.add(MScanGuiTools.createMenuItem("Save", KeyEvent.VK_S, KeyEvent.VK_S, this, null));
+    menu.add(MScanGuiTools.createMenuItem("Close", KeyEvent.VK_C, -1, this, null));
+    menu.add(MScanGuiTools.createMenuItem("Close all", KeyEvent.VK_L, -1, this, null));
     menu.addSeparator();
-    menu.add(MScanGuiTools.createMenuItem("Properties", 73, 73, this, null));
+    menu.add(MScanGuiTools.createMenuItem("Properties", KeyEvent.VK_I, KeyEvent.VK_I, this, null));
     menu.addSeparator();
-    menu.add((submenu = MScanGuiTools.createMenu("Export", 69)));
+    menu.add((submenu = MScanGuiTools.createMenu("Export", KeyEvent.VK_E)));
     submenu.setEnabled(false);
-    submenu.add(MScanGuiTools.createMenuItem("Image", 73, -1, this, null));
+    submenu.add(MScanGuiTools.createMenuItem("Image", KeyEvent.VK_I, -1, this, null));
     menu.addSeparator();
-    menu.add(MScanGuiTools.createMenuItem("Print", 80, -1, this, null));
+    menu.add(MScanGuiTools.createMenuItem("Print", KeyEvent.VK_P, -1, this, null));
     // On macOS, Exit and About are left out of the menus; they arrive through
     // handleQuitRequestWith and handleAbout.
     if(!isMac) {
       menu.addSeparator();
-      menu.add(MScanGuiTools.createMenuItem("Exit", 88, 115, KeyEvent.ALT_MASK, this, null));
+      menu.add(MScanGuiTools.createMenuItem("Exit", KeyEvent.VK_X, KeyEvent.VK_F4, KeyEvent.ALT_MASK, this, null));
     }
 
     // EDIT
-    menuBar.add((menu = MScanGuiTools.createMenu("Edit", 69)));
-    menu.add(MScanGuiTools.createMenuItem("Find", 70, 70, this, null));
-    menu.add(MScanGuiTools.createMenuItem("Go to...", 71, 71, this, null));
+    menuBar.add((menu = MScanGuiTools.createMenu("Edit", KeyEvent.VK_E)));
+    menu.add(MScanGuiTools.createMenuItem("Find", KeyEvent.VK_F, KeyEvent.VK_F, this, null));
+    menu.add(MScanGuiTools.createMenuItem("Go to...", KeyEvent.VK_G, KeyEvent.VK_G, this, null));
 
     // VIEW
-    menuBar.add((menu = MScanGuiTools.createMenu("View", 86)));
-    menu.add(MScanGuiTools.createCheckBoxMenuItem("Relative", 82, this, true));
+    menuBar.add((menu = MScanGuiTools.createMenu("View", KeyEvent.VK_V)));
+    menu.add(MScanGuiTools.createCheckBoxMenuItem("Relative", KeyEvent.VK_R, this, true));
 
     // DATA
-    menuBar.add((menu = MScanGuiTools.createMenu("Data", 68)));
-    menu.add(MScanGuiTools.createMenuItem("Calibration", 67, -1, this, null));
-    menu.add(MScanGuiTools.createMenuItem("Filtering", 70, -1, this, null));
-    menu.add(MScanGuiTools.createMenuItem("Quality", 81, -1, this, null));
+    menuBar.add((menu = MScanGuiTools.createMenu("Data", KeyEvent.VK_D)));
+    menu.add(MScanGuiTools.createMenuItem("Calibration", KeyEvent.VK_C, -1, this, null));
+    menu.add(MScanGuiTools.createMenuItem("Filtering", KeyEvent.VK_F, -1, this, null));
+    menu.add(MScanGuiTools.createMenuItem("Quality", KeyEvent.VK_Q, -1, this, null));
 
     // HELP
-    menuBar.add((menu = MScanGuiTools.createMenu("Help", 72)));
-    menu.add(MScanGuiTools.createMenuItem("Help", 72, -1, this, null));
+    menuBar.add((menu = MScanGuiTools.createMenu("Help", KeyEvent.VK_H)));
+    menu.add(MScanGuiTools.createMenuItem("Help", KeyEvent.VK_H, -1, this, null));
     if(!isMac) {
-      menu.add(MScanGuiTools.createMenuItem("About", 65, -1, this, null));
+      menu.add(MScanGuiTools.createMenuItem("About", KeyEvent.VK_A, -1, this, null));
     }
     menu.addSeparator();
-    menu.add(MScanGuiTools.createMenuItem("Check for update", 85, -1, this, null));
+    menu.add(MScanGuiTools.createMenuItem("Check for update", KeyEvent.VK_U, -1, this, null));
   }
 
   public void updateMenu() {
