@@ -135,7 +135,7 @@ public final class DatViewer extends MScanAppFrame implements ChangeListener {
       dialog = MsMsFileTools.getFileChooser(mConfig.mMascotOnly ? 0 : -1, 0, 1, mConfig.mDatDir);
       dialog.setMultiSelectionEnabled(true);
       dialog.setAcceptAllFileFilterUsed(false);
-      if(dialog.showDialog(this, "Select files") == 0) {
+      if(dialog.showDialog(this, "Select files") == MScanJFileChooser.APPROVE_OPTION) {
         // The format is looked up from the chosen filter's description. That is why the accept-all
         // filter is disabled above: it would not name a format.
         format = MsMsFileTools.getFileFormat(dialog.getFileFilter().getDescription());
@@ -457,7 +457,7 @@ public final class DatViewer extends MScanAppFrame implements ChangeListener {
       if(queryNr == -1 && firstQuery != 0) {
         if(MScanGuiTools.showConfirmDialog(this,
           "Beginning of queries list reached.\nContinue the search?", "Find", JOptionPane.YES_NO_OPTION,
-          JOptionPane.QUESTION_MESSAGE) == 0) {
+          JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
           lastQuery = queries.length - 1;
           // The wrap-around pass goes from the end down to index firstQuery-1. That index is the
           // current query itself, so it is included.
@@ -482,7 +482,7 @@ public final class DatViewer extends MScanAppFrame implements ChangeListener {
       if(queryNr == -1 && firstQuery != 0) {
         if(MScanGuiTools.showConfirmDialog(this,
           "End of queries list reached.\nContinue the search?", "Find", JOptionPane.YES_NO_OPTION,
-          JOptionPane.QUESTION_MESSAGE) == 0) {
+          JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
           // The forward wrap-around pass goes from the start through index firstQuery-1. That index
           // is the current query itself, so it is included.
           for(i=0; i<firstQuery; i++) {
@@ -724,10 +724,10 @@ public final class DatViewer extends MScanAppFrame implements ChangeListener {
         new String[] {"New tab", "Current tab", "Cancel"}, "New tab");
       // The option dialog returns 2 for Cancel and -1 when closed without a choice. Both abort the
       // load.
-      if(newFileFlag == 2 || newFileFlag == -1) {
+      if(newFileFlag == JOptionPane.CANCEL_OPTION || newFileFlag == JOptionPane.CLOSED_OPTION) {
         return;
       }
-      newFile = newFileFlag == 0;
+      newFile = newFileFlag == JOptionPane.YES_OPTION;
     }
     // read
     mGlassPanel.activate(true);
@@ -748,10 +748,10 @@ public final class DatViewer extends MScanAppFrame implements ChangeListener {
       newFileFlag = MScanGuiTools.showOptionDialog(this, "Please select where do you want to open the file?",
         "DatViewer", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null,
         new String[] {"New tab", "Current tab", "Cancel"}, "New tab");
-      if(newFileFlag == 2 || newFileFlag == -1) {
+      if(newFileFlag == JOptionPane.CANCEL_OPTION || newFileFlag == JOptionPane.CLOSED_OPTION) {
         return;
       }
-      newFile = newFileFlag == 0;
+      newFile = newFileFlag == JOptionPane.YES_OPTION;
     }
     // read
     mGlassPanel.activate(true);
@@ -764,7 +764,7 @@ public final class DatViewer extends MScanAppFrame implements ChangeListener {
   public boolean closeFile(boolean ask) {
     if(mDatFiles != null && (!ask || MScanGuiTools.showConfirmDialog(this,
       "The current DAT file will be closed. Do you want to continue?",
-      "DatViewer", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == 0)) {
+      "DatViewer", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION)) {
       // mDatFiles, mQueryPanels, mTreePanels and mQueriesNr are parallel lists indexed by tab.
       // They must all lose the same index together, or the tabs and files drift apart.
       mDatFiles.remove(mDatFileIndex);
@@ -810,7 +810,7 @@ public final class DatViewer extends MScanAppFrame implements ChangeListener {
   public void closeFiles() {
     // ask
     if(MScanGuiTools.showConfirmDialog(this, "All DAT file will be closed. Do you want to continue?",
-      "DatViewer", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) != 0) {
+      "DatViewer", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION) {
       return;
     }
     // close queries
@@ -856,7 +856,7 @@ public final class DatViewer extends MScanAppFrame implements ChangeListener {
       if(samples.length > 1 && !mConfig.mWriterConfig.mMerged) {
         dialog.setFileSelectionMode(MScanJFileChooser.DIRECTORIES_ONLY);
         dialog.setAppendOption(false);
-        if(dialog.showSaveDialog(this) == 0) {
+        if(dialog.showSaveDialog(this) == MScanJFileChooser.APPROVE_OPTION) {
           file = dialog.getSelectedFile();
           mConfig.mTxtDir = file.getPath();
         }
@@ -881,7 +881,7 @@ public final class DatViewer extends MScanAppFrame implements ChangeListener {
         }
         // set file filters
         QueriesFileWriterConfig.setFileFilters(dialog, mConfig.mWriterConfig);
-        if(dialog.showSaveDialog(this) == 0) {
+        if(dialog.showSaveDialog(this) == MScanJFileChooser.APPROVE_OPTION) {
           file = dialog.getSelectedFileWithExt();
           // Format 0 takes its table format from the chosen extension and always writes a header.
           if(mConfig.mWriterConfig.mFormat == 0) {
@@ -937,7 +937,7 @@ public final class DatViewer extends MScanAppFrame implements ChangeListener {
     if(fixed || variable) {
       if(MScanGuiTools.showOptionDialog(this, "iTRAQ-specific modifications detected in the selected files.\n Do you want to remove " +
         "these modifications from the MGF header?", getAppName(), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null,
-        new String[] {"Yes", "No"}, "Yes") == 0) {
+        new String[] {"Yes", "No"}, "Yes") == JOptionPane.YES_OPTION) {
         config.mMgfCorrectITraqFixed = true;
         config.mMgfCorrectITraqVariable = true;
       }
@@ -945,7 +945,7 @@ public final class DatViewer extends MScanAppFrame implements ChangeListener {
     if(cmod) {
       if(MScanGuiTools.showOptionDialog(this, "iTRAQ-specific Methylthio (C) fixed modification is missing the selected files.\n Do you want to " +
         "include Methylthio (C) modification in the MGF header?", getAppName(), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null,
-        new String[] {"Yes", "No"}, "Yes") == 0) {
+        new String[] {"Yes", "No"}, "Yes") == JOptionPane.YES_OPTION) {
         config.mMgfCorrectITraqC = true;
       }
     }
@@ -1028,7 +1028,7 @@ public final class DatViewer extends MScanAppFrame implements ChangeListener {
   private void saveImage() {
     MScanPlotFileChooser dialog = null;
     dialog = MScanPlotFileWriter.getFileChooser(mConfig.mImageDir, 0);
-    if(dialog.showSaveDialog(this) == 0) {
+    if(dialog.showSaveDialog(this) == MScanPlotFileChooser.APPROVE_OPTION) {
       try {
         MScanPlotFileWriter.saveImage(dialog.getSelectedFileWithExt().getPath(),
           dialog.getFileFormat(), mQueryPanel.getPlotPanel());
@@ -1059,7 +1059,7 @@ public final class DatViewer extends MScanAppFrame implements ChangeListener {
       if(mDatFiles != null) {
         ask = MScanGuiTools.showConfirmDialog(this,
           "There are opened DAT files.\nAre you sure you want to close the application?",
-          "DatViewer", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == 0;
+          "DatViewer", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION;
       }
     }
     else {

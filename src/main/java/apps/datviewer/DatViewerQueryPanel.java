@@ -14,6 +14,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextPane;
@@ -173,7 +174,7 @@ final class DatViewerQueryPanel extends JPanel implements ActionListener, MScanP
 						if (!config.getFragmentationConfig().hasIonTypes() ||
 							!config.getFragmentationConfig().hasCharges())
 							MScanGuiTools.showMessageDialog(mParent, "No ion series selected!",
-								mParent.getAppName() + "error", 0);
+								mParent.getAppName() + "error", JOptionPane.ERROR_MESSAGE);
 						else
 						{
 							// The absolute tolerance is taken at the middle of the spectrum's m/z
