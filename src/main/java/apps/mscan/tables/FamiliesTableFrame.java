@@ -182,7 +182,7 @@ public final class FamiliesTableFrame extends MascotScanTableFrame
             // The dialog returns the index of the chosen option: 0 is "Yes", 1 is "Yes (without
             // undo)" and 2 is "No". Dismissing the dialog gives CLOSED_OPTION. Both "No" and
             // dismissal leave the families untouched.
-            if ((removeType != 2) && (removeType != JOptionPane.CLOSED_OPTION))
+            if ((removeType != JOptionPane.CANCEL_OPTION) && (removeType != JOptionPane.CLOSED_OPTION))
             {
                 // Option 0 maps to worker mode 0 and every other accepted option maps to mode 1,
                 // so only the plain "Yes" gets mode 0.

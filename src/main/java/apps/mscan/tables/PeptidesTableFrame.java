@@ -277,7 +277,7 @@ public final class PeptidesTableFrame extends MascotScanTableFrame
       if ((view = MScanGuiTools.showInternalOptionDialog(mParent,
        "Are you sure you want to remove the selected peptides?", "Remove",
        JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE,
-       null, new String[] {"Yes", "Yes (without undo)", "No"}, "No")) == 2 ||
+       null, new String[] {"Yes", "Yes (without undo)", "No"}, "No")) == JOptionPane.CANCEL_OPTION ||
        view == JOptionPane.CLOSED_OPTION)
         return;
       // Answer 0 starts the worker in mode 0 and answer 1 in mode 1.
@@ -493,7 +493,7 @@ public final class PeptidesTableFrame extends MascotScanTableFrame
           if (MScanGuiTools.showInternalOptionDialog(mParent, e.toString(),
            mParent.getAppName() + " error", JOptionPane.YES_NO_OPTION,
            JOptionPane.ERROR_MESSAGE, null, new String[] {"Retry", "Cancel"},
-           "Cancel") == 0)
+           "Cancel") == JOptionPane.YES_OPTION)
             retry = true;
         }
       } while (retry);

@@ -243,7 +243,7 @@ public final class ProteinsDigestTableFrame extends MScanTableFrame implements M
          }
 
          // Only a return of 0 from the save dialog starts the export.
-         if (fc.showSaveDialog(this) == 0) {
+         if (fc.showSaveDialog(this) == MScanJFileChooser.APPROVE_OPTION) {
 
             // Starts the export worker
             pew = new ProteinsDigestExportWorker(mParent, new Vector<MsMsPeptideHit>(mPeptideHash.values()), format, fc.getSelectedFileWithExt().getPath());

@@ -12,6 +12,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.WindowConstants;
@@ -226,14 +227,14 @@ public final class QueriesTableFrame extends MascotScanTableFrame{
 	    String input = null;
 	    if((input = (String) MScanGuiTools.showInternalInputDialog(mParent, 
 				    "Query number:", "Go to query", 
-                                    3, null, null,
+                                    JOptionPane.QUESTION_MESSAGE, null, null,
 				    String.valueOf(number))) == null || input.length()==0) return;
 	    // Any integer text is accepted, including zero or negative values, and is passed on to
 	    // goToQuery as is.
 	    try{number = Integer.parseInt(input); 
 	    }catch(NumberFormatException e){
 		MScanGuiTools.showInternalMessageDialog(mParent, "Wrong query number", 
-                    mParent.getAppName() + " error", 0);
+                    mParent.getAppName() + " error", JOptionPane.ERROR_MESSAGE);
 		return;
 	    }
 	    //Update panel
@@ -264,9 +265,9 @@ public final class QueriesTableFrame extends MascotScanTableFrame{
 	    //option 2 is "No", -1 means the dialog was closed
 	    if((option = MScanGuiTools.showInternalOptionDialog(mParent, 
 		"Are you sure you want to remove the selected queries?", "Remove", 
-		1, 3, null, 
-                new String[]{"Yes", "Yes (without undo)", "No"}, "No")) == 2 || 
-		option == -1) return;
+		JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, 
+                new String[]{"Yes", "Yes (without undo)", "No"}, "No")) == JOptionPane.CANCEL_OPTION || 
+		option == JOptionPane.CLOSED_OPTION) return;
             // The options map to 0 for "Yes" and 1 for "Yes (without undo)". That value is what
             // UndoWorker receives.
             UndoWorker worker = new UndoWorker((MScan) mParent, option == 0 ? 0 : 1);
