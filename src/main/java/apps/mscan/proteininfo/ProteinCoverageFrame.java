@@ -131,15 +131,15 @@ public class ProteinCoverageFrame extends JInternalFrame implements ActionListen
 
 		//Modyfications checkbox
 
-		JCheckBox modyfication = new JCheckBox("Modyfication");
-		main.add(modyfication);
-		modyfication.addActionListener(this);
+		JCheckBox modification = new JCheckBox("Modyfication");
+		main.add(modification);
+		modification.addActionListener(this);
 
 		//Modyfications with flag checkbox
 
-		JCheckBox modyficationWithFlag = new JCheckBox("Modyfication with flag");
-		main.add(modyficationWithFlag);
-		modyficationWithFlag.addActionListener(this);
+		JCheckBox modificationWithFlag = new JCheckBox("Modyfication with flag");
+		main.add(modificationWithFlag);
+		modificationWithFlag.addActionListener(this);
 
 		//Proteases combo
 

@@ -41,10 +41,10 @@ public class ProteinCoveragePanel extends JPanel implements SequencePanel {
 	
 	private DisplayMode displaymode;
 	
-	private boolean drawPepetides = true;
+	private boolean drawPeptides = true;
 	private boolean drawCleavage = true;
-	private boolean drawModyfication;
-	private boolean drawModyficationWithFlag;
+	private boolean drawModification;
+	private boolean drawModificationWithFlag;
 	
 	private boolean peptide = true;
 	/**
@@ -107,13 +107,13 @@ public class ProteinCoveragePanel extends JPanel implements SequencePanel {
 		repaint();
 	}
 
-	public void setModyfication(boolean drawModyfication) {
-		this.drawModyfication = drawModyfication;
+	public void setModyfication(boolean drawModification) {
+		this.drawModification = drawModification;
 		repaint();
 	}
 	
-	public void setModyficationWithFlag(boolean drawModyficationWithFlag) {
-		this.drawModyficationWithFlag = drawModyficationWithFlag;
+	public void setModyficationWithFlag(boolean drawModificationWithFlag) {
+		this.drawModificationWithFlag = drawModificationWithFlag;
 		repaint();
 	}
 	
@@ -176,7 +176,7 @@ public class ProteinCoveragePanel extends JPanel implements SequencePanel {
 				}
 			}
 			
-			if (drawPepetides) {
+			if (drawPeptides) {
 				
 				if (displaymode == DisplayMode.PILED) {
 					for (Sequence seq: sequences) {
@@ -203,7 +203,7 @@ public class ProteinCoveragePanel extends JPanel implements SequencePanel {
 				}		
 			}
 			
-		      if(drawModyfication) {
+		      if(drawModification) {
 		    	  g2D.setColor(new Color(100,190,100,100));
 		    	  
 		    	  for(String type: modPositions.keySet() ) {
@@ -216,7 +216,7 @@ public class ProteinCoveragePanel extends JPanel implements SequencePanel {
 		    	  }
 		      }
 
-		      if(drawModyficationWithFlag) {
+		      if(drawModificationWithFlag) {
 		    	  int row = 0;
 		    	  for(String type: modPositions.keySet() ) {
 		    		  System.out.println("\nRodzaj modyfikacji: " + type);
