@@ -73,8 +73,8 @@ final class DatViewerQueryPanel extends JPanel implements ActionListener, MScanP
 	private JButton mQualityButton = null;
 	private MsMsQueryPanel mQueryInfoPanel = null;
 	private JComboBox mAssignmentCombo = null;
-	private JTextPane mAssignemntSequenceEdit = null;
-	private MsMsSpectrumMatchPanel mMatchedPeksPanel = null;
+	private JTextPane mAssignmentSequenceEdit = null;
+	private MsMsSpectrumMatchPanel mMatchedPeaksPanel = null;
 	private MsMsSpectrumProcessingPanel mProcessingPanel = null;
 	private MsMsFragmentationPanel mFragmentationPanel = null;
 	private PTMScoreResultsPanel mPtmResultsPanel = null;
@@ -334,13 +334,13 @@ final class DatViewerQueryPanel extends JPanel implements ActionListener, MScanP
 		{
 			// The error-tolerant flag and the file's variable PTM map shape the HTML rendering of
 			// the sequence.
-			MScanGuiTools.setHtmlText(mAssignemntSequenceEdit, assignment.getSequenceHTML(null, true, false, assignment.isErrorTolerant(),
+			MScanGuiTools.setHtmlText(mAssignmentSequenceEdit, assignment.getSequenceHTML(null, true, false, assignment.isErrorTolerant(),
 				null, null, mParent.mDatFile.getHeader().getVariablePTMsMap()));
 			mQueryInfoPanel.setQuery(mQuery);
 			mQueryInfoPanel.setAssignment(mQuery, assignment);
 		}
 		else
-			mAssignemntSequenceEdit.setText("");
+			mAssignmentSequenceEdit.setText("");
 	}
 
 	/**
@@ -407,7 +407,7 @@ final class DatViewerQueryPanel extends JPanel implements ActionListener, MScanP
 		}
 
 		//set matched peaks
-		mMatchedPeksPanel.setPeaks(matchedTheoretical, matched);
+		mMatchedPeaksPanel.setPeaks(matchedTheoretical, matched);
 		mPlotPanel.setMatched(matched, false);
 		mPlotPanel.setProcessed(processed, false);
 	}
@@ -590,10 +590,10 @@ final class DatViewerQueryPanel extends JPanel implements ActionListener, MScanP
 					p1.add(Box.createRigidArea(new Dimension(10, 20)));
 				}
 				{
-					mAssignemntSequenceEdit = new JTextPane();
-					mAssignemntSequenceEdit.setEditorKit(new HTMLEditorKit());
-					MScanGuiTools.setSize(mAssignemntSequenceEdit, 490, 20);
-					p1.add(mAssignemntSequenceEdit);
+					mAssignmentSequenceEdit = new JTextPane();
+					mAssignmentSequenceEdit.setEditorKit(new HTMLEditorKit());
+					MScanGuiTools.setSize(mAssignmentSequenceEdit, 490, 20);
+					p1.add(mAssignmentSequenceEdit);
 				}
 			}
 		}
@@ -603,9 +603,9 @@ final class DatViewerQueryPanel extends JPanel implements ActionListener, MScanP
 		matchPanel.setLayout(new BoxLayout(matchPanel, BoxLayout.Y_AXIS));
 		{
 			//theoretical peaks
-			mMatchedPeksPanel = new MsMsSpectrumMatchPanel(mPlotPanel.getPreferredSize().width, true);
-			mMatchedPeksPanel.addPanelListener(this);
-			matchPanel.add(mMatchedPeksPanel);
+			mMatchedPeaksPanel = new MsMsSpectrumMatchPanel(mPlotPanel.getPreferredSize().width, true);
+			mMatchedPeaksPanel.addPanelListener(this);
+			matchPanel.add(mMatchedPeaksPanel);
 
 			//spectrum filtering and processing
 			matchPanel.add(mProcessingPanel = new MsMsSpectrumProcessingPanel(mPlotPanel.getPreferredSize().width));
