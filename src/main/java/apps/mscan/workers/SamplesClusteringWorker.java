@@ -42,7 +42,7 @@ public final class SamplesClusteringWorker extends MScanWorker {
         if (mProt)
           mDistMtx.setAt(i, j, getProteinDistance(mSamples[i], mSamples[j]));
         else
-          mDistMtx.setAt(i, j, getPepetideDistance(mSamples[i], mSamples[j]));
+          mDistMtx.setAt(i, j, getPeptideDistance(mSamples[i], mSamples[j]));
       }
     }
     
@@ -91,7 +91,7 @@ public final class SamplesClusteringWorker extends MScanWorker {
   }
   
   @SuppressWarnings("unchecked")
-  private float getPepetideDistance(Sample sample1, Sample sample2) {
+  private float getPeptideDistance(Sample sample1, Sample sample2) {
     float distance = 0;
     LinkedHashMap<String, MsMsPeptideHit> peptides1 = null;
     LinkedHashMap<String, MsMsPeptideHit> peptides2 = null;
