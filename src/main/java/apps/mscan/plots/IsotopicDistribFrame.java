@@ -302,7 +302,7 @@ public final class IsotopicDistribFrame extends MScanIntPlotFrame
      * Builds one envelope from the current charge, resolution, peak shape and m/z range. Averagine
      * is used when requested or when the peptide is not assigned.
      */
-    private IsotopicEnvelope getIsoEnvelope(boolean isAveragin, boolean separate)
+    private IsotopicEnvelope getIsoEnvelope(boolean isAveragine, boolean separate)
     {
         IsotopicDistribution df = null;
         IsotopicDistribution dfr = null;
@@ -314,10 +314,10 @@ public final class IsotopicDistribFrame extends MScanIntPlotFrame
         {
             mc.setFixedMods(mFixedMods);
         }
-        if (mNotAssigned || isAveragin)
+        if (mNotAssigned || isAveragine)
         {
             df = mc.getIsotopicDistribution(mc.getAveragineComposition(mPeptide.getCalcMass()),
-                    mGlobalPruningThreshold, mLocalPruningThreshold, separate && !isAveragin);
+                    mGlobalPruningThreshold, mLocalPruningThreshold, separate && !isAveragine);
             // The averagine composition only approximates the peptide, so its masses are shifted
             // onto the peptide's calculated mass.
             df.correctMasses(mPeptide.getCalcMass());
@@ -327,14 +327,14 @@ public final class IsotopicDistribFrame extends MScanIntPlotFrame
             // getSequence(true) is used when modifications are hidden, the same form setTitle
             // shows in that case.
             df = mc.getIsotopicDistribution(mPeptide.getSequence(!mViewMods),
-                    mGlobalPruningThreshold, mLocalPruningThreshold, separate && !isAveragin);
+                    mGlobalPruningThreshold, mLocalPruningThreshold, separate && !isAveragine);
         }
         dfr = mc.getRelativeIsotopicDistribution(df, 0.01, mViewValuesType);
 
         // Before the plot panel exists, the width is 90 per peak plus two spare peaks, e.g. 5
         // peaks give 90 * 7 = 630; later rebuilds use the panel's actual plot width instead.
         binWidth = (mPlotPanel == null ? 90 * (dfr.length() + 2) : mPlotPanel.getPlotWidth());
-        env = new IsotopicEnvelope(dfr, separate && !isAveragin, mCharge, mResolution, mResolutionAt,
+        env = new IsotopicEnvelope(dfr, separate && !isAveragine, mCharge, mResolution, mResolutionAt,
                                    binWidth, mPeakShape, mMzMin, mMzMax);
 
         return env;

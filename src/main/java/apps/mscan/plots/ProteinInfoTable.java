@@ -347,15 +347,15 @@ implements ListSelectionListener
     public MsMsProteinHit getSelectedProtein()
     {
         MsMsProteinHit protein = null;
-        int seletedProtein     = -1;
+        int selectedProtein     = -1;
 
-        if ( ( seletedProtein = mTable.getSelectedRow() ) != -1 )
+        if ( ( selectedProtein = mTable.getSelectedRow() ) != -1 )
         {
             // A new hit is built from the ID and name shown in the row. Only those two fields are
             // carried, not the objects passed to setList.
-            protein =  new MsMsProteinHit( (String)mTableModel.getValueAt( seletedProtein,
+            protein =  new MsMsProteinHit( (String)mTableModel.getValueAt( selectedProtein,
                                                     COLUMN_ID ) );
-            protein.setName( (String)mTableModel.getValueAt( seletedProtein,
+            protein.setName( (String)mTableModel.getValueAt( selectedProtein,
                                                     COLUMN_NAME ) );
         }
         return protein;

@@ -26,24 +26,24 @@ public class SequenceTools {
 	public static List<List<Sequence>> setRows(MsMsProteinHit protein) {
 		List<Sequence> sequences = null;
 		int[] positions = null;
-		int maxPostion = 0;
+		int maxPosition = 0;
 		List<List<Sequence>> rows = null;
 		List<int[]> table = null;
 		rows = new ArrayList<List<Sequence>>();
 		rows.add(new ArrayList<Sequence>());
 		sequences = getSequenceList(protein);
-		maxPostion = maxPosition(sequences);
-		// maxPostion is the exclusive end of the furthest occurrence, and it is used as the row
+		maxPosition = maxPosition(sequences);
+		// maxPosition is the exclusive end of the furthest occurrence, and it is used as the row
 		// width.
-		if ((sequences.isEmpty()) || (maxPostion <= 0))
+		if ((sequences.isEmpty()) || (maxPosition <= 0))
 			return rows;
 		table = new ArrayList<int[]>();
 		// Occupancy per row: a cell is 1 once a placed sequence covers that residue.
-		table.add(new int[maxPostion]);
+		table.add(new int[maxPosition]);
 		// Sorting by start, longest first, fills each row from left to right.
 		Collections.sort(sequences);
 		// A sequence that fits no row stays in the list, and an empty row is appended. It fits
-		// that row on the next pass, since no sequence is wider than maxPostion.
+		// that row on the next pass, since no sequence is wider than maxPosition.
 		while (!sequences.isEmpty()) {
 			Iterator<Sequence> i = sequences.iterator();
 			while (i.hasNext()) {
@@ -62,7 +62,7 @@ public class SequenceTools {
 						row++;
 				}
 				if (row == table.size()) {
-					table.add(new int[maxPostion]);
+					table.add(new int[maxPosition]);
 					// Keeps rows and table the same size. rows already starts with one entry to
 					// match the first table row.
 					if (row == rows.size())
