@@ -429,19 +429,19 @@ public final class ProteinsDigestTablePanel extends MScanTablePanel {
 				IndexedHSort.sort(values, indices, 0, values.length-1);
 			} else if (nSortBy == SORT_PROTSEQ) {
 				double[] startAAs = new double[rows];
-				double[] pepLengtsh = new double[rows];
+				double[] pepLengths = new double[rows];
 				String protSeq = null;
 				for (int row = 0; row < startAAs.length; ++row) {
 					protSeq = (String)mTableModel.getValueAt(row, COLUMN_START_END);
 					// The Start-End cell must begin with a number followed by '-'. For example,
 					// "12-25" gives a start of 12.
 					startAAs[row] = Double.parseDouble(protSeq.substring(0, protSeq.indexOf("-")));
-					pepLengtsh[row] = ((PeptidesTableObject)mTableModel.getValueAt(row, COLUMN_PEPTIDE)).getPeptide().getSequenceLength();
+					pepLengths[row] = ((PeptidesTableObject)mTableModel.getValueAt(row, COLUMN_PEPTIDE)).getPeptide().getSequenceLength();
 				}
 				IndexedHSort.sort(startAAs, indices, 0, startAAs.length-1);
 				// The peptide lengths are rearranged into the sorted start order before being
 				// passed to reorderIndex.
-				IndexedHSort.reorderIndex(startAAs, indices, MathFun.reorder(pepLengtsh, indices, false));
+				IndexedHSort.reorderIndex(startAAs, indices, MathFun.reorder(pepLengths, indices, false));
 			}
 		}
 		
