@@ -186,7 +186,7 @@ public final class FamiliesTableFrame extends MascotScanTableFrame
             {
                 // Option 0 maps to worker mode 0 and every other accepted option maps to mode 1,
                 // so only the plain "Yes" gets mode 0.
-                UndoWorker removeWorker = new UndoWorker((MScan) mParent, removeType == 0? 0 : 1);
+                UndoWorker removeWorker = new UndoWorker((MScan) mParent, removeType == JOptionPane.YES_OPTION? UndoWorker.UNDO_SET : UndoWorker.UNDO_RESET);
                 // The listener must be registered before start(), or workerFinished could miss the
                 // end of the removal.
                 removeWorker.addWorkerListener(this);

@@ -282,7 +282,7 @@ public final class PeptidesTableFrame extends MascotScanTableFrame
         return;
       // Answer 0 starts the worker in mode 0 and answer 1 in mode 1.
       UndoWorker worker = new UndoWorker((MScan)mParent,
-       (view == 0)?0:1);
+       (view == JOptionPane.YES_OPTION)?UndoWorker.UNDO_SET:UndoWorker.UNDO_RESET);
       // The listener is registered before start() so that workerFinished() receives the result.
       worker.addWorkerListener(this);
       worker.start();

@@ -242,7 +242,7 @@ public final class ProteinsTableFrame
             {
                 // Index 0 ("Yes") starts the undo worker in mode 0 and index 1 ("Yes (without
                 // undo)") starts it in mode 1.
-                UndoWorker worker = new UndoWorker(( MScan )mParent, ( option == 0 )? 0 : 1 );
+                UndoWorker worker = new UndoWorker(( MScan )mParent, ( option == JOptionPane.YES_OPTION )? UndoWorker.UNDO_SET : UndoWorker.UNDO_RESET );
 
                 worker.addWorkerListener( this );
                 worker.start();

@@ -270,7 +270,7 @@ public final class QueriesTableFrame extends MascotScanTableFrame{
 		option == JOptionPane.CLOSED_OPTION) return;
             // The options map to 0 for "Yes" and 1 for "Yes (without undo)". That value is what
             // UndoWorker receives.
-            UndoWorker worker = new UndoWorker((MScan) mParent, option == 0 ? 0 : 1);
+            UndoWorker worker = new UndoWorker((MScan) mParent, option == JOptionPane.YES_OPTION ? UndoWorker.UNDO_SET : UndoWorker.UNDO_RESET);
             // Registering this frame makes workerFinished run once the removal completes.
             worker.addWorkerListener(this);
             worker.start();
