@@ -318,8 +318,7 @@ public class PTMSitesTableFrame extends MascotScanTableFrame
 		mPopupMenu.add(menu);
 		
 		// separate PTMs
-		JCheckBoxMenuItem cbmi = MScanGuiTools.createCheckBoxMenuItem("Separate PTMs", this, mTablePanel.mViewExpanded);
-		menu.add(cbmi);
+		menu.add(MScanGuiTools.createCheckBoxMenuItem("Separate PTMs", this, mTablePanel.mViewExpanded));
 		
 		// columns visibility menu
 		mViewColumnsSubmenu = getViewColumnsSubmenu(true, true);
