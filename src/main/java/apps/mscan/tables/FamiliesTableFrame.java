@@ -68,66 +68,66 @@ public final class FamiliesTableFrame extends MascotScanTableFrame
         if (event.getActionCommand().equals("Score"))
         {
             // set the table view to show the score
-            mTablePanel.setViewMode(3);
+            mTablePanel.setViewMode(FamiliesTableObject.VIEW_SCORE);
             // The chosen view is stored only when remembering table views is enabled; otherwise it
             // lasts for this frame only.
             if (mConfig.mRememberTableView)
             {
-                mConfig.mFamiliesTableView = 3;
+                mConfig.mFamiliesTableView = FamiliesTableObject.VIEW_SCORE;
             }
         }
         else if (event.getActionCommand().equals("Proteins #"))
         {
             // set the table view to show the proteins count
-            mTablePanel.setViewMode(0);
+            mTablePanel.setViewMode(FamiliesTableObject.VIEW_PROTEINS);
             if (mConfig.mRememberTableView)
             {
-                mConfig.mFamiliesTableView = 0;
+                mConfig.mFamiliesTableView = FamiliesTableObject.VIEW_PROTEINS;
             }
         }
         else if (event.getActionCommand().equals("Peptides #"))
         {
             // set the table view to show the peptides count
-            mTablePanel.setViewMode(1);
+            mTablePanel.setViewMode(FamiliesTableObject.VIEW_PEPTIDES);
             if (mConfig.mRememberTableView)
             {
-                mConfig.mFamiliesTableView = 1;
+                mConfig.mFamiliesTableView = FamiliesTableObject.VIEW_PEPTIDES;
             }
         }
         else if (event.getActionCommand().equals("Queries #"))
         {
             // set the table view to show the queries count
-            mTablePanel.setViewMode(2);
+            mTablePanel.setViewMode(FamiliesTableObject.VIEW_QUERIES);
             if (mConfig.mRememberTableView)
             {
-                mConfig.mFamiliesTableView = 2;
+                mConfig.mFamiliesTableView = FamiliesTableObject.VIEW_QUERIES;
             }
         }
         else if (event.getActionCommand().equals("Score (peptides #)"))
         {
             // set the table view to show the score (peptides count)
-            mTablePanel.setViewMode(4);
+            mTablePanel.setViewMode(FamiliesTableObject.VIEW_SCORE_PEPTIDES);
             if (mConfig.mRememberTableView)
             {
-                mConfig.mFamiliesTableView = 4;
+                mConfig.mFamiliesTableView = FamiliesTableObject.VIEW_SCORE_PEPTIDES;
             }
         }
         else if (event.getActionCommand().equals("Coverage"))
         {
             // set the table view to show the coverage
-            mTablePanel.setViewMode(5);
+            mTablePanel.setViewMode(FamiliesTableObject.VIEW_COVERAGE);
             if (mConfig.mRememberTableView)
             {
-                mConfig.mFamiliesTableView = 5;
+                mConfig.mFamiliesTableView = FamiliesTableObject.VIEW_COVERAGE;
             }
         }
         else if (event.getActionCommand().equals("Spectral count"))
         {
             // set the table view to show the spectral count
-            mTablePanel.setViewMode(6);
+            mTablePanel.setViewMode(FamiliesTableObject.VIEW_SC);
             if (mConfig.mRememberTableView)
             {
-                mConfig.mFamiliesTableView = 6;
+                mConfig.mFamiliesTableView = FamiliesTableObject.VIEW_SC;
             }
         }
         else if (event.getActionCommand().equals("Gene column"))
@@ -136,7 +136,7 @@ public final class FamiliesTableFrame extends MascotScanTableFrame
             boolean isSelected = ((JCheckBoxMenuItem)event.getSource()).isSelected();
             // Column 3 holds the gene. The frame is resized afterwards so its width follows the
             // visible columns.
-            mTablePanel.showColumn(3, isSelected);
+            mTablePanel.showColumn(FamiliesTablePanel.COLUMN_GENE, isSelected);
             if (mConfig.mRememberTableView)
             {
                 mConfig.mFamiliesTableViewGene = isSelected;
@@ -149,7 +149,7 @@ public final class FamiliesTableFrame extends MascotScanTableFrame
             // show/hide the organism column
             boolean isSelected = ((JCheckBoxMenuItem)event.getSource()).isSelected();
             // Column 4 holds the organism.
-            mTablePanel.showColumn(4, isSelected);
+            mTablePanel.showColumn(FamiliesTablePanel.COLUMN_ORGANISM, isSelected);
             if (mConfig.mRememberTableView)
             {
                 mConfig.mFamiliesTableViewOrganism = isSelected;
@@ -196,83 +196,83 @@ public final class FamiliesTableFrame extends MascotScanTableFrame
         else if (event.getActionCommand().equals("Sample"))
         {
             // sort by sample
-            mTablePanel.mSortMode = 0;
+            mTablePanel.mSortMode = FamiliesTablePanel.SORT_NONE;
             updateTable();
             if (mConfig.mRememberTableView)
             {
-                mConfig.mFamiliesTableSort = 0;
+                mConfig.mFamiliesTableSort = FamiliesTablePanel.SORT_NONE;
             }
         }
         else if (event.getActionCommand().equals("ID"))
         {
             // sort by ID
-            MScanTableFrameWorker.sortTable(mParent, this, 1);
+            MScanTableFrameWorker.sortTable(mParent, this, FamiliesTablePanel.SORT_ID);
             if (mConfig.mRememberTableView)
             {
-                mConfig.mFamiliesTableSort = 1;
+                mConfig.mFamiliesTableSort = FamiliesTablePanel.SORT_ID;
             }
         }
         else if (event.getActionCommand().equals("Name"))
         {
             // sort by name
-            MScanTableFrameWorker.sortTable(mParent, this, 2);
+            MScanTableFrameWorker.sortTable(mParent, this, FamiliesTablePanel.SORT_NAME);
             if (mConfig.mRememberTableView)
             {
-                mConfig.mFamiliesTableSort = 2;
+                mConfig.mFamiliesTableSort = FamiliesTablePanel.SORT_NAME;
             }
         }
         else if (event.getActionCommand().equals("Gene"))
         {
             // sort by gene
-            MScanTableFrameWorker.sortTable(mParent, this, 3);
+            MScanTableFrameWorker.sortTable(mParent, this, FamiliesTablePanel.SORT_GENE);
             if (mConfig.mRememberTableView)
             {
-                mConfig.mFamiliesTableSort = 3;
+                mConfig.mFamiliesTableSort = FamiliesTablePanel.SORT_GENE;
             }
         }
         else if (event.getActionCommand().equals("Organism"))
         {
             // sort by organism
-            MScanTableFrameWorker.sortTable(mParent, this, 4);
+            MScanTableFrameWorker.sortTable(mParent, this, FamiliesTablePanel.SORT_ORGANISM);
             if (mConfig.mRememberTableView)
             {
-                mConfig.mFamiliesTableSort = 4;
+                mConfig.mFamiliesTableSort = FamiliesTablePanel.SORT_ORGANISM;
             }
         }
         else if (event.getActionCommand().equals("Mean score"))
         {
             // sort by mean score
-            MScanTableFrameWorker.sortTable(mParent, this, 5);
+            MScanTableFrameWorker.sortTable(mParent, this, FamiliesTablePanel.SORT_SCORE);
             if (mConfig.mRememberTableView)
             {
-                mConfig.mFamiliesTableSort = 5;
+                mConfig.mFamiliesTableSort = FamiliesTablePanel.SORT_SCORE;
             }
         }
         else if (event.getActionCommand().equals("Mean proteins #"))
         {
             // sort by mean proteins number
-            MScanTableFrameWorker.sortTable(mParent, this, 6);
+            MScanTableFrameWorker.sortTable(mParent, this, FamiliesTablePanel.SORT_PROTEINS);
             if (mConfig.mRememberTableView)
             {
-                mConfig.mFamiliesTableSort = 6;
+                mConfig.mFamiliesTableSort = FamiliesTablePanel.SORT_PROTEINS;
             }
         }
         else if (event.getActionCommand().equals("Mean peptides #"))
         {
             // sort by mean peptides number
-            MScanTableFrameWorker.sortTable(mParent, this, 7);
+            MScanTableFrameWorker.sortTable(mParent, this, FamiliesTablePanel.SORT_PEPTIDES);
             if (mConfig.mRememberTableView)
             {
-                mConfig.mFamiliesTableSort = 7;
+                mConfig.mFamiliesTableSort = FamiliesTablePanel.SORT_PEPTIDES;
             }
         }
         else if (event.getActionCommand().equals("Mean coverage"))
         {
             // sort by mean coverage
-            MScanTableFrameWorker.sortTable(mParent, this, 8);
+            MScanTableFrameWorker.sortTable(mParent, this, FamiliesTablePanel.SORT_COVERAGE);
             if (mConfig.mRememberTableView)
             {
-                mConfig.mFamiliesTableSort = 8;
+                mConfig.mFamiliesTableSort = FamiliesTablePanel.SORT_COVERAGE;
             }
         }
         else
@@ -588,7 +588,7 @@ public final class FamiliesTableFrame extends MascotScanTableFrame
         // 1 peptides, 2 queries, 3 score, 4 score (peptides), 5 coverage, 6 spectral count.
         proteinsCountPopup = new JRadioButtonMenuItem("Proteins #");
         proteinsCountPopup.addActionListener(this);
-        if (mTablePanel.mViewMode == 0)
+        if (mTablePanel.mViewMode == FamiliesTableObject.VIEW_PROTEINS)
         {
             proteinsCountPopup.setSelected(true);
         }
@@ -597,7 +597,7 @@ public final class FamiliesTableFrame extends MascotScanTableFrame
         
         peptidesCountPopup = new JRadioButtonMenuItem("Peptides #");
         peptidesCountPopup.addActionListener(this);
-        if (mTablePanel.mViewMode == 1)
+        if (mTablePanel.mViewMode == FamiliesTableObject.VIEW_PEPTIDES)
         {
             peptidesCountPopup.setSelected(true);
         }
@@ -606,7 +606,7 @@ public final class FamiliesTableFrame extends MascotScanTableFrame
         
         queriesCountPopup = new JRadioButtonMenuItem("Queries #");
         queriesCountPopup.addActionListener(this);
-        if (mTablePanel.mViewMode == 2)
+        if (mTablePanel.mViewMode == FamiliesTableObject.VIEW_QUERIES)
         {
             queriesCountPopup.setSelected(true);
         }
@@ -615,7 +615,7 @@ public final class FamiliesTableFrame extends MascotScanTableFrame
         
         scorePopup = new JRadioButtonMenuItem("Score");
         scorePopup.addActionListener(this);
-        if (mTablePanel.mViewMode == 3)
+        if (mTablePanel.mViewMode == FamiliesTableObject.VIEW_SCORE)
         {
             scorePopup.setSelected(true);
         }
@@ -624,7 +624,7 @@ public final class FamiliesTableFrame extends MascotScanTableFrame
         
         scorePeptidesCountPopup = new JRadioButtonMenuItem("Score (peptides #)");
         scorePeptidesCountPopup.addActionListener(this);
-        if (mTablePanel.mViewMode == 4)
+        if (mTablePanel.mViewMode == FamiliesTableObject.VIEW_SCORE_PEPTIDES)
         {
             scorePeptidesCountPopup.setSelected(true);
         }
@@ -633,7 +633,7 @@ public final class FamiliesTableFrame extends MascotScanTableFrame
 
         coveragePopup = new JRadioButtonMenuItem("Coverage");
         coveragePopup.addActionListener(this);
-        if (mTablePanel.mViewMode == 5)
+        if (mTablePanel.mViewMode == FamiliesTableObject.VIEW_COVERAGE)
         {
             coveragePopup.setSelected(true);
         }
@@ -648,7 +648,7 @@ public final class FamiliesTableFrame extends MascotScanTableFrame
         // spectral count option
         spectralCountPopup = new JRadioButtonMenuItem("Spectral count");
         spectralCountPopup.addActionListener(this);
-        if (mTablePanel.mViewMode == 6)
+        if (mTablePanel.mViewMode == FamiliesTableObject.VIEW_SC)
         {
             spectralCountPopup.setSelected(true);
         }
@@ -677,7 +677,7 @@ public final class FamiliesTableFrame extends MascotScanTableFrame
         samplePopup.addActionListener(this);
         // The sort mode numbers must match those used in actionPerformed: 0 is sample, 1 to 8
         // follow the order of this menu.
-        if (mTablePanel.mSortMode == 0)
+        if (mTablePanel.mSortMode == FamiliesTablePanel.SORT_NONE)
         {
             samplePopup.setSelected(true);
         }
@@ -688,7 +688,7 @@ public final class FamiliesTableFrame extends MascotScanTableFrame
         
         JRadioButtonMenuItem idPopup = new JRadioButtonMenuItem("ID");
         idPopup.addActionListener(this);
-        if (mTablePanel.mSortMode == 1)
+        if (mTablePanel.mSortMode == FamiliesTablePanel.SORT_ID)
         {
             idPopup.setSelected(true);
         }
@@ -697,7 +697,7 @@ public final class FamiliesTableFrame extends MascotScanTableFrame
         
         JRadioButtonMenuItem namePopup = new JRadioButtonMenuItem("Name");
         namePopup.addActionListener(this);
-        if (mTablePanel.mSortMode == 2)
+        if (mTablePanel.mSortMode == FamiliesTablePanel.SORT_NAME)
         {
             namePopup.setSelected(true);
         }
@@ -706,7 +706,7 @@ public final class FamiliesTableFrame extends MascotScanTableFrame
         
         JRadioButtonMenuItem genePopup = new JRadioButtonMenuItem("Gene");
         genePopup.addActionListener(this);
-        if (mTablePanel.mSortMode == 3)
+        if (mTablePanel.mSortMode == FamiliesTablePanel.SORT_GENE)
         {
             genePopup.setSelected(true);
         }
@@ -715,7 +715,7 @@ public final class FamiliesTableFrame extends MascotScanTableFrame
         
         JRadioButtonMenuItem organismPopup = new JRadioButtonMenuItem("Organism");
         organismPopup.addActionListener(this);
-        if (mTablePanel.mSortMode == 4)
+        if (mTablePanel.mSortMode == FamiliesTablePanel.SORT_ORGANISM)
         {
             organismPopup.setSelected(true);
         }
@@ -726,7 +726,7 @@ public final class FamiliesTableFrame extends MascotScanTableFrame
         
         JRadioButtonMenuItem meanScorePopup = new JRadioButtonMenuItem("Mean score");
         meanScorePopup.addActionListener(this);
-        if (mTablePanel.mSortMode == 5)
+        if (mTablePanel.mSortMode == FamiliesTablePanel.SORT_SCORE)
         {
             meanScorePopup.setSelected(true);
         }
@@ -735,7 +735,7 @@ public final class FamiliesTableFrame extends MascotScanTableFrame
         
         JRadioButtonMenuItem meanProteinsCountPopup = new JRadioButtonMenuItem("Mean proteins #");
         meanProteinsCountPopup.addActionListener(this);
-        if (mTablePanel.mSortMode == 6)
+        if (mTablePanel.mSortMode == FamiliesTablePanel.SORT_PROTEINS)
         {
             meanProteinsCountPopup.setSelected(true);
         }
@@ -744,7 +744,7 @@ public final class FamiliesTableFrame extends MascotScanTableFrame
         
         JRadioButtonMenuItem meanPeptidesCountPopup = new JRadioButtonMenuItem("Mean peptides #");
         meanPeptidesCountPopup.addActionListener(this);
-        if (mTablePanel.mSortMode == 7)
+        if (mTablePanel.mSortMode == FamiliesTablePanel.SORT_PEPTIDES)
         {
             meanPeptidesCountPopup.setSelected(true);
         }
@@ -753,7 +753,7 @@ public final class FamiliesTableFrame extends MascotScanTableFrame
         
         JRadioButtonMenuItem meanCoveragePopup = new JRadioButtonMenuItem("Mean coverage");
         meanCoveragePopup.addActionListener(this);
-        if (mTablePanel.mSortMode == 8)
+        if (mTablePanel.mSortMode == FamiliesTablePanel.SORT_COVERAGE)
         {
             meanCoveragePopup.setSelected(true);
         }
