@@ -78,12 +78,12 @@ public final class ProteinsTableFrame
             // the mode of every item after it.
             if ( event.getSource() == mITraqPopup.getItem( i ) )
             {
-                mTablePanel.setViewMode( 6 + i );
+                mTablePanel.setViewMode( ProteinsTableObject.VIEW_ITRAQ + i );
 
                 // The choice is written to the configuration only when remembering table views is
                 // on; otherwise it lasts only for this frame.
                 if ( mConfig.mRememberTableView )
-                    mConfig.mProteinsTableView = ( 6 + i );
+                    mConfig.mProteinsTableView = ( ProteinsTableObject.VIEW_ITRAQ + i );
 
                 return;
             }
@@ -91,48 +91,48 @@ public final class ProteinsTableFrame
 
         if ( event.getActionCommand().equals( "Score" ) )
         {
-            mTablePanel.setViewMode( 2 );
+            mTablePanel.setViewMode( ProteinsTableObject.VIEW_SCORE );
 
             if ( mConfig.mRememberTableView )
-                mConfig.mProteinsTableView = 2;
+                mConfig.mProteinsTableView = ProteinsTableObject.VIEW_SCORE;
         }
         else if ( event.getActionCommand().equals( "Peptides #" ) )
         {
-            mTablePanel.setViewMode( 0 );
+            mTablePanel.setViewMode( ProteinsTableObject.VIEW_PEPTIDES );
 
             if ( mConfig.mRememberTableView )
-                mConfig.mProteinsTableView = 0;
+                mConfig.mProteinsTableView = ProteinsTableObject.VIEW_PEPTIDES;
         }
         else if ( event.getActionCommand().equals( "Queries #" ) )
         {
-            mTablePanel.setViewMode( 1 );
+            mTablePanel.setViewMode( ProteinsTableObject.VIEW_QUERIES );
 
             if ( mConfig.mRememberTableView )
-                mConfig.mProteinsTableView = 1;
+                mConfig.mProteinsTableView = ProteinsTableObject.VIEW_QUERIES;
         }
 
         else if ( event.getActionCommand().equals( "Coverage" ) )
         {
-            mTablePanel.setViewMode( 4 );
+            mTablePanel.setViewMode( ProteinsTableObject.VIEW_COVERAGE );
 
             if ( mConfig.mRememberTableView )
-                mConfig.mProteinsTableView = 4;
+                mConfig.mProteinsTableView = ProteinsTableObject.VIEW_COVERAGE;
         }
 
         else if ( event.getActionCommand().equals( "Score (peptides #)" ) )
         {
-            mTablePanel.setViewMode( 3 );
+            mTablePanel.setViewMode( ProteinsTableObject.VIEW_SCORE_PEPTIDES );
 
             if ( mConfig.mRememberTableView )
-                mConfig.mProteinsTableView = 3;
+                mConfig.mProteinsTableView = ProteinsTableObject.VIEW_SCORE_PEPTIDES;
         }
 
         else if ( event.getActionCommand().equals( "Spectral count" ) )
         {
-            mTablePanel.setViewMode( 5 );
+            mTablePanel.setViewMode( ProteinsTableObject.VIEW_SC );
 
             if ( mConfig.mRememberTableView )
-                mConfig.mProteinsTableView = 5;
+                mConfig.mProteinsTableView = ProteinsTableObject.VIEW_SC;
         }
 
         // show/hide mass column
@@ -143,7 +143,7 @@ public final class ProteinsTableFrame
             // The column indexes used here are 3 for family, 4 for gene, 5 for organism and 6 for
             // mass. The check box has already toggled when the event fires, so isSelected is the
             // new state. setSize then refits the frame to the changed set of columns.
-            mTablePanel.showColumn( 6, isSelected );
+            mTablePanel.showColumn( ProteinsTablePanel.COLUMN_MASS, isSelected );
 
             if ( mConfig.mRememberTableView )
                 mConfig.mProteinsTableViewMass = isSelected;
@@ -156,7 +156,7 @@ public final class ProteinsTableFrame
         {
             boolean isSelected = (( JCheckBoxMenuItem )event.getSource()).isSelected();
 
-            mTablePanel.showColumn( 4, isSelected );
+            mTablePanel.showColumn( ProteinsTablePanel.COLUMN_GENE, isSelected );
 
             if ( mConfig.mRememberTableView )
                 mConfig.mProteinsTableViewGene = isSelected;
@@ -169,7 +169,7 @@ public final class ProteinsTableFrame
         {
             boolean isSelected = (( JCheckBoxMenuItem )event.getSource()).isSelected();
 
-            mTablePanel.showColumn( 5, isSelected );
+            mTablePanel.showColumn( ProteinsTablePanel.COLUMN_ORGANISM, isSelected );
 
             if ( mConfig.mRememberTableView )
                 mConfig.mProteinsTableViewOrganism = isSelected;
@@ -182,7 +182,7 @@ public final class ProteinsTableFrame
         {
             boolean isSelected = (( JCheckBoxMenuItem )event.getSource()).isSelected();
 
-            mTablePanel.showColumn( 3, isSelected );
+            mTablePanel.showColumn( ProteinsTablePanel.COLUMN_FAMILY, isSelected );
 
             if ( mConfig.mRememberTableView )
                 mConfig.mProteinsTableViewFamily = isSelected;
@@ -253,85 +253,85 @@ public final class ProteinsTableFrame
         {
             // Sorting by sample sets the mode directly and rebuilds the table here, while every
             // other key goes through MScanTableFrameWorker.sortTable.
-            mTablePanel.mSortMode = 0;
+            mTablePanel.mSortMode = ProteinsTablePanel.SORT_NONE;
             updateTable();
 
             if ( mConfig.mRememberTableView )
-                mConfig.mProteinsTableSort = 0;
+                mConfig.mProteinsTableSort = ProteinsTablePanel.SORT_NONE;
         }
 
         else if ( event.getActionCommand().equals( "ID" ) )
         {
-            MScanTableFrameWorker.sortTable( mParent, this, 1 );
+            MScanTableFrameWorker.sortTable( mParent, this, ProteinsTablePanel.SORT_ID );
 
             if ( mConfig.mRememberTableView )
-                mConfig.mProteinsTableSort = 1;
+                mConfig.mProteinsTableSort = ProteinsTablePanel.SORT_ID;
         }
 
         else if ( event.getActionCommand().equals( "Name" ) )
         {
-            MScanTableFrameWorker.sortTable( mParent, this, 2 );
+            MScanTableFrameWorker.sortTable( mParent, this, ProteinsTablePanel.SORT_NAME );
 
             if ( mConfig.mRememberTableView )
-                mConfig.mProteinsTableSort = 2;
+                mConfig.mProteinsTableSort = ProteinsTablePanel.SORT_NAME;
         }
 
         else if ( event.getActionCommand().equals( "Family" ) )
         {
             // Family uses sort key 9, out of menu order. setPopupMenu tests the same 9 to
             // preselect this item, so both places must change together.
-            MScanTableFrameWorker.sortTable( mParent, this, 9 );
+            MScanTableFrameWorker.sortTable( mParent, this, ProteinsTablePanel.SORT_FAMILY );
 
             if ( mConfig.mRememberTableView )
-                mConfig.mProteinsTableSort = 9;
+                mConfig.mProteinsTableSort = ProteinsTablePanel.SORT_FAMILY;
         }
 
         else if ( event.getActionCommand().equals( "Gene" ) )
         {
-            MScanTableFrameWorker.sortTable( mParent, this, 3 );
+            MScanTableFrameWorker.sortTable( mParent, this, ProteinsTablePanel.SORT_GENE );
 
             if ( mConfig.mRememberTableView )
-                mConfig.mProteinsTableSort = 3;
+                mConfig.mProteinsTableSort = ProteinsTablePanel.SORT_GENE;
         }
 
         else if ( event.getActionCommand().equals( "Organism" ) )
         {
-            MScanTableFrameWorker.sortTable( mParent, this, 4 );
+            MScanTableFrameWorker.sortTable( mParent, this, ProteinsTablePanel.SORT_ORGANISM );
 
             if ( mConfig.mRememberTableView )
-                mConfig.mProteinsTableSort = 4;
+                mConfig.mProteinsTableSort = ProteinsTablePanel.SORT_ORGANISM;
         }
 
         else if ( event.getActionCommand().equals( "Mass" ) )
         {
-            MScanTableFrameWorker.sortTable( mParent, this, 5 );
+            MScanTableFrameWorker.sortTable( mParent, this, ProteinsTablePanel.SORT_MASS );
 
             if ( mConfig.mRememberTableView )
-                mConfig.mProteinsTableSort = 5;
+                mConfig.mProteinsTableSort = ProteinsTablePanel.SORT_MASS;
         }
 
         else if ( event.getActionCommand().equals( "Mean score" ) )
         {
-            MScanTableFrameWorker.sortTable( mParent, this, 6 );
+            MScanTableFrameWorker.sortTable( mParent, this, ProteinsTablePanel.SORT_SCORE );
 
             if ( mConfig.mRememberTableView )
-                mConfig.mProteinsTableSort = 6;
+                mConfig.mProteinsTableSort = ProteinsTablePanel.SORT_SCORE;
         }
 
         else if ( event.getActionCommand().equals( "Mean peptides #" ) )
         {
-            MScanTableFrameWorker.sortTable( mParent, this, 7 );
+            MScanTableFrameWorker.sortTable( mParent, this, ProteinsTablePanel.SORT_PEPTIDES );
 
             if ( mConfig.mRememberTableView )
-                mConfig.mProteinsTableSort = 7;
+                mConfig.mProteinsTableSort = ProteinsTablePanel.SORT_PEPTIDES;
         }
 
         else if ( event.getActionCommand().equals( "Mean coverage" ) )
         {
-            MScanTableFrameWorker.sortTable( mParent, this, 8 );
+            MScanTableFrameWorker.sortTable( mParent, this, ProteinsTablePanel.SORT_COVERAGE );
 
             if ( mConfig.mRememberTableView )
-                mConfig.mProteinsTableSort = 8;
+                mConfig.mProteinsTableSort = ProteinsTablePanel.SORT_COVERAGE;
         }
 
         else
@@ -693,7 +693,7 @@ public final class ProteinsTableFrame
         menuItem = new JRadioButtonMenuItem( "Score" );
         menuItem.addActionListener( this );
 
-        if ( mTablePanel.mViewMode == 2 )
+        if ( mTablePanel.mViewMode == ProteinsTableObject.VIEW_SCORE )
             menuItem.setSelected( true );
 
         viewMenu.add( menuItem );
@@ -702,7 +702,7 @@ public final class ProteinsTableFrame
         menuItem = new JRadioButtonMenuItem( "Peptides #" );
         menuItem.addActionListener( this );
 
-        if ( mTablePanel.mViewMode == 0 )
+        if ( mTablePanel.mViewMode == ProteinsTableObject.VIEW_PEPTIDES )
             menuItem.setSelected( true );
 
         viewMenu.add( menuItem );
@@ -711,7 +711,7 @@ public final class ProteinsTableFrame
         menuItem = new JRadioButtonMenuItem( "Queries #" );
         menuItem.addActionListener( this );
 
-        if ( mTablePanel.mViewMode == 1 )
+        if ( mTablePanel.mViewMode == ProteinsTableObject.VIEW_QUERIES )
             menuItem.setSelected( true );
 
         viewMenu.add( menuItem );
@@ -720,7 +720,7 @@ public final class ProteinsTableFrame
         menuItem = new JRadioButtonMenuItem( "Score (peptides #)" );
         menuItem.addActionListener( this );
 
-        if ( mTablePanel.mViewMode == 3 )
+        if ( mTablePanel.mViewMode == ProteinsTableObject.VIEW_SCORE_PEPTIDES )
             menuItem.setSelected( true );
 
         viewMenu.add( menuItem );
@@ -729,7 +729,7 @@ public final class ProteinsTableFrame
         menuItem = new JRadioButtonMenuItem( "Coverage" );
         menuItem.addActionListener( this );
 
-        if ( mTablePanel.mViewMode == 4 )
+        if ( mTablePanel.mViewMode == ProteinsTableObject.VIEW_COVERAGE )
             menuItem.setSelected( true );
 
         viewMenu.add( menuItem );
@@ -744,7 +744,7 @@ public final class ProteinsTableFrame
         menuItem = new JRadioButtonMenuItem( "Spectral count" );
         menuItem.addActionListener( this );
 
-        if ( mTablePanel.mViewMode == 5 )
+        if ( mTablePanel.mViewMode == ProteinsTableObject.VIEW_SC )
             menuItem.setSelected( true );
 
         quantitationMenu.add( menuItem );
@@ -766,7 +766,7 @@ public final class ProteinsTableFrame
         menuItem = new JRadioButtonMenuItem( "Sample" );
         menuItem.addActionListener( this );
 
-        if ( mTablePanel.mSortMode == 0 )
+        if ( mTablePanel.mSortMode == ProteinsTablePanel.SORT_NONE )
             menuItem.setSelected( true );
 
         sortMenu.add( menuItem );
@@ -777,7 +777,7 @@ public final class ProteinsTableFrame
         menuItem = new JRadioButtonMenuItem( "ID" );
         menuItem.addActionListener( this );
 
-        if ( mTablePanel.mSortMode == 1 )
+        if ( mTablePanel.mSortMode == ProteinsTablePanel.SORT_ID )
             menuItem.setSelected( true );
 
         sortMenu.add( menuItem );
@@ -786,7 +786,7 @@ public final class ProteinsTableFrame
         menuItem = new JRadioButtonMenuItem( "Name" );
         menuItem.addActionListener( this );
 
-        if ( mTablePanel.mSortMode == 2 )
+        if ( mTablePanel.mSortMode == ProteinsTablePanel.SORT_NAME )
             menuItem.setSelected( true );
 
         sortMenu.add( menuItem );
@@ -795,7 +795,7 @@ public final class ProteinsTableFrame
         menuItem = new JRadioButtonMenuItem( "Family" );
         menuItem.addActionListener( this );
 
-        if ( mTablePanel.mSortMode == 9 )
+        if ( mTablePanel.mSortMode == ProteinsTablePanel.SORT_FAMILY )
             menuItem.setSelected( true );
 
         sortMenu.add( menuItem );
@@ -804,7 +804,7 @@ public final class ProteinsTableFrame
         menuItem = new JRadioButtonMenuItem( "Gene" );
         menuItem.addActionListener( this );
 
-        if ( mTablePanel.mSortMode == 3 )
+        if ( mTablePanel.mSortMode == ProteinsTablePanel.SORT_GENE )
             menuItem.setSelected( true );
 
         sortMenu.add( menuItem );
@@ -813,7 +813,7 @@ public final class ProteinsTableFrame
         menuItem = new JRadioButtonMenuItem( "Organism" );
         menuItem.addActionListener( this );
 
-        if ( mTablePanel.mSortMode == 4 )
+        if ( mTablePanel.mSortMode == ProteinsTablePanel.SORT_ORGANISM )
             menuItem.setSelected( true );
 
         sortMenu.add( menuItem );
@@ -822,7 +822,7 @@ public final class ProteinsTableFrame
         menuItem = new JRadioButtonMenuItem( "Mass" );
         menuItem.addActionListener( this );
 
-        if ( mTablePanel.mSortMode == 5 )
+        if ( mTablePanel.mSortMode == ProteinsTablePanel.SORT_MASS )
             menuItem.setSelected( true );
 
         sortMenu.add( menuItem );
@@ -833,7 +833,7 @@ public final class ProteinsTableFrame
         menuItem = new JRadioButtonMenuItem( "Mean score" );
         menuItem.addActionListener( this );
 
-        if ( mTablePanel.mSortMode == 6 )
+        if ( mTablePanel.mSortMode == ProteinsTablePanel.SORT_SCORE )
             menuItem.setSelected( true );
 
         sortMenu.add( menuItem );
@@ -842,7 +842,7 @@ public final class ProteinsTableFrame
         menuItem = new JRadioButtonMenuItem( "Mean peptides #" );
         menuItem.addActionListener( this );
 
-        if ( mTablePanel.mSortMode == 7 )
+        if ( mTablePanel.mSortMode == ProteinsTablePanel.SORT_PEPTIDES )
             menuItem.setSelected( true );
 
         sortMenu.add( menuItem );
@@ -851,7 +851,7 @@ public final class ProteinsTableFrame
         menuItem = new JRadioButtonMenuItem( "Mean coverage" );
         menuItem.addActionListener( this );
 
-        if ( mTablePanel.mSortMode == 8 )
+        if ( mTablePanel.mSortMode == ProteinsTablePanel.SORT_COVERAGE )
             menuItem.setSelected( true );
 
         sortMenu.add( menuItem );
