@@ -94,10 +94,10 @@ public class PeptidesTableCellRenderer extends MScanTableCellRenderer {
                     setFont(mItalicFont);
                 }
                 // color iTRAQ samples (view modes from 5 on)
-                if(!isSelected && to.getViewMode() >= 5) {
+                if(!isSelected && to.getViewMode() >= PeptidesTableObject.VIEW_ITRAQ) {
                     // The view mode minus 5 gives the iTRAQ index, so mode 5 is 0 and mode 7 is 2.
                     // A result of 1 is red, -1 is green, and anything else is left unchanged.
-                    int iTraq = to.getPeptide().isITraqUpRegulated(to.getViewMode() - 5, mParent.mParent.mConfig.mOverexpressionThreshold);
+                    int iTraq = to.getPeptide().isITraqUpRegulated(to.getViewMode() - PeptidesTableObject.VIEW_ITRAQ, mParent.mParent.mConfig.mOverexpressionThreshold);
                     if(iTraq == 1) setForeground(RED);
                     else if(iTraq == -1) setForeground(GREEN);
                 }                                

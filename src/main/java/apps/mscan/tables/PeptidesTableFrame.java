@@ -174,19 +174,19 @@ public final class PeptidesTableFrame extends MascotScanTableFrame
     // the third gives mode 7.
     for (int i = 0; i < mITraqPopup.getMenuComponentCount(); i ++)
       if ((JMenuItem)e.getSource() == mITraqPopup.getItem(i)) {
-        mTablePanel.setViewMode(5 + i);
+        mTablePanel.setViewMode(PeptidesTableObject.VIEW_ITRAQ + i);
         // View and sort choices are written to the config only when mRememberTableView is set.
         // This holds for every branch below.
         if (mConfig.mRememberTableView)
-          mConfig.mPeptidesTableView = 5 + i;
+          mConfig.mPeptidesTableView = PeptidesTableObject.VIEW_ITRAQ + i;
         return;
       }
     // Scores view
     if ((view = DbEngineScoring.getScoreIndex(e.getActionCommand())) != -1) {
-      mTablePanel.setViewMode(0, view);
+      mTablePanel.setViewMode(PeptidesTableObject.VIEW_SCORE, view);
       if (mConfig.mRememberTableView) {
         // Save the view mode
-        mConfig.mPeptidesTableView = 0;
+        mConfig.mPeptidesTableView = PeptidesTableObject.VIEW_SCORE;
         mConfig.mPeptidesTableScoreView = view;
       }
     }
@@ -196,7 +196,7 @@ public final class PeptidesTableFrame extends MascotScanTableFrame
       // Proteins.
       boolean showColumn = ((JCheckBoxMenuItem)e.getSource()).isSelected();
       // Display the column
-      mTablePanel.showColumn(2, showColumn);
+      mTablePanel.showColumn(PeptidesTablePanel.COLUMN_MASS, showColumn);
       if (mConfig.mRememberTableView)
         mConfig.mPeptidesTableViewMass = showColumn;
       setSize();
@@ -209,7 +209,7 @@ public final class PeptidesTableFrame extends MascotScanTableFrame
       if (showColumn)
         mProtein.setSequence(getProteinSequence(mProtein));
       // Display the column
-      mTablePanel.showColumn(3, showColumn);
+      mTablePanel.showColumn(PeptidesTablePanel.COLUMN_START_END, showColumn);
       if (mConfig.mRememberTableView)
         mConfig.mPeptidesTableViewStartEnd = showColumn;
       setSize();
@@ -217,7 +217,7 @@ public final class PeptidesTableFrame extends MascotScanTableFrame
     // pI column
     else if (e.getActionCommand().equals("pI column")) {
       boolean showColumn = ((JCheckBoxMenuItem)e.getSource()).isSelected();
-      mTablePanel.showColumn(4, showColumn);
+      mTablePanel.showColumn(PeptidesTablePanel.COLUMN_PI, showColumn);
       if (mConfig.mRememberTableView)
         mConfig.mPeptidesTableViewIp = showColumn;
       setSize();
@@ -226,7 +226,7 @@ public final class PeptidesTableFrame extends MascotScanTableFrame
     else if (e.getActionCommand().equals("Pred. RT column")) {
       boolean showColumn = ((JCheckBoxMenuItem)e.getSource()).isSelected();
       // Display the column
-      mTablePanel.showColumn(5, showColumn);
+      mTablePanel.showColumn(PeptidesTablePanel.COLUMN_RT, showColumn);
       if (mConfig.mRememberTableView)
         mConfig.mPeptidesTableViewRtPred = showColumn;
       setSize();
@@ -234,28 +234,28 @@ public final class PeptidesTableFrame extends MascotScanTableFrame
     // Number of proteins column
     else if (e.getActionCommand().equals("Proteins column")) {
       boolean showColumn = ((JCheckBoxMenuItem)e.getSource()).isSelected();
-      mTablePanel.showColumn(6, showColumn);
+      mTablePanel.showColumn(PeptidesTablePanel.COLUMN_PROTEINS, showColumn);
       if (mConfig.mRememberTableView)
         mConfig.mPeptidesTableViewProteins = showColumn;
       setSize();
     }
     // RT view
     else if (e.getActionCommand().equals("RT")) {
-      mTablePanel.setViewMode(2);
+      mTablePanel.setViewMode(PeptidesTableObject.VIEW_RT);
       if (mConfig.mRememberTableView)
-        mConfig.mPeptidesTableView = 2;
+        mConfig.mPeptidesTableView = PeptidesTableObject.VIEW_RT;
     }
     // m/z view
     else if (e.getActionCommand().equals("Exp. m/z")) {
-      mTablePanel.setViewMode(1);
+      mTablePanel.setViewMode(PeptidesTableObject.VIEW_EXPMASS);
       if (mConfig.mRememberTableView)
-        mConfig.mPeptidesTableView = 1;
+        mConfig.mPeptidesTableView = PeptidesTableObject.VIEW_EXPMASS;
     }
     // Total queries # view
     else if (e.getActionCommand().equals("Queries #")) {
-      mTablePanel.setViewMode(3);
+      mTablePanel.setViewMode(PeptidesTableObject.VIEW_QUERIES);
       if (mConfig.mRememberTableView)
-        mConfig.mPeptidesTableView = 3;
+        mConfig.mPeptidesTableView = PeptidesTableObject.VIEW_QUERIES;
     }
     else if (e.getActionCommand().equals("Peptide info"))
       // Show information about the peptide
@@ -291,24 +291,24 @@ public final class PeptidesTableFrame extends MascotScanTableFrame
     else if (e.getActionCommand().equals("Sample")) {
       // Sample order is produced by rebuilding the table through updateTable(), not through
       // sortTable.
-      mTablePanel.mSortMode = 0;
+      mTablePanel.mSortMode = PeptidesTablePanel.SORT_NONE;
       updateTable();
       if (mConfig.mRememberTableView)
-        mConfig.mPeptidesTableSort = 0;
+        mConfig.mPeptidesTableSort = PeptidesTablePanel.SORT_NONE;
     }
     // Sort the table by peptide sequence
     else if (e.getActionCommand().equals("Sequence")) {
       // These sort codes are the same values as mTablePanel.mSortMode that setPopupMenu() tests.
       // Keep both places in step.
-      MScanTableFrameWorker.sortTable(mParent, this, 1);
+      MScanTableFrameWorker.sortTable(mParent, this, PeptidesTablePanel.SORT_PEPSEQ);
       if (mConfig.mRememberTableView)
-        mConfig.mPeptidesTableSort = 1;
+        mConfig.mPeptidesTableSort = PeptidesTablePanel.SORT_PEPSEQ;
     }
     // Sort by sequence length
     else if (e.getActionCommand().equals("Sequence length")) {
-      MScanTableFrameWorker.sortTable(mParent, this, 7);
+      MScanTableFrameWorker.sortTable(mParent, this, PeptidesTablePanel.SORT_PEPSEQ_LENGTH);
       if (mConfig.mRememberTableView)
-        mConfig.mPeptidesTableSort = 7;
+        mConfig.mPeptidesTableSort = PeptidesTablePanel.SORT_PEPSEQ_LENGTH;
     }
     // Sort the table by protein sequence
     else if (e.getActionCommand().equals("Prot. sequence")) {
@@ -317,65 +317,65 @@ public final class PeptidesTableFrame extends MascotScanTableFrame
       if (mProtein != null && !mProtein.getId().equals("N/A")) {
         mProtein.setSequence(getProteinSequence(mProtein));
         if (mProtein.getSequence() != null) {
-          MScanTableFrameWorker.sortTable(mParent, this, 2);
+          MScanTableFrameWorker.sortTable(mParent, this, PeptidesTablePanel.SORT_PROTSEQ);
           if (mConfig.mRememberTableView)
-            mConfig.mPeptidesTableSort = 2;
+            mConfig.mPeptidesTableSort = PeptidesTablePanel.SORT_PROTSEQ;
         }
       }
     }
     // Sort the table by mass
     else if (e.getActionCommand().equals("Mass")) {
-      MScanTableFrameWorker.sortTable(mParent, this, 3);
+      MScanTableFrameWorker.sortTable(mParent, this, PeptidesTablePanel.SORT_MASS);
       if (mConfig.mRememberTableView)
-        mConfig.mPeptidesTableSort = 3;
+        mConfig.mPeptidesTableSort = PeptidesTablePanel.SORT_MASS;
     }
     // Sort the table by mean RT
     else if (e.getActionCommand().equals("Mean RT")) {
-      MScanTableFrameWorker.sortTable(mParent, this, 4);
+      MScanTableFrameWorker.sortTable(mParent, this, PeptidesTablePanel.SORT_RT);
       if (mConfig.mRememberTableView)
-        mConfig.mPeptidesTableSort = 4;
+        mConfig.mPeptidesTableSort = PeptidesTablePanel.SORT_RT;
     }
     // Sort the table by mean score
     else if (e.getActionCommand().equals("Mean score")) {
-      MScanTableFrameWorker.sortTable(mParent, this, 5);
+      MScanTableFrameWorker.sortTable(mParent, this, PeptidesTablePanel.SORT_SCORE);
       if (mConfig.mRememberTableView)
-        mConfig.mPeptidesTableSort = 5;
+        mConfig.mPeptidesTableSort = PeptidesTablePanel.SORT_SCORE;
     }
     // Sort the table by mean q-value
     else if (e.getActionCommand().equals("Mean q-value")) {
-      MScanTableFrameWorker.sortTable(mParent, this, 6);
+      MScanTableFrameWorker.sortTable(mParent, this, PeptidesTablePanel.SORT_QVALUE);
       if (mConfig.mRememberTableView)
-        mConfig.mPeptidesTableSort = 6;
+        mConfig.mPeptidesTableSort = PeptidesTablePanel.SORT_QVALUE;
     }
     // Sort the table by pI
     else if (e.getActionCommand().equals("pI")) {
-      MScanTableFrameWorker.sortTable(mParent, this, 8);
+      MScanTableFrameWorker.sortTable(mParent, this, PeptidesTablePanel.SORT_PI);
       if (mConfig.mRememberTableView)
-        mConfig.mPeptidesTableSort = 8;
+        mConfig.mPeptidesTableSort = PeptidesTablePanel.SORT_PI;
     }
     // Sort the table by protein
     else if (e.getActionCommand().equals("Protein")) {
-      MScanTableFrameWorker.sortTable(mParent, this, 10);
+      MScanTableFrameWorker.sortTable(mParent, this, PeptidesTablePanel.SORT_PROT);
       if (mConfig.mRememberTableView)
-        mConfig.mPeptidesTableSort = 10;
+        mConfig.mPeptidesTableSort = PeptidesTablePanel.SORT_PROT;
     }
     // Sort the table by predicted RT
     else if (e.getActionCommand().equals("Predicted RT")) {
-      MScanTableFrameWorker.sortTable(mParent, this, 9);
+      MScanTableFrameWorker.sortTable(mParent, this, PeptidesTablePanel.SORT_RT_PRED);
       if (mConfig.mRememberTableView)
-        mConfig.mPeptidesTableSort = 9;
+        mConfig.mPeptidesTableSort = PeptidesTablePanel.SORT_RT_PRED;
     }
     // Sort the table by mean PEP
     else if (e.getActionCommand().equals("Mean PEP")) {
-      MScanTableFrameWorker.sortTable(mParent, this, 11);
+      MScanTableFrameWorker.sortTable(mParent, this, PeptidesTablePanel.SORT_PEP);
       if (mConfig.mRememberTableView)
-        mConfig.mPeptidesTableSort = 11;
+        mConfig.mPeptidesTableSort = PeptidesTablePanel.SORT_PEP;
     }
     // Sort the table by mean queries #
     else if (e.getActionCommand().equals("Mean queries #")) {
-      MScanTableFrameWorker.sortTable(mParent, this, 12);
+      MScanTableFrameWorker.sortTable(mParent, this, PeptidesTablePanel.SORT_QUERIES);
       if (mConfig.mRememberTableView)
-        mConfig.mPeptidesTableSort = 12;
+        mConfig.mPeptidesTableSort = PeptidesTablePanel.SORT_QUERIES;
     }
     else
       super.actionPerformed(e);
@@ -557,20 +557,20 @@ public final class PeptidesTableFrame extends MascotScanTableFrame
     // Exp. m/z view
     radioItem = new JRadioButtonMenuItem("Exp. m/z");
     radioItem.addActionListener(this);
-    if (mTablePanel.mViewMode == 1)
+    if (mTablePanel.mViewMode == PeptidesTableObject.VIEW_EXPMASS)
       radioItem.setSelected(true);
     mViewMenuGroup.add(radioItem);
     viewMenu.add(radioItem);
     // RT view
     radioItem = new JRadioButtonMenuItem("RT");
-    if (mTablePanel.mViewMode == 2)
+    if (mTablePanel.mViewMode == PeptidesTableObject.VIEW_RT)
       radioItem.setSelected(true);
     radioItem.addActionListener(this);
     mViewMenuGroup.add(radioItem);
     viewMenu.add(radioItem);
     // Number of queries
     radioItem = new JRadioButtonMenuItem("Queries #");
-    if (mTablePanel.mViewMode == 3)
+    if (mTablePanel.mViewMode == PeptidesTableObject.VIEW_QUERIES)
       radioItem.setSelected(true);
     radioItem.addActionListener(this);
     mViewMenuGroup.add(radioItem);
@@ -598,7 +598,7 @@ public final class PeptidesTableFrame extends MascotScanTableFrame
     // Sample
     item = new JRadioButtonMenuItem("Sample");
     item.addActionListener(this);
-    if (mTablePanel.mSortMode == 0)
+    if (mTablePanel.mSortMode == PeptidesTablePanel.SORT_NONE)
       item.setSelected(true);
     menuGroup.add(item);
     sortMenu.add(item);
@@ -606,21 +606,21 @@ public final class PeptidesTableFrame extends MascotScanTableFrame
     // Sequence
     item = new JRadioButtonMenuItem("Sequence");
     item.addActionListener(this);
-    if (mTablePanel.mSortMode == 1)
+    if (mTablePanel.mSortMode == PeptidesTablePanel.SORT_PEPSEQ)
       item.setSelected(true);
     menuGroup.add(item);
     sortMenu.add(item);
     // Sequence length
     item = new JRadioButtonMenuItem("Sequence length");
     item.addActionListener(this);
-    if (mTablePanel.mSortMode == 7)
+    if (mTablePanel.mSortMode == PeptidesTablePanel.SORT_PEPSEQ_LENGTH)
       item.setSelected(true);
     menuGroup.add(item);
     sortMenu.add(item);
     // Protein
     item = new JRadioButtonMenuItem("Protein");
     item.addActionListener(this);
-    if (mTablePanel.mSortMode == 10)
+    if (mTablePanel.mSortMode == PeptidesTablePanel.SORT_PROT)
       item.setSelected(true);
     menuGroup.add(item);
     sortMenu.add(item);
@@ -631,7 +631,7 @@ public final class PeptidesTableFrame extends MascotScanTableFrame
     // skip. A disabled item is never shown as selected, even in sort mode 2.
     if (mProtein == null || mProtein.getId().equals("N/A"))
       item.setEnabled(false);
-    else if (mTablePanel.mSortMode == 2)
+    else if (mTablePanel.mSortMode == PeptidesTablePanel.SORT_PROTSEQ)
       item.setSelected(true);
     menuGroup.add(item);
     sortMenu.add(item);
@@ -639,21 +639,21 @@ public final class PeptidesTableFrame extends MascotScanTableFrame
     // Mass
     item = new JRadioButtonMenuItem("Mass");
     item.addActionListener(this);
-    if (mTablePanel.mSortMode == 3)
+    if (mTablePanel.mSortMode == PeptidesTablePanel.SORT_MASS)
       item.setSelected(true);
     menuGroup.add(item);
     sortMenu.add(item);
     // Predicted RT
     item = new JRadioButtonMenuItem("Predicted RT");
     item.addActionListener(this);
-    if (mTablePanel.mSortMode == 9)
+    if (mTablePanel.mSortMode == PeptidesTablePanel.SORT_RT_PRED)
       item.setSelected(true);
     menuGroup.add(item);
     sortMenu.add(item);
     // pI
     item = new JRadioButtonMenuItem("pI");
     item.addActionListener(this);
-    if (mTablePanel.mSortMode == 8)
+    if (mTablePanel.mSortMode == PeptidesTablePanel.SORT_PI)
       item.setSelected(true);
     menuGroup.add(item);
     sortMenu.add(item);
@@ -664,35 +664,35 @@ public final class PeptidesTableFrame extends MascotScanTableFrame
     // Mean score
     item = new JRadioButtonMenuItem("Mean score");
     item.addActionListener(this);
-    if (mTablePanel.mSortMode == 5)
+    if (mTablePanel.mSortMode == PeptidesTablePanel.SORT_SCORE)
       item.setSelected(true);
     menuGroup.add(item);
     scoresMenu.add(item);
     // Mean q-value
     item = new JRadioButtonMenuItem("Mean q-value");
     item.addActionListener(this);
-    if (mTablePanel.mSortMode == 6)
+    if (mTablePanel.mSortMode == PeptidesTablePanel.SORT_QVALUE)
       item.setSelected(true);
     menuGroup.add(item);
     scoresMenu.add(item);
     // Mean posterior error probability
     item = new JRadioButtonMenuItem("Mean PEP");
     item.addActionListener(this);
-    if (mTablePanel.mSortMode == 11)
+    if (mTablePanel.mSortMode == PeptidesTablePanel.SORT_PEP)
       item.setSelected(true);
     menuGroup.add(item);
     scoresMenu.add(item);
     // Mean queries number
     item = new JRadioButtonMenuItem("Mean queries #");
     item.addActionListener(this);
-    if (mTablePanel.mSortMode == 12)
+    if (mTablePanel.mSortMode == PeptidesTablePanel.SORT_QUERIES)
       item.setSelected(true);
     menuGroup.add(item);
     sortMenu.add(item);
     // Mean RT
     item = new JRadioButtonMenuItem("Mean RT");
     item.addActionListener(this);
-    if (mTablePanel.mSortMode == 4)
+    if (mTablePanel.mSortMode == PeptidesTablePanel.SORT_RT)
       item.setSelected(true);
     menuGroup.add(item);
     sortMenu.add(item);
