@@ -88,7 +88,7 @@ public final class QueriesTableFrame extends MascotScanTableFrame{
 	    if(event.getSource() == mViewScoreSubmenu.getItem(i)){
 		// Each view submenu has its own button group (see setPopupMenu), so a score view and a
 		// threshold view stay selected independently.
-		mTablePanel.setViewMode(3, i);
+		mTablePanel.setViewMode(QueriesTableObject.VIEW_SCORE, i);
                 // The stored value is the item position, which setPopupMenu uses to preselect the
                 // same item next time.
                 if(mConfig.mRememberTableView) mConfig.mQueriesTableViewScore = i;
@@ -99,7 +99,7 @@ public final class QueriesTableFrame extends MascotScanTableFrame{
         //View scorethrs
         for(int i=0; i<mViewScoreThrSubmenu.getMenuComponentCount(); i++){
 	    if(event.getSource() == mViewScoreThrSubmenu.getItem(i)){
-		mTablePanel.setViewMode(4, i);
+		mTablePanel.setViewMode(QueriesTableObject.VIEW_SCORE_THR, i);
                 if(mConfig.mRememberTableView) mConfig.mQueriesTableViewScoreThr = i;
 		return;
 	    }
@@ -112,8 +112,8 @@ public final class QueriesTableFrame extends MascotScanTableFrame{
 	    // sorts with mode 11.
 	    if(event.getSource() == mSortScoreSubmenu.getItem(i)){
                 //Update table panel and display
-                MScanTableFrameWorker.sortTable(mParent, this, 9 + i);
-                if(mConfig.mRememberTableView) mConfig.mQueriesTableSort = 9 + i;
+                MScanTableFrameWorker.sortTable(mParent, this, QueriesTablePanel.SORT_SCORE + i);
+                if(mConfig.mRememberTableView) mConfig.mQueriesTableSort = QueriesTablePanel.SORT_SCORE + i;
 		return;
 	    }
         }
@@ -123,8 +123,8 @@ public final class QueriesTableFrame extends MascotScanTableFrame{
 	    // The third threshold (i = 2) sorts with mode 19.
 	    if(event.getSource() == mSortScoreThrSubmenu.getItem(i)){
                 //Update table panel and display
-                MScanTableFrameWorker.sortTable(mParent, this, 17 + i);
-                if(mConfig.mRememberTableView) mConfig.mQueriesTableSort = 17 + i;
+                MScanTableFrameWorker.sortTable(mParent, this, QueriesTablePanel.SORT_MIT + i);
+                if(mConfig.mRememberTableView) mConfig.mQueriesTableSort = QueriesTablePanel.SORT_MIT + i;
 		return;
 	    }
         }
@@ -157,66 +157,66 @@ public final class QueriesTableFrame extends MascotScanTableFrame{
 
         //Sort by sample
         else if(event.getActionCommand().equals("Sample")){
-            MScanTableFrameWorker.sortTable(mParent, this, 0);
+            MScanTableFrameWorker.sortTable(mParent, this, QueriesTablePanel.SORT_SAMPLE);
             //Update preferences
-            if(mConfig.mRememberTableView) mConfig.mQueriesTableSort = 0;
+            if(mConfig.mRememberTableView) mConfig.mQueriesTableSort = QueriesTablePanel.SORT_SAMPLE;
         }
 
         //Sort by number
         else if(event.getActionCommand().equals("Number")){
-            MScanTableFrameWorker.sortTable(mParent, this, 1);
+            MScanTableFrameWorker.sortTable(mParent, this, QueriesTablePanel.SORT_NR);
             //Update preferences
-            if(mConfig.mRememberTableView) mConfig.mQueriesTableSort = 1;
+            if(mConfig.mRememberTableView) mConfig.mQueriesTableSort = QueriesTablePanel.SORT_NR;
         }
 
         //Sort by seq
         else if(event.getActionCommand().equals("Sequence")){
-            MScanTableFrameWorker.sortTable(mParent, this, 2);
+            MScanTableFrameWorker.sortTable(mParent, this, QueriesTablePanel.SORT_SEQUENCE);
             //Update preferences
-            if(mConfig.mRememberTableView) mConfig.mQueriesTableSort = 2;
+            if(mConfig.mRememberTableView) mConfig.mQueriesTableSort = QueriesTablePanel.SORT_SEQUENCE;
         }
 
         //Sort by protein
         else if(event.getActionCommand().equals("Protein")){
-            MScanTableFrameWorker.sortTable(mParent, this, 8);
+            MScanTableFrameWorker.sortTable(mParent, this, QueriesTablePanel.SORT_PROTEINS);
             //Update preferences
-            if(mConfig.mRememberTableView) mConfig.mQueriesTableSort = 8;
+            if(mConfig.mRememberTableView) mConfig.mQueriesTableSort = QueriesTablePanel.SORT_PROTEINS;
         }
 
         //Sort by mass
         else if(event.getActionCommand().equals("Mass")){
-            MScanTableFrameWorker.sortTable(mParent, this, 3);
+            MScanTableFrameWorker.sortTable(mParent, this, QueriesTablePanel.SORT_MASS);
             //Update preferences
-            if(mConfig.mRememberTableView) mConfig.mQueriesTableSort = 3;
+            if(mConfig.mRememberTableView) mConfig.mQueriesTableSort = QueriesTablePanel.SORT_MASS;
         }
 
         //Sort by mzs
         else if(event.getActionCommand().equals("m/z")){
-            MScanTableFrameWorker.sortTable(mParent, this, 4);
+            MScanTableFrameWorker.sortTable(mParent, this, QueriesTablePanel.SORT_MZ);
             //Update preferences
-            if(mConfig.mRememberTableView) mConfig.mQueriesTableSort = 4;
+            if(mConfig.mRememberTableView) mConfig.mQueriesTableSort = QueriesTablePanel.SORT_MZ;
         }
 
 
         //Sort by masserr
         else if(event.getActionCommand().equals("Mass \u0394")){
-            MScanTableFrameWorker.sortTable(mParent, this, 5);
+            MScanTableFrameWorker.sortTable(mParent, this, QueriesTablePanel.SORT_MASS_DELTA);
             //Update preferences
-            if(mConfig.mRememberTableView) mConfig.mQueriesTableSort = 5;
+            if(mConfig.mRememberTableView) mConfig.mQueriesTableSort = QueriesTablePanel.SORT_MASS_DELTA;
         }
 
         //Sort by RT
         else if(event.getActionCommand().equals("RT")){
-            MScanTableFrameWorker.sortTable(mParent, this, 6);
+            MScanTableFrameWorker.sortTable(mParent, this, QueriesTablePanel.SORT_RT);
             //Update preferences
-            if(mConfig.mRememberTableView) mConfig.mQueriesTableSort = 6;
+            if(mConfig.mRememberTableView) mConfig.mQueriesTableSort = QueriesTablePanel.SORT_RT;
         }
 
         //Sort by intensity
         else if(event.getActionCommand().equals("Intensity")){
-            MScanTableFrameWorker.sortTable(mParent, this, 7);
+            MScanTableFrameWorker.sortTable(mParent, this, QueriesTablePanel.SORT_INTENSITY);
             //Update preferences
-            if(mConfig.mRememberTableView) mConfig.mQueriesTableSort = 7;
+            if(mConfig.mRememberTableView) mConfig.mQueriesTableSort = QueriesTablePanel.SORT_INTENSITY;
         }
 
         //Go to query
@@ -521,20 +521,20 @@ public final class QueriesTableFrame extends MascotScanTableFrame{
         // The stored sort mode is shifted back to a position in each submenu. A stored 11 selects
         // score item 2, and its threshold offset of -6 matches nothing. Modes 0 to 8 give negative
         // positions in both submenus, so neither is preselected.
-        mSortScoreSubmenu = getScoresMenu(sortgroup, this, mConfig.mQueriesTableSort - 9);
+        mSortScoreSubmenu = getScoresMenu(sortgroup, this, mConfig.mQueriesTableSort - QueriesTablePanel.SORT_SCORE);
         menu.add(mSortScoreSubmenu);
-        mSortScoreThrSubmenu = getScoresThrMenu(sortgroup, this, mConfig.mQueriesTableSort - 17);
+        mSortScoreThrSubmenu = getScoresThrMenu(sortgroup, this, mConfig.mQueriesTableSort - QueriesTablePanel.SORT_MIT);
         menu.add(mSortScoreThrSubmenu);
         menu.addSeparator();
-	menu.add(MScanGuiTools.createRadioButtonMenuItem("Sample", sortgroup, this, mTablePanel.mSortMode == 0));
-	menu.add(MScanGuiTools.createRadioButtonMenuItem("Number", sortgroup, this, mTablePanel.mSortMode == 1));
-	menu.add(MScanGuiTools.createRadioButtonMenuItem("Sequence", sortgroup, this, mTablePanel.mSortMode == 2));
-	menu.add(MScanGuiTools.createRadioButtonMenuItem("Protein", sortgroup, this, mTablePanel.mSortMode == 8));
-	menu.add(MScanGuiTools.createRadioButtonMenuItem("Mass", sortgroup, this, mTablePanel.mSortMode == 3));
-	menu.add(MScanGuiTools.createRadioButtonMenuItem("m/z", sortgroup, this, mTablePanel.mSortMode == 4));
-	menu.add(MScanGuiTools.createRadioButtonMenuItem("Mass \u0394", sortgroup, this, mTablePanel.mSortMode == 5));
-        menu.add(MScanGuiTools.createRadioButtonMenuItem("RT", sortgroup, this, mTablePanel.mSortMode == 6));
-        menu.add(MScanGuiTools.createRadioButtonMenuItem("Intensity", sortgroup, this, mTablePanel.mSortMode == 7));
+	menu.add(MScanGuiTools.createRadioButtonMenuItem("Sample", sortgroup, this, mTablePanel.mSortMode == QueriesTablePanel.SORT_SAMPLE));
+	menu.add(MScanGuiTools.createRadioButtonMenuItem("Number", sortgroup, this, mTablePanel.mSortMode == QueriesTablePanel.SORT_NR));
+	menu.add(MScanGuiTools.createRadioButtonMenuItem("Sequence", sortgroup, this, mTablePanel.mSortMode == QueriesTablePanel.SORT_SEQUENCE));
+	menu.add(MScanGuiTools.createRadioButtonMenuItem("Protein", sortgroup, this, mTablePanel.mSortMode == QueriesTablePanel.SORT_PROTEINS));
+	menu.add(MScanGuiTools.createRadioButtonMenuItem("Mass", sortgroup, this, mTablePanel.mSortMode == QueriesTablePanel.SORT_MASS));
+	menu.add(MScanGuiTools.createRadioButtonMenuItem("m/z", sortgroup, this, mTablePanel.mSortMode == QueriesTablePanel.SORT_MZ));
+	menu.add(MScanGuiTools.createRadioButtonMenuItem("Mass \u0394", sortgroup, this, mTablePanel.mSortMode == QueriesTablePanel.SORT_MASS_DELTA));
+        menu.add(MScanGuiTools.createRadioButtonMenuItem("RT", sortgroup, this, mTablePanel.mSortMode == QueriesTablePanel.SORT_RT));
+        menu.add(MScanGuiTools.createRadioButtonMenuItem("Intensity", sortgroup, this, mTablePanel.mSortMode == QueriesTablePanel.SORT_INTENSITY));
 
         //Columns
         mPopupMenu.add(mViewColumnsSubmenu = getViewColumnsSubmenu(true, true));

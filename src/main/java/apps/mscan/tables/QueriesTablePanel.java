@@ -303,9 +303,9 @@ public final class QueriesTablePanel extends MScanTablePanel
                 // int
                 mTableModel.setValueAt(query.getPrecursorIntensity(),i,COLUMN_INTENSITY);
                 // current score (object type 3)
-                mTableModel.setValueAt(new QueriesTableObject(query,3,mViewScoreMode),i,COLUMN_SCORE);
+                mTableModel.setValueAt(new QueriesTableObject(query,QueriesTableObject.VIEW_SCORE,mViewScoreMode),i,COLUMN_SCORE);
                 // score thr (object type 4)
-                mTableModel.setValueAt(new QueriesTableObject(query,4,mViewScoreThrMode),i,COLUMN_SCORE_THR);
+                mTableModel.setValueAt(new QueriesTableObject(query,QueriesTableObject.VIEW_SCORE_THR,mViewScoreThrMode),i,COLUMN_SCORE_THR);
             }
             // bump
             i--;
@@ -603,18 +603,18 @@ public final class QueriesTablePanel extends MScanTablePanel
         {
             // Types 3 and 4 match the object types stored in the score and threshold columns when
             // the table is built. Each cell object is updated in place and no row is rebuilt.
-            if (viewType == 3)
+            if (viewType == QueriesTableObject.VIEW_SCORE)
                 ((QueriesTableObject)mTableModel.getValueAt(i,COLUMN_SCORE)).setScoreMode(viewMode);
-            else if (viewType == 4)
+            else if (viewType == QueriesTableObject.VIEW_SCORE_THR)
                 ((QueriesTableObject)mTableModel.getValueAt(i,COLUMN_SCORE_THR)).setScoreThrMode(viewMode);
         }
         // set values and adjust table
-        if (viewType == 3)
+        if (viewType == QueriesTableObject.VIEW_SCORE)
         {
             mViewScoreMode = viewMode;
             getModelColumn(COLUMN_SCORE).setHeaderValue(DbEngineScoring.getScoreName(viewMode));
         }
-        else if (viewType == 4)
+        else if (viewType == QueriesTableObject.VIEW_SCORE_THR)
         {
             mViewScoreThrMode = viewMode;
             getModelColumn(COLUMN_SCORE_THR).setHeaderValue(DbEngineScoring.getScoreThresholdName(viewMode));
