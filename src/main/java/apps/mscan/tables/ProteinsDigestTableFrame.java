@@ -174,55 +174,55 @@ public final class ProteinsDigestTableFrame extends MScanTableFrame implements M
 
       else if (evt.getActionCommand().equals("Sequence")) {
          // Sort by sequence
-         MScanTableFrameWorker.sortTable(mParent, this, 0);
+         MScanTableFrameWorker.sortTable(mParent, this, ProteinsDigestTablePanel.SORT_PEPSEQ);
          // The sort code is only stored when views are remembered. The codes do not follow menu
          // order (pI is 5, Protein is 6), and setPopupMenu preselects by the same numbers.
          if (mConfig.mRememberTableView)
-            mConfig.mProteinDigestTableSort = 0;
+            mConfig.mProteinDigestTableSort = ProteinsDigestTablePanel.SORT_PEPSEQ;
       }
 
       else if (evt.getActionCommand().equals("Sequence length")) {
          // Sort by sequence length
-         MScanTableFrameWorker.sortTable(mParent, this, 1);
+         MScanTableFrameWorker.sortTable(mParent, this, ProteinsDigestTablePanel.SORT_PEPSEQ_LENGTH);
          if (mConfig.mRememberTableView)
-            mConfig.mProteinDigestTableSort = 1;
+            mConfig.mProteinDigestTableSort = ProteinsDigestTablePanel.SORT_PEPSEQ_LENGTH;
       }
 
       else if (evt.getActionCommand().equals("Prot. sequence")) {
          // Sort by protein sequence
-         MScanTableFrameWorker.sortTable(mParent, this, 2);
+         MScanTableFrameWorker.sortTable(mParent, this, ProteinsDigestTablePanel.SORT_PROTSEQ);
          if (mConfig.mRememberTableView)
-            mConfig.mProteinDigestTableSort = 2;
+            mConfig.mProteinDigestTableSort = ProteinsDigestTablePanel.SORT_PROTSEQ;
       }
 
       else if (evt.getActionCommand().equals("Mass")) {
          // Sort by mass
-         MScanTableFrameWorker.sortTable(mParent, this, 3);
+         MScanTableFrameWorker.sortTable(mParent, this, ProteinsDigestTablePanel.SORT_MASS);
          if (mConfig.mRememberTableView)
-            mConfig.mProteinDigestTableSort = 3;
+            mConfig.mProteinDigestTableSort = ProteinsDigestTablePanel.SORT_MASS;
       }
 
 
       else if (evt.getActionCommand().equals("Pred. RT")) {
          // Sort by predicted RT
-         MScanTableFrameWorker.sortTable(mParent, this, 4);
+         MScanTableFrameWorker.sortTable(mParent, this, ProteinsDigestTablePanel.SORT_RT);
          if (mConfig.mRememberTableView)
-            mConfig.mProteinDigestTableSort = 4;
+            mConfig.mProteinDigestTableSort = ProteinsDigestTablePanel.SORT_RT;
       }
 
       else if (evt.getActionCommand().equals("Protein")) {
          // Sort by protein
-         MScanTableFrameWorker.sortTable(mParent, this, 6);
+         MScanTableFrameWorker.sortTable(mParent, this, ProteinsDigestTablePanel.SORT_PROT);
          if (mConfig.mRememberTableView)
-            mConfig.mProteinDigestTableSort = 6;
+            mConfig.mProteinDigestTableSort = ProteinsDigestTablePanel.SORT_PROT;
       }
 
 
       else if (evt.getActionCommand().equals("pI")) {
          // Sort by isoelectric point
-         MScanTableFrameWorker.sortTable(mParent, this, 5);
+         MScanTableFrameWorker.sortTable(mParent, this, ProteinsDigestTablePanel.SORT_PI);
          if (mConfig.mRememberTableView)
-            mConfig.mProteinDigestTableSort = 5;
+            mConfig.mProteinDigestTableSort = ProteinsDigestTablePanel.SORT_PI;
       }
 
       else if (evt.getActionCommand().equals("MSparky labels") || 
@@ -403,7 +403,7 @@ public final class ProteinsDigestTableFrame extends MScanTableFrame implements M
       rItem.addActionListener(this);
       bgroup.add(rItem);
       // Each sort item is preselected when its code equals the panel's current sort mode.
-      if (mTablePanel.mSortMode == 0)
+      if (mTablePanel.mSortMode == ProteinsDigestTablePanel.SORT_PEPSEQ)
          rItem.setSelected(true);
       sort.add(rItem);
 
@@ -411,7 +411,7 @@ public final class ProteinsDigestTableFrame extends MScanTableFrame implements M
       rItem = new JRadioButtonMenuItem("Sequence length");
       rItem.addActionListener(this);
       bgroup.add(rItem);
-      if (mTablePanel.mSortMode == 1)
+      if (mTablePanel.mSortMode == ProteinsDigestTablePanel.SORT_PEPSEQ_LENGTH)
          rItem.setSelected(true);
       sort.add(rItem);
 
@@ -419,7 +419,7 @@ public final class ProteinsDigestTableFrame extends MScanTableFrame implements M
       rItem = new JRadioButtonMenuItem("Protein");
       rItem.addActionListener(this);
       bgroup.add(rItem);
-      if (mTablePanel.mSortMode == 6)
+      if (mTablePanel.mSortMode == ProteinsDigestTablePanel.SORT_PROT)
          rItem.setSelected(true);
       sort.add(rItem);
 
@@ -427,7 +427,7 @@ public final class ProteinsDigestTableFrame extends MScanTableFrame implements M
       rItem = new JRadioButtonMenuItem("Prot. sequence");
       rItem.addActionListener(this);
       bgroup.add(rItem);
-      if (mTablePanel.mSortMode == 2)
+      if (mTablePanel.mSortMode == ProteinsDigestTablePanel.SORT_PROTSEQ)
          rItem.setSelected(true);
       sort.add(rItem);
 
@@ -435,7 +435,7 @@ public final class ProteinsDigestTableFrame extends MScanTableFrame implements M
       rItem = new JRadioButtonMenuItem("Mass");
       rItem.addActionListener(this);
       bgroup.add(rItem);
-      if (mTablePanel.mSortMode == 3)
+      if (mTablePanel.mSortMode == ProteinsDigestTablePanel.SORT_MASS)
          rItem.setSelected(true);
       sort.add(rItem);
 
@@ -443,7 +443,7 @@ public final class ProteinsDigestTableFrame extends MScanTableFrame implements M
       rItem = new JRadioButtonMenuItem("Pred. RT");
       rItem.addActionListener(this);
       bgroup.add(rItem);
-      if (mTablePanel.mSortMode == 4)
+      if (mTablePanel.mSortMode == ProteinsDigestTablePanel.SORT_RT)
          rItem.setSelected(true);
       sort.add(rItem);
 
@@ -451,7 +451,7 @@ public final class ProteinsDigestTableFrame extends MScanTableFrame implements M
       rItem = new JRadioButtonMenuItem("pI");
       rItem.addActionListener(this);
       bgroup.add(rItem);
-      if (mTablePanel.mSortMode == 5)
+      if (mTablePanel.mSortMode == ProteinsDigestTablePanel.SORT_PI)
          rItem.setSelected(true);
       sort.add(rItem);
 
