@@ -64,11 +64,11 @@ public final class PeptidesCommonTableFrame extends MScanTableFrame implements A
         if ((scoreMode = DbEngineScoring.getScoreIndex(ae.getActionCommand())) != -1) {
             // Score names are tried first. A return of -1 means the command is not a score name,
             // so it falls through to the fixed commands.
-            mTablePanel.setViewMode(0, scoreMode);
+            mTablePanel.setViewMode(PeptidesTableObject.VIEW_SCORE, scoreMode);
         } else if (ae.getActionCommand().equals("RT")) {
-            mTablePanel.setViewMode(2, 0);
+            mTablePanel.setViewMode(PeptidesTableObject.VIEW_RT, 0);
         } else if (ae.getActionCommand().equals("Exp. m/z")) {
-            mTablePanel.setViewMode(1, 0);
+            mTablePanel.setViewMode(PeptidesTableObject.VIEW_EXPMASS, 0);
         } else if (ae.getActionCommand().equals("Neutral")) {
             // Charge 0 shows neutral mass. Charges 1 to 4 switch the mass column to m/z at that
             // charge.

@@ -52,7 +52,7 @@ public final class PeptidesCommonTablePanel extends MScanTablePanel implements L
         mParent = parent;
         mUpdateParent = false;
         // RT view mode
-        mViewMode = 2;
+        mViewMode = PeptidesTableObject.VIEW_RT;
         mViewScoreMode = 0;
         // adjustTable, called from here, reads mParent.mConfig, so the parent's config must be set
         // before this panel is built.
@@ -300,7 +300,7 @@ public final class PeptidesCommonTablePanel extends MScanTablePanel implements L
                 if ((to = (PeptidesTableObject) mTableModel.getValueAt(i, j)) != null) {
                     to.setViewMode(viewMode);
                     // score view mode
-                    if (viewMode == 0) {
+                    if (viewMode == PeptidesTableObject.VIEW_SCORE) {
                         // The sub-mode is applied only to the score view (mode 0).
                         to.setScoreMode(viewSubMode);
                     }
