@@ -284,7 +284,7 @@ public final class FamiliesTablePanel extends MScanTablePanel {
 					break;
 				}
 				default: {
-					if(mViewMode == 4) column.setPreferredWidth(80);
+					if(mViewMode == FamiliesTableObject.VIEW_SCORE_PEPTIDES) column.setPreferredWidth(80);
 					else column.setPreferredWidth(60);
 					column.setCellRenderer(new FamiliesTableCellRenderer(this, SwingConstants.CENTER));
 				}

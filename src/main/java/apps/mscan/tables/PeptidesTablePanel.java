@@ -640,7 +640,7 @@ public final class PeptidesTablePanel
 				{
 					peptideObject.setViewMode(viewMode);
 					// the score mode only applies to the default view
-					if (viewMode == 0)
+					if (viewMode == PeptidesTableObject.VIEW_SCORE)
 					{
 						peptideObject.setScoreMode(viewScoreMode);
 					}
@@ -924,7 +924,7 @@ public final class PeptidesTablePanel
 				mParent.mViewMenuGroup.add(item);
 				item.addActionListener(mParent);
 				// iTRAQ ratio view modes start at 5
-				if (mViewMode == 5+k)
+				if (mViewMode == PeptidesTableObject.VIEW_ITRAQ+k)
 				{
 					item.setSelected(true);
 				}

@@ -49,12 +49,12 @@ public final class ProteinsTableCellRenderer extends MScanTableCellRenderer {
 			// iTraq ratio viewMode-6; for example, mode 8 reads ratio 2.
 			if (column >= 7) {
 				ProteinsTableObject protObj = (ProteinsTableObject)value;
-				if (protObj.getViewMode() >= 6) {				
+				if (protObj.getViewMode() >= ProteinsTableObject.VIEW_ITRAQ) {				
 					iTraqResult result = null;
 					
 					if ((result = protObj.getProtein().getITraq()) != null) {
-						significant = result.isSignificant(protObj.getViewMode() - 6, mConfig.mPValueThreshold);
-						int upRegulated = result.isUpRegulated(protObj.getViewMode() - 6, mConfig.mOverexpressionThreshold);
+						significant = result.isSignificant(protObj.getViewMode() - ProteinsTableObject.VIEW_ITRAQ, mConfig.mPValueThreshold);
+						int upRegulated = result.isUpRegulated(protObj.getViewMode() - ProteinsTableObject.VIEW_ITRAQ, mConfig.mOverexpressionThreshold);
 						if (upRegulated == 1)
 							setForeground(new Color(255,0,0));
 						else if (upRegulated == -1)

@@ -508,7 +508,7 @@ public final class ProteinsTablePanel extends MScanTablePanel
 
 				//column containing protein-related information
 				default:
-					if(mViewMode == 3)
+					if(mViewMode == ProteinsTableObject.VIEW_SCORE_PEPTIDES)
 						column.setPreferredWidth(80);
 					else
 						column.setPreferredWidth(60);
@@ -1021,7 +1021,7 @@ public final class ProteinsTablePanel extends MScanTablePanel
 					item.addActionListener(mParent);
 
 					//mark correct item as selected
-					if(mViewMode == 6 + contrastNumber)
+					if(mViewMode == ProteinsTableObject.VIEW_ITRAQ + contrastNumber)
 						item.setSelected(true);
 
 					//add menu item to popup

@@ -325,7 +325,7 @@ public final class QueriesTablePanel extends MScanTablePanel
         // set some actions
         setKeyBindings();
         // sort if requested
-        if (mSortMode > 0)
+        if (mSortMode > SORT_SAMPLE)
         {
             // A sort mode of 0 (SORT_SAMPLE) is not applied here, so the rows keep their build
             // order.
