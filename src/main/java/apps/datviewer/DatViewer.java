@@ -44,6 +44,7 @@ import ixvevo.common.MScanExceptionGroup;
 import ixvevo.io.MScanSpreadsheetFileWriter;
 import ixvevo.ms.exp.SampleTools;
 import ixvevo.ms.msms.MsMsQuery;
+import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.msms.interfaces.MsMsSample;
 import ixvevo.ms.msms.io.MsMsFileFormat;
 import ixvevo.ms.msms.io.MsMsFileReader;
@@ -132,7 +133,7 @@ public final class DatViewer extends MScanAppFrame implements ChangeListener {
     if(e.getActionCommand().equals("Open")) {
       MScanJFileChooser dialog = null;
       MsMsFileFormat format = null;
-      dialog = MsMsFileTools.getFileChooser(mConfig.mMascotOnly ? 0 : -1, 0, 1, mConfig.mDatDir);
+      dialog = MsMsFileTools.getFileChooser(mConfig.mMascotOnly ? DbEngineScoring.DB_ENGINE_MASCOT : -1, MsMsFileTools.SEQUENCES_ANY, MsMsFileTools.SPECTRA_TRUE, mConfig.mDatDir);
       dialog.setMultiSelectionEnabled(true);
       dialog.setAcceptAllFileFilterUsed(false);
       if(dialog.showDialog(this, "Select files") == MScanJFileChooser.APPROVE_OPTION) {
@@ -884,7 +885,7 @@ public final class DatViewer extends MScanAppFrame implements ChangeListener {
         if(dialog.showSaveDialog(this) == MScanJFileChooser.APPROVE_OPTION) {
           file = dialog.getSelectedFileWithExt();
           // Format 0 takes its table format from the chosen extension and always writes a header.
-          if(mConfig.mWriterConfig.mFormat == 0) {
+          if(mConfig.mWriterConfig.mFormat == QueriesFileWriterConfig.FORMAT_TABLE) {
             fileFormatExt = dialog.getFileFormatExtension();
             mConfig.mWriterConfig.mTableFormat = MScanSpreadsheetFileWriter.getFileFormat(fileFormatExt[0]);
             mConfig.mWriterConfig.mWriteHeader = true;
@@ -896,7 +897,7 @@ public final class DatViewer extends MScanAppFrame implements ChangeListener {
       // save
       if(samples != null && file != null) {
         // Only format 4 goes through the iTRAQ header checks.
-        if(mConfig.mWriterConfig.mFormat == 4) {
+        if(mConfig.mWriterConfig.mFormat == QueriesFileWriterConfig.FORMAT_MGF) {
           checkITraq(samples, mConfig.mWriterConfig);
         }
         if(mParentApp != null) {
@@ -1027,7 +1028,7 @@ public final class DatViewer extends MScanAppFrame implements ChangeListener {
 
   private void saveImage() {
     MScanPlotFileChooser dialog = null;
-    dialog = MScanPlotFileWriter.getFileChooser(mConfig.mImageDir, 0);
+    dialog = MScanPlotFileWriter.getFileChooser(mConfig.mImageDir, MScanPlotFileWriter.FORMAT_PNG);
     if(dialog.showSaveDialog(this) == MScanPlotFileChooser.APPROVE_OPTION) {
       try {
         MScanPlotFileWriter.saveImage(dialog.getSelectedFileWithExt().getPath(),
