@@ -343,7 +343,7 @@ public class TreeViewer2 extends MScanInternalDialogFrame
 
 	private void saveImage()
 	{
-		MScanPlotFileChooser chooser = MScanPlotFileWriter.getFileChooser(((MScan)mParent).mConfig.mImageDir, 0);
+		MScanPlotFileChooser chooser = MScanPlotFileWriter.getFileChooser(((MScan)mParent).mConfig.mImageDir, MScanPlotFileWriter.FORMAT_PNG);
 
 		int retval = chooser.showSaveDialog(this);
 

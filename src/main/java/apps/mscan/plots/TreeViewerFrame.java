@@ -302,7 +302,7 @@ public final class TreeViewerFrame extends MScanInternalDialogFrame implements A
 		MScanPlotFileChooser fileChooser = null;  // file chooser
 		
 		// file chooser
-		fileChooser = MScanPlotFileWriter.getFileChooser(((MScan) mParent).mConfig.mImageDir, 0);
+		fileChooser = MScanPlotFileWriter.getFileChooser(((MScan) mParent).mConfig.mImageDir, MScanPlotFileWriter.FORMAT_PNG);
 
 		if (fileChooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION)
 		{
