@@ -23,6 +23,7 @@ import ixvevo.common.MScanException;
 import ixvevo.ms.mass.InSilicoDigestConfig;
 import ixvevo.ms.msms.MsMsPeptideHit;
 import ixvevo.ms.msms.MsMsProteinHit;
+import ixvevo.ms.msms.io.PeptidesFileWriterConfig;
 import ixvevo.ui.MScanDesktopPane;
 import ixvevo.ui.MScanGuiTools;
 import ixvevo.ui.interfaces.MScanWorkerListener;
@@ -231,10 +232,10 @@ public final class ProteinsDigestTableFrame extends MScanTableFrame implements M
          fc = null;
          pew = null;
          // 1 = MSparky labels file, 3 = text masses list
-         format = evt.getActionCommand().equals("MSparky labels") ? 1 : 3;
+         format = evt.getActionCommand().equals("MSparky labels") ? PeptidesFileWriterConfig.FORMAT_SPARKY : PeptidesFileWriterConfig.FORMAT_MASS;
 
          // Creates a file chooser
-         if (format == 1) {
+         if (format == PeptidesFileWriterConfig.FORMAT_SPARKY) {
             fc = new MScanJFileChooser(mConfig.mSparkyDir, true);
             fc.setFileFilter(new String[]{".4sparky.dat", "MSparky labels file (*.4sparky.dat)"});
          } else {
@@ -257,7 +258,7 @@ public final class ProteinsDigestTableFrame extends MScanTableFrame implements M
 
             // The directory is remembered as soon as the export starts, whether or not the write
             // later succeeds.
-            if (format == 1)
+            if (format == PeptidesFileWriterConfig.FORMAT_SPARKY)
                mConfig.mSparkyDir = fc.getSelectedFileWithExt().getParent();
             else mConfig.mTxtDir = fc.getSelectedFileWithExt().getParent();
          }
