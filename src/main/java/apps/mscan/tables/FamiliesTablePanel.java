@@ -195,7 +195,7 @@ public final class FamiliesTablePanel extends MScanTablePanel {
 				mTableModel.setValueAt(fm.getId(), i, COLUMN_ID);
 				// The name cell must hold a FamiliesTableObject, because the selection and removal
 				// methods cast it to get the family.
-				mTableModel.setValueAt(new FamiliesTableObject(fm, 7), i, COLUMN_NAME);
+				mTableModel.setValueAt(new FamiliesTableObject(fm, FamiliesTableObject.VIEW_NAME), i, COLUMN_NAME);
 				mTableModel.setValueAt(MsMsTextTools.getProteinsString(fm.getProteins().values(), false, true,
 						MsMsTextTools.PROTEIN_GENE), i, COLUMN_GENE);
 				mTableModel.setValueAt(MsMsTextTools.getProteinsString(fm.getProteins().values(), true, true,

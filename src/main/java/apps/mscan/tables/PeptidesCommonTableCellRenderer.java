@@ -50,7 +50,7 @@ public final class PeptidesCommonTableCellRenderer extends MScanTableCellRendere
             }
 
         	// peptide columns
-        	if (column >= 3)
+        	if (column >= PeptidesCommonTablePanel.INFO_COLUMNS_COUNT)
         	{
         		// Columns from 3 on must hold PeptidesTableObject values; any other type fails
         		// this cast.

@@ -297,14 +297,14 @@ public final class PeptidesTablePanel
 			if (found)
 			{
         		// Error-tolerant peptides are rendered without the PTM symbol map.
-        		mTableModel.setValueAt(refPeptide.getSequenceHTML(null, true, false, refPeptide.isErrorTolerant(), null, null, (refPeptide.isErrorTolerant()) ? null : ptmSymbolsMap), i, 1);
-				mTableModel.setValueAt(new PeptidesTableMassObject(refPeptide.getCalcMass()), i, 2);
+        		mTableModel.setValueAt(refPeptide.getSequenceHTML(null, true, false, refPeptide.isErrorTolerant(), null, null, (refPeptide.isErrorTolerant()) ? null : ptmSymbolsMap), i, COLUMN_PEPTIDE);
+				mTableModel.setValueAt(new PeptidesTableMassObject(refPeptide.getCalcMass()), i, COLUMN_MASS);
 				// This is a placeholder; showColumn writes the real positions only when the
 				// Start-End column is shown.
-				mTableModel.setValueAt("0 - 0", i, 3);
-				mTableModel.setValueAt((refPeptide.getCalcPi() == -1) ? "-" : String.valueOf(refPeptide.getCalcPi()), i, 4);
-				mTableModel.setValueAt((refPeptide.getCalcRt() == -1) ? "-" : String.valueOf(refPeptide.getCalcRt()), i, 5);
-				mTableModel.setValueAt(MsMsTextTools.getProteinsString(proteins.values(), true, false, MsMsTextTools.PROTEIN_ID), i, 6);
+				mTableModel.setValueAt("0 - 0", i, COLUMN_START_END);
+				mTableModel.setValueAt((refPeptide.getCalcPi() == -1) ? "-" : String.valueOf(refPeptide.getCalcPi()), i, COLUMN_PI);
+				mTableModel.setValueAt((refPeptide.getCalcRt() == -1) ? "-" : String.valueOf(refPeptide.getCalcRt()), i, COLUMN_RT);
+				mTableModel.setValueAt(MsMsTextTools.getProteinsString(proteins.values(), true, false, MsMsTextTools.PROTEIN_ID), i, COLUMN_PROTEINS);
 			}
 			else
 			{
@@ -658,7 +658,7 @@ public final class PeptidesTablePanel
 
 		for (int i=0; i<rows; i++)
 		{
-			PeptidesTableMassObject massObject = (PeptidesTableMassObject) mTableModel.getValueAt(i, 2);
+			PeptidesTableMassObject massObject = (PeptidesTableMassObject) mTableModel.getValueAt(i, COLUMN_MASS);
 			
 			if (massObject != null)
 			{
@@ -666,7 +666,7 @@ public final class PeptidesTablePanel
 			}
 		}
 		// For example, charge 2 gives "m/z (+2)"; zero or a negative charge shows "Mass".
-		getModelColumn(2).setHeaderValue((viewCharge > 0) ? "m/z (+" + viewCharge + ")" : "Mass");
+		getModelColumn(COLUMN_MASS).setHeaderValue((viewCharge > 0) ? "m/z (+" + viewCharge + ")" : "Mass");
 		mTable.getTableHeader().resizeAndRepaint();
 		mTable.repaint();
 	}
@@ -758,7 +758,7 @@ public final class PeptidesTablePanel
 					
 					for (int j=0; j<sortArray.length; j++)
 					{
-						String sequence = removeHTML((String) mTableModel.getValueAt(j, 1));
+						String sequence = removeHTML((String) mTableModel.getValueAt(j, COLUMN_PEPTIDE));
 						if (sequence.indexOf("+") != -1)
 						{
 							// The cut drops the "+" suffix and the character before it, so
@@ -804,7 +804,7 @@ public final class PeptidesTablePanel
 							}
 							else if (column == SORT_PEPSEQ_LENGTH)
 							{
-								String sequence = removeHTML((String) mTableModel.getValueAt(j, 1));
+								String sequence = removeHTML((String) mTableModel.getValueAt(j, COLUMN_PEPTIDE));
 
 								if (sequence.startsWith("Not ass"))
 								{

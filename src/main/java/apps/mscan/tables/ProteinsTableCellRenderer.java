@@ -39,15 +39,15 @@ public final class ProteinsTableCellRenderer extends MScanTableCellRenderer {
 		if (value != null) {
 			// Red text is applied only to unselected cells, so selection colours stay readable.
 			if (!isSelected) {
-				if ((column == 1) && (value.toString().indexOf("N/A") != -1))
+				if ((column == ProteinsTablePanel.COLUMN_ID) && (value.toString().indexOf("N/A") != -1))
 					setForeground(Color.red);			
-				if ((column == 2) && (value.toString().indexOf("Not assigned") != -1))
+				if ((column == ProteinsTablePanel.COLUMN_NAME) && (value.toString().indexOf("Not assigned") != -1))
 					setForeground(Color.red);			
 			}
 			
 			// Columns from 7 on hold ProteinsTableObject values. View modes of 6 and above select
 			// iTraq ratio viewMode-6; for example, mode 8 reads ratio 2.
-			if (column >= 7) {
+			if (column >= ProteinsTablePanel.INFO_COLUMNS_COUNT) {
 				ProteinsTableObject protObj = (ProteinsTableObject)value;
 				if (protObj.getViewMode() >= ProteinsTableObject.VIEW_ITRAQ) {				
 					iTraqResult result = null;

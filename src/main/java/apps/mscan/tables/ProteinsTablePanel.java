@@ -747,7 +747,7 @@ public final class ProteinsTablePanel extends MScanTablePanel
 				// getSelectedRows gives ascending indices and the loop runs downward, so each
 				// removal leaves the lower indices still to be removed unchanged. Rows whose ID
 				// equals "N/A" are never removed.
-				if(!((String)mTableModel.getValueAt(selectedRowsNumbers[i], 1)).equals("N/A"))
+				if(!((String)mTableModel.getValueAt(selectedRowsNumbers[i], COLUMN_ID)).equals("N/A"))
 				{
 					//find protein corresponding to selected number
 					protein = new MsMsProteinHit((String)mTableModel.getValueAt(selectedRowsNumbers[i], COLUMN_ID));
