@@ -242,7 +242,7 @@ public final class DatViewerFilterFrame extends MScanExternalDialogFrame impleme
 		panel.add(Box.createRigidArea(new Dimension(5,20)));
 		MScanGuiTools.setSize(label=new JLabel("Sensitivity threshold:"),225,20);
 		panel.add(label);
-		mQualityFilterThresholdEdit=new MScanNumberEdit((byte)0,0.0,0,1.0);
+		mQualityFilterThresholdEdit=new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE,0.0,0,1.0);
 		MScanGuiTools.setSize(mQualityFilterThresholdEdit,60,20);
 		panel.add(mQualityFilterThresholdEdit);
 		
@@ -264,7 +264,7 @@ public final class DatViewerFilterFrame extends MScanExternalDialogFrame impleme
 		MScanGuiTools.setSize(label=new JLabel("Score threshold value:"),225,20);
 		panel.add(label);
 		// cislo
-		mPsmFilterThresholdEdit=new MScanNumberEdit((byte)0,0,Double.NEGATIVE_INFINITY,Double.POSITIVE_INFINITY);
+		mPsmFilterThresholdEdit=new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE,0,Double.NEGATIVE_INFINITY,Double.POSITIVE_INFINITY);
 		MScanGuiTools.setSize(mPsmFilterThresholdEdit,60,20);
 		panel.add(mPsmFilterThresholdEdit);
 		// tlacitka

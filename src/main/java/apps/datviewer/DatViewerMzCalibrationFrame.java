@@ -574,7 +574,7 @@ public final class DatViewerMzCalibrationFrame extends MScanExternalDialogFrame 
         controlPanel.add(queryValueLabel);
 
         // The query threshold is left unbounded in both directions.
-        mQueryThresholdEdit = new MScanNumberEdit((byte) 0, 0, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
+        mQueryThresholdEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
         MScanGuiTools.setSize(mQueryThresholdEdit, 50, 20);
         controlPanel.add(mQueryThresholdEdit);
 
@@ -638,7 +638,7 @@ public final class DatViewerMzCalibrationFrame extends MScanExternalDialogFrame 
         mParentMLabel = new JLabel("Parent MMD multiplier:");
         MScanGuiTools.setSize(mParentMLabel, 180, 20);
         controlPanel.add(mParentMLabel);
-        mParentMEdit = new MScanNumberEdit((byte) 0, 1, 1, 100);
+        mParentMEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 1, 1, 100);
         MScanGuiTools.setSize(mParentMEdit, 50, 20);
         controlPanel.add(mParentMEdit);
         controlPanel.setMinimumSize(new Dimension(320, 25));
@@ -653,7 +653,7 @@ public final class DatViewerMzCalibrationFrame extends MScanExternalDialogFrame 
         mParentMinMMDLabel = new JLabel("Minimal parent MMD:");
         MScanGuiTools.setSize(mParentMinMMDLabel, 180, 20);
         controlPanel.add(mParentMinMMDLabel);
-        mParentMinMMDEdit = new MScanNumberEdit((byte) 0, 0, 0, Double.POSITIVE_INFINITY);
+        mParentMinMMDEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0, 0, Double.POSITIVE_INFINITY);
         MScanGuiTools.setSize(mParentMinMMDEdit, 50, 20);
         // The minimal MMD edit listens to both Enter and focus loss, so its value is stored either
         // way.
@@ -726,7 +726,7 @@ public final class DatViewerMzCalibrationFrame extends MScanExternalDialogFrame 
         mFragmentMLabel = new JLabel("Fragment MMD multiplier:");
         MScanGuiTools.setSize(mFragmentMLabel, 180, 20);
         controlPanel.add(mFragmentMLabel);
-        mFragmentMEdit = new MScanNumberEdit((byte) 0, 1, 1, 100);
+        mFragmentMEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 1, 1, 100);
         MScanGuiTools.setSize(mFragmentMEdit, 50, 20);
         controlPanel.add(mFragmentMEdit);
         controlPanel.setMinimumSize(new Dimension(320, 25));
@@ -741,7 +741,7 @@ public final class DatViewerMzCalibrationFrame extends MScanExternalDialogFrame 
         mFragmentMinMMDLabel = new JLabel("Minimal fragment MMD:");
         MScanGuiTools.setSize(mFragmentMinMMDLabel, 180, 20);
         controlPanel.add(mFragmentMinMMDLabel);
-        mFragmentMinMMDEdit = new MScanNumberEdit((byte) 0, 0, 0, Double.POSITIVE_INFINITY);
+        mFragmentMinMMDEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0, 0, Double.POSITIVE_INFINITY);
         MScanGuiTools.setSize(mFragmentMinMMDEdit, 50, 20);
         mFragmentMinMMDEdit.addFocusListener(this);
         mFragmentMinMMDEdit.addActionListener(this);

@@ -182,7 +182,7 @@ public final class DatViewerQualityFrame extends MScanExternalDialogFrame implem
 		rowPanel.add(label);
 
 		// Sensitivity is limited to 0.0-1.0 and starts from the configured SE threshold.
-		mQualityThresholdEdit = new MScanNumberEdit((byte)0, ((DatViewer)mParent).mConfig.mFilterConfig.mQLT.getSeThreshold(), 0.0, 1.0);
+		mQualityThresholdEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, ((DatViewer)mParent).mConfig.mFilterConfig.mQLT.getSeThreshold(), 0.0, 1.0);
 		mQualityThresholdEdit.setMaximumSize(new Dimension(50,20));
 		mQualityThresholdEdit.setPreferredSize(new Dimension(50,20));
 		mQualityThresholdEdit.setMinimumSize(new Dimension(50,20));
@@ -228,7 +228,7 @@ public final class DatViewerQualityFrame extends MScanExternalDialogFrame implem
 		rowPanel.add(label);
 
 		// The query threshold has no bounds and starts at 0.0.
-		mQueryThresholdEdit = new MScanNumberEdit((byte)0, 0.0, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
+		mQueryThresholdEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0.0, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
 		mQueryThresholdEdit.setMaximumSize(new Dimension(50,20));
 		mQueryThresholdEdit.setPreferredSize(new Dimension(50,20));
 		mQueryThresholdEdit.setMinimumSize(new Dimension(50,20));

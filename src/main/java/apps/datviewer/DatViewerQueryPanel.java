@@ -538,7 +538,7 @@ final class DatViewerQueryPanel extends JPanel implements ActionListener, MScanP
 			{
 				// Both edits accept 0 to infinity; the initial 0-1500 is replaced once a query
 				// with a spectrum is set.
-				mMzMinEdit = new MScanNumberEdit((byte) 0, 0, 0, Double.POSITIVE_INFINITY);
+				mMzMinEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0, 0, Double.POSITIVE_INFINITY);
 				MScanGuiTools.setSize(mMzMinEdit, 60, 20);
 				mMzMinEdit.addActionListener(this);
 				rangePanel.add(mMzMinEdit);
@@ -550,7 +550,7 @@ final class DatViewerQueryPanel extends JPanel implements ActionListener, MScanP
 				rangePanel.add(lab);
 			}
 			{
-				mMzMaxEdit = new MScanNumberEdit((byte) 0, 1500, 0, Double.POSITIVE_INFINITY);
+				mMzMaxEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 1500, 0, Double.POSITIVE_INFINITY);
 				MScanGuiTools.setSize(mMzMaxEdit, 60, 20);
 				mMzMaxEdit.addActionListener(this);
 				rangePanel.add(mMzMaxEdit);

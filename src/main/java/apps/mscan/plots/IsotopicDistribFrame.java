@@ -631,7 +631,7 @@ public final class IsotopicDistribFrame extends MScanIntPlotFrame
         control.add(jlb);
         // Starts at 0 and 1500 only as placeholders; the constructor's second updateRange
         // overwrites both with the envelope's range. Negative values are not accepted.
-        mMzMinEdit = new MScanNumberEdit((byte) 0, 0.0, 0d, Double.POSITIVE_INFINITY);
+        mMzMinEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0.0, 0d, Double.POSITIVE_INFINITY);
         mMzMinEdit.setMaximumSize(new Dimension(60, 20));
         mMzMinEdit.setPreferredSize(new Dimension(60, 20));
         mMzMinEdit.setMinimumSize(new Dimension(60, 20));
@@ -644,7 +644,7 @@ public final class IsotopicDistribFrame extends MScanIntPlotFrame
         jlb.setMaximumSize(new Dimension(10, 20));
         jlb.setHorizontalAlignment(SwingConstants.CENTER);
         control.add(jlb);
-        mMzMaxEdit = new MScanNumberEdit((byte) 0, 1500.0, 0d, Double.POSITIVE_INFINITY);
+        mMzMaxEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 1500.0, 0d, Double.POSITIVE_INFINITY);
         mMzMaxEdit.setMaximumSize(new Dimension(60, 20));
         mMzMaxEdit.setPreferredSize(new Dimension(60, 20));
         mMzMaxEdit.setMinimumSize(new Dimension(60, 20));
@@ -660,7 +660,7 @@ public final class IsotopicDistribFrame extends MScanIntPlotFrame
         control.add(jlb);
         // Resolution edits start from the configured values, the same ones the constructor copies
         // into mResolution and mResolutionAt.
-        mResolutionEdit = new MScanNumberEdit((byte) 0, ((MScanConfig) mConfig).mMassResolution, 0d, Double.POSITIVE_INFINITY);
+        mResolutionEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, ((MScanConfig) mConfig).mMassResolution, 0d, Double.POSITIVE_INFINITY);
         mResolutionEdit.setMaximumSize(new Dimension(60, 20));
         mResolutionEdit.setPreferredSize(new Dimension(60, 20));
         mResolutionEdit.setMinimumSize(new Dimension(60, 20));
@@ -673,7 +673,7 @@ public final class IsotopicDistribFrame extends MScanIntPlotFrame
         jlb.setPreferredSize(new Dimension(20, 20));
         jlb.setMaximumSize(new Dimension(20, 20));
         control.add(jlb);
-        mResolutionAtEdit = new MScanNumberEdit((byte) 0, ((MScanConfig) mConfig).mMassResolutionAt, 0d, Double.POSITIVE_INFINITY);
+        mResolutionAtEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, ((MScanConfig) mConfig).mMassResolutionAt, 0d, Double.POSITIVE_INFINITY);
         mResolutionAtEdit.setMaximumSize(new Dimension(40, 20));
         mResolutionAtEdit.setPreferredSize(new Dimension(40, 20));
         mResolutionAtEdit.setMinimumSize(new Dimension(40, 20));

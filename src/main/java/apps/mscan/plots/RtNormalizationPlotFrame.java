@@ -423,7 +423,7 @@ public final class RtNormalizationPlotFrame extends MScanIntPlotFrame
     mScoreThresholdCombo.setSelectedIndex(mRtNormConfig.mScoreMethod);
     auxPanel2.add(mScoreThresholdCombo);
     auxPanel2.add(Box.createRigidArea(new Dimension(5, 20)));
-    mScoreThresholdEdit = new MScanNumberEdit((byte) 0, 0.0, 
+    mScoreThresholdEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0.0, 
                              Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
     mScoreThresholdEdit.addActionListener(this);
     mScoreThresholdEdit.setMaximumSize(new Dimension(50, 20));

@@ -127,7 +127,7 @@ public final class SequenceLogoFrame extends MScanIntPlotFrame implements MScanW
 		pnlSize.add(Box.createRigidArea(new Dimension(5, 20)));
 		pnlSize.add(label = new JLabel("Logo size:"));
 		MScanGuiTools.setSize(label, 70, 20);
-		mLengthEdit = new MScanNumberEdit((byte) 1, 0, 1, 10);
+		mLengthEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_INT, 0, 1, 10);
 		MScanGuiTools.setSize(mLengthEdit, 50, 20);
 		pnlSize.add(mLengthEdit);
 		JPanel pnlButtons = MScanGuiTools.createButtonsPanel(null, new JButton("OK"), this);

@@ -439,7 +439,7 @@ public class TreeViewer2 extends MScanInternalDialogFrame
 		thresholdPanel.add(thresholdLabel);
 
 		// Starts from the configured threshold, so t = 0.1 shows 80.
-		mThresholdEdit = new MScanNumberEdit((byte)0, 100-(mConfig.mClusteringConfig.mThreshold*200), 0, 100);
+		mThresholdEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 100-(mConfig.mClusteringConfig.mThreshold*200), 0, 100);
 		mThresholdEdit.addActionListener(this);
 		mThresholdEdit.setMaximumSize(new Dimension(45, 20));
 		mThresholdEdit.setPreferredSize(new Dimension(45, 20));
@@ -459,7 +459,7 @@ public class TreeViewer2 extends MScanInternalDialogFrame
 		thresholdPanel.add(clusterCountLabel);
 
 		// A cluster count cannot exceed the number of leaves.
-		mClustersEdit = new MScanNumberEdit((byte)1, 0, 0, mProteinsList.size());
+		mClustersEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_INT, 0, 0, mProteinsList.size());
 		mClustersEdit.addActionListener(this);
 		mClustersEdit.setMaximumSize(new Dimension(45, 20));
 		mClustersEdit.setPreferredSize(new Dimension(45, 20));

@@ -467,7 +467,7 @@ public final class TreeViewerFrame extends MScanInternalDialogFrame implements A
 		thresholdLabel.setMaximumSize(new Dimension(80, 20));
 		clusterPanel.add(thresholdLabel);
 		
-		mThresholdEdit = new MScanNumberEdit((byte) 0, 0, 0, 100);
+		mThresholdEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0, 0, 100);
 		mThresholdEdit.addActionListener(this);
 		mThresholdEdit.setMaximumSize(new Dimension(45,20));
 		mThresholdEdit.setPreferredSize(new Dimension(45,20));
@@ -487,7 +487,7 @@ public final class TreeViewerFrame extends MScanInternalDialogFrame implements A
 		clustersLabel.setMaximumSize(new Dimension(100, 20));
 		clusterPanel.add(clustersLabel);
 		
-		mClustersEdit = new MScanNumberEdit((byte) 1, 0, 0, 0);
+		mClustersEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_INT, 0, 0, 0);
 		mClustersEdit.addActionListener(this);
 		mClustersEdit.setMaximumSize(new Dimension(45,20));
 		mClustersEdit.setPreferredSize(new Dimension(45,20));

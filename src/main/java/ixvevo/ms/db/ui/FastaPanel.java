@@ -86,7 +86,7 @@ public class FastaPanel extends MScanPanel implements ActionListener {
         currentPanel.add(Box.createHorizontalGlue());
 
         // The 80 here matches the default that setLineLength shows for -1.
-        mLineBreakEdit = new MScanNumberEdit((byte) 1, 80, 0, 1024);
+        mLineBreakEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_INT, 80, 0, 1024);
         mLineBreakEdit.setHorizontalAlignment(SwingConstants.RIGHT);
         MScanGuiTools.setSize(mLineBreakEdit, 60, 20);
         currentPanel.add(mLineBreakEdit);

@@ -273,7 +273,7 @@ public final class FilterAssignmentPanel extends MScanPanel {
         mScoreFilterMethodCombo.addActionListener(this);
         s_f.add(mScoreFilterMethodCombo);
         s_f.add(Box.createRigidArea(new Dimension(20, 20)));
-        mScoreFilterThresholdEdit = new MScanNumberEdit((byte) 0, 20, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
+        mScoreFilterThresholdEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 20, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
         MScanGuiTools.setSize(mScoreFilterThresholdEdit, 60, 20);
         mScoreFilterThresholdEdit.addActionListener(this);
         s_f.add(mScoreFilterThresholdEdit);
@@ -292,7 +292,7 @@ public final class FilterAssignmentPanel extends MScanPanel {
         mPsmFilterCombo.addActionListener(this);
         t_f.add(mPsmFilterCombo);
         t_f.add(Box.createRigidArea(new Dimension(20, 20)));
-        mPsmFilterEdit = new MScanNumberEdit((byte) 1, 1, 0, Integer.MAX_VALUE);
+        mPsmFilterEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_INT, 1, 0, Integer.MAX_VALUE);
         MScanGuiTools.setSize(mPsmFilterEdit, 60, 20);
         mPsmFilterEdit.addActionListener(this);
         t_f.add(mPsmFilterEdit);
@@ -305,7 +305,7 @@ public final class FilterAssignmentPanel extends MScanPanel {
         MScanGuiTools.setSize(mMassDeltaFilterCheck, 147, 20);
         mMassDeltaFilterCheck.addActionListener(this);
         m_f.add(mMassDeltaFilterCheck);
-        mMassDeltaFilterEdit = new MScanNumberEdit((byte) 0, 0, 0, Double.POSITIVE_INFINITY);
+        mMassDeltaFilterEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0, 0, Double.POSITIVE_INFINITY);
         MScanGuiTools.setSize(mMassDeltaFilterEdit, 60, 20);
         mMassDeltaFilterEdit.addActionListener(this);
         m_f.add(mMassDeltaFilterEdit);
@@ -324,7 +324,7 @@ public final class FilterAssignmentPanel extends MScanPanel {
         MScanGuiTools.setSize(mRtDeltaFilterCheck, 147, 20);
         mRtDeltaFilterCheck.addActionListener(this);
         r_f.add(mRtDeltaFilterCheck);
-        mRtDeltaFilterEdit = new MScanNumberEdit((byte) 0, 0, 0, Double.POSITIVE_INFINITY);
+        mRtDeltaFilterEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0, 0, Double.POSITIVE_INFINITY);
         MScanGuiTools.setSize(mRtDeltaFilterEdit, 60, 20);
         mRtDeltaFilterEdit.addActionListener(this);
         r_f.add(mRtDeltaFilterEdit);

@@ -158,7 +158,7 @@ public class FilterIefPanel extends MScanPanel
     mIefCalcLowerCheck.setSelected(true);
     MScanGuiTools.setSize(mIefCalcLowerCheck, 20, 20);
     sRowPanel2.add(mIefCalcLowerCheck);
-    mIefCalcLowerEdit = new MScanNumberEdit((byte) 0, 0, 0, 14);
+    mIefCalcLowerEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0, 0, 14);
     MScanGuiTools.setSize(mIefCalcLowerEdit, 40, 20);
     sRowPanel2.add(mIefCalcLowerEdit);
     MScanGuiTools.setSize(tempLabel = new JLabel("-"), 20, 20);
@@ -169,7 +169,7 @@ public class FilterIefPanel extends MScanPanel
     mIefCalcUpperCheck.setSelected(true);
     MScanGuiTools.setSize(mIefCalcUpperCheck, 20, 20);
     sRowPanel2.add(mIefCalcUpperCheck);
-    mIefCalcUpperEdit = new MScanNumberEdit((byte) 0, 14, 0, 14);
+    mIefCalcUpperEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 14, 0, 14);
     MScanGuiTools.setSize(mIefCalcUpperEdit, 40, 20);
     sRowPanel2.add(mIefCalcUpperEdit);
     
@@ -178,13 +178,13 @@ public class FilterIefPanel extends MScanPanel
     sRowPanel3.add(Box.createRigidArea(new Dimension(5, 20)));
     MScanGuiTools.setSize(tempLabel = new JLabel("Experimental pI range:"), 145, 20);
     sRowPanel3.add(tempLabel);
-    mIefExpLowerEdit = new MScanNumberEdit((byte) 0, 0, 0, 14);
+    mIefExpLowerEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0, 0, 14);
     MScanGuiTools.setSize(mIefExpLowerEdit, 60, 20);
     sRowPanel3.add(mIefExpLowerEdit);
     MScanGuiTools.setSize(tempLabel = new JLabel("-"), 20, 20);
     tempLabel.setHorizontalAlignment(JLabel.CENTER);
     sRowPanel3.add(tempLabel);
-    mIefExpUpperEdit = new MScanNumberEdit((byte) 0, 14, 0, 14);
+    mIefExpUpperEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 14, 0, 14);
     MScanGuiTools.setSize(mIefExpUpperEdit, 60, 20);
     sRowPanel3.add(mIefExpUpperEdit);
     

@@ -262,7 +262,7 @@ public class FilterPrecursorPanel extends MScanPanel {
         mMassFilterCheck.addActionListener(this);
         panel.add(mMassFilterCheck);
 
-        mMassFilterMinEdit = new MScanNumberEdit((byte) 0, 0D, 0D, Double.POSITIVE_INFINITY);
+        mMassFilterMinEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0D, 0D, Double.POSITIVE_INFINITY);
         MScanGuiTools.setSize(mMassFilterMinEdit, 60, 20);
         panel.add(mMassFilterMinEdit);
 
@@ -270,7 +270,7 @@ public class FilterPrecursorPanel extends MScanPanel {
         label.setHorizontalAlignment(JLabel.CENTER);
         panel.add(label);
 
-        mMassFilterMaxEdit = new MScanNumberEdit((byte) 0, 4000D, 0D, Double.POSITIVE_INFINITY);
+        mMassFilterMaxEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 4000D, 0D, Double.POSITIVE_INFINITY);
         MScanGuiTools.setSize(mMassFilterMaxEdit, 60, 20);
         panel.add(mMassFilterMaxEdit);
 
@@ -283,7 +283,7 @@ public class FilterPrecursorPanel extends MScanPanel {
         mMzFilterCheck.addActionListener(this);
         panel.add(mMzFilterCheck);
 
-        mMzFilterMinEdit = new MScanNumberEdit((byte) 0, 0D, 0D, Double.POSITIVE_INFINITY);
+        mMzFilterMinEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0D, 0D, Double.POSITIVE_INFINITY);
         MScanGuiTools.setSize(mMzFilterMinEdit, 60, 20);
         panel.add(mMzFilterMinEdit);
 
@@ -291,7 +291,7 @@ public class FilterPrecursorPanel extends MScanPanel {
         label.setHorizontalAlignment(JLabel.CENTER);
         panel.add(label);
 
-        mMzFilterMaxEdit = new MScanNumberEdit((byte) 0, 2000D, 0D, Double.POSITIVE_INFINITY);
+        mMzFilterMaxEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 2000D, 0D, Double.POSITIVE_INFINITY);
         MScanGuiTools.setSize(mMzFilterMaxEdit, 60, 20);
         panel.add(mMzFilterMaxEdit);
 
@@ -304,7 +304,7 @@ public class FilterPrecursorPanel extends MScanPanel {
         mRtFilterCheck.addActionListener(this);
         panel.add(mRtFilterCheck);
 
-        mRtFilterMinEdit = new MScanNumberEdit((byte) 0, 0D, 0D, Double.POSITIVE_INFINITY);
+        mRtFilterMinEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0D, 0D, Double.POSITIVE_INFINITY);
         MScanGuiTools.setSize(mRtFilterMinEdit, 60, 20);
         panel.add(mRtFilterMinEdit);
 
@@ -312,7 +312,7 @@ public class FilterPrecursorPanel extends MScanPanel {
         label.setHorizontalAlignment(JLabel.CENTER);
         panel.add(label);
 
-        mRtFilterMaxEdit = new MScanNumberEdit((byte) 0, 180D, 0D, Double.POSITIVE_INFINITY);
+        mRtFilterMaxEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 180D, 0D, Double.POSITIVE_INFINITY);
         MScanGuiTools.setSize(mRtFilterMaxEdit, 60, 20);
         panel.add(mRtFilterMaxEdit);
 
@@ -329,7 +329,7 @@ public class FilterPrecursorPanel extends MScanPanel {
         // (3 + 147 + 60 + 20), so the fields line up in one column.
         panel.add(Box.createRigidArea(new Dimension(80, 20)));
 
-        mIntensityFilterEdit = new MScanNumberEdit((byte) 0, 0D, 0D, Double.POSITIVE_INFINITY);
+        mIntensityFilterEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0D, 0D, Double.POSITIVE_INFINITY);
         MScanGuiTools.setSize(mIntensityFilterEdit, 60, 20);
         mIntensityFilterEdit.addActionListener(this);
         panel.add(mIntensityFilterEdit);

@@ -201,7 +201,7 @@ public class FilterProteinIdentificationPanel extends MScanPanel{
 		mScoreFilterMethodCombo.addActionListener(this);
 		panel.add(mScoreFilterMethodCombo);
 		panel.add(Box.createRigidArea(new Dimension(20, 20)));
-		mScoreFilterThresholdEdit = new MScanNumberEdit((byte) 0, 20d, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
+		mScoreFilterThresholdEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 20d, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY);
 		MScanGuiTools.setSize(mScoreFilterThresholdEdit, 60, 20);
 		panel.add(mScoreFilterThresholdEdit);
 
@@ -219,7 +219,7 @@ public class FilterProteinIdentificationPanel extends MScanPanel{
 		mPeptideFilterCombo.addActionListener(this);
 		panel.add(mPeptideFilterCombo);
 		panel.add(Box.createRigidArea(new Dimension(20, 20)));
-		mPeptideFilterEdit = new MScanNumberEdit((byte) 1, 1, 0, Integer.MAX_VALUE);
+		mPeptideFilterEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_INT, 1, 0, Integer.MAX_VALUE);
 		MScanGuiTools.setSize(mPeptideFilterEdit, 60, 20);
 		mPeptideFilterEdit.addActionListener(this);
 		panel.add(mPeptideFilterEdit);
@@ -238,7 +238,7 @@ public class FilterProteinIdentificationPanel extends MScanPanel{
 		mPsmFilterCombo.addActionListener(this);
 		panel.add(mPsmFilterCombo);
 		panel.add(Box.createRigidArea(new Dimension(20, 20)));
-		mPsmFilterEdit = new MScanNumberEdit((byte) 1, 1, 0, Integer.MAX_VALUE);
+		mPsmFilterEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_INT, 1, 0, Integer.MAX_VALUE);
 		MScanGuiTools.setSize(mPsmFilterEdit, 60, 20);
 		mPsmFilterEdit.addActionListener(this);
 		panel.add(mPsmFilterEdit);

@@ -194,7 +194,7 @@ public class FilterPtmPanel extends MScanPanel{
 		mPtmCountFilterCombo.addActionListener(this);
 		panel.add(mPtmCountFilterCombo);
 		panel.add(Box.createRigidArea(new Dimension(20, 20)));
-		mPtmCountFilterEdit = new MScanNumberEdit((byte) 1, 0, 0, Integer.MAX_VALUE);
+		mPtmCountFilterEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_INT, 0, 0, Integer.MAX_VALUE);
 		MScanGuiTools.setSize(mPtmCountFilterEdit, 60, 20);
 		panel.add(mPtmCountFilterEdit);
 		

@@ -158,7 +158,7 @@ public class FilterSamplesPanel extends MScanPanel {
         panel.add(Box.createRigidArea(new Dimension(20,20)));
         
         // setFilterConfig replaces these limits with 1..count.
-        mSampleFilterEdit = new MScanNumberEdit((byte) 1, 
+        mSampleFilterEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_INT, 
                 0, 0, Double.POSITIVE_INFINITY);
         MScanGuiTools.setSize(mSampleFilterEdit,60,20);
         mSampleFilterEdit.addActionListener(this);
@@ -184,7 +184,7 @@ public class FilterSamplesPanel extends MScanPanel {
         // spacing
         panel.add(Box.createRigidArea(new Dimension(20,20)));
         
-        mGroupFilterEdit = new MScanNumberEdit((byte) 1, 
+        mGroupFilterEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_INT, 
                 0, 0, Double.POSITIVE_INFINITY);
         MScanGuiTools.setSize(mGroupFilterEdit,60,20);
         mGroupFilterEdit.addActionListener(this);

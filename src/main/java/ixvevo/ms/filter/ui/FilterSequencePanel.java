@@ -222,7 +222,7 @@ public class FilterSequencePanel extends MScanPanel {
         mCleavageFilterCombo.addActionListener(this);
         panel.add(mCleavageFilterCombo);
         panel.add(Box.createHorizontalGlue());
-        mCleavageFilterEdit = new MScanNumberEdit((byte) 1,1, 0,Integer.MAX_VALUE);
+        mCleavageFilterEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_INT,1, 0,Integer.MAX_VALUE);
         MScanGuiTools.setSize(mCleavageFilterEdit,60,20);
         mCleavageFilterEdit.addActionListener(this);
         panel.add(mCleavageFilterEdit);
@@ -243,14 +243,14 @@ public class FilterSequencePanel extends MScanPanel {
         panel.add(Box.createHorizontalGlue());
         // The length edits have no action listener, so editing them notifies no one. The new
         // values are only picked up by the next getFilterConfig.
-        mLengthFilterMinEdit = new MScanNumberEdit((byte) 1,0, 0,Integer.MAX_VALUE);
+        mLengthFilterMinEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_INT,0, 0,Integer.MAX_VALUE);
         MScanGuiTools.setSize(mLengthFilterMinEdit,60,20);
         panel.add(mLengthFilterMinEdit);            
         JLabel label = new JLabel("-");
         MScanGuiTools.setSize(label,20,20);
         label.setHorizontalAlignment(SwingConstants.CENTER);
         panel.add(label);
-        mLengthFilterMaxEdit = new MScanNumberEdit((byte) 1,100,0,Integer.MAX_VALUE);
+        mLengthFilterMaxEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_INT,100,0,Integer.MAX_VALUE);
         MScanGuiTools.setSize(mLengthFilterMaxEdit,60,20);
         panel.add(mLengthFilterMaxEdit);            
         // spacing

@@ -496,7 +496,7 @@ public final class InSilicoDigestPanel extends MScanPanel implements MScanPanelL
 
         pp.add(Box.createHorizontalGlue());
 
-        mMaxMissedEdit = new MScanNumberEdit((byte) 1, 1, 0, 1000);
+        mMaxMissedEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_INT, 1, 0, 1000);
         MScanGuiTools.setSize(mMaxMissedEdit, 50, 20);
         pp.add(mMaxMissedEdit);
         pp.add(Box.createRigidArea(new Dimension(5, 20)));
@@ -517,7 +517,7 @@ public final class InSilicoDigestPanel extends MScanPanel implements MScanPanelL
 
         pp.add(Box.createHorizontalGlue());
 
-        mMinLengthEdit = new MScanNumberEdit((byte) 1, 6, 2, Integer.MAX_VALUE);
+        mMinLengthEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_INT, 6, 2, Integer.MAX_VALUE);
         MScanGuiTools.setSize(mMinLengthEdit, 50, 20);
         pp.add(mMinLengthEdit);
 
@@ -526,7 +526,7 @@ public final class InSilicoDigestPanel extends MScanPanel implements MScanPanelL
         MScanGuiTools.setSize(tmpLabel, 20, 20);
         pp.add(tmpLabel);
 
-        mMaxLengthEdit = new MScanNumberEdit((byte) 1, 120, 2, Integer.MAX_VALUE);
+        mMaxLengthEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_INT, 120, 2, Integer.MAX_VALUE);
         MScanGuiTools.setSize(mMaxLengthEdit, 50, 20);
         pp.add(mMaxLengthEdit);
         pp.add(Box.createRigidArea(new Dimension(5, 20)));
@@ -543,7 +543,7 @@ public final class InSilicoDigestPanel extends MScanPanel implements MScanPanelL
 
         pp.add(Box.createHorizontalGlue());
 
-        mMinMassEdit = new MScanNumberEdit((byte) 0, 300.0, 0.0, Double.POSITIVE_INFINITY);
+        mMinMassEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 300.0, 0.0, Double.POSITIVE_INFINITY);
         MScanGuiTools.setSize(mMinMassEdit, 50, 20);
         pp.add(mMinMassEdit);
 
@@ -552,7 +552,7 @@ public final class InSilicoDigestPanel extends MScanPanel implements MScanPanelL
         MScanGuiTools.setSize(tmpLabel, 20, 20);
         pp.add(tmpLabel);
 
-        mMaxMassEdit = new MScanNumberEdit((byte) 0, 6000.0, 0.0, Double.POSITIVE_INFINITY);
+        mMaxMassEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 6000.0, 0.0, Double.POSITIVE_INFINITY);
         MScanGuiTools.setSize(mMaxMassEdit, 50, 20);
         pp.add(mMaxMassEdit);
         pp.add(Box.createRigidArea(new Dimension(5, 20)));
@@ -573,7 +573,7 @@ public final class InSilicoDigestPanel extends MScanPanel implements MScanPanelL
 
         pp.add(Box.createHorizontalGlue());
 
-        mMinMzEdit = new MScanNumberEdit((byte) 0, 300.0, 0.0, Double.POSITIVE_INFINITY);
+        mMinMzEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 300.0, 0.0, Double.POSITIVE_INFINITY);
         MScanGuiTools.setSize(mMinMzEdit, 50, 20);
         pp.add(mMinMzEdit);
 
@@ -582,7 +582,7 @@ public final class InSilicoDigestPanel extends MScanPanel implements MScanPanelL
         MScanGuiTools.setSize(tmpLabel, 20, 20);
         pp.add(tmpLabel);
 
-        mMaxMzEdit = new MScanNumberEdit((byte) 0, 200.0, 0.0, Double.POSITIVE_INFINITY);
+        mMaxMzEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 200.0, 0.0, Double.POSITIVE_INFINITY);
         MScanGuiTools.setSize(mMaxMzEdit, 50, 20);
         pp.add(mMaxMzEdit);
         pp.add(Box.createRigidArea(new Dimension(5, 20)));

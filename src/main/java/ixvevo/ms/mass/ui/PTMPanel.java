@@ -355,14 +355,14 @@ public class PTMPanel extends MScanPanel implements MScanPanelListener {
         MScanGuiTools.setSize(label = new JLabel("Total/single number:"), 140, 20);
         panel.add(label);
         panel.add(Box.createHorizontalGlue());
-        mVariableTotalCountEdit = new MScanNumberEdit((byte) 1, 0, 0, 1000);
+        mVariableTotalCountEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_INT, 0, 0, 1000);
         MScanGuiTools.setSize(mVariableTotalCountEdit, 50, 20);
         panel.add(mVariableTotalCountEdit);
         label = new JLabel("/");
         label.setHorizontalAlignment(SwingConstants.CENTER);
         MScanGuiTools.setSize(label, 20, 20);
         panel.add(label);
-        mVariableSingleCountEdit = new MScanNumberEdit((byte) 1, 0, 0, 1000);
+        mVariableSingleCountEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_INT, 0, 0, 1000);
         MScanGuiTools.setSize(mVariableSingleCountEdit, 50, 20);
         panel.add(mVariableSingleCountEdit);
         panel.add(Box.createRigidArea(new Dimension(5, 20)));
