@@ -20,6 +20,7 @@ import joptsimple.OptionSet;
 import ixvevo.common.MScanException;
 import ixvevo.ms.mass.AminoAcidSequence;
 import ixvevo.ms.mass.InSilicoDigest;
+import ixvevo.ms.mass.InSilicoDigestConfig;
 import ixvevo.ms.mass.MassTools;
 import ixvevo.ms.mass.PTM;
 import ixvevo.ms.mass.Protein;
@@ -126,7 +127,7 @@ public class MScanDb2 extends DbEngine
                     // sequences.
                     mConfig.getDigestConfig().setVariablePTMs((PTM[])null);
                     mConfig.getDigestConfig().setMissedCleavages(0);
-                    mConfig.getDigestConfig().setBxzSequences(0);
+                    mConfig.getDigestConfig().setBxzSequences(InSilicoDigestConfig.BXZ_EXCLUDE);
             
                     // Only the top rank is kept in the first pass.
                     mConfig.getWriterConfig().setMaxRank(1);

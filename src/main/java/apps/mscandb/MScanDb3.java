@@ -22,6 +22,7 @@ import joptsimple.OptionSet;
 import ixvevo.common.MScanException;
 import ixvevo.ms.mass.AminoAcidSequence;
 import ixvevo.ms.mass.InSilicoDigest;
+import ixvevo.ms.mass.InSilicoDigestConfig;
 import ixvevo.ms.mass.MassTools;
 import ixvevo.ms.mass.PTM;
 import ixvevo.ms.mass.PTMTools;
@@ -114,7 +115,7 @@ public class MScanDb3 extends DbEngine {
 					mConfig = new DbEngineSearchConfig(mConfig);
 					mConfig.getDigestConfig().setVariablePTMs((PTM[]) null);
 					mConfig.getDigestConfig().setMissedCleavages(0);
-					mConfig.getDigestConfig().setBxzSequences(0);
+					mConfig.getDigestConfig().setBxzSequences(InSilicoDigestConfig.BXZ_EXCLUDE);
 					// keep only best result
 					mConfig.getWriterConfig().setMaxRank(1);
 

@@ -22,6 +22,7 @@ import joptsimple.OptionSet;
 import ixvevo.common.MScanException;
 import ixvevo.ms.mass.AminoAcidSequence;
 import ixvevo.ms.mass.InSilicoDigest;
+import ixvevo.ms.mass.InSilicoDigestConfig;
 import ixvevo.ms.mass.MassTools;
 import ixvevo.ms.mass.PTM;
 import ixvevo.ms.mass.PTMSymbolsMap;
@@ -146,7 +147,7 @@ public class MScanDb4 extends DbEngine
                     mConfig = new DbEngineSearchConfig(mConfig);
                     mConfig.getDigestConfig().setVariablePTMs((PTM[])null);
                     mConfig.getDigestConfig().setMissedCleavages(0);
-                    mConfig.getDigestConfig().setBxzSequences(0);
+                    mConfig.getDigestConfig().setBxzSequences(InSilicoDigestConfig.BXZ_EXCLUDE);
                     mConfig.getWriterConfig().setMaxRank(1);
 
                     //wykonaj szukanie
