@@ -1183,7 +1183,7 @@ public final class PeptidesFileWriter extends MScanTextFileWriter
         }
 
         //get relative, forcing max to 1
-        return mMT.getRelativeIsotopicDistribution(distrib, 0.01, 1);
+        return mMT.getRelativeIsotopicDistribution(distrib, 0.01, IsotopicDistribution.RELATIVE_MAX_PEAK);
     }
 
     /**
