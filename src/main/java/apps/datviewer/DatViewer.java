@@ -51,6 +51,7 @@ import ixvevo.ms.msms.io.MsMsFileReader;
 import ixvevo.ms.msms.io.MsMsFileTools;
 import ixvevo.ms.msms.io.QueriesFileWriterConfig;
 import ixvevo.ms.msms.io.QueriesFileWriterWorker;
+import ixvevo.ms.quantitation.itraq.iTraqConfig;
 import ixvevo.ms.quantitation.itraq.iTraqTools;
 import ixvevo.plots.MScanPlotException;
 import ixvevo.plots.io.MScanPlotFileWriter;
@@ -921,14 +922,14 @@ public final class DatViewer extends MScanAppFrame implements ChangeListener {
     // check iTRAQ modifications
     for(int i=0; i<samples.length; i++) {
       if(samples[i].getHeader().isITraq()) {
-        if(iTraqTools.checkITraqPTMs(samples[i].getHeader().getFixedPTMsList(), samples[i].getHeader().getITraqType(), 0)) {
+        if(iTraqTools.checkITraqPTMs(samples[i].getHeader().getFixedPTMsList(), samples[i].getHeader().getITraqType(), iTraqConfig.ITRAQ_FIXED_PTMS)) {
           fixed = true;
         }
-        if(!iTraqTools.checkITraqPTMs(samples[i].getHeader().getFixedPTMsList(), samples[i].getHeader().getITraqType(), 2)) {
+        if(!iTraqTools.checkITraqPTMs(samples[i].getHeader().getFixedPTMsList(), samples[i].getHeader().getITraqType(), iTraqConfig.ITRAQ_C_PTMS)) {
           // cmod is set when the mode-2 check on the fixed modifications fails.
           cmod = true;
         }
-        if(iTraqTools.checkITraqPTMs(samples[i].getHeader().getVariablePTMsList(), samples[i].getHeader().getITraqType(), 1)) {
+        if(iTraqTools.checkITraqPTMs(samples[i].getHeader().getVariablePTMsList(), samples[i].getHeader().getITraqType(), iTraqConfig.ITRAQ_VARIABLE_PTMS)) {
           variable = true;
         }
       }

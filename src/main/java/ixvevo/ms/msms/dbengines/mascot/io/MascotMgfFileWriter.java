@@ -14,6 +14,7 @@ import ixvevo.ms.msms.io.MsMsFileHeader;
 import ixvevo.ms.msms.io.QueriesFileWriter;
 import ixvevo.ms.msms.io.QueriesFileWriterConfig;
 import ixvevo.ms.msms.spectrum.MsMsSpectrum;
+import ixvevo.ms.quantitation.itraq.iTraqConfig;
 import ixvevo.ms.quantitation.itraq.iTraqTools;
 
 /**
@@ -144,9 +145,9 @@ public final class MascotMgfFileWriter extends QueriesFileWriter
 		// header's own list object.
 		fixedPTMs = new Vector(header.getFixedPTMsList());
 		if (header.isITraq() && mConfig.mMgfCorrectITraqFixed)		    
-		    iTraqTools.correctITraqPTMs(fixedPTMs, header.getITraqType(), 0, true);
+		    iTraqTools.correctITraqPTMs(fixedPTMs, header.getITraqType(), iTraqConfig.ITRAQ_FIXED_PTMS, true);
 		if (header.isITraq() && mConfig.mMgfCorrectITraqC)
-		    iTraqTools.correctITraqPTMs(fixedPTMs, header.getITraqType(), 2, false);
+		    iTraqTools.correctITraqPTMs(fixedPTMs, header.getITraqType(), iTraqConfig.ITRAQ_C_PTMS, false);
 
 		buf = new StringBuffer("MODS=");
 		buf.append(PTMTools.createPTMNamesString(fixedPTMs, ",", false));
@@ -157,7 +158,7 @@ public final class MascotMgfFileWriter extends QueriesFileWriter
 	    {
 		variablePTMs = new Vector(header.getVariablePTMsList());
 		if (header.isITraq() && mConfig.mMgfCorrectITraqVariable)
-		    iTraqTools.correctITraqPTMs(variablePTMs, header.getITraqType(), 1, true);
+		    iTraqTools.correctITraqPTMs(variablePTMs, header.getITraqType(), iTraqConfig.ITRAQ_VARIABLE_PTMS, true);
 
 		buf = new StringBuffer("IT_MODS=");
 		buf.append(PTMTools.createPTMNamesString(variablePTMs, ",", false));
