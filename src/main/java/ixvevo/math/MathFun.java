@@ -1838,11 +1838,11 @@ final public class MathFun {
 		for(int i=0;i<l;i++){
 			for(int j=i+1;j<l;j++){
 				if(a[j*l+i]!=0){
-					final double f=(double)(a[i*l+i])/(double)(a[j*l+i]);
+					final double f=a[i*l+i]/a[j*l+i];
 					for(int k=i+1; k<l; k++){
-						a[j*l+k]=(double)(a[j*l+k])*f-(double)a[i*l+k];
+						a[j*l+k]=a[j*l+k]*f-a[i*l+k];
 					}
-					xy[j]=(double)xy[j]*f-(double)xy[i];
+					xy[j]=xy[j]*f-xy[i];
 				}
 			}
 		}
@@ -1856,9 +1856,9 @@ final public class MathFun {
 			}else{
 				double s=xy[i];
 				for(int j=i+1;j<l;j++){
-					s-=(double)a[i*l+j]*(double)x[j];
+					s-=a[i*l+j]*x[j];
 				}
-				x[i]=s/(double)a[i*l+i];
+				x[i]=s/a[i*l+i];
 			}
 		}
 		return true;

@@ -113,7 +113,7 @@ public	class	lu	{
 	// Row k-1 of mP has its 1 in column pivv[k-1]-1, so row k-1 of mP·X is row pivv[k-1]-1 of X.
 	for(int k = 1; k <= nNumRows; ++k) {	// fortran base!
 	
-		mP.matr[k - 1][pivv[k - 1] - 1]	=	(double)1.0;	// fortran base!
+		mP.matr[k - 1][pivv[k - 1] - 1]	=	1.0;	// fortran base!
 		for(int j = 1; j <= nNumCols; j++)	{ // fortran base!
 		
 			if( k > j)	{ // below diagonal
@@ -125,7 +125,7 @@ public	class	lu	{
 			}
 			if( k == j)	{ // on diagonal
 				
-				mL.matr[pivv[k - 1] - 1][j - 1]	=	(double)1.0;	 // fortran base!
+				mL.matr[pivv[k - 1] - 1][j - 1]	=	1.0;	 // fortran base!
 				mU.matr[k - 1][j - 1]	=	mA[k - 1][j - 1]; // fortran base!
 			
 			}

@@ -818,7 +818,7 @@ import ixvevo.math.MathFun;
 			adY = new double[n];
 			for(i=0;i<n;i++)
 			{
-				adY[i] = (double)Math.abs(adY1[i]-adY2[i]);
+				adY[i] = Math.abs(adY1[i]-adY2[i]);
 			}
 			// The median of |adY1-adY2|, used as the robust scale.
 			med = MathFun.median(adY, true);
