@@ -177,7 +177,7 @@ public class LibSVM
 		
 		// Mean of squared label errors. Example: labels 1, -1 with predictions 1, 1 give (0 + 4) /
 		// 2 = 2.
-		return (double) mse / testSamples.length;
+		return mse / testSamples.length;
 	}
 	
 	public double evaluateError(double[][] testSamples, double[] pred)
@@ -189,6 +189,6 @@ public class LibSVM
 				error++;
 		
 		// Share of exact mismatches. Example: 1 wrong out of 4 gives 0.25.
-		return (double) error / testSamples.length;
+		return error / testSamples.length;
 	}		
 }
