@@ -108,7 +108,7 @@ public final class MScanSpreadsheetPDFFileWriter extends MScanSpreadsheetFileWri
                     // This runs only when nr > 0, so the division by nr cannot be by zero.
                     mWorker.mProgress +=
                             (mMaxWorkerProgress - mMinWorkerProgress) *
-                                    (double)((double)1 / nr) * 0.95;
+                                    ((double)1 / nr) * 0.95;
                     mWorker.updateProgress();
                 }
             }
@@ -207,7 +207,7 @@ public final class MScanSpreadsheetPDFFileWriter extends MScanSpreadsheetFileWri
 
         // read header
         for (ic = 0; ic < nc; ic++) {
-            cell = new PdfPCell(new Paragraph((String) header.get(ic), mBoldFont));
+            cell = new PdfPCell(new Paragraph(header.get(ic), mBoldFont));
             mPdfTable.addCell(cell);
         }
     }

@@ -70,14 +70,14 @@ public final class MScanSpreadsheetXLSFileWriter extends MScanSpreadsheetFileWri
             mXlsBoldFont = mXlsWorkbook.createFont();
             mXlsBoldFont.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
             mXlsCellCenterStyle = mXlsWorkbook.createCellStyle();
-            mXlsCellCenterStyle.setAlignment((short) HSSFCellStyle.ALIGN_CENTER);
+            mXlsCellCenterStyle.setAlignment(HSSFCellStyle.ALIGN_CENTER);
             mXlsCellCenterBoldStyle = mXlsWorkbook.createCellStyle();
-            mXlsCellCenterBoldStyle.setAlignment((short) HSSFCellStyle.ALIGN_CENTER);
+            mXlsCellCenterBoldStyle.setAlignment(HSSFCellStyle.ALIGN_CENTER);
             mXlsCellCenterBoldStyle.setFont(mXlsBoldFont);
             mXlsCellLeftStyle = mXlsWorkbook.createCellStyle();
-            mXlsCellLeftStyle.setAlignment((short) HSSFCellStyle.ALIGN_LEFT);
+            mXlsCellLeftStyle.setAlignment(HSSFCellStyle.ALIGN_LEFT);
             mXlsCellRightStyle = mXlsWorkbook.createCellStyle();
-            mXlsCellRightStyle.setAlignment((short) HSSFCellStyle.ALIGN_RIGHT);
+            mXlsCellRightStyle.setAlignment(HSSFCellStyle.ALIGN_RIGHT);
         } catch (Exception e) {
             e.printStackTrace();
             throw new IOException("Error while opening file " + mFilename + " (" + e.getMessage() + ")");
@@ -121,7 +121,7 @@ public final class MScanSpreadsheetXLSFileWriter extends MScanSpreadsheetFileWri
                     // This runs only when nr > 0, so nr is never zero here.
                     mWorker.mProgress +=
                             (mMaxWorkerProgress - mMinWorkerProgress) *
-                                    (double)((double)1 / nr) * 0.95;
+                                    ((double)1 / nr) * 0.95;
                     mWorker.updateProgress();
                 }
             }
@@ -189,7 +189,7 @@ public final class MScanSpreadsheetXLSFileWriter extends MScanSpreadsheetFileWri
             // read header
             for (ic = 0; ic < nc; ic++) {
                 cell = row.createCell((short) ic);
-                setCellValue(cell, (String) header.get(ic));
+                setCellValue(cell, header.get(ic));
                 cell.setCellStyle(mXlsCellCenterBoldStyle);
             }
             mCurrentRow++;
