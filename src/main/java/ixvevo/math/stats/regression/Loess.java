@@ -788,30 +788,23 @@ import ixvevo.math.MathFun;
 		private static final double det3( double a11,double a12,double a13,double a21,double a22,double a23,
 										  double a31,double a32,double a33 )
 		{
-			double d = 0;
-			d = a11 * a22*a33 + a21*a32*a13+a31*a12*a23-a13*a22*a31-a23*a32*a11-a33*a12*a21;
-			return d;
+			return a11 * a22*a33 + a21*a32*a13+a31*a12*a23-a13*a22*a31-a23*a32*a11-a33*a12*a21;
 		}
 
 		private static final double getSmoothValue( double dX , double dCoef0 , double dCoef1 )
 		{
-			double y=0;
-			y = dCoef0 * dX + dCoef1;
-			return y;
+			return dCoef0 * dX + dCoef1;
 		}
 		
 		private static final double getSmoothValue2( double dX , double dCoef0 , double dCoef1 ,double dCoef2 )
 		{
-			double y=0;
-			y = dCoef2*dX*dX+dCoef1 * dX + dCoef0;
-			return y;
+			return dCoef2*dX*dX+dCoef1 * dX + dCoef0;
 		}
 		
 		
 		/*-------------------------------------------------------------begin medianAbsDev function------------------------------------------*/
 		private static final double medianAbsDev( double[] adY1 , double[] adY2 )
 		{
-			double med;
 			int i,n;
 			double[] adY;
 			n = adY1.length;
@@ -821,8 +814,7 @@ import ixvevo.math.MathFun;
 				adY[i] = Math.abs(adY1[i]-adY2[i]);
 			}
 			// The median of |adY1-adY2|, used as the robust scale.
-			med = MathFun.median(adY, true);
-			return med;
+			return MathFun.median(adY, true);
 		}
 		/*-------------------------------------------------------------end medianAbsDev function------------------------------------------*/
 		
