@@ -981,13 +981,9 @@ private static final double quadricInterpolation(
 
 private static final double tricube(double x, double x0, double dDelta)
 {
-    double dTC = 0;
-    
     // Tricube kernel (1 - |u|^3)^3, u = (x - x0) / dDelta. Example: u = 0.5 gives 0.875^3 =
     // 0.669921875, and u = 1 gives 0.
-    dTC = Math.pow(1.0 - Math.pow(Math.abs((x - x0) / dDelta), 3.0), 3.0);
-    
-    return dTC;    
+    return Math.pow(1.0 - Math.pow(Math.abs((x - x0) / dDelta), 3.0), 3.0);    
 }
 
 /**
@@ -1208,7 +1204,6 @@ private static final double getSmoothValue2(double x, double b, double c, double
 
 private static final double medianAbsDev(double[] y1, double[] y2)
 {
-    double dMedianAbsDev = 1.0;
     double[] pdY = new double[y1.length];
     
     for (int i=0; i<y1.length; i++)
@@ -1217,9 +1212,7 @@ private static final double medianAbsDev(double[] y1, double[] y2)
         pdY[i] = Math.abs(y1[i] - y2[i]);
     }
     
-    dMedianAbsDev = MathFun.median(pdY, true);
-    
-    return dMedianAbsDev;
+    return MathFun.median(pdY, true);
 }
 
 private static final double robustWeights(double r, double s, double dCoef)
