@@ -54,7 +54,6 @@ final public class MathFun {
 	}
 	
 	public static String formatInt(final int i,final int digits) {
-		String srt="";
 		String tmp=String.valueOf(i);
 		final int l=digits-tmp.length();
 		StringBuffer buf=new StringBuffer("");
@@ -66,8 +65,7 @@ final public class MathFun {
 		}
 		
 		buf.append(tmp);
-		srt=buf.toString();
-		return srt;
+		return buf.toString();
 	}
 	
 	/**
