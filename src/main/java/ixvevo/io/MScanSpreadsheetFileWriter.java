@@ -97,9 +97,7 @@ public abstract class MScanSpreadsheetFileWriter extends MScanTextFileWriter
 
 	protected Component getRendererComponent(JTable ptable, int prow, int pcolumn)
 	{
-		Component lcomponent = null;
-		lcomponent = ptable.prepareRenderer(ptable.getCellRenderer(prow, pcolumn), prow, pcolumn);
-		return lcomponent;
+		return ptable.prepareRenderer(ptable.getCellRenderer(prow, pcolumn), prow, pcolumn);
 	}
 
 	/**
