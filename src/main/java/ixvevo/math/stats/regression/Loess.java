@@ -175,11 +175,11 @@ import ixvevo.math.MathFun;
 		 * it, the result is returned in the input order.
 		 */
 		public static final double[] lowess( double[] adX , double[] adY , double[] adNewX , double dSpan , double dDelta , int iNsteps ,
-											boolean bNd , boolean bSrt , double dCoef , double[] adOulierWeights )
+											boolean bNd , boolean bSrt , double dCoef , double[] adOutlierWeights )
 		{
 			int[] order;
 			double[] adSmoothData,adSmoothData2;
-			double[] adSrtX,adSrtY,adRobusstWeights;
+			double[] adSrtX,adSrtY,adRobustWeights;
 			int iN;
 			int iSmoothType = 1;
 			
@@ -194,10 +194,10 @@ import ixvevo.math.MathFun;
 			adSrtX = new double[ adX.length ];
 			adSrtY = new double[ adX.length ];
 			adSmoothData = new double [ iN ];
-			adRobusstWeights = new double[ adX.length ];
+			adRobustWeights = new double[ adX.length ];
 			order = sortInputData( adX , adY , adSrtX , adSrtY , bSrt , bNd );
 			adSmoothData2 = localRegressionSrt( adSrtX , adSrtY , adNewX , dSpan , dDelta , iNsteps , 
-					  bNd , bSrt , iSmoothType , dCoef , adRobusstWeights);
+					  bNd , bSrt , iSmoothType , dCoef , adRobustWeights);
 			if(adNewX == null )
 			{
 				adSmoothData = sortOutputData( adSmoothData2 , order , bSrt );
@@ -205,10 +205,10 @@ import ixvevo.math.MathFun;
 			{
 				adSmoothData = adSmoothData2;
 			}
-			double[] adWeightsOut = sortOutputData(adRobusstWeights,order,bSrt);
-			if( adOulierWeights != null && iNsteps > 0 )
+			double[] adWeightsOut = sortOutputData(adRobustWeights,order,bSrt);
+			if( adOutlierWeights != null && iNsteps > 0 )
 			{
-				for( int k=0;k<Math.min(adOulierWeights.length,adWeightsOut.length);k++ )adOulierWeights[k] = adWeightsOut[k];
+				for( int k=0;k<Math.min(adOutlierWeights.length,adWeightsOut.length);k++ )adOutlierWeights[k] = adWeightsOut[k];
 			}
 		
 			return adSmoothData;
@@ -218,11 +218,11 @@ import ixvevo.math.MathFun;
 		 * Same as lowess but with a quadratic local fit (type 0).
 		 */
 		public static final double[] loess( double[] adX , double[] adY , double[] adNewX , double dSpan , double dDelta , int iNsteps ,
-				boolean bNd , boolean bSrt , double dCoef , double[] adOulierWeights )
+				boolean bNd , boolean bSrt , double dCoef , double[] adOutlierWeights )
 		{
 			int[] order;
 			double[] adSmoothData,adSmoothData2;
-			double[] adSrtX,adSrtY,adRobusstWeights;
+			double[] adSrtX,adSrtY,adRobustWeights;
 			int iN;
 			int iSmoothType = 0;
 			
@@ -237,10 +237,10 @@ import ixvevo.math.MathFun;
 			adSrtX = new double[ adX.length ];
 			adSrtY = new double[ adX.length ];
 			adSmoothData = new double [ iN ];
-			adRobusstWeights = new double[ adX.length ];
+			adRobustWeights = new double[ adX.length ];
 			order = sortInputData( adX , adY , adSrtX , adSrtY , bSrt , bNd );
 			adSmoothData2 = localRegressionSrt( adSrtX , adSrtY , adNewX , dSpan , dDelta , iNsteps , 
-					  bNd , bSrt , iSmoothType , dCoef , adRobusstWeights);
+					  bNd , bSrt , iSmoothType , dCoef , adRobustWeights);
 			if(adNewX == null )
 			{
 				adSmoothData = sortOutputData( adSmoothData2 , order , bSrt );
@@ -248,10 +248,10 @@ import ixvevo.math.MathFun;
 			{
 				adSmoothData = adSmoothData2;
 			}
-			double[] adWeightsOut = sortOutputData(adRobusstWeights,order,bSrt);
-			if( adOulierWeights != null && iNsteps > 0 )
+			double[] adWeightsOut = sortOutputData(adRobustWeights,order,bSrt);
+			if( adOutlierWeights != null && iNsteps > 0 )
 			{
-				for( int k=0;k<Math.min(adOulierWeights.length,adWeightsOut.length);k++ )adOulierWeights[k] = adWeightsOut[k];
+				for( int k=0;k<Math.min(adOutlierWeights.length,adWeightsOut.length);k++ )adOutlierWeights[k] = adWeightsOut[k];
 			}
 		
 			return adSmoothData;
