@@ -855,41 +855,41 @@ private static final int[] setFlag(double[] x, double dDelta)
 private static final double[] completion(double[] x, double[] dYs, int[] piFlag, int iSmoothType)
 {
     int iLastVal = 0;
-    int iFirsVal = 0;
+    int iFirstVal = 0;
     int iN = dYs.length;
     double[] dRet = new double[iN];
     
-    // iLastVal > iFirsVal means a run of unflagged points is open: iLastVal is its first index,
-    // and iFirsVal becomes its last. Flagged values are copied. A run is filled from its flagged
-    // neighbours at iLastVal-1 and iFirsVal+1. With flags {1,0,0,1,1}, indices 1 and 2 are filled
+    // iLastVal > iFirstVal means a run of unflagged points is open: iLastVal is its first index,
+    // and iFirstVal becomes its last. Flagged values are copied. A run is filled from its flagged
+    // neighbours at iLastVal-1 and iFirstVal+1. With flags {1,0,0,1,1}, indices 1 and 2 are filled
     // from points 0 and 3.
     for (int i=0; i < iN-1; i++)
     {
-        if (iLastVal <= iFirsVal)
+        if (iLastVal <= iFirstVal)
         {
             dRet[i] = dYs[i];
         }
         
-        if ((iLastVal <= iFirsVal) && (piFlag[i] == 1) && (piFlag[i+1] == 0))
+        if ((iLastVal <= iFirstVal) && (piFlag[i] == 1) && (piFlag[i+1] == 0))
         {
             iLastVal = i + 1;
         }
         
-        if (iLastVal > iFirsVal)
+        if (iLastVal > iFirstVal)
         {
             if ((piFlag[i] == 0) && (piFlag[i+1] == 1))
             {
-                iFirsVal = i;
+                iFirstVal = i;
                 
-                for (int j = iLastVal; j <= iFirsVal; j++)
+                for (int j = iLastVal; j <= iFirstVal; j++)
                 {
                     if (iSmoothType == 1) //lowess - linear interpolation
                     {
                         dRet[j] = linearInterpolation(
                         x[iLastVal-1],
                         dYs[iLastVal-1],
-                        x[iFirsVal+1],
-                        dYs[iFirsVal+1],
+                        x[iFirstVal+1],
+                        dYs[iFirstVal+1],
                         x[j]);
                     }
                     else //loess - quadric interpolation
@@ -897,8 +897,8 @@ private static final double[] completion(double[] x, double[] dYs, int[] piFlag,
                         dRet[j] = quadricInterpolation(
                         x[iLastVal-1],
                         dYs[iLastVal-1],
-                        x[iFirsVal+1],
-                        dYs[iFirsVal+1],
+                        x[iFirstVal+1],
+                        dYs[iFirstVal+1],
                         x[j]);
                     }
                 }
