@@ -15,17 +15,17 @@ public final class MScanJythonMenuItem extends JMenuItem
      * Insertion-ordered, so parameters keep the order they were set in. Setting an existing name
      * replaces its value but keeps its place.
      */
-    private LinkedHashMap<String,String> mParametresMap = null;
+    private LinkedHashMap<String,String> mParametersMap = null;
     
     public MScanJythonMenuItem(String text)
     {
         super(text);
-        mParametresMap = new LinkedHashMap<String,String>();
+        mParametersMap = new LinkedHashMap<String,String>();
     }
 
     public void setParameter(String name, String value)
     {
-        mParametresMap.put(name,value);
+        mParametersMap.put(name,value);
     }
 
     public void setFilename(String filename)
@@ -43,12 +43,12 @@ public final class MScanJythonMenuItem extends JMenuItem
      */
     public LinkedHashMap<String,String> getParametersMap()
     {
-        return mParametresMap;
+        return mParametersMap;
     }
 
     public int getParametersCount()
     {
-        return mParametresMap.size();
+        return mParametersMap.size();
     }
 
     /**
@@ -56,7 +56,7 @@ public final class MScanJythonMenuItem extends JMenuItem
      */
     public String getParameterValue(String id)
     {
-        return mParametresMap.get(id);
+        return mParametersMap.get(id);
     }
 
     public String getFilename()
