@@ -23,7 +23,7 @@ public final class Histogram extends MathObj {
 	public static final int BINS_FIXED = 0;
 	
 	public int 		mBinsCount 				= 0;
-	public int 		mBinsCountEstimation 	= 0;
+	public int 		mBinsCountEstimation 	= BINS_FIXED;
 	public double 	mBinWidth 				= 0;
 	public boolean 	mNormalized 			= false;
 	

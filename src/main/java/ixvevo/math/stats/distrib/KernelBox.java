@@ -4,12 +4,12 @@ public class KernelBox implements Kernel {
 
 	@Override
 	public int getType() {
-		return 1;
+		return KernelDensityEstimator.KERNEL_BOX;
 	}
 
 	@Override
 	public String getName() {
-		return KernelDensityEstimator.getKernelName(1);
+		return KernelDensityEstimator.getKernelName(KernelDensityEstimator.KERNEL_BOX);
 	}
 
 	@Override
