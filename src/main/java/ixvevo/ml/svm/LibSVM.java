@@ -77,15 +77,15 @@ public class LibSVM
 	public void defineSVMProblem(double[][] data)
 	{
 		//data: [samplesCount][n + 1(for label)]
-		int mInstances = data.length;
+		int instancesCount = data.length;
 		// The feature count comes from the first row, so every row must have the same length.
-		int mFeatures = data[0].length - 1;
+		int featuresCount = data[0].length - 1;
 		
 		mProblem = new svm_problem();
 		
-		mProblem.y = new double[mInstances];//label
-		mProblem.l = mInstances;			//total observations
-		mProblem.x = new svm_node[mInstances][mFeatures];
+		mProblem.y = new double[instancesCount];//label
+		mProblem.l = instancesCount;			//total observations
+		mProblem.x = new svm_node[instancesCount][featuresCount];
 		
 		svm_node instance = null;
 		svm_node[] arrayInstance = null;
@@ -95,7 +95,7 @@ public class LibSVM
 		for(int i=0;i<data.length;i++)
 		{
 			rowInstance = data[i];
-			arrayInstance = new svm_node[mFeatures];
+			arrayInstance = new svm_node[featuresCount];
 			
 			//for each attribute
 			for(int j=1;j<rowInstance.length;j++)
