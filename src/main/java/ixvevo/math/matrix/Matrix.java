@@ -443,11 +443,11 @@ public final class Matrix {
 			// The file is read in one call and each byte becomes one char, so only single-byte
 			// text is decoded as intended.
 			int	sz	=	(int)testdoc.length();
-			byte[] tbfstuff	=	new byte[sz];
+			byte[] bytes	=	new byte[sz];
 			
-			in.read(tbfstuff,0,sz);
+			in.read(bytes,0,sz);
 			
-			for(int i=0; i<sz; i++) filecontent	=	filecontent + (char)tbfstuff[i];
+			for(int i=0; i<sz; i++) filecontent	=	filecontent + (char)bytes[i];
 			
 			StringTokenizer linebreak	=	new StringTokenizer(filecontent, "\n");
 	
