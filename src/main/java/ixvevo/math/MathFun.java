@@ -1196,7 +1196,6 @@ final public class MathFun {
 	public static double mad(final double[] a, final boolean copy){
 		// Median of the absolute deviations from the median. Without copy, a ends up holding the
 		// sorted deviations. Example {1,2,3,4,100}: median 3, deviations {2,1,0,1,97}, result 1.
-		double mean=0d;
 		double median=0d;
 		double[] b=null;
 		int l=a.length;
@@ -1213,12 +1212,10 @@ final public class MathFun {
 		for(int i=0;i<l;i++){
 			b[i]=Math.abs(b[i]-median);
 		}
-		mean=median(b,false);
-		return mean;
+		return median(b,false);
 	}
 	public static double mad(final double[] a,final int offset,final int limit,final boolean copy){
 		// Without copy, only a[offset,limit) is overwritten.
-		double mean=0d;
 		double median=0d;
 		int l=limit-offset;
 		int _offset=offset;
@@ -1240,11 +1237,9 @@ final public class MathFun {
 		for(int i=_offset;i<_limit;i++){
 			b[i]=Math.abs(b[i]-median);
 		}
-		mean=median(b,_offset,_limit,false);
-		return mean;
+		return median(b,_offset,_limit,false);
 	}
 	public static float mad(final float[] a,final boolean copy){
-		float mean=0f;
 		float median=0f;
 		float[] b=null;
 		int l=a.length;
@@ -1261,12 +1256,10 @@ final public class MathFun {
 		for(int i=0;i<l;i++){
 			b[i]=Math.abs(b[i]-median);
 		}
-		mean=median(b,false);
-		return mean;
+		return median(b,false);
 	}
 
 	public static float mad(final float[] a,final int offset,final int limit,final boolean copy){
-		float mean=0f;
 		float median=0f;
 		int l=limit-offset;
 		int _offset=offset;
@@ -1288,8 +1281,7 @@ final public class MathFun {
 		for(int i=_offset;i<_limit;i++){
 			b[i]=Math.abs(b[i]-median);
 		}
-		mean=median(b,_offset,_limit,false);
-		return mean;
+		return median(b,_offset,_limit,false);
 	}
 	
 	
