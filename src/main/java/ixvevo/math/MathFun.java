@@ -241,17 +241,17 @@ final public class MathFun {
 	}
 	static public int[] notZeroIndex(final double[] a) {
 		final int nz;
-		int[] indecies=null;
+		int[] indices=null;
 		int index=0;
 		if((nz=notZeroCount(a))>0){
-			indecies=new int[nz];
+			indices=new int[nz];
 			for(int i=0;i<a.length;i++){
 				if(a[i]!=0){
-					indecies[index++]=i;
+					indices[index++]=i;
 				}
 			}
 		}
-		return indecies;
+		return indices;
 	}
 	
 	static public double[] finiteElements(final double[] a) {
@@ -380,67 +380,67 @@ final public class MathFun {
 		return r;
 	} 	
 	
-	static public double[] reorder(final double[] a,final int[] indecies, final boolean reverse) {
-		// Gather: r[i]=a[indecies[i]], and reverse reads the indices from the end. Null when the
+	static public double[] reorder(final double[] a,final int[] indices, final boolean reverse) {
+		// Gather: r[i]=a[indices[i]], and reverse reads the indices from the end. Null when the
 		// lengths differ. Example: a {10,20,30} with indices {2,0,1} gives {30,10,20}.
 		double[] r=null;
 		
-		if(a.length==indecies.length){
+		if(a.length==indices.length){
 			r=new double[a.length];
 			for(int i=0;i<a.length;i++) {
-				r[i]= reverse? a[indecies[a.length-i-1]] :  a[indecies[i]];
+				r[i]= reverse? a[indices[a.length-i-1]] :  a[indices[i]];
 			}
 		}
 		
 		return r;
 	}
 	//same as double with overload
-	static public float[] reorder(final float[] a,final int[] indecies, final boolean reverse) {
+	static public float[] reorder(final float[] a,final int[] indices, final boolean reverse) {
 		float[] r=null;
 		
-		if(a.length==indecies.length){
+		if(a.length==indices.length){
 			r=new float[a.length];
 			for(int i=0;i<a.length;i++) {
-				r[i]= reverse? a[indecies[a.length-i-1]] :  a[indecies[i]];
+				r[i]= reverse? a[indices[a.length-i-1]] :  a[indices[i]];
 			}
 		}
 		
 		return r;
 	}
-	static public int[] reorder(final int[] a,final int[] indecies, final boolean reverse) {
+	static public int[] reorder(final int[] a,final int[] indices, final boolean reverse) {
 		int[] r=null;
 		
-		if(a.length==indecies.length){
+		if(a.length==indices.length){
 			r=new int[a.length];
 			for(int i=0;i<a.length;i++) {
-				r[i]= reverse? a[indecies[a.length-i-1]] :  a[indecies[i]];
+				r[i]= reverse? a[indices[a.length-i-1]] :  a[indices[i]];
 			}
 		}
 		
 		return r;
 	}
-	static public long[] reorder(final long[] a,final int[] indecies, final boolean reverse) {
+	static public long[] reorder(final long[] a,final int[] indices, final boolean reverse) {
 		long[] r=null;
 		
-		if(a.length==indecies.length){
+		if(a.length==indices.length){
 			r=new long[a.length];
 			for(int i=0;i<a.length;i++) {
-				r[i]= reverse? a[indecies[a.length-i-1]] :  a[indecies[i]];
+				r[i]= reverse? a[indices[a.length-i-1]] :  a[indices[i]];
 			}
 		}
 		
 		return r;
 	}
 	
-	static public double[] restoreOrder(final double[] a,final int[] indecies, final boolean reverse) {
-		// Inverse of reorder, scattering a[i] to position indecies[i]. Applied to {30,10,20} with
+	static public double[] restoreOrder(final double[] a,final int[] indices, final boolean reverse) {
+		// Inverse of reorder, scattering a[i] to position indices[i]. Applied to {30,10,20} with
 		// {2,0,1}, it gives back {10,20,30}. Slots that no index names stay 0.
 		double[] r=null;
 		
-		if(a.length==indecies.length){
+		if(a.length==indices.length){
 			r=new double[a.length];
 			for(int i=0;i<a.length;i++) {
-				r[reverse? indecies[indecies.length-i-1] : indecies[i]]= a[i];
+				r[reverse? indices[indices.length-i-1] : indices[i]]= a[i];
 			}
 		}
 		
@@ -448,40 +448,40 @@ final public class MathFun {
 	}
 	
 	//reorder the columns of every row
-	static public double[][] reorderRows(final double[][]a,final int[]indeces,final boolean reverse) {
+	static public double[][] reorderRows(final double[][]a,final int[]indices,final boolean reverse) {
 		// Width is taken from a[0], so every row must be at least that wide. An empty a throws.
 		double[][] r=null;
-		if(a[0].length==indeces.length) {
+		if(a[0].length==indices.length) {
 			r=new double[a.length][a[0].length];
 			for(int i=0;i<a.length;i++) {
 				for(int j=0;j<a[0].length;j++) {
-					r[i][j]=reverse? a[i][indeces[a[0].length-j-1]] : a[i][indeces[j]];
+					r[i][j]=reverse? a[i][indices[a[0].length-j-1]] : a[i][indices[j]];
 				}
 			}
 		}
 		return r;
 	} 
 	
-	static public float[][] reorderRows(final float[][]a,final int[]indeces,final boolean reverse) {
+	static public float[][] reorderRows(final float[][]a,final int[]indices,final boolean reverse) {
 		float[][] r=null;
-		if(a[0].length==indeces.length) {
+		if(a[0].length==indices.length) {
 			r=new float[a.length][a[0].length];
 			for(int i=0;i<a.length;i++) {
 				for(int j=0;j<a[0].length;j++) {
-					r[i][j]=reverse? a[i][indeces[a[0].length-j-1]] : a[i][indeces[j]];
+					r[i][j]=reverse? a[i][indices[a[0].length-j-1]] : a[i][indices[j]];
 				}
 			}
 		}
 		return r;
 	}
 	
-	static public int[][] reorderRows(final int[][]a,final int[]indeces,final boolean reverse) {
+	static public int[][] reorderRows(final int[][]a,final int[]indices,final boolean reverse) {
 		int[][] r=null;
-		if(a[0].length==indeces.length) {
+		if(a[0].length==indices.length) {
 			r=new int[a.length][a[0].length];
 			for(int i=0;i<a.length;i++) {
 				for(int j=0;j<a[0].length;j++) {
-					r[i][j]=reverse? a[i][indeces[a[0].length-j-1]] : a[i][indeces[j]];
+					r[i][j]=reverse? a[i][indices[a[0].length-j-1]] : a[i][indices[j]];
 				}
 			}
 		}
