@@ -356,7 +356,6 @@ public final class KernelDensityEstimator extends MathObj {
    * polynomial times the Gaussian is the sixth derivative of the standard normal density.
    */
   private static double countC6h(double[] values, double h) {
-    double result = 0.0;
     double tmp;
     tmp = 0.0;
     for(int i = 0; i < values.length; i++) {
@@ -366,8 +365,7 @@ public final class KernelDensityEstimator extends MathObj {
             Math.sqrt(2.0*Math.PI);
       }
     }
-    result = tmp / (values.length*values.length * Math.pow(h,7));
-    return result;
+    return tmp / (values.length*values.length * Math.pow(h,7));
   }
 
   /**
@@ -375,7 +373,6 @@ public final class KernelDensityEstimator extends MathObj {
    * time.
    */
   private static double countC4h(double[] values, double h) {
-    double result = 0.0;
     double tmp;
     tmp = 0.0;
     for(int i = 0; i < values.length; i++) {
@@ -384,8 +381,7 @@ public final class KernelDensityEstimator extends MathObj {
         tmp += Math.exp((-0.5 * u * u)) * (Math.pow(u,4) - 6.0*Math.pow(u,2) + 3.0) / Math.sqrt(2.0*Math.PI);
       }
     }
-    result = tmp / (values.length*values.length * Math.pow(h,5));
-    return result;
+    return tmp / (values.length*values.length * Math.pow(h,5));
   }
 
   /**
