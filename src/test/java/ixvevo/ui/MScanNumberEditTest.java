@@ -13,7 +13,7 @@ class MScanNumberEditTest
 	@Test
 	void refusesNonNumberAndReturnsTypedValue()
 	{
-		MScanNumberEdit edit = new MScanNumberEdit((byte) 0, 0.0, 0.0, Double.POSITIVE_INFINITY);
+		MScanNumberEdit edit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0.0, 0.0, Double.POSITIVE_INFINITY);
 
 		edit.setText("12a.5x");
 		assertEquals("12.5", edit.getText());
@@ -27,7 +27,7 @@ class MScanNumberEditTest
 	@Test
 	void integerEditDropsDecimalPointAndKeepsLimits()
 	{
-		MScanNumberEdit edit = new MScanNumberEdit((byte) 1, 1, 0, 100);
+		MScanNumberEdit edit = new MScanNumberEdit(MScanNumberEdit.TYPE_INT, 1, 0, 100);
 
 		edit.setText("3.7");
 		assertEquals("37", edit.getText());
@@ -42,7 +42,7 @@ class MScanNumberEditTest
 	@Test
 	void precisionRoundsShownValue()
 	{
-		MScanNumberEdit edit = new MScanNumberEdit((byte) 0, 1234.5678912, Double.NEGATIVE_INFINITY,
+		MScanNumberEdit edit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 1234.5678912, Double.NEGATIVE_INFINITY,
 				Double.POSITIVE_INFINITY);
 
 		edit.setPrecision(3);

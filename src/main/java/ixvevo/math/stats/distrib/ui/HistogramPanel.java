@@ -145,7 +145,7 @@ public class HistogramPanel extends MScanPanel {
     pane0.add(mBinsCountCombo);
     pane0.add(Box.createRigidArea(new Dimension(5 , 20)));
     // Bins count
-    mBinsCountEdit = new MScanNumberEdit((byte) 1, 0, 0, Integer.MAX_VALUE);
+    mBinsCountEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_INT, 0, 0, Integer.MAX_VALUE);
     MScanGuiTools.setSize(mBinsCountEdit, 50, 20);
     // Tied to the panel flag directly, because "Fixed" is the only item and is selected from the
     // start.

@@ -188,7 +188,7 @@ public class KernelDensityPanel extends MScanPanel implements ActionListener {
     pane0.add(mBandwidthCombo);
     pane0.add(Box.createRigidArea(new Dimension(5 , 20)));
     // Bandwidth
-    mBandwidthEdit = new MScanNumberEdit((byte) 0, 0.0, 0.0, Double.MAX_VALUE);
+    mBandwidthEdit = new MScanNumberEdit(MScanNumberEdit.TYPE_DOUBLE, 0.0, 0.0, Double.MAX_VALUE);
     MScanGuiTools.setSize(mBandwidthEdit, 50, 20);
     // The combo starts on its first item, "Simple", so the edit starts disabled whatever enabled
     // is.
