@@ -367,6 +367,7 @@ public class MScanDb3 extends DbEngine {
 							// query's own tolerance is checked again before counting the
 							// candidate.
 							if (DbEngineTools.checkCandidateMMD(candidate, query, mConfig)) {
+								mCandidatesMap.computeIfAbsent(query, k -> new DbEngineCandidatesSet()).add(new DbEngineCandidate(candidate, protein));
 								if (candidate.getPTMsSitesCount(mConfig.getDigestConfig().getVariablePTMsList()) == 0) {
 									// no variable modification sites: count a single candidate
 									query.setCandidatesCount(query.getCandidatesCount() + 1);
@@ -449,8 +450,6 @@ public class MScanDb3 extends DbEngine {
 		}
 
 		System.setOut(stdout);
-
-		System.exit(-1);
 	}
 
 	/**

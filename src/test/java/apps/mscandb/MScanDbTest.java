@@ -71,9 +71,9 @@ class MScanDbTest
 		assertTrue(Files.readString(dir.resolve("spectrum.out")).contains("Assignment 1: LVNELTEFAK,"));
 	}
 
-	/** MScanDb3 ends the JVM when done, so it runs in a java process of its own. */
+	/** MScanDb3 writes candidates.txt to the working folder, so it runs in a java process of its own. */
 	@Test
-	void mscanDb3WritesCandidatesOfEachQuery(@TempDir Path dir) throws Exception
+	void mscanDb3WritesCandidatesAndResults(@TempDir Path dir) throws Exception
 	{
 		Path mgf = Files.copy(Path.of(DIR + "spectrum.mgf"), dir.resolve("spectrum.mgf"));
 		Path config = Files.writeString(dir.resolve("mscandb.xml"), "<configuration><include file=\"" + Path.of(DIR + "mscandb.xml").toAbsolutePath()
@@ -86,6 +86,7 @@ class MScanDbTest
 
 		// query 1, its mass and charge, and one candidate (LVNELTEFAK)
 		assertEquals(List.of("1\t1162.6233679999998\t2\t1"), Files.readAllLines(dir.resolve("candidates.txt")), printed);
+		assertTrue(Files.readString(dir.resolve("spectrum.out")).contains("Assignment 1: LVNELTEFAK,"), printed);
 	}
 
 	/** A candidate with a variable PTM site counts each of its variants: LVNELTEFAK with and without a phosphorylated T. */
