@@ -265,9 +265,11 @@ public final class MScanDbGUI implements ActionListener, DbEngineListener
      */
     private void getConfig()
     {
-        // A new DB object is built from the field text on every call.
-        final DB localDb = new DB( DbTools.DB_UNIPROT );
+        // The field's file is the only database searched; a database from the config keeps its
+        // other settings.
+        final DB localDb = ( mConfig.getDB( 0 ) != null ? mConfig.getDB( 0 ) : new DB( DbTools.DB_UNIPROT ) );
         localDb.setDbFilename( mDbTextField.getText() );
+        mConfig.getDBs().clear();
         mConfig.addDB( localDb );
         
         mConfig.setParentMMD( Double.parseDouble( mParentMMDTextField.getText() ) );

@@ -14,6 +14,8 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -116,7 +118,7 @@ class MScanDbTest
 		assertTrue(Files.readString(dir.resolve("spectrum.out")).contains("Assignment 1: LVNELTEFAK,"));
 	}
 
-	/** MScanDb2 --gui: the MScanDbGUI frame searches the MGF file typed in and writes its .out file. */
+	/** MScanDb2 --gui: the MScanDbGUI frame searches the MGF file typed in, against the database typed in alone, and writes its .out file. */
 	@Test
 	void guiSearchWritesResults(@TempDir Path dir) throws Exception
 	{
@@ -140,6 +142,9 @@ class MScanDbTest
 				// the MGF field is the text field of the row at y 59
 				if (c instanceof JTextField && c.getY() == 59)
 					((JTextField) c).setText(mgf.toString());
+				// the database field (y 28) edited to the config's database by its absolute path
+				if (c instanceof JTextField && c.getY() == 28)
+					((JTextField) c).setText(Path.of(DIR + "proteins.fasta").toAbsolutePath().toString());
 			}
 			for (Component c : pane.getComponents())
 				if (c instanceof AbstractButton && "START".equals(((AbstractButton) c).getText()))
@@ -148,8 +153,16 @@ class MScanDbTest
 		Path out = dir.resolve("spectrum.out");
 		while (!Files.exists(out) || !Files.readString(out).contains("\nProteins:"))
 			Thread.sleep(100);
+		String[] progress = new String[1];
+		SwingUtilities.invokeAndWait(() ->
+		{
+			for (Component c : pane.getComponents())
+				if (c instanceof JScrollPane)
+					progress[0] = ((JTextArea) ((JScrollPane) c).getViewport().getView()).getText();
+		});
 		frame.dispose();
 
 		assertTrue(Files.readString(out).contains("Assignment 1: LVNELTEFAK,"));
+		assertEquals(1, progress[0].split("Reading FASTA file").length - 1, progress[0]);
 	}
 }
