@@ -240,7 +240,9 @@ public class PercolatorFeaturesGenerator{
 	            buf.append("\t");
 	            
 		        spec =  query.getSpectrum();
-	            if (query.getNr()>queries.length/2) spec = queries[query.getNr()-1-queries.length/2].getSpectrum();
+	            // Only a doubled decoy search has decoy twins in the second half; they carry no
+	            // spectrum of their own, so each takes its target's.
+	            if (mHeader.getScanConfig().mGetDecoy && mHeader.getDbDecoyType()==2 && query.getNr()>queries.length/2) spec = queries[query.getNr()-1-queries.length/2].getSpectrum();
 	        	
         		peaksN = spec.getPeaksCount();
         		// Copies, so sorting does not reorder the spectrum's own arrays.

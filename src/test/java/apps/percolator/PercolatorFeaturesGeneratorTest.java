@@ -52,4 +52,21 @@ class PercolatorFeaturesGeneratorTest
 		// the b and y ions matched as without the extra peak
 		assertEquals("5", row[header.indexOf("longestIonseries")]);
 	}
+
+	/** A search without decoy twins: query 4 of 6 takes its features from its own spectrum, here ten times as intense as the others. */
+	@Test
+	void usesOwnSpectrumOfQueryInSecondHalf(@TempDir Path dir) throws Exception
+	{
+		String dat = Files.readString(Path.of("src/test/resources/apps/mscan/test.dat")).replace("DECOY=1", "DECOY=0");
+		int q4 = dat.indexOf("Ions1=", dat.indexOf("name=\"query4\""));
+		Path file = Files.writeString(dir.resolve("plain.dat"), dat.substring(0, q4) + "Ions1=147.11:1000,244.17:500,359.19:800,472.28:400,601.32:300" + dat.substring(dat.indexOf('\n', q4)));
+
+		PercolatorFeaturesGenerator.main(new String[] {file.toString()});
+
+		List<String> lines = Files.readAllLines(dir.resolve("plain.dat_my_features_C.txt"));
+		String[] row = lines.get(4).split("\t");
+		assertEquals("query:4rank:1", row[0]);
+		// the log of the kept intensities, 3000, plus the floor of 0.1
+		assertEquals(Math.log(3000.1), Double.parseDouble(row[List.of(lines.get(0).split("\t")).indexOf("totInt")]), 1e-9);
+	}
 }
