@@ -57,10 +57,9 @@ final public class MathFun {
 		String tmp=String.valueOf(i);
 		final int l=digits-tmp.length();
 		StringBuffer buf=new StringBuffer("");
-		// The loop runs l+1 times, so it adds one zero more than digits-tmp.length(), and at least
-		// one zero is always added. Example: i 7 with digits 3 gives "0007". A minus sign ends up
-		// after the zeros.
-		for(int n=0;n<=l;n++) {
+		// Zeros pad the number to digits characters; a wider number is left as it is. Example: i 7
+		// with digits 3 gives "007". A minus sign ends up after the zeros.
+		for(int n=0;n<l;n++) {
 			buf.append("0");
 		}
 		
