@@ -338,7 +338,7 @@ public final class ExpV2FileReader extends ExpFileReader {
 			}
 			
 			if(line.startsWith("Name regexp:")) {
-				db.setIdRegExp(line.substring(line.indexOf(":")+2));
+				db.setNameRegExp(line.substring(line.indexOf(":")+2));
 				continue;
 			}
 		}

@@ -12,6 +12,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import ixvevo.common.MScanException;
+import ixvevo.ms.db.DB;
+import ixvevo.ms.db.DbTools;
 import ixvevo.ms.exp.Experiment;
 import ixvevo.ms.exp.Sample;
 import ixvevo.ms.exp.SamplesGroup;
@@ -50,6 +52,29 @@ class ExpV2FileTest
 		// the reader adds the "N/A" protein of not assigned queries to the proteins read
 		assertTrue(again.getProteins().keySet().containsAll(sample.getProteins().keySet()));
 		assertEquals(sample.getProteins().size() + 1, again.getProteins().size());
+	}
+
+	@Test
+	void databaseRegExpsReadBackIntoTheirOwnFields(@TempDir Path dir) throws Exception
+	{
+		Sample sample = new Sample("s");
+		DB db = new DB(DbTools.DB_OTHER, "db", "1");
+		db.setIdRegExp(">([^ ]*)");
+		db.setNameRegExp("[^ ]* (.*)");
+		sample.getHeader().addDB(db);
+		Experiment exp = new Experiment("exp");
+		SamplesGroup group = new SamplesGroup("group");
+		exp.addGroup(group);
+		group.addSample(sample);
+		String path = dir.resolve("exp.mscan").toString();
+
+		ExpFile.getFileWriter(path, ExpFile.FORMAT_V2, "test").writeFile(exp);
+		ExpFileReader expReader = ExpFile.getFileReader(path, ExpFile.FORMAT_V2);
+		expReader.readFile();
+		DB again = expReader.getExperiment().getGroup(0).getSample(0).getHeader().getDBs().get(0);
+
+		assertEquals(">([^ ]*)", again.getIdRegExp());
+		assertEquals("[^ ]* (.*)", again.getNameRegExp());
 	}
 
 	@Test
