@@ -155,9 +155,11 @@ public class AAIndexMap {
 					mMap.put(aa.getId(), aa);
 				}
 			}
-			// An IOException is swallowed, so records read before the error stay in the map.
+			// On an IOException, records read before the error stay in the map and the error is
+			// passed on.
 			br.close();
 		} catch (IOException e) {
+			throw new MScanException(e.getMessage());
 		} finally {
 			if (br != null) {
 				try {
