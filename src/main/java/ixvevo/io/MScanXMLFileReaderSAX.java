@@ -16,8 +16,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Base SAX handler. Subclasses add element callbacks and read mCurrentValue, which holds the text
- * seen most recently.
+ * Base SAX handler. Subclasses add element callbacks, set mCurrentValue to "" in startElement and
+ * read it in endElement, where it holds the element's text.
  */
 public class
 	MScanXMLFileReaderSAX extends DefaultHandler
@@ -114,9 +114,8 @@ public class
 			int 			start, 
 			int 			length) throws SAXException 
 	{
-		// This replaces the value rather than appending. If the parser delivers one text run in
-		// several calls, only the last piece remains.
-		mCurrentValue = new String(ch, start, length);
+		// The parser may deliver one text run in several calls, so the pieces are appended.
+		mCurrentValue += new String(ch, start, length);
 	}
 
 }

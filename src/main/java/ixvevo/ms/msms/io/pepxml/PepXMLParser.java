@@ -44,6 +44,7 @@ class PepXMLParser extends MScanXMLFileReaderSAX
 			throws SAXException
 	{
 		String val = null;
+		mCurrentValue = "";
 		if (pQualifiedName.equals("msms_run_summary"))
 		{
 			mzXMLParser = null;
