@@ -25,6 +25,8 @@ public final class Histogram extends MathObj {
 	public int 		mBinsCount 				= 0;
 	public int 		mBinsCountEstimation 	= BINS_FIXED;
 	public double 	mBinWidth 				= 0;
+	/** True when the bin width is given and the count follows from it, false when the count is given. */
+	private boolean	mWidthGiven				= false;
 	public boolean 	mNormalized 			= false;
 	
 	public double[] mValues 				= null;
@@ -52,6 +54,7 @@ public final class Histogram extends MathObj {
 	 */
 	public Histogram (double binwidth) {
 		mBinWidth = binwidth;
+		mWidthGiven = true;
 	}
 
 	/**
@@ -208,6 +211,7 @@ public final class Histogram extends MathObj {
 		mBinsCount = bins;
 		// A width of 0 makes setHistogram derive the width from the range and count.
 		mBinWidth = 0;
+		mWidthGiven = false;
 
 		/** Histogram update */
 		if (computeHistogram && mValues != null)
@@ -223,8 +227,9 @@ public final class Histogram extends MathObj {
 	public void setBinWidth(double binwidth, boolean computeHistogram) {
 
 		mBinWidth = binwidth;
-		// setValues rederives the count from the width only while the count is 0.
+		// setValues rederives the count from the width.
 		mBinsCount = 0;
+		mWidthGiven = true;
 
 		/** Histogram update */
 		if (computeHistogram && mValues != null)
@@ -245,12 +250,14 @@ public final class Histogram extends MathObj {
 
 		/** Min value and Max Value */
 		mMinValue = MathFun.min(mValues);
-		// The count becomes ceil(range/width), at least 1 (range 10 and width 3 give 4 bins), and
-		// only when no count is already set.
+		// With a given width the count becomes ceil(range/width), at least 1 (range 10 and width 3
+		// give 4 bins); with a given count the width is derived again in setHistogram.
 		mMaxValue = MathFun.max(mValues);
 
 		/** Bins count */
-		if ((mBinsCount == 0) && (mBinWidth > 0))
+		if (!mWidthGiven)
+			mBinWidth = 0;
+		else if (mBinWidth > 0)
 			mBinsCount = (int)Math.max(1, Math.ceil(Math.abs(mMaxValue - mMinValue)/mBinWidth));
 
 		/** Histogram update */
