@@ -16,6 +16,7 @@ import ixvevo.ms.msms.dbengines.sequest.io.SequestOutFileReader;
 import ixvevo.ms.msms.dbengines.sequest.io.SequestSqtFileReader;
 import ixvevo.ms.msms.dbengines.xtandem.io.XTandemFileReader;
 import ixvevo.ms.msms.io.mzidentml.MzIdentFileReader;
+import ixvevo.ms.msms.io.mzml.MzmlFileReaderDOM;
 import ixvevo.ms.msms.io.pepxml.PepXMLFileReader;
 import ixvevo.ms.msparky.io.MSparkyListFileReader;
 import ixvevo.ms.msparky.io.MSparkySaveFileReader;
@@ -625,6 +626,12 @@ public final class MsMsFileTools
 			case FORMAT_MSCANDB_OUT :
 			{
 				ret = new MScanDbOutFileReader(filePath, scannerConfig);
+				break;
+			}
+			
+			case FORMAT_GENERIC_MZML :
+			{
+				ret = new MzmlFileReaderDOM(filePath, scannerConfig);
 				break;
 			}
 		}
