@@ -83,7 +83,8 @@ public class GenericMzIdentParamParser implements MzIdentParamsParser
 				instrument = new MsMsFragmentation();
 			}
 			
-			List<AbstractParam> params = sisp.getAdditionalSearchParams().getParamGroup();
+			// The additional search params element is optional; without it there are no params to read.
+			List<AbstractParam> params = (sisp.getAdditionalSearchParams() == null) ? List.of() : sisp.getAdditionalSearchParams().getParamGroup();
 			for(AbstractParam param : params)
 			{
 				String name = param.getName();

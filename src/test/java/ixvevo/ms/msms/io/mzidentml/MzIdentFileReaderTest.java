@@ -3,7 +3,11 @@ package ixvevo.ms.msms.io.mzidentml;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import ixvevo.ms.msms.MsMsAssignment;
 import ixvevo.ms.msms.MsMsQuery;
@@ -40,5 +44,22 @@ class MzIdentFileReaderTest
 		assertEquals("Trypsin", reader.getHeader().getEnzymeName());
 		assertEquals("SwissProt", reader.getHeader().getDB(0).getDbName());
 		assertEquals("/data/small.mgf", reader.getHeader().getMsDataFile());
+	}
+
+	@Test
+	void readsHeaderOfAProtocolWithoutAdditionalSearchParams(@TempDir Path dir) throws Exception
+	{
+		String text = Files.readString(Path.of("src/test/resources/ixvevo/ms/msms/io/small.mzid"));
+		Path file = Files.writeString(dir.resolve("small.mzid"),
+				text.replaceAll("(?s)<AdditionalSearchParams>.*</AdditionalSearchParams>\n", ""));
+		// the generic parser and the Mascot one, which runs the generic one after its own
+		for (int format : new int[] {MsMsFileTools.FORMAT_GENERIC_MZIDENTML, MsMsFileTools.FORMAT_MASCOT_MZIDENTML})
+		{
+			MsMsFileReader reader = MsMsFileTools.getFileReader(format, file.toString(), new MsMsScanConfig());
+			reader.readFile();
+
+			assertEquals("no threshold", reader.getHeader().getSigThresholdType());
+			assertEquals(2, reader.getQueries().length);
+		}
 	}
 }

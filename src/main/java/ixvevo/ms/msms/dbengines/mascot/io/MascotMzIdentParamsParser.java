@@ -91,7 +91,7 @@ public final class MascotMzIdentParamsParser extends GenericMzIdentParamParser i
 	public void parseHeaderSearchParams(MsMsFileHeader fileHeader, SpectrumIdentificationProtocol sipObject) throws MScanException {
 		MsMsFragmentation ionProps = null;
 		try {
-			List<UserParam> paramList = sipObject.getAdditionalSearchParams().getUserParam();			
+			List<UserParam> paramList = (sipObject.getAdditionalSearchParams() == null) ? List.of() : sipObject.getAdditionalSearchParams().getUserParam();
 			for (UserParam currParam : paramList) {
 				String paramName = currParam.getName();
 				if (paramName.equals("Mascot User Comment")) {
