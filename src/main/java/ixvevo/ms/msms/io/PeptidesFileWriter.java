@@ -492,6 +492,9 @@ public final class PeptidesFileWriter extends MScanTextFileWriter
                         qValue = peptideQuery.getQValue();
                         firstCh = addTableElement(text, (qValue < 0) ? "1" : qValueFormat.format(qValue), firstCh, html);
                     }
+                    // Fills the PEP column of writeHeader; a missing PEP is written as "1", like a missing q-value.
+                    if(mConfig.mPeptidePEP)
+                        firstCh = addTableElement(text, (peptideQuery.getPEP() < 0) ? "1" : qValueFormat.format(peptideQuery.getPEP()), firstCh, html);
 
                     if(mConfig.mPeptideProteinId && (mConfig.mFormat != PeptidesFileWriterConfig.FORMAT_PROTEINS))
                     {

@@ -55,6 +55,22 @@ class PeptidesFileWriterWorkerTest
 	}
 
 	@Test
+	void textListWithPepFillsThePepColumn(@TempDir Path dir) throws Exception
+	{
+		PeptidesFileWriterConfig config = new PeptidesFileWriterConfig();
+		config.mPeptidePEP = true;
+		Path out = dir.resolve("peptides.txt");
+		new PeptidesFileWriterWorker(null, out.toString(), config, experiment(), 0, 0, null, null).construct();
+		List<String> lines = Files.readAllLines(out);
+
+		String[] header = lines.get(0).split("\t");
+		String[] row = lines.get(1).split("\t");
+		assertEquals(header.length, row.length);
+		assertEquals("PEP", header[header.length - 2]);
+		assertEquals("1", row[row.length - 2]);
+	}
+
+	@Test
 	void spreadsheetListHasOneRowAPeptide(@TempDir Path dir) throws Exception
 	{
 		PeptidesFileWriterConfig config = new PeptidesFileWriterConfig();
