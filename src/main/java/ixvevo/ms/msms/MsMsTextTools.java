@@ -423,14 +423,14 @@ public class MsMsTextTools
 	{
 		int charge = Integer.MIN_VALUE, i = -1;
 		
-		// The first '+' is looked for before any '-', and only the text after that sign is parsed,
-		// e.g. "+2" gives 2. A string with no sign, or with nothing numeric after it such as "2+",
-		// gives Integer.MIN_VALUE.
+		// The first '+' is looked for before any '-', and that sign with the text after it is
+		// parsed, e.g. "+2" gives 2 and "-3" gives -3. A string with no sign, or with nothing
+		// numeric after it such as "2+", gives Integer.MIN_VALUE.
 		if (string != null && ((i = string.indexOf('+')) != -1 || (i = string.indexOf('-')) != -1))
 		{
 			try 
 			{
-				charge = Integer.parseInt(string.substring(i + 1));
+				charge = Integer.parseInt(string.substring(i));
 			}
 			catch (NumberFormatException nfe)
 			{
