@@ -309,13 +309,14 @@ public final class MsMsIonPeak extends MsLabelledPeak {
 	 */
 	public void setInfo(MsMsIonPeak ionPeak) {
 		mId = ionPeak.mId;
-		setLabel(ionPeak.mLabel);
 		setColor(ionPeak.mColor);
 		mIonType = ionPeak.mIonType;
 		mNr = ionPeak.mNr;
 		mCharge = ionPeak.mCharge;
 		setFragment(ionPeak.mFragment);
 		setNeutralLosses(ionPeak.mNeutralLosses);
+		// Set last, so that a null label is built from the copied type, number and losses.
+		setLabel(ionPeak.mLabel);
 	}
 	
 	/**
