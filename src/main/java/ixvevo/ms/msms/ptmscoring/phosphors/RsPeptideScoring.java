@@ -390,7 +390,7 @@ for (int wndIndex = 0; wndIndex < peakExtractor.getMzWindowCount(); wndIndex++)
 		}
 
 		// Only window 1's per-depth scores go into ptmPepScores. With fewer than two windows it
-		// stays null, and getSequenceWithBestPTMPepScore returns null.
+		// stays null, and getSequenceWithBestPTMPepScore returns null once a peak depth is set.
 		if (wndIndex == 1)
 			addPTMPepScore(pep);
 
@@ -827,6 +827,10 @@ for (Pair<Integer, ArrayList<Integer>> stuff : significantlyStuff)
 
 	public AminoAcidSequence getSequenceWithBestPTMPepScore()
 	{
+		// Until a peak depth is set, ptmPepScores is unsorted; the constructor's advanced scores,
+		// sorted best first, rank the sequences as they do the site and sequence probabilities.
+		if (this.currentPeakDepth == 0 && this.advancedPTMPepScores != null && !this.advancedPTMPepScores.isEmpty())
+			return advancedPTMPepScores.get(0).getSequence();
 		if (this.ptmPepScores == null || this.ptmPepScores.isEmpty())
 			return null;
 
