@@ -78,6 +78,7 @@ import ixvevo.ms.exp.SampleTools;
 import ixvevo.ms.exp.SamplesGroup;
 import ixvevo.ms.exp.io.ExpFile;
 import ixvevo.ms.fdr.FdrTools;
+import ixvevo.ms.mass.PTMTools;
 import ixvevo.ms.mass.ui.SequencePanel;
 import ixvevo.ms.msms.MsMsPeptideHit;
 import ixvevo.ms.msms.MsMsProteinHit;
@@ -377,6 +378,39 @@ class MScanTest {
 		});
 		// 16 of the 34 residues, as Update proteins gives
 		find(JTextField.class, field -> field.getText().equals("47.06%"));
+	}
+
+	@Test
+	void coverageFrameFitsTheModificationFlagsAndHidesThePeptides() throws Exception {
+		Experiment exp = scan("runA.dat");
+		importSequences(exp);
+		MsMsProteinHit alpha = proteins(exp).get("ALPHA1");
+		alpha.setSequence(exp.getProteinInfo("ALPHA1").getSequence());
+		onEdt(() -> new apps.mscan.proteininfo.ProteinCoverageFrame(mMScan.mDesktop, alpha, PTMTools.getPtmSymbolsMap(exp.getSamples())));
+		JComponent panel = find(apps.mscan.proteininfo.ProteinCoveragePanel.class, p -> true);
+		JCheckBox flags = find(JCheckBox.class, box -> "Modyfication with flag".equals(box.getText()));
+		JCheckBox peptides = find(JCheckBox.class, box -> "Peptide".equals(box.getText()));
+		int[] plain = pixels(panel);
+		SwingUtilities.invokeAndWait(flags::doClick);
+		// the flag of the oxidised methionine at 22 stands 154 px above the bottom: it is drawn
+		// whole, below the panel's top row
+		int[] flagged = pixels(panel);
+		int first = 0;
+		while (first < plain.length && plain[first] == flagged[first])
+			first++;
+		assertTrue(first >= panel.getWidth() && first < plain.length, "first changed pixel " + first);
+		// unticking Peptide hides the peptides
+		SwingUtilities.invokeAndWait(peptides::doClick);
+		assertFalse(Arrays.equals(flagged, pixels(panel)));
+	}
+
+	/** The pixels of the component as it paints itself, row by row. */
+	private static int[] pixels(JComponent component) throws Exception {
+		return onEdt(() -> {
+			BufferedImage image = new BufferedImage(component.getWidth(), component.getHeight(), BufferedImage.TYPE_INT_RGB);
+			component.paint(image.getGraphics());
+			return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+		});
 	}
 
 	@Test

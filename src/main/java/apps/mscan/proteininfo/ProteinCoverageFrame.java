@@ -92,6 +92,10 @@ public class ProteinCoverageFrame extends JInternalFrame implements ActionListen
 			else
 				peptidecoverage.setModyficationWithFlag(false);
 		}
+
+		//Peptide checkbox
+		else if (event.getActionCommand().equals("Peptide"))
+			peptidecoverage.setPeptide(((JCheckBox)event.getSource()).isSelected());
 	}
 
 	//-------------------------------------------------------------------------------------------------------------
@@ -153,7 +157,7 @@ public class ProteinCoverageFrame extends JInternalFrame implements ActionListen
 		
 		//Peptide checkbox
 
-		JCheckBox peptide = new JCheckBox("Peptide");
+		JCheckBox peptide = new JCheckBox("Peptide", true);
 		main.add(peptide);
 		peptide.addActionListener(this);
 

@@ -129,13 +129,14 @@ public class ProteinCoveragePanel extends JPanel implements SequencePanel {
 		height = 300;
 		if (proteinHit != null && sequences != null) {
 			// Width is one charWidth per residue, e.g. 250 residues give 3000 px. Height adds 15
-			// px per peptide row, e.g. 4 rows give 160.
+			// px per peptide row, e.g. 4 rows give 160, and is at least 180 so that the highest
+			// modification flag, whose box top is 174 px above the bottom, fits.
 			width = proteinHit.getSequence().length()*charWidth;
 			int rowCounter = 0;
 			for (LinkedList< Sequence > row : sequences.setRows(proteinHit.getSequence().length())) {
 				rowCounter++;
 			}
-			height = 100 + rowCounter*15;
+			height = Math.max(100 + rowCounter*15, 180);
 		}
 
 		setPreferredSize(new Dimension(width, height));
@@ -176,7 +177,7 @@ public class ProteinCoveragePanel extends JPanel implements SequencePanel {
 				}
 			}
 			
-			if (drawPeptides) {
+			if (drawPeptides && peptide) {
 				
 				if (displaymode == DisplayMode.PILED) {
 					for (Sequence seq: sequences) {
