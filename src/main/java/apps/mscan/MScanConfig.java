@@ -1270,6 +1270,17 @@ public final class MScanConfig extends MScanAppConfig {
             paramsBuffer.append(mPTMColors?"1":"0");
             writeLine(writer,paramsBuffer.toString());
             writeLine(writer,"");
+            // MScan used from Mascot
+            writeLine(writer,"#############");
+            writeLine(writer,"#Mascot only#");
+            writeLine(writer,"# 0 - OFF   #");
+            writeLine(writer,"# 1 - ON    #");
+            writeLine(writer,"#############");
+            paramsBuffer = new StringBuffer(PARAM_STRINGS[66]);
+            paramsBuffer.append("=");
+            paramsBuffer.append(mMascotOnly?"1":"0");
+            writeLine(writer,paramsBuffer.toString());
+            writeLine(writer,"");
         } catch (IOException ie) {
             throw new MScanException("Error while writing config file: " +
                     ((fileName==null)?mMascotScanCfg:fileName));

@@ -305,6 +305,16 @@ class MScanTest {
 	}
 
 	@Test
+	void savedConfigurationReadsBackTheMascotOnlySetting() throws Exception {
+		String file = mDir.resolve("saved.cfg").toString();
+		mMScan.mConfig.mMascotOnly = true;
+		mMScan.mConfig.saveConfig(file);
+		MScanConfig read = new MScanConfig();
+		read.readConfig(file);
+		assertTrue(read.mMascotOnly);
+	}
+
+	@Test
 	void splitSamplesCanBeCopiedForUndo() throws Exception {
 		Experiment exp = scan("runA.dat", "runB.dat");
 		Sample[] split = onEdt(() -> {
