@@ -12,6 +12,9 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -34,6 +37,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.sun.net.httpserver.HttpServer;
 
 import ixvevo.ms.mass.MassTools;
 import ixvevo.ms.msms.MsMsQuery;
@@ -162,6 +167,35 @@ class DatViewerTest
 		SwingUtilities.invokeLater(() -> mViewer.actionPerformed(new ActionEvent(mViewer, ActionEvent.ACTION_PERFORMED, "Check for update")));
 		String error = closeMessage("DatViewer error");
 		assertTrue(error.contains("I/O error while connecting"), error);
+	}
+
+	@Test
+	void updateCheckReportsABuildItCannotRead() throws Exception
+	{
+		// an update server that writes the build date and time in another form
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", ex -> {
+			byte[] body = "build.version=3.1.0\nbuild.number=418\nbuild.date=2023-02-01\nbuild.time=10:00\n".getBytes();
+			ex.sendResponseHeaders(200, body.length);
+			try (OutputStream os = ex.getResponseBody())
+			{
+				os.write(body);
+			}
+		});
+		server.start();
+		try
+		{
+			System.setProperty(MScanNetTools.NET_BASE_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+			SwingUtilities.invokeLater(() -> mViewer.actionPerformed(new ActionEvent(mViewer, ActionEvent.ACTION_PERFORMED, "Check for update")));
+			String error = closeMessage("DatViewer error");
+			assertTrue(error.contains("2023-02-01 10:00"), error);
+			// the check ends and releases the viewer
+			waitFor(() -> !mViewer.mGlassPanel.isActive());
+		}
+		finally
+		{
+			server.stop(0);
+		}
 	}
 
 	@Test

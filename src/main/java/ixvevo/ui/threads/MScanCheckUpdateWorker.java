@@ -2,6 +2,7 @@ package ixvevo.ui.threads;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.Properties;
 
 import ixvevo.common.MScanException;
@@ -15,8 +16,8 @@ import ixvevo.ui.MScanAppFrame;
 public class MScanCheckUpdateWorker extends MScanWorker {
 
 	/**
-	 * Stays false if no update URL is set, either properties file is missing, or an MScanException
-	 * occurs.
+	 * Stays false if no update URL is set, either properties file is missing, an MScanException
+	 * occurs, or a build date, time or number cannot be read.
 	 */
 	private boolean mUpdate = false;
 	private Properties mProperties = null;
@@ -77,6 +78,8 @@ public class MScanCheckUpdateWorker extends MScanWorker {
 			}
 		} catch (MScanException e) {
 			notifyError(e);
+		} catch (DateTimeParseException | NumberFormatException e) {
+			notifyError(new MScanException(e.getMessage()));
 		}
 		
 		// The return value is a fixed marker; callers read isUpdate and the getters instead.
