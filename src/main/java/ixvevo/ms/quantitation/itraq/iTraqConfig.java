@@ -68,16 +68,17 @@ public final class iTraqConfig extends QuantitationConfig {
 	public static final String[] TMT10PLEX_CHANNEL_STR = new String[] {"126", "127N", "127C", "128N", "128C", "129N", "129C", "130N", "130C", "131"};
 	/** M/Z values for the TMT 10-plex reporter ions. */
 	public static final double[] TMT10PLEX_MZ = new double[] {126.127726, 127.124761, 127.131081, 128.128116, 128.134436, 129.131471, 129.137790, 130.134825, 130.141145, 131.138180};
-	/** Correction table for impurities in the TMT 10-plex reporter ions. */
+	/** Correction table for impurities in the TMT 10-plex reporter ions. The table holds no impurity values for 131: its column takes 131 as pure. */
 	public static final double[] TMT10PLEX_CORRECTION = new double[] {0.950, 0.0, 0.003, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0,
-																	  0.940, 0.0, 0.004, 0.0, 0.0, 0.0, 0.0, 0.0, 0.050, 0.0,
-																	  0.949, 0.0, 0.006, 0.0, 0.0, 0.0, 0.0, 0.0, 0.058, 0.0,
-																	  0.955, 0.0, 0.008, 0.0, 0.001, 0.0, 0.0, 0.0, 0.048, 0.0,
-																	  0.964, 0.0, 0.014, 0.0, 0.0, 0.0, 0.0, 0.0, 0.041, 0.0,
-																	  0.957, 0.0, 0.015, 0.0, 0.0, 0.0, 0.0, 0.0, 0.030, 0.0,
-																	  0.962, 0.0, 0.017, 0.0, 0.0, 0.0, 0.0, 0.0, 0.035, 0.0,
-																	  0.928, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.024, 0.0,
-																	  0.965, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.024, 0.0};
+																	  0.0, 0.940, 0.0, 0.004, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0,
+																	  0.050, 0.0, 0.949, 0.0, 0.006, 0.0, 0.0, 0.0, 0.0, 0.0,
+																	  0.0, 0.058, 0.0, 0.955, 0.0, 0.008, 0.0, 0.001, 0.0, 0.0,
+																	  0.0, 0.0, 0.048, 0.0, 0.964, 0.0, 0.014, 0.0, 0.0, 0.0,
+																	  0.0, 0.0, 0.0, 0.041, 0.0, 0.957, 0.0, 0.015, 0.0, 0.0,
+																	  0.0, 0.0, 0.0, 0.0, 0.030, 0.0, 0.962, 0.0, 0.017, 0.0,
+																	  0.0, 0.0, 0.0, 0.0, 0.0, 0.035, 0.0, 0.928, 0.0, 0.0,
+																	  0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.024, 0.0, 0.965, 0.0,
+																	  0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.024, 0.0, 1.0};
 	
 	
 	/** iTRAQ 4-plex PTMs: fixed, variable and cysteine PTMs. */
@@ -98,7 +99,7 @@ public final class iTraqConfig extends QuantitationConfig {
 	public static final int ITRAQ_C_PTMS = 2;
 	
 	/** iTRAQ graph colors. */
-	public static final Color[] ITRAQ_COLORS = new Color[] {Color.blue, Color.green, Color.red, Color.orange, Color.magenta, Color.gray, Color.cyan, Color.pink, Color.darkGray};
+	public static final Color[] ITRAQ_COLORS = new Color[] {Color.blue, Color.green, Color.red, Color.orange, Color.magenta, Color.gray, Color.cyan, Color.pink, Color.darkGray, new Color(139, 69, 19)};
 	
 	/** Peptide selection labels. */
 	public static final String[] PEPTIDES_STR = new String[] {"All", "Unique"};

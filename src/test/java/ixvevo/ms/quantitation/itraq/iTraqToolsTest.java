@@ -1,11 +1,23 @@
 package ixvevo.ms.quantitation.itraq;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.List;
+
+import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
 
 import ixvevo.ms.exp.Sample;
+import ixvevo.ms.msms.spectrum.MsMsIonPeak;
 import ixvevo.ms.quantitation.SampleBuilder;
+import ixvevo.ms.quantitation.isobaric.IsobaricConfig;
+import ixvevo.ms.quantitation.isobaric.IsobaricMethod;
+import ixvevo.ms.quantitation.isobaric.IsobaricTools;
+import ixvevo.ms.quantitation.itraq.ui.IsobaricTablePanel;
 
 class iTraqToolsTest
 {
@@ -39,5 +51,37 @@ class iTraqToolsTest
 		iTraqTools.getITraqNormCoeffs(values, config, 1);
 
 		assertArrayEquals(new double[] { 1, 2 }, config.mNormCoeffs[0], 1e-9);
+	}
+
+	@Test
+	void tenTmtReportersAreCorrectedToTheirAmounts()
+	{
+		// equal amounts of the ten TMT 10-plex tags, as the reporter peaks show them with the
+		// impurities of the tables: each peak is the sum of its row, times 1000
+		double[] peaks = { 953, 944, 1005, 1022, 1026, 1013, 1009, 963, 989, 1024 };
+		List<MsMsIonPeak> ions = iTraqConfig.getIons(iTraqConfig.TMT10PLEX);
+		for (int i = 0; i < peaks.length; i++)
+			ions.get(i).setIntensity(peaks[i]);
+
+		// the reporter table of a query, and the isobaric quantitation
+		IsobaricTablePanel panel = new IsobaricTablePanel(400);
+		panel.setPeaks(ions, iTraqConfig.TMT10PLEX);
+		JTable table = table(panel);
+		assertEquals(10, table.getRowCount());
+		for (int i = 0; i < peaks.length; i++)
+			assertEquals("1000.0", table.getValueAt(i, 4));
+		double[] amounts = IsobaricTools.correctValues(peaks, new IsobaricConfig(IsobaricMethod.TMT10PLEX));
+		assertArrayEquals(new double[] { 1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000 }, amounts, 1e-6);
+	}
+
+	private static JTable table(Container parent)
+	{
+		for (Component c : parent.getComponents())
+		{
+			JTable found = c instanceof JTable ? (JTable) c : c instanceof Container ? table((Container) c) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 }
