@@ -152,9 +152,10 @@ public class MScanListSelectionPanel
 		mAvailableList.setListData(available_list);
 		mSelectedList.setListData(selected_list);
 
-		// Each button is enabled only while the list it takes entries from is non-empty.
-		mAddButton.setEnabled(available_list.size()!=0);
-		mRemoveButton.setEnabled(selected_list.size()!=0);
+		// Each button is enabled only while the panel is enabled (its lists are locked with it)
+		// and the list it takes entries from is non-empty.
+		mAddButton.setEnabled(mAvailableList.isEnabled() && available_list.size()!=0);
+		mRemoveButton.setEnabled(mSelectedList.isEnabled() && selected_list.size()!=0);
 	}
 
 	/**
