@@ -84,6 +84,7 @@ import ixvevo.ms.msms.MsMsPeptideHit;
 import ixvevo.ms.msms.MsMsProteinHit;
 import ixvevo.ms.msms.MsMsQuery;
 import ixvevo.ms.msms.families.MsMsProteinFamily;
+import ixvevo.ms.msms.families.ProteinsClusteringConfig;
 import ixvevo.ms.msms.io.MsMsFileFormat;
 import ixvevo.ms.msms.io.MsMsFileTools;
 import ixvevo.ms.msms.io.PeptidesFileWriterConfig;
@@ -824,6 +825,18 @@ class MScanTest {
 			return null;
 		});
 		assertFalse(onEdt(() -> ((JMenu) viewer.getJMenuBar().getMenu(1).getItem(0)).getItem(1).isSelected()));
+	}
+
+	@Test
+	void clusteringSettingsKeepTheSimilarityOfTheLastClustering() throws Exception {
+		scan();
+		mMScan.mConfig.mTreeViewerConfig.mClusteringConfig.mSimilarity = ProteinsClusteringConfig.ALIGNMENT_SIMILARITY;
+		SwingUtilities.invokeLater(() -> mMScan.actionPerformed(command("Clustering")));
+		// the settings are taken as they are shown
+		press("OK");
+		find(TreeViewerFrame.class, frame -> true);
+		waitFor(() -> !mMScan.mGlassPanel.isActive());
+		assertEquals(ProteinsClusteringConfig.ALIGNMENT_SIMILARITY, mMScan.mConfig.mTreeViewerConfig.mClusteringConfig.mSimilarity);
 	}
 
 	/** Presses and releases the first button on the label of a leaf of the clustering tree. */

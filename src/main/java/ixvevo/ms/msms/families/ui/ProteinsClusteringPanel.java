@@ -256,6 +256,7 @@ public final class ProteinsClusteringPanel extends MScanPanel implements ActionL
 		sp = new JPanel();
 		sp.setLayout(new BoxLayout(sp, BoxLayout.X_AXIS));
 		mSimilarityCheck = new JCheckBox("Use similarity");
+		mSimilarityCheck.setSelected(mClusteringConfig.mSimilarity == ProteinsClusteringConfig.ALIGNMENT_SIMILARITY);
 		mSimilarityCheck.setMaximumSize(new Dimension(160, 25));
 		mSimilarityCheck.setPreferredSize(new Dimension(160, 25));
 		mSimilarityCheck.setMinimumSize(new Dimension(160, 25));
