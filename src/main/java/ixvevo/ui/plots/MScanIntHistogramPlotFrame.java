@@ -685,19 +685,19 @@ public final class MScanIntHistogramPlotFrame extends MScanIntPlotFrame
 	   mMinEdit.setText(String.valueOf(MathFun.toPrecision((histogram != null)? histogram.mMinValue:kde.mMinValue, 5)));		   
 	   mMinEdit.setCaretPosition(0);
 	   
-	   mMaxEdit.setText(String.valueOf(MathFun.toPrecision((histogram != null)? histogram.mMaxValue:kde.mMinValue, 5)));
+	   mMaxEdit.setText(String.valueOf(MathFun.toPrecision((histogram != null)? histogram.mMaxValue:kde.mMaxValue, 5)));
 	   mMaxEdit.setCaretPosition(0);
 	   
-	   mMeanEdit.setText(String.valueOf(MathFun.toPrecision((histogram != null)? histogram.mMean:kde.mMinValue, 5)));
+	   mMeanEdit.setText(String.valueOf(MathFun.toPrecision((histogram != null)? histogram.mMean:kde.mMean, 5)));
 	   mMeanEdit.setCaretPosition(0);
 	   
-	   mMedianEdit.setText(String.valueOf(MathFun.toPrecision((histogram != null)? histogram.mMedian:kde.mMinValue, 5)));
+	   mMedianEdit.setText(String.valueOf(MathFun.toPrecision((histogram != null)? histogram.mMedian:kde.mMedian, 5)));
 	   mMedianEdit.setCaretPosition(0);
 	   
-	   mSdEdit.setText(String.valueOf(MathFun.toPrecision((histogram != null)? histogram.mSd:kde.mMinValue, 5)));
+	   mSdEdit.setText(String.valueOf(MathFun.toPrecision((histogram != null)? histogram.mSd:kde.mSd, 5)));
 	   mSdEdit.setCaretPosition(0);
 	   
-	   mMadEdit.setText(String.valueOf(MathFun.toPrecision((histogram != null)? histogram.mMad:kde.mMinValue, 5)));
+	   mMadEdit.setText(String.valueOf(MathFun.toPrecision((histogram != null)? histogram.mMad:kde.mMad, 5)));
 	   mMadEdit.setCaretPosition(0);
    }
    
