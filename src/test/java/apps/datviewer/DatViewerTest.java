@@ -1,12 +1,11 @@
 package apps.datviewer;
 
+import static ixvevo.ui.TestAppFrame.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -341,22 +340,6 @@ class DatViewerTest
 		JDialog dialog = (JDialog)waitForWindow(w -> w instanceof JDialog && w.isShowing() && title.equals(((JDialog)w).getTitle()), 30);
 		JOptionPane pane = find(dialog, JOptionPane.class);
 		onEdt(() -> { pane.setValue(option); return null; });
-	}
-
-	private static <T> T find(Container parent, Class<T> type)
-	{
-		for (Component c : parent.getComponents())
-		{
-			if (type.isInstance(c))
-				return type.cast(c);
-			if (c instanceof Container)
-			{
-				T found = find((Container)c, type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
 	}
 
 	private Window waitForWindow(Predicate<Window> test, int seconds) throws Exception

@@ -1,5 +1,7 @@
 package ixvevo.ui;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.desktop.AboutEvent;
 import java.awt.desktop.PreferencesEvent;
 import java.awt.desktop.QuitEvent;
@@ -25,6 +27,25 @@ public class TestAppFrame extends MScanAppFrame
 		setGlassPane(mGlassPanel);
 		setSize(800, 600);
 		setVisible(true);
+	}
+
+	/**
+	 * The first component of the given type under parent, depth first, or null.
+	 */
+	public static <T> T find(Container parent, Class<T> type)
+	{
+		for (Component c : parent.getComponents())
+		{
+			if (type.isInstance(c))
+				return type.cast(c);
+			if (c instanceof Container)
+			{
+				T found = find((Container)c, type);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
 	}
 
 	@Override public void getHelp(String str) {}

@@ -1,5 +1,6 @@
 package ixvevo.ui.panels;
 
+import static ixvevo.ui.TestAppFrame.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Component;
@@ -46,17 +47,6 @@ class MScanListSelectionPanelTest
 		{
 			JButton found = c instanceof JButton && command.equals(((JButton) c).getActionCommand()) ? (JButton) c
 					: c instanceof Container ? button((Container) c, command) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
-	private static <T> T find(Container parent, Class<T> type)
-	{
-		for (Component c : parent.getComponents())
-		{
-			T found = type.isInstance(c) ? type.cast(c) : c instanceof Container ? find((Container) c, type) : null;
 			if (found != null)
 				return found;
 		}

@@ -3,8 +3,6 @@ package ixvevo.ms.quantitation.itraq;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.List;
 
 import javax.swing.JTable;
@@ -18,6 +16,7 @@ import ixvevo.ms.quantitation.isobaric.IsobaricConfig;
 import ixvevo.ms.quantitation.isobaric.IsobaricMethod;
 import ixvevo.ms.quantitation.isobaric.IsobaricTools;
 import ixvevo.ms.quantitation.itraq.ui.IsobaricTablePanel;
+import ixvevo.ui.TestAppFrame;
 
 class iTraqToolsTest
 {
@@ -66,22 +65,11 @@ class iTraqToolsTest
 		// the reporter table of a query, and the isobaric quantitation
 		IsobaricTablePanel panel = new IsobaricTablePanel(400);
 		panel.setPeaks(ions, iTraqConfig.TMT10PLEX);
-		JTable table = table(panel);
+		JTable table = TestAppFrame.find(panel, JTable.class);
 		assertEquals(10, table.getRowCount());
 		for (int i = 0; i < peaks.length; i++)
 			assertEquals("1000.0", table.getValueAt(i, 4));
 		double[] amounts = IsobaricTools.correctValues(peaks, new IsobaricConfig(IsobaricMethod.TMT10PLEX));
 		assertArrayEquals(new double[] { 1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000 }, amounts, 1e-6);
-	}
-
-	private static JTable table(Container parent)
-	{
-		for (Component c : parent.getComponents())
-		{
-			JTable found = c instanceof JTable ? (JTable) c : c instanceof Container ? table((Container) c) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 }
