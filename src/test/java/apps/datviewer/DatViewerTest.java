@@ -166,6 +166,8 @@ class DatViewerTest
 		SwingUtilities.invokeLater(() -> mViewer.actionPerformed(new ActionEvent(mViewer, ActionEvent.ACTION_PERFORMED, "Check for update")));
 		String error = closeMessage("DatViewer error");
 		assertTrue(error.contains("I/O error while connecting"), error);
+		// the check still ends with its own message; closed here, so it does not reach the next test
+		closeMessage("DatViewer");
 	}
 
 	@Test
@@ -190,6 +192,7 @@ class DatViewerTest
 			assertTrue(error.contains("2023-02-01 10:00"), error);
 			// the check ends and releases the viewer
 			waitFor(() -> !mViewer.mGlassPanel.isActive());
+			closeMessage("DatViewer");
 		}
 		finally
 		{
