@@ -6,6 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -60,6 +61,9 @@ public final class MScanDbGUI implements ActionListener, DbEngineListener
             // tolerance or missed-cleavage text throws NumberFormatException here, on the event
             // thread, and no search starts.
             getConfig();
+            // START stays disabled until the search ends, so mConfig is not rewritten while the
+            // engine reads it.
+            mStartButton.setEnabled( false );
             
             // Only one MGF path is passed, as a one-element list.
             final String[] localInputFiles = new String[]{ mInputFileTextField.getText() };
@@ -76,6 +80,25 @@ public final class MScanDbGUI implements ActionListener, DbEngineListener
                     localDbEngine.start();
                     
                     return null;
+                }
+                // Runs on the event dispatch thread when the search ends. A runtime exception from
+                // the engine is only kept in the worker, so it is read here and shown.
+                @Override
+                protected void done()
+                {
+                    mStartButton.setEnabled( true );
+                    try
+                    {
+                        get();
+                    }
+                    catch( ExecutionException _e )
+                    {
+                        notifyError( localDbEngine, "\n" + _e.getCause() );
+                    }
+                    catch( InterruptedException _e )
+                    {
+                        notifyError( localDbEngine, "\n" + _e );
+                    }
                 }
             };
             localSw.execute();
@@ -161,8 +184,8 @@ public final class MScanDbGUI implements ActionListener, DbEngineListener
     }
 
     /**
-     * Runs on the search thread like notifyUpdated, so the append is handed to the event dispatch
-     * thread.
+     * Runs on the search thread like notifyUpdated (and on the event dispatch thread from the
+     * worker's done), so the append is handed to the event dispatch thread.
      */
     @Override
     public void notifyError( DbEngine _dbEngine, Object _evt )

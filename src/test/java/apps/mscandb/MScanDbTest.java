@@ -1,6 +1,7 @@
 package apps.mscandb;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -11,6 +12,8 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -164,5 +167,97 @@ class MScanDbTest
 
 		assertTrue(Files.readString(out).contains("Assignment 1: LVNELTEFAK,"));
 		assertEquals(1, progress[0].split("Reading FASTA file").length - 1, progress[0]);
+	}
+
+	/** An enzyme name that EnzymeMap does not know leaves the search without an enzyme: the search throws, and the progress area shows the error. */
+	@Test
+	void guiShowsErrorOfFailedSearch(@TempDir Path dir) throws Exception
+	{
+		JFrame frame = openGui(Files.copy(Path.of(DIR + "spectrum.mgf"), dir.resolve("spectrum.mgf")), "Trypsn");
+		try
+		{
+			onEdt(() -> { startButton(frame).doClick(); return null; });
+			String progress = "";
+			for (int i = 0; i < 100 && !progress.contains("NullPointerException"); i++)
+			{
+				Thread.sleep(100);
+				progress = onEdt(() -> progressArea(frame).getText());
+			}
+			assertTrue(progress.contains("NullPointerException"), progress);
+		}
+		finally
+		{
+			frame.dispose();
+		}
+	}
+
+	/** START is disabled while a search runs, so a second press cannot rewrite the settings that the search reads, and enabled again once the search has ended. */
+	@Test
+	void guiStartIsDisabledWhileSearchRuns(@TempDir Path dir) throws Exception
+	{
+		Path mgf = Files.copy(Path.of(DIR + "spectrum.mgf"), dir.resolve("spectrum.mgf"));
+		JFrame frame = openGui(mgf, "Trypsin");
+		try
+		{
+			assertFalse(onEdt(() -> { startButton(frame).doClick(); return startButton(frame).isEnabled(); }));
+			while (!onEdt(() -> startButton(frame).isEnabled()))
+				Thread.sleep(100);
+			assertTrue(Files.readString(dir.resolve("spectrum.out")).contains("Assignment 1: LVNELTEFAK,"));
+		}
+		finally
+		{
+			frame.dispose();
+		}
+	}
+
+	/** Opens MScanDb2 --gui with the test settings and types the MGF file (row at y 59) and the enzyme (row at y 183) into its form. */
+	private static JFrame openGui(Path mgf, String enzyme) throws Exception
+	{
+		MScanDb2.main(new String[] {"--gui", "--config", DIR + "mscandb.xml"});
+
+		JFrame frame = null;
+		while (frame == null)
+		{
+			Thread.sleep(100);
+			for (Frame f : Frame.getFrames())
+				if (f.isShowing() && "MScanDB GUI".equals(f.getTitle()))
+					frame = (JFrame) f;
+		}
+		Container pane = frame.getContentPane();
+		SwingUtilities.invokeAndWait(() ->
+		{
+			for (Component c : pane.getComponents())
+			{
+				if (c instanceof JTextField && c.getY() == 59)
+					((JTextField) c).setText(mgf.toString());
+				if (c instanceof JTextField && c.getY() == 183)
+					((JTextField) c).setText(enzyme);
+			}
+		});
+		return frame;
+	}
+
+	private static AbstractButton startButton(JFrame frame)
+	{
+		for (Component c : frame.getContentPane().getComponents())
+			if (c instanceof AbstractButton && "START".equals(((AbstractButton) c).getText()))
+				return (AbstractButton) c;
+		return null;
+	}
+
+	private static JTextArea progressArea(JFrame frame)
+	{
+		for (Component c : frame.getContentPane().getComponents())
+			if (c instanceof JScrollPane)
+				return (JTextArea) ((JScrollPane) c).getViewport().getView();
+		return null;
+	}
+
+	/** Runs the task on the event thread, which the Swing components are read and pressed on, and returns its result. */
+	private static <T> T onEdt(Callable<T> task) throws Exception
+	{
+		FutureTask<T> future = new FutureTask<>(task);
+		SwingUtilities.invokeLater(future);
+		return future.get();
 	}
 }
