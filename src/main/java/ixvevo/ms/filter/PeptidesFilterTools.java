@@ -700,7 +700,10 @@ final public class PeptidesFilterTools {
 					(symbols == null && peptide.isModified())) {
 				// modified at the C-term
 				if (termFlag == 2) {
-					for (int i = 0; i < symbols.length; i++) {
+					// With no symbols, any PTM at the C-term counts ('0' is no PTM).
+					if (symbols == null && peptide.getPTMsString().matches(".*[^0]"))
+						result.put(peptide.getSequenceKey(), peptide);
+					for (int i = 0; symbols != null && i < symbols.length; i++) {
 						if (peptide.getPTMsString().charAt(peptide.getPTMsString().length() - 1) == symbols[i]) {
 							result.put(peptide.getSequenceKey(), peptide);
 							break;
@@ -709,7 +712,9 @@ final public class PeptidesFilterTools {
 				}
 				// modified at the N-term
 				else if (termFlag == 1) {
-					for (int i = 0; i < symbols.length; i++) {
+					if (symbols == null && peptide.getPTMsString().matches("[^0].*"))
+						result.put(peptide.getSequenceKey(), peptide);
+					for (int i = 0; symbols != null && i < symbols.length; i++) {
 						if (peptide.getPTMsString().charAt(0) == symbols[i]) {
 							result.put(peptide.getSequenceKey(), peptide);
 							break;

@@ -9,7 +9,9 @@ import java.util.TreeSet;
 
 import org.junit.jupiter.api.Test;
 
+import ixvevo.ms.exp.Experiment;
 import ixvevo.ms.exp.Sample;
+import ixvevo.ms.exp.SamplesGroup;
 import ixvevo.ms.msms.MsMsAssignment;
 import ixvevo.ms.msms.MsMsPeptideHit;
 import ixvevo.ms.msms.MsMsProteinHit;
@@ -18,8 +20,8 @@ import ixvevo.ms.msms.dbengines.DbEngineScoring;
 import ixvevo.ms.rt.RTTools;
 
 /**
- * A sample built from queries with scored assignments, filtered on a score threshold the way
- * the peptides and proteins filter workers do it.
+ * A sample built from queries with scored assignments, filtered on a score threshold (or on
+ * its PTMs) the way the peptides and proteins filter workers do it.
  */
 class ScoreFilterTest
 {
@@ -118,6 +120,28 @@ class ScoreFilterTest
 		// reversed: keep only the proteins below the threshold
 		config.mScoreFilterReverse = true;
 		assertTrue(ProteinsFilterTools.proteinScoreFilter(sample.getProtein("P1"), config));
+	}
+
+	@Test
+	void ptmFilterAtATermWithNoPtmChosenTakesAnyPtmThere()
+	{
+		MsMsQuery acetyl = query(1, "PEPTIDEK + Acetyl (N-term)", 50, "P1");
+		MsMsQuery oxidation = query(2, "SAMPLERK + Oxidation (M)", 40, "P1");
+		Sample sample = new Sample("S");
+		SamplesGroup group = new SamplesGroup("G");
+		Experiment experiment = new Experiment("E");
+
+		// the PTMs string holds the N-term, one place a residue, then the C-term; '0' is no PTM
+		acetyl.getAssignment(0).setPTMsString("1000000000");
+		oxidation.getAssignment(0).setPTMsString("0001000000");
+		sample.setQueries(new MsMsQuery[] { acetyl, oxidation, query(3, "AAAAR", 20, "P1") }, true);
+		experiment.addGroup(group);
+		group.addSample(sample);
+
+		// no symbols: the filter panel's "Any modification"
+		assertEquals(keys(java.util.Arrays.asList("PEPTIDEK1000000000")),
+				keys(PeptidesFilterTools.getModifiedHash(experiment, 0, 0, null, 1).keySet()));
+		assertTrue(PeptidesFilterTools.getModifiedHash(experiment, 0, 0, null, 2).isEmpty());
 	}
 
 	@Test
