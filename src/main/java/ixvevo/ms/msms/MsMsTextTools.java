@@ -3,6 +3,7 @@ package ixvevo.ms.msms;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -121,9 +122,10 @@ public class MsMsTextTools
 		}
 		
 		// Collections.sort sorts in place: when no dedup copy was made, the caller's list is
-		// reordered, it must be mutable, and it must hold no null entries.
+		// reordered and it must be mutable. Null entries (a protein with no gene or organism) sort
+		// first, so the join loop below skips them before it writes any separator.
 		if (sort)
-			Collections.sort(strings);
+			Collections.sort(strings, Comparator.nullsFirst(Comparator.naturalOrder()));
 		
 		StringBuilder sb = new StringBuilder();
 		String string;
