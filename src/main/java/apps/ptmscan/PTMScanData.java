@@ -38,8 +38,8 @@ public class PTMScanData {
 
     MascotDatFileReader mDatFile = null;
     /**
-     * Replaced for each .dat file by readRefSequences. If reading a .ref file fails, the set from
-     * the previous file stays in place.
+     * Replaced for each .dat file by readRefSequences. If reading a .ref file fails, it is null, and
+     * checkRefSequence marks every row of that file as not in the reference set.
      */
     LinkedHashMap<AminoAcidSequence,AminoAcidSequence> mRefSeqHash = null;
     BufferedWriter mWriter = null;

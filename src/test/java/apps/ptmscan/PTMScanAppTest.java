@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -54,5 +55,25 @@ class PTMScanAppTest
 		assertTrue(row[0].equals("LSNELTEFAK + Phospho (ST)@5") && row[2].equals("1") && row.length == 13, String.join("|", row));
 		for (int i = 3; i < 13; i++)
 			assertTrue(Double.parseDouble(row[i]) > 0, String.join("|", row));
+	}
+
+	@Test
+	void ptmScanDataMarksNoRowOfAFileWithoutRef(@TempDir Path dir) throws Exception
+	{
+		// two copies of one file, the .ref beside one of them: whatever the listing order, only
+		// that file's row is in the reference set
+		for (String ref : new String[] {"a", "b"})
+		{
+			Path sub = Files.createDirectory(dir.resolve(ref));
+			Files.copy(Path.of("src/test/resources/apps/ptmscan/phospho.dat"), sub.resolve("a.dat"));
+			Files.copy(Path.of("src/test/resources/apps/ptmscan/phospho.dat"), sub.resolve("b.dat"));
+			Files.copy(Path.of("src/test/resources/apps/ptmscan/phospho.ref"), sub.resolve(ref + ".ref"));
+
+			PTMScanData.main(new String[] {sub.toString()});
+
+			List<String> rows = Files.readAllLines(sub.resolve("phospho_data.tsv"));
+			String posNeg = rows.get(1).split("\t")[2] + rows.get(2).split("\t")[2];
+			assertTrue(posNeg.equals("10") || posNeg.equals("01"), String.join("\n", rows));
+		}
 	}
 }
