@@ -121,52 +121,25 @@ class MScanDbTest
 		assertTrue(Files.readString(dir.resolve("spectrum.out")).contains("Assignment 1: LVNELTEFAK,"));
 	}
 
-	/** MScanDb2 --gui: the MScanDbGUI frame searches the MGF file typed in, against the database typed in alone, and writes its .out file. */
+	/** MScanDb2 --gui: the MScanDbGUI frame searches the MGF file typed in, against the database typed in alone, and writes its .out file; START is disabled while the search runs, so a second press cannot rewrite the settings that the search reads. */
 	@Test
 	void guiSearchWritesResults(@TempDir Path dir) throws Exception
 	{
-		Path mgf = Files.copy(Path.of(DIR + "spectrum.mgf"), dir.resolve("spectrum.mgf"));
-
-		MScanDb2.main(new String[] {"--gui", "--config", DIR + "mscandb.xml"});
-
-		JFrame frame = null;
-		while (frame == null)
+		JFrame frame = openGui(Files.copy(Path.of(DIR + "spectrum.mgf"), dir.resolve("spectrum.mgf")), "Trypsin");
+		try
 		{
-			Thread.sleep(100);
-			for (Frame f : Frame.getFrames())
-				if (f.isShowing() && "MScanDB GUI".equals(f.getTitle()))
-					frame = (JFrame) f;
+			assertFalse(onEdt(() -> { startButton(frame).doClick(); return startButton(frame).isEnabled(); }));
+			while (!onEdt(() -> startButton(frame).isEnabled()))
+				Thread.sleep(100);
+			String progress = onEdt(() -> progressArea(frame).getText());
+
+			assertTrue(Files.readString(dir.resolve("spectrum.out")).contains("Assignment 1: LVNELTEFAK,"));
+			assertEquals(1, progress.split("Reading FASTA file").length - 1, progress);
 		}
-		Container pane = frame.getContentPane();
-		SwingUtilities.invokeAndWait(() ->
+		finally
 		{
-			for (Component c : pane.getComponents())
-			{
-				// the MGF field is the text field of the row at y 59
-				if (c instanceof JTextField && c.getY() == 59)
-					((JTextField) c).setText(mgf.toString());
-				// the database field (y 28) edited to the config's database by its absolute path
-				if (c instanceof JTextField && c.getY() == 28)
-					((JTextField) c).setText(Path.of(DIR + "proteins.fasta").toAbsolutePath().toString());
-			}
-			for (Component c : pane.getComponents())
-				if (c instanceof AbstractButton && "START".equals(((AbstractButton) c).getText()))
-					((AbstractButton) c).doClick();
-		});
-		Path out = dir.resolve("spectrum.out");
-		while (!Files.exists(out) || !Files.readString(out).contains("\nProteins:"))
-			Thread.sleep(100);
-		String[] progress = new String[1];
-		SwingUtilities.invokeAndWait(() ->
-		{
-			for (Component c : pane.getComponents())
-				if (c instanceof JScrollPane)
-					progress[0] = ((JTextArea) ((JScrollPane) c).getViewport().getView()).getText();
-		});
-		frame.dispose();
-
-		assertTrue(Files.readString(out).contains("Assignment 1: LVNELTEFAK,"));
-		assertEquals(1, progress[0].split("Reading FASTA file").length - 1, progress[0]);
+			frame.dispose();
+		}
 	}
 
 	/** An enzyme name that EnzymeMap does not know leaves the search without an enzyme: the search throws, and the progress area shows the error. */
@@ -191,26 +164,7 @@ class MScanDbTest
 		}
 	}
 
-	/** START is disabled while a search runs, so a second press cannot rewrite the settings that the search reads, and enabled again once the search has ended. */
-	@Test
-	void guiStartIsDisabledWhileSearchRuns(@TempDir Path dir) throws Exception
-	{
-		Path mgf = Files.copy(Path.of(DIR + "spectrum.mgf"), dir.resolve("spectrum.mgf"));
-		JFrame frame = openGui(mgf, "Trypsin");
-		try
-		{
-			assertFalse(onEdt(() -> { startButton(frame).doClick(); return startButton(frame).isEnabled(); }));
-			while (!onEdt(() -> startButton(frame).isEnabled()))
-				Thread.sleep(100);
-			assertTrue(Files.readString(dir.resolve("spectrum.out")).contains("Assignment 1: LVNELTEFAK,"));
-		}
-		finally
-		{
-			frame.dispose();
-		}
-	}
-
-	/** Opens MScanDb2 --gui with the test settings and types the MGF file (row at y 59) and the enzyme (row at y 183) into its form. */
+	/** Opens MScanDb2 --gui with the test settings and types the config's database by its absolute path (row at y 28), the MGF file (row at y 59) and the enzyme (row at y 183) into its form. */
 	private static JFrame openGui(Path mgf, String enzyme) throws Exception
 	{
 		MScanDb2.main(new String[] {"--gui", "--config", DIR + "mscandb.xml"});
@@ -228,6 +182,8 @@ class MScanDbTest
 		{
 			for (Component c : pane.getComponents())
 			{
+				if (c instanceof JTextField && c.getY() == 28)
+					((JTextField) c).setText(Path.of(DIR + "proteins.fasta").toAbsolutePath().toString());
 				if (c instanceof JTextField && c.getY() == 59)
 					((JTextField) c).setText(mgf.toString());
 				if (c instanceof JTextField && c.getY() == 183)
